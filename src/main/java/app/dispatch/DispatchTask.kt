@@ -1,0 +1,156 @@
+package app.dispatch
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import assignment.PresenterCallback
+import app.homework.CreateHomeWorkFragment
+import http.HttpBody
+import http.MediaTypes
+import jp.calsazo.koremana.view.SliderLayoutSubjectManager
+import jp.co.benesse.stlike.R
+import logging.Logger
+import org.json.JSONArray
+import org.json.JSONObject
+import request.RequestExecutor
+import app.api.RestClient
+import app.resource.ResourceHolder
+import app.exercise.ExerciseClickListener
+import app.exercise.NextWordRunnable
+import app.exercise.WordSkillFragment
+
+/**
+ * Runs one of four actions chosen by kind. The target must be the type that branch casts it to, or
+ * run throws ClassCastException. Any kind other than 0, 1 or 2 takes the slider branch.
+ */
+class DispatchTask(
+    val value: Int,
+    val target: Any,
+    val kind: Int
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val focusManager = (target as AudioFocusManager.FocusListener).value
+                when (value) {
+                    -3, -2 -> {
+                        // For -3, muting happens only while a focus request of type 1 is held.
+                        // Without one, the state becomes 3 and the volume is left as it is. -2
+                        // always mutes and sets state 2.
+                        if (value != -2) {
+                            val request = focusManager.focusRequest
+                            if (!(request != null && request.type == 1)) {
+                                focusManager.setFocusState(3)
+                                return
+                            }
+                        }
+                        focusManager.setVolume(0)
+                        focusManager.setFocusState(2)
+                    }
+                    -1 -> {
+                        focusManager.setVolume(-1)
+                        focusManager.restoreVolume()
+                    }
+                    1 -> {
+                        focusManager.setFocusState(1)
+                        focusManager.setVolume(1)
+                    }
+                    else -> {
+                        Logger.logWithValue(38, "Unknown focus change type: ", value, "AudioFocusManager")
+                    }
+                }
+            }
+            1 -> {
+                val fragment = target as WordSkillFragment
+                // nextWordState changes only when the gate is ready, but the click listener and
+                // the delayed runnable are installed either way.
+                if (fragment.nextWordGate.isReady()) {
+                    fragment.nextWordState = 1
+                }
+                (fragment.findViewByIdCached(R.id.btnNextWord) as TextView).setOnClickListener(
+                    ExerciseClickListener(fragment, value)
+                )
+                // This is posted to the main looper, so the runnable runs on the UI thread 100 ms
+                // later, whichever thread called run.
+                Handler(Looper.getMainLooper()).postDelayed(
+                    NextWordRunnable(fragment, 1),
+                    100L
+                )
+            }
+            2 -> {
+                val fragment = target as CreateHomeWorkFragment
+                val packName = (fragment.findCachedView(R.id.edTitlePack) as EditText).text.toString().trim()
+                val presenter = fragment.presenter
+                // With no presenter, no body is built and no request is sent.
+                if (presenter != null) {
+                    val startDate = fragment.startDate
+                    val endDate = fragment.endDate
+                    val lessonIdsObj = JSONObject()
+                    val count = fragment.lessonTitles.size
+                    for (i in 0..<count) {
+                        // Each lesson title becomes a key with an empty array. A repeated title
+                        // overwrites the earlier key, so duplicates collapse into one entry.
+                        lessonIdsObj.put(fragment.lessonTitles[i], JSONArray())
+                    }
+                    val lessonIds = lessonIdsObj.toString()
+                    val studyTime = fragment.selectedTimeMinutes.toInt()
+                    val bodyFactory = HttpBody.Companion
+                    val body = JSONObject()
+                    // The title is trimmed but not checked, so an empty title is still sent.
+                    body.put("title", packName)
+                    body.put("start_at", startDate)
+                    body.put("end_at", endDate)
+                    body.put("study_time", studyTime)
+                    body.put("large_subject_id", value)
+                    // lesson_ids is sent as a JSON string, not a nested object. For example,
+                    // titles "A" and "B" give "{\"A\":[],\"B\":[]}".
+                    body.put("lesson_ids", lessonIds)
+                    val requestBody = android.support.v4.media.a_2.j(
+                        MediaTypes.Companion,
+                        "application/json; charset=utf-8",
+                        bodyFactory,
+                        body.toString()
+                    )
+                    val lifecycle = ResourceHolder
+                    val call = RestClient.apiTokenOnly().createPack(requestBody)
+                    val callback = PresenterCallback(presenter)
+                    RequestExecutor.Runner.execute(lifecycle, call, callback)
+                }
+            }
+            else -> {
+                val manager = target as SliderLayoutSubjectManager
+                if (manager.v() > 0) {
+                    // The index kept visible is 4 when there are 9 items or value is 0, and 3
+                    // otherwise.
+                    val minIndex = if (manager.v() == 9 || value == 0) 4 else 3
+                    for (i in 0..<manager.v()) {
+                        val view = manager.u(i)
+                        if (view != null) {
+                            // Each item must be a RelativeLayout whose second child is a
+                            // RelativeLayout holding two LinearLayouts, or the casts throw. The
+                            // first child is set to GONE (8) and the second to VISIBLE (0).
+                            val subjectLayout = (view as RelativeLayout).getChildAt(1) as RelativeLayout
+                            (subjectLayout.getChildAt(0) as LinearLayout).visibility = 8
+                            (subjectLayout.getChildAt(1) as LinearLayout).visibility = 0
+                        }
+                        // This check runs on every pass. So the item at minIndex ends with its
+                        // first layout shown, even after the loop hides it, when its tag equals
+                        // the Int 1. Any other tag leaves it hidden.
+                        val minView = manager.u(minIndex)
+                        if (minView != null) {
+                            val subjectLayout2 = (minView as RelativeLayout).getChildAt(1) as RelativeLayout
+                            if (subjectLayout2.tag == 1) {
+                                (subjectLayout2.getChildAt(0) as LinearLayout).visibility = 0
+                                (subjectLayout2.getChildAt(1) as LinearLayout).visibility = 8
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.exercise;
+
+import android.widget.LinearLayout;
+
+import exercise.view.SubmitAnswerCallback;
+import jp.calsazo.koremana.model.SubmitAnswer;
+import jp.co.benesse.stlike.R;
+import util.DialogHelper;
+
+public final class AnswerSubmitRunnable implements Runnable {
+    public final int classId;
+    public final ExerciseFragment fragment;
+
+    public AnswerSubmitRunnable(ExerciseFragment exerciseFragment, int classId) {
+        this.classId = classId;
+        this.fragment = exerciseFragment;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int classId = this.classId;
+        ExerciseFragment exerciseFragment = this.fragment;
+        switch (classId) {
+            case 0:
+                boolean exerciseActive = ExerciseFragment.isExerciseActive;
+                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.titleId, exerciseFragment.messageId);
+                return;
+            case 1:
+                boolean exerciseActive2 = ExerciseFragment.isExerciseActive;
+                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.titleId, exerciseFragment.messageId);
+                return;
+            case 2:
+                boolean exerciseActive3 = ExerciseFragment.isExerciseActive;
+                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.titleId, exerciseFragment.messageId);
+                return;
+            case 3:
+                LinearLayout linearLayout = (LinearLayout) exerciseFragment.findCachedView(R.ViewId.layoutButtonSubmit);
+                if (linearLayout != null) {
+                    linearLayout.setVisibility(0);
+                    return;
+                }
+                return;
+            default:
+                long elapsedMillis = System.currentTimeMillis() - exerciseFragment.startTime;
+                exerciseFragment.startTime = elapsedMillis;
+                exerciseFragment.startTime = elapsedMillis / 1000;
+                SubmitAnswer submitAnswer = new SubmitAnswer(exerciseFragment.exerciseMainId, exerciseFragment.lessonDto.getLessonCode(), exerciseFragment.selectedId, exerciseFragment.lessonDto.getLessonName(), exerciseFragment.score, (int) exerciseFragment.startTime, exerciseFragment.pendingIndex, null, null, null, null, null, null, null, 1, exerciseFragment.mode, 16256);
+                if (exerciseFragment.isLoaded) {
+                    SubmitAnswerCallback submitAnswerCallback = exerciseFragment.callback;
+                    if (submitAnswerCallback != null) {
+                        submitAnswerCallback.onAnswerLoaded(submitAnswer);
+                        return;
+                    }
+                    return;
+                }
+                Integer answerMode = exerciseFragment.answerMode;
+                if (answerMode != null && answerMode.intValue() == 2) {
+                    return;
+                }
+                if (exerciseFragment.isRetry) {
+                    submitAnswer.clearLessonId();
+                    SubmitAnswerCallback submitAnswerCallback2 = exerciseFragment.callback;
+                    if (submitAnswerCallback2 != null) {
+                        submitAnswerCallback2.onAnswerRetried(submitAnswer);
+                        return;
+                    }
+                    return;
+                }
+                SubmitAnswerCallback submitAnswerCallback3 = exerciseFragment.callback;
+                if (submitAnswerCallback3 != null) {
+                    submitAnswerCallback3.onAnswerCleared(submitAnswer);
+                    return;
+                }
+                return;
+        }
+    }
+}

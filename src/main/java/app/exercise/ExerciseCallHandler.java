@@ -1,0 +1,41 @@
+package app.exercise;
+
+import app.base.BaseExerciseFragment;
+import com.evtetec.contentframe.Handlers.VoidCallHandler;
+import app.tutorial.JapaneseTutorialFragment;
+import app.exercise.ResultFragmentType3;
+
+public final class ExerciseCallHandler implements VoidCallHandler {
+    public final int classId;
+
+    public final BaseExerciseFragment fragment;
+
+    public ExerciseCallHandler(BaseExerciseFragment baseExerciseFragment, int classId) {
+        this.classId = classId;
+        this.fragment = baseExerciseFragment;
+    }
+
+    @Override // com.evtetec.contentframe.Handlers.VoidCallHandler
+    public final void execute() {
+        switch (this.classId) {
+            case 0:
+                boolean fragment2Resumed = ExerciseFragment2.resumed;
+                break;
+            case 1:
+                boolean fragment5Resumed = ExerciseFragment5.resumed;
+                break;
+            case 2:
+                boolean exerciseActive = ExerciseFragment.isExerciseActive;
+                break;
+            case 3:
+                int defaultIndex = ExerciseFragment3.DEFAULT_INDEX;
+                break;
+            case 4:
+                int placeholder = ResultFragmentType3.placeholder;
+                break;
+            default:
+                int defaultValue3 = JapaneseTutorialFragment.defaultValue3;
+                break;
+        }
+    }
+}

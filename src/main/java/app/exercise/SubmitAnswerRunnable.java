@@ -1,0 +1,78 @@
+package app.exercise;
+
+import android.widget.LinearLayout;
+
+import exercise.view.SubmitAnswerCallback;
+import jp.calsazo.koremana.model.SubmitAnswer;
+import jp.co.benesse.stlike.R;
+import util.DialogHelper;
+
+public final class SubmitAnswerRunnable implements Runnable {
+    public final int classId;
+    public final ExerciseFragment5 fragment;
+
+    public SubmitAnswerRunnable(ExerciseFragment5 exerciseFragment5, int classId) {
+        this.classId = classId;
+        this.fragment = exerciseFragment5;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int classId = this.classId;
+        ExerciseFragment5 exerciseFragment5 = this.fragment;
+        switch (classId) {
+            case 0:
+                boolean resumed = ExerciseFragment5.resumed;
+                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.titleId, exerciseFragment5.messageId);
+                return;
+            case 1:
+                boolean resumed2 = ExerciseFragment5.resumed;
+                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.titleId, exerciseFragment5.messageId);
+                return;
+            case 2:
+                boolean resumed3 = ExerciseFragment5.resumed;
+                long elapsedMillis = System.currentTimeMillis() - exerciseFragment5.startTime;
+                exerciseFragment5.startTime = elapsedMillis;
+                exerciseFragment5.startTime = elapsedMillis / 1000;
+                SubmitAnswer submitAnswer = new SubmitAnswer(exerciseFragment5.exerciseMainId, exerciseFragment5.lessonDto.getLessonCode(), exerciseFragment5.selectedId, exerciseFragment5.lessonDto.getLessonName(), exerciseFragment5.score, (int) exerciseFragment5.startTime, exerciseFragment5.submitResult, null, null, null, null, null, exerciseFragment5.answerSubmit.getExplanationIds(), exerciseFragment5.answerSubmit.getExplanationTapped(), 3, exerciseFragment5.mode, 3968);
+                exerciseFragment5.pendingAnswer = submitAnswer;
+                if (exerciseFragment5.isLoaded) {
+                    SubmitAnswerCallback submitAnswerCallback = exerciseFragment5.callback;
+                    if (submitAnswerCallback != null) {
+                        submitAnswerCallback.onAnswerLoaded(submitAnswer);
+                    }
+                } else if (exerciseFragment5.isRetry) {
+                    submitAnswer.clearLessonId();
+                    SubmitAnswerCallback submitAnswerCallback2 = exerciseFragment5.callback;
+                    if (submitAnswerCallback2 != null) {
+                        submitAnswerCallback2.onAnswerRetried(exerciseFragment5.pendingAnswer);
+                    }
+                } else {
+                    SubmitAnswerCallback submitAnswerCallback3 = exerciseFragment5.callback;
+                    if (submitAnswerCallback3 != null) {
+                        submitAnswerCallback3.onAnswerCleared(submitAnswer);
+                    }
+                }
+                break;
+            case 3:
+                if (exerciseFragment5.isAnswered) {
+                    exerciseFragment5.isAnswered = false;
+                    LinearLayout linearLayout = (LinearLayout) exerciseFragment5.findCachedView(R.ViewId.layoutButtonSubmit);
+                    if (linearLayout != null) {
+                        linearLayout.setVisibility(0);
+                        break;
+                    }
+                }
+                break;
+            default:
+                if (!exerciseFragment5.isAnswered) {
+                    LinearLayout linearLayout2 = (LinearLayout) exerciseFragment5.findCachedView(R.ViewId.layoutButtonSubmit);
+                    if (linearLayout2 != null) {
+                        linearLayout2.setVisibility(0);
+                        break;
+                    }
+                }
+                break;
+        }
+    }
+}

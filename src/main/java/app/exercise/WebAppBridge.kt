@@ -1,0 +1,22 @@
+package app.exercise
+
+import android.speech.tts.TextToSpeech
+import android.webkit.JavascriptInterface
+import com.brightcove.player.view.f_2
+
+class WebAppBridge(val fragment: JukuTabFragment) {
+    @JavascriptInterface
+    fun postText(text: String) {
+        fragment.textToSpeech?.speak(text, TextToSpeech.QUEUE_FLUSH, null, "utteranceId")
+    }
+
+    @JavascriptInterface
+    fun submitAnswer(answer: String) {
+        fragment.answerBuffer.record(answer)
+        fragment.speechState = fragment.answerBuffer.state()
+        fragment.activity()?.runOnUiThread(f_2(
+            fragment,
+            27,
+            fragment.answerBuffer.value().let { if (it == "notsure") "0" else it }))
+    }
+}

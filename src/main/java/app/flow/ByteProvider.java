@@ -1,0 +1,5 @@
+package app.flow;
+
+public interface ByteProvider {
+    byte getValue();
+}

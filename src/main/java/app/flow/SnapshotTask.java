@@ -1,0 +1,19 @@
+package app.flow;
+
+import com.liulishuo.filedownloader.message.MessageSnapshot;
+
+public final class SnapshotTask implements Runnable {
+    public final FlowPool.Lane lane;
+    public final MessageSnapshot snapshot;
+
+    public SnapshotTask(FlowPool.Lane lane, MessageSnapshot snapshot) {
+        this.lane = lane;
+        this.snapshot = snapshot;
+    }
+
+    @Override
+    public final void run() {
+        this.lane.flowPool.listener.onSnapshot(this.snapshot);
+        this.lane.keys.remove(Integer.valueOf(this.snapshot.id));
+    }
+}

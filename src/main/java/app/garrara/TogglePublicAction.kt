@@ -1,0 +1,19 @@
+package app.garrara
+
+import android.widget.TextView
+import jp.co.benesse.stlike.R
+
+class TogglePublicAction(
+    private val editFragment: EditGarraRaFragment
+) : () -> Unit {
+    override fun invoke() {
+        with(editFragment) {
+            hideKeyboard()
+            val tvPublic = requireView().findViewById<TextView>(R.id.tvPublic)
+            tvPublic?.isSelected = !(tvPublic?.isSelected ?: false)
+            // rangeEnd follows tvPublic: 1 when selected, else 0, the same encoding showPackDetail
+            // reads from isPublic.
+            rangeEnd = if (requireView().findViewById<TextView>(R.id.tvPublic)?.isSelected == true) 1 else 0
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.home
+
+import androidx.viewpager.widget.ViewPager
+
+class TabPageChangeListener(
+    val homeFragment: HomeTabFragment
+) : ViewPager.i_2 {
+    /**
+     * Set when b() sees state 2, then cleared after each c() call.
+     */
+    var dragging = false
+
+    override fun a(positionOffset: Float, position: Int) {
+    }
+
+    override fun b(state: Int) {
+        if (state == 2) {
+            dragging = true
+        }
+    }
+
+    override fun c(position: Int) {
+        // Reports whether state 2 was seen since the previous selection, then resets the flag.
+        homeFragment.notifyTabSelected(position, dragging)
+        dragging = false
+    }
+}

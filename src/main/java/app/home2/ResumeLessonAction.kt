@@ -1,0 +1,11 @@
+package app.home2
+
+import app.notice.NoticeListFragment
+
+class ResumeLessonAction(val owner: HomeFragment) : () -> Unit {
+
+    override fun invoke() {
+        // The owner's openNoticeOnStart flag is passed through to the notice list.
+        owner.activity().addFragmentWithTransition(NoticeListFragment.create(owner.openNoticeOnStart), 1)
+    }
+}

@@ -1,0 +1,8 @@
+package app.lessonlist
+
+/**
+ * Receives a single text message to show.
+ */
+interface MessageListener {
+    fun onMessage(message: String)
+}

@@ -1,0 +1,58 @@
+package app.player.listener;
+
+import jp.calsazo.koremana.content.player.LessonDetail;
+import jp.co.benesse.stlike.R;
+
+/**
+ * The constructor fixes the mode. The (detail, state) form gives mode 0, which hides the right
+ * arrow view. The (state, detail) form gives mode 1, which acts on a pending click.
+ */
+public final class RightArrowHideTask implements Runnable {
+    public final int mode;
+    public final LessonDetail detail;
+    public final ph.q_2 clickState;
+
+    public RightArrowHideTask(LessonDetail lessonDetail, ph.q_2 intRef) {
+        this.mode = 0;
+        this.detail = lessonDetail;
+        this.clickState = intRef;
+    }
+
+    @Override
+    public final void run() {
+        int mode = this.mode;
+        ph.q_2 intRef = this.clickState;
+        LessonDetail lessonDetail = this.detail;
+        switch (mode) {
+            case 0: {
+                boolean running = LessonDetail.isRunning;
+                ph.h_2.f(lessonDetail, "this$0");
+                ph.h_2.f(intRef, "$clickRight");
+                // 8 is View.GONE, so the arrow also stops taking layout space.
+                lessonDetail.findViewByIdCached(R.id.view_Right).setVisibility(8);
+                // Clearing the state here means a later pending-click check finds nothing to act
+                // on.
+                intRef.x = 0;
+                return;
+            }
+            default: {
+                boolean running = LessonDetail.isRunning;
+                ph.h_2.f(intRef, "$clickLeft");
+                ph.h_2.f(lessonDetail, "this$0");
+                // Only a single pending click triggers the action.
+                if (intRef.x == 1) {
+                    // Resetting before categoryId means a repeated run of this task does nothing.
+                    intRef.x = 0;
+                    lessonDetail.categoryId();
+                }
+                return;
+            }
+        }
+    }
+
+    public RightArrowHideTask(ph.q_2 intRef, LessonDetail lessonDetail) {
+        this.mode = 1;
+        this.clickState = intRef;
+        this.detail = lessonDetail;
+    }
+}

@@ -1,0 +1,66 @@
+package connect
+
+import android.content.Context
+import app.api.RestClient
+import app.base.ErrorLogger
+import app.prefs.SessionStore
+import jp.calsazo.koremana.model.UserDTO
+import jp.calsazo.koremana.model.eventbus.CustomEventConnectApp
+import listener.ConnectAppListener
+import org.greenrobot.eventbus.EventBus
+import presenter.ConnectErrorCallback
+import presenter.ConnectPresenter
+import request.RequestExecutor
+
+class ConnectAppCallback : ConnectAppListener {
+
+    companion object {
+        var instance: ConnectAppCallback? = null
+    }
+
+    var presenter: ConnectPresenter? = null
+    var context: Context? = null
+    override fun postConnectEvent(app: String?, status: Int?) {
+        // A null app name is posted as an empty string. The first flag is false here and in
+        // onConnectError, and true only in onConnectSuccess.
+        EventBus.getDefault().post(CustomEventConnectApp(false, app ?: "", status, null))
+    }
+
+    override fun onConnectStart() {
+
+    }
+
+    override fun onFinish() {
+
+    }
+
+    override fun onDisconnectSuccess(userInfo: UserDTO?) {
+
+    }
+
+    override fun onConnectError(e: Throwable) {
+        ErrorLogger.log(e)
+        EventBus.getDefault().post(CustomEventConnectApp(false, null, null, e))
+    }
+
+    override fun onDisconnectFailure() {
+
+    }
+
+    override fun onConnectSuccess(userInfo: UserDTO?) {
+        val presenter = this.presenter
+        if (presenter != null) {
+            // The server update runs only if a presenter was set. The user info is saved and the
+            // event is posted either way.
+            RequestExecutor.execute(presenter, RestClient.create().updateConnectApp(), ConnectErrorCallback(presenter))
+        }
+        SessionStore.instance.apply {
+            saveUserInfo(userInfo)
+        }
+        EventBus.getDefault().post(CustomEventConnectApp(true, null, null, null))
+    }
+
+    override fun onCancelConnect() {
+
+    }
+}

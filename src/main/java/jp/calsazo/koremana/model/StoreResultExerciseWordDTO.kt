@@ -1,0 +1,45 @@
+package jp.calsazo.koremana.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class StoreResultExerciseWordDTO(var listExercise: ArrayList<ExerciseAIDTO>? = null) : DTO() {
+    fun addExercise(dto: ExerciseAIDTO) {
+        // A null or empty list is swapped for a new one, so a caller holding the old empty list
+        // won't see later additions
+        if (listExercise.isNullOrEmpty()) listExercise = arrayListOf()
+        listExercise?.add(dto)
+    }
+
+    // A leading 0 marks a null list, 1 a list followed by its size and items
+    override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
+        listExercise?.let {
+            out.writeInt(1)
+            out.writeInt(it.size)
+            it.forEach { dto ->
+                dto.writeToParcel(out, flags)
+            }
+        } ?: out.writeInt(0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<StoreResultExerciseWordDTO> =
+            object : Parcelable.Creator<StoreResultExerciseWordDTO> {
+                override fun createFromParcel(parcel: Parcel) = with(parcel) {
+                    val listExercise = if (readInt() == 0) null
+                    else {
+                        val size = readInt()
+                        val list = ArrayList<ExerciseAIDTO>(size)
+                        // Items carry no per-item marker, so each is read back directly through
+                        // its CREATOR
+                        repeat(size) { list.add(ExerciseAIDTO.CREATOR.createFromParcel(parcel)) }
+                        list
+                    }
+                    StoreResultExerciseWordDTO(listExercise)
+                }
+
+                override fun newArray(size: Int) = arrayOfNulls<StoreResultExerciseWordDTO>(size)
+            }
+    }
+}

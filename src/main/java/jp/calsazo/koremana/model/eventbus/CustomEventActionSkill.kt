@@ -1,0 +1,14 @@
+package jp.calsazo.koremana.model.eventbus
+
+import jp.calsazo.koremana.model.ExerciseRequest
+
+/**
+ * スキル演習画面アクションイベントドメイン
+ *
+ */
+data class CustomEventActionSkill(
+    var type: Int = -1,
+    private var shareTo: Int = -1,
+    var onFirstExercise : ExerciseRequest? = null,
+    var onFirstExerciseEng : ExerciseRequest? = null
+)
