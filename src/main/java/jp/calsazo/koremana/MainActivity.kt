@@ -20,6 +20,7 @@ class MainActivity : Application() {
         var startLessonId: String? = null
         lateinit var instance: MainActivity
         var clearStack = false
+        val mAppContext: MainActivity get() = instance
     }
 
     override fun onCreate() {

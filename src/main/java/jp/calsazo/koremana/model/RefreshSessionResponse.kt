@@ -30,7 +30,7 @@ class RefreshSessionResponse {
                 if (isResultOk) {
                     if (it.isNotEmpty()) {
                         for (ss in it) {
-                            if (ss.isSecure) {
+                            if (ss.secure) {
                                 if (ss.name == "X-LOCAL-APP-HTTPS-KEY") {
                                     return ss.id
                                 }

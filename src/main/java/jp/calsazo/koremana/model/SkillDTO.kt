@@ -8,6 +8,7 @@ data class SkillDTO(
     val name: String = "",
     val value: Float = 0f
 ) : DTO() {
+    constructor(name: String, value: Int) : this("", name, value.toFloat())
 
     /**
      * Written as id, name, value; createFromParcel reads by position, so both sides must change

@@ -1,0 +1,64 @@
+package jp.calsazo.koremana.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.annotation.c
+
+/** A lesson chosen for a pack's range; equal when category and lesson match. */
+data class RangeChoiceLessonDTO(
+    @c("category_id")
+    var idCategory: Int = 0,
+    @c("lesson_id")
+    var idLesson: String = "",
+    @c("category_name")
+    var categoryName: String? = null,
+    @c("lesson_name")
+    var lessonName: String? = null
+) : DTO(), Cloneable {
+    var lessonId: String
+        get() = idLesson
+        set(value) { idLesson = value }
+    @c("subject_id") var subjectId: Int = 0
+    @c("subject_name") var subjectName: String? = null
+    @c("subject_order") var subjectOrder: Int = 0
+    @c("subject_level") var subjectLevel: Int = 0
+    @c("range_id") var rangeId: Int = 0
+    @c("range_name") var rangeName: String? = null
+    @c("count_keep_range") var countKeepRange: Int = 0
+    @c("count_range") var countRange: Int = 0
+    @c("is_category2") var isCategory2: Int = 0
+    @c("course_id") var courseId: Int = 0
+    @c("category_order") var categoryOrder: Int = 0
+    @c("category_order2") var categoryOrder2: Int? = null
+    var isSelected: Boolean = false
+
+    public override fun clone(): RangeChoiceLessonDTO = super.clone() as RangeChoiceLessonDTO
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeInt(idCategory)
+        out.writeString(idLesson)
+        out.writeString(categoryName)
+        out.writeString(lessonName)
+        out.writeInt(subjectId)
+        out.writeString(subjectName)
+        out.writeIntArray(intArrayOf(subjectOrder, subjectLevel, rangeId, countKeepRange, countRange, isCategory2,
+            courseId, categoryOrder, categoryOrder2 ?: -1, if (isSelected) 1 else 0))
+        out.writeString(rangeName)
+    }
+
+    companion object {
+        @JvmField val CREATOR = object : Parcelable.Creator<RangeChoiceLessonDTO> {
+            override fun createFromParcel(p: Parcel) =
+                RangeChoiceLessonDTO(p.readInt(), p.readString() ?: "", p.readString(), p.readString()).apply {
+                    subjectId = p.readInt()
+                    subjectName = p.readString()
+                    val n = p.createIntArray()!!
+                    subjectOrder = n[0]; subjectLevel = n[1]; rangeId = n[2]; countKeepRange = n[3]; countRange = n[4]
+                    isCategory2 = n[5]; courseId = n[6]; categoryOrder = n[7]; categoryOrder2 = n[8].takeIf { it >= 0 }
+                    isSelected = n[9] == 1
+                    rangeName = p.readString()
+                }
+            override fun newArray(size: Int): Array<RangeChoiceLessonDTO?> = arrayOfNulls(size)
+        }
+    }
+}

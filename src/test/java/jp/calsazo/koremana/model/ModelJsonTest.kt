@@ -1,0 +1,20 @@
+package jp.calsazo.koremana.model
+
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ModelJsonTest {
+
+    @Test
+    fun modelsReadServerNamesThroughTheAnnotation() {
+        val progress = Gson().fromJson(
+            """{"done":3,"correct":2,"incorrect":1,"total":5,"next_undone":14,"next_incorrect":12}""",
+            ExerciseProgressDTO::class.java)
+        assertEquals(14, progress.nextUndone)
+        assertEquals(12, progress.nextIncorrect)
+        val range = Gson().fromJson("""{"category_id":4,"lesson_id":"L9","category_name":"関数"}""",
+            RangeChoiceLessonDTO::class.java)
+        assertEquals(RangeChoiceLessonDTO(4, "L9", "関数", null), range)
+    }
+}
