@@ -1,10 +1,11 @@
 package address
 
 import android.view.View
+import app.address.UpdateInfoFragment
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import helpers.DateConverter
+import util.DateConverter
 import jp.calsazo.koremana.model.AddressSelectionDTO
 import jp.co.benesse.stlike.R
 import selection.OnAddressSelectedListener

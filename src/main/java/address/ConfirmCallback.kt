@@ -1,5 +1,6 @@
 package address
 
+import app.address.UpdateInfoFragment
 import app.prefs.ConfirmDialogListener
 
 class ConfirmCallback(

@@ -6,5 +6,5 @@ import jp.calsazo.koremana.model.PrefecturesDTO
  * Receives the prefecture the user picks from a list.
  */
 interface PrefecturesListener {
-    fun onPrefectureSelected(prefecture: PrefecturesDTO)
+    fun onPrefectureSelected(prefecture: PrefecturesDTO?)
 }

@@ -10,11 +10,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseExerciseFragment
 import callback.ChangeCourseCallback
-import common.AppFlags
-import helper.DialogHelper
+import app.common.AppFlags
+import util.DialogHelper
 import jp.calsazo.koremana.model.UserDTO
 import jp.co.benesse.stlike.R
-import lesson.LessonCallback
+import app.lesson.LessonCallback
 import login.flow.LoginPresenter
 import notice.NoticeMarker
 import app.prefs.SessionStore
@@ -149,9 +149,9 @@ class ChangeCourseFragment : BaseExerciseFragment(R.layout.fragment__change_cour
         )
         // The session values are trusted as they are. A value outside 0 to 3 matches no branch, so
         // that subject is left without a selected view or a refreshed icon.
-        mathCourse = SessionStore.getInstance().userInfo.getCurrentCourseMathId()
-        engCourse = SessionStore.getInstance().userInfo.getCurrentCourseEngId()
-        jpCourse = SessionStore.getInstance().userInfo.getCurrentCourseJpId()
+        mathCourse = SessionStore.getInstance().getUserInfo().currentCourseMathId
+        engCourse = SessionStore.getInstance().getUserInfo().currentCourseEngId
+        jpCourse = SessionStore.getInstance().getUserInfo().currentCourseJpId
         when (mathCourse) {
             CourseType.BASIC_MATH -> {
                 (findCourseView(R.id.tvDevCourseMath) as TextView).isSelected = false
@@ -268,9 +268,9 @@ class ChangeCourseFragment : BaseExerciseFragment(R.layout.fragment__change_cour
         // Logs in again once after the fragment has been stopped
         if (AppFlags.needsRelogin) {
             val loginPresenter = LoginPresenter()
-            loginPresenter.login(
-                SessionStore.getInstance().getLoginId(),
-                SessionStore.getInstance().getLoginPassword(),
+            loginPresenter.startLogin(
+                SessionStore.getInstance().getUserId(),
+                SessionStore.getInstance().getPassword(),
                 contentActivity(),
                 context,
                 null
@@ -283,7 +283,7 @@ class ChangeCourseFragment : BaseExerciseFragment(R.layout.fragment__change_cour
     }
 
     override fun onDestroy() {
-        presenter?.setStatus(0)
+        presenter?.onSettingsRequested(0)
         super.onDestroy()
     }
 
@@ -333,6 +333,9 @@ class ChangeCourseFragment : BaseExerciseFragment(R.layout.fragment__change_cour
     }
 
     companion object {
+        @JvmStatic
+        fun newInstance(): ChangeCourseFragment = ChangeCourseFragment()
+
         /**
          * Dispatches a tap by comparing the tapped view with each cached course view; the first
          * match wins. Within a subject it keeps exactly one view selected, refreshes all three

@@ -2,7 +2,7 @@ package connect
 
 import android.content.Context
 import app.api.RestClient
-import app.base.ErrorLogger
+import app.base.LoadCallbacks.ErrorLogger
 import app.prefs.SessionStore
 import jp.calsazo.koremana.model.UserDTO
 import jp.calsazo.koremana.model.eventbus.CustomEventConnectApp
@@ -20,17 +20,17 @@ class ConnectAppCallback : ConnectAppListener {
 
     var presenter: ConnectPresenter? = null
     var context: Context? = null
-    override fun postConnectEvent(app: String?, status: Int?) {
+    override fun onApiError(app: String?, status: Int?) {
         // A null app name is posted as an empty string. The first flag is false here and in
         // onConnectError, and true only in onConnectSuccess.
         EventBus.getDefault().post(CustomEventConnectApp(false, app ?: "", status, null))
     }
 
-    override fun onConnectStart() {
+    override fun showLoading() {
 
     }
 
-    override fun onFinish() {
+    override fun hideLoading() {
 
     }
 
@@ -38,9 +38,9 @@ class ConnectAppCallback : ConnectAppListener {
 
     }
 
-    override fun onConnectError(e: Throwable) {
+    override fun onError(e: Throwable) {
         ErrorLogger.log(e)
-        EventBus.getDefault().post(CustomEventConnectApp(false, null, null, e))
+        EventBus.getDefault().post(CustomEventConnectApp(false, "", null, e))
     }
 
     override fun onDisconnectFailure() {
@@ -52,12 +52,12 @@ class ConnectAppCallback : ConnectAppListener {
         if (presenter != null) {
             // The server update runs only if a presenter was set. The user info is saved and the
             // event is posted either way.
-            RequestExecutor.execute(presenter, RestClient.create().updateConnectApp(), ConnectErrorCallback(presenter))
+            RequestExecutor.execute(presenter, RestClient.create().registerMemberLinkedSc(), ConnectErrorCallback(presenter))
         }
         SessionStore.instance.apply {
             saveUserInfo(userInfo)
         }
-        EventBus.getDefault().post(CustomEventConnectApp(true, null, null, null))
+        EventBus.getDefault().post(CustomEventConnectApp(true, "", null, null))
     }
 
     override fun onCancelConnect() {

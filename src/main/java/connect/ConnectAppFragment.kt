@@ -11,8 +11,8 @@ import app.prefs.DialogActionListener
 import app.prefs.DialogCloseListener
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
-import config.AppFlags
-import helper.DialogHelper
+import app.common.AppFlags
+import util.DialogHelper
 import jp.calsazo.koremana.model.UserDTO
 import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.co.benesse.stlike.R
@@ -135,10 +135,10 @@ class ConnectAppFragment : BaseExerciseFragment(R.layout.fragment__connect_app),
     fun onEvent(event: CustomEventApp) {
         // Only connection changes refresh the button, and its state is read again from the stored
         // session.
-        if (event.isConnectedAppChange()) {
+        if (event.isConnectedAppChange) {
             requireView().findViewById<TextView>(R.id.tvConnectApp).isSelected =
                 SessionStore.instance.isConnectAppActive()
-            SessionStore.instance.prefs.put("DO_NOT_SHOW", true)
+            SessionStore.instance.prefs.putBoolean("DO_NOT_SHOW", true)
         }
     }
 
@@ -155,12 +155,12 @@ class ConnectAppFragment : BaseExerciseFragment(R.layout.fragment__connect_app),
         SessionStore.instance.saveUserInfo(userInfo)
         requireView().findViewById<TextView>(R.id.tvConnectApp).isSelected =
             SessionStore.instance.isConnectAppActive()
-        DialogUtils.showMessage(context, getString(R.string.message_disconnect_success), null)
-        SessionStore.instance.prefs.put("DO_NOT_SHOW", true)
+        DialogUtils.showMessage(context, getString(R.string.message_disconnect_success))
+        SessionStore.instance.prefs.putBoolean("DO_NOT_SHOW", true)
     }
 
     override fun onDisconnectFailure() {
-        DialogUtils.showMessage(context, getString(R.string.message_disconnect_studycast_fail), null)
+        DialogUtils.showMessage(context, getString(R.string.message_disconnect_studycast_fail))
     }
 
     override fun onCancelConnect() {
@@ -170,5 +170,8 @@ class ConnectAppFragment : BaseExerciseFragment(R.layout.fragment__connect_app),
     companion object {
 
         const val DEFAULT_ID: Int = 0
+
+        @JvmStatic
+        fun newInstance(): ConnectAppFragment = ConnectAppFragment()
     }
 }

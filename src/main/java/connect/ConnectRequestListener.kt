@@ -11,7 +11,7 @@ import request.RequestExecutor
 
 class ConnectRequestListener(val fragment: ConnectAppFragment) : ConfirmDialogListener {
 
-    override fun sendAppName() {
+    override fun onConfirm() {
         val presenter = fragment.presenter
         // Nothing is sent while the fragment has no presenter; it is assigned in onViewCreated.
         if (presenter != null) {
@@ -24,7 +24,7 @@ class ConnectRequestListener(val fragment: ConnectAppFragment) : ConfirmDialogLi
                 RequestBody.Companion,
                 json.toString()
             )
-            RequestExecutor.execute(presenter, RestClient.create().disconnectApp(requestBody), SendAppNameCallback(presenter))
+            RequestExecutor.execute(presenter, RestClient.create().deleteConnectedApp(requestBody), SendAppNameCallback(presenter))
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.fragment.app.l_2
 import jp.co.benesse.stlike.R
-import listener.ActivityCallbacks
+import callbacks.ActivityCallbacks
 import app.prefs.DialogUtils
 
 class ReviewAppDialog : l_2() {
@@ -84,7 +84,7 @@ class ReviewAppDialog : l_2() {
     fun selectRating(stars: Int) {
         setStarRating(stars = stars)
         ratingListener?.onRatingSelected(stars)
-        V2(false, false)
+        dismiss()
     }
 
     companion object {
@@ -107,7 +107,7 @@ class ReviewAppDialog : l_2() {
                     dialog.selectRating(stars = 5)
                 }
                 dialog.findCachedView(R.id.tvLater) -> {
-                    dialog.V2(false, false)
+                    dialog.dismiss()
                 }
             }
         }
@@ -131,7 +131,7 @@ class ReviewAppDialog : l_2() {
         // swallowed.
         if (DialogUtils.dialog?.isShowing == true) {
             try {
-                V2(false, false)
+                dismiss()
             } catch (e: Exception) {
                 // A failed dismissal is ignored.
             }
@@ -142,7 +142,7 @@ class ReviewAppDialog : l_2() {
         super.onStart()
         // Makes the window full-screen with a transparent background. Back presses and outside
         // taps do not cancel it.
-        c0?.let {
+        dialog?.let {
             it.window?.setLayout(MATCH_PARENT, MATCH_PARENT)
             it.window?.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
             it.setCancelable(false)

@@ -11,7 +11,7 @@ import androidx.fragment.app.l_2
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
 import jp.co.benesse.stlike.R
-import listener.ActivityCallbacks
+import callbacks.ActivityCallbacks
 import app.prefs.DialogUtils
 
 class ReviewAppStoreDialog : l_2() {
@@ -55,7 +55,7 @@ class ReviewAppStoreDialog : l_2() {
         // swallowed.
         if (DialogUtils.dialog?.isShowing == true) {
             try {
-                V2(false, false)
+                dismiss()
             } catch (e: Exception) {
                 // A failed dismissal is ignored.
             }
@@ -65,7 +65,7 @@ class ReviewAppStoreDialog : l_2() {
     override fun onStart() {
         super.onStart()
         // Full-screen and transparent. Back presses and outside taps do not cancel it.
-        c0?.let {
+        dialog?.let {
             it.window?.setLayout(MATCH_PARENT, MATCH_PARENT)
             it.window?.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
             it.setCancelable(false)

@@ -17,18 +17,18 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import app.api.RestClient
 import app.base.BaseExerciseFragment
-import app.base.InAppReviewListener
 import app.click.ClickDispatcher2
 import app.common.AppFlags
 import app.contract.ReviewView
-import app.helper.DialogHelper
+import util.DialogHelper
 import app.lesson.LessonCallback
-import app.listener.ClickListener
+import app.click.ClickListener
 import app.login.LoginClickListener
-import app.network.RequestExecutor
+import request.RequestExecutor
 import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
+import app.presenter.ReviewPresenter
 import app.presenter.ReviewRequestHelper
 import app.presenter.VisitStoreCallback
 import app.profile.edit.ClickRunnable
@@ -49,7 +49,13 @@ class ReviewFragment : BaseExerciseFragment(R.layout.fragment__review_app), Revi
    */
   private var pendingRating = UNSET_CODE
   private var playStoreReviewShown = false
-  private var loader: LessonCallback? = null
+  var loader: LessonCallback? = null
+
+  /** Runs the review post (ClickDispatcher2 reads it). */
+  @JvmField var presenter: ReviewPresenter? = null
+
+  /** The star count the user chose; sent as the rating. */
+  @JvmField var targetId = 3
 
   private var lastStarCount = 0
 
@@ -104,7 +110,7 @@ class ReviewFragment : BaseExerciseFragment(R.layout.fragment__review_app), Revi
     return v
   }
 
-  fun clearCache() {
+  override fun clearCache() {
     viewCache.clear()
   }
 
@@ -156,6 +162,7 @@ class ReviewFragment : BaseExerciseFragment(R.layout.fragment__review_app), Revi
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     requestHelper = ReviewRequestHelper(this)
+    presenter = requestHelper
     // An existing handler is kept.
     if (backHandler == null) {
       backHandler = LoginClickListener(this, 1)
@@ -164,7 +171,7 @@ class ReviewFragment : BaseExerciseFragment(R.layout.fragment__review_app), Revi
 
   override fun onDestroy() {
     if (loader != null) {
-      loader?.setState(0)
+      loader?.onSettingsRequested(0)
     }
     super.onDestroy()
   }
@@ -194,16 +201,16 @@ class ReviewFragment : BaseExerciseFragment(R.layout.fragment__review_app), Revi
   override fun handleReviewResult(review: ReviewDTO) {
     // Five stars with no store visit yet sends a visit-store update. Five stars after a visit
     // opens the in-app review, then thanks. Anything else goes straight to thanks.
-    if (review.rating == 5 && review.visitStore == 0 && SessionStore.instance.store.readInt(0, "VISIT_STORE") == 0) {
+    if (review.rating == 5 && review.visitStore == 0 && SessionStore.instance.store.getInt(0, "VISIT_STORE") == 0) {
       requestHelper?.let { helper ->
-        RequestExecutor.execute(helper, RestClient.create().updateVisitStore(), VisitStoreCallback(helper))
+        RequestExecutor.execute(helper, RestClient.create().getReviewStatus(), VisitStoreCallback(helper))
       }
       // Remembers the review id for the pending visit-store update.
       pendingRating = review.id
     } else if (review.rating == 5 && review.visitStore == 1) {
       AppFlags.inAppReviewRequested = true
-      requestInAppReview(object : InAppReviewListener {
-        override fun onFinished() {
+      requestInAppReview(object : ReviewPrompt.ReviewCallback {
+        override fun onReviewFinished() {
           finishWithMessage()
         }
       })
@@ -241,5 +248,8 @@ class ReviewFragment : BaseExerciseFragment(R.layout.fragment__review_app), Revi
 
   companion object {
     const val UNSET_CODE = 0
+
+    @JvmStatic
+    fun newInstance(): ReviewFragment = ReviewFragment()
   }
 }

@@ -2,7 +2,7 @@ package single;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import common.DateConverter;
+import util.DateConverter;
 import disposal.ReleaseHelper;
 import mappers.Mapper;
 import reactive.SingleValue;

@@ -2,7 +2,7 @@ package single;
 
 import java.util.concurrent.Callable;
 
-import common.DateConverter;
+import util.DateConverter;
 import hooks.ErrorHooks;
 import reactive.SingleValue;
 import reactive.ValueObserver;

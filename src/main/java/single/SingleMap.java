@@ -1,6 +1,6 @@
 package single;
 
-import common.DateConverter;
+import util.DateConverter;
 import mappers.Mapper;
 import reactive.SingleValue;
 import reactive.ValueObserver;

@@ -39,7 +39,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
     private var resetPending = false
 
     override fun onSubjectClick(idSkill: String, nameSkill: String) {
-        throttleClick {
+        runThrottled {
             EventBus.getDefault().post(
                 CustomEventActionSkill(
                     request = ExerciseRequest(
@@ -56,7 +56,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
         // skip its scroll reset once.
         resetPending = true
 
-        throttleClick {
+        runThrottled {
             EventBus.getDefault().post(
                 CustomEventActionSkill(
                     request = ExerciseRequest(
@@ -69,7 +69,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
     }
 
     override fun onShareSkill(idSkill: String, nameSkill: String, shareImage: Boolean) {
-        throttleClick {
+        runThrottled {
             EventBus.getDefault().post(
                 CustomEventActionSkill(
                     exerciseMod = ExerciseRequest(
@@ -78,7 +78,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                         idSkill,
                         nameSkill,
                         5,
-                        shareImage = shareImage
+                        isVocab = shareImage
                     )
                 )
             )
@@ -97,7 +97,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
     }
 
     override fun onSkillSelected(imageType: Int) {
-        throttleClick {
+        runThrottled {
             var bitmap = cachedBitmap
             if (bitmap == null) {
                 bitmap = captureChartBitmap() // trả về null nếu không có biểu đồ
@@ -106,7 +106,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                 // A recycled bitmap ends the whole click: no file is written and nothing is
                 // shared.
                 if (it.isRecycled) {
-                    return@throttleClick
+                    return@runThrottled
                 }
                 val photoDir = File("${MainActivity.mAppContext.cacheDir.path}${File.separator}share_file")
                 if (!photoDir.exists()) {
@@ -154,7 +154,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
         val recyclerView = view?.findViewById<MyRecyclerView>(R.id.recycler) ?: return null
 
         //img chart
-        val chartView: View? = recyclerView.layoutManager?.q(1)
+        val chartView: View? = recyclerView.layoutManager?.findViewByPosition(1)
 
         return chartView?.let {
             // The chart view must already be laid out; a zero width or height makes createBitmap
@@ -178,7 +178,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
         skillAdapter = SkillListAdapter(packType, this)
 
         view.findViewById<MyRecyclerView>(R.id.recycler)?.let {
-            U2()
+            requireActivity()
             it.layoutManager = CustomLinearLayout()
         }
 
@@ -195,7 +195,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
         // Events for another packType are ignored.
         if (eventData.tabSkill == packType) {
             if (!resetPending) {
-                view?.findViewById<MyRecyclerView>(R.id.recycler)?.b0(0)
+                view?.findViewById<MyRecyclerView>(R.id.recycler)?.scrollToPosition(0)
             }
             resetPending = false
 
@@ -204,7 +204,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                 // Capture waits 500 ms after the skills are set, and is cached only if tab 0 is
                 // still selected then; onSkillSelected prefers this cache over a fresh capture.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    val chartView: View? = view?.findViewById<MyRecyclerView>(R.id.recycler)?.layoutManager?.q(1)
+                    val chartView: View? = view?.findViewById<MyRecyclerView>(R.id.recycler)?.layoutManager?.findViewByPosition(1)
                     if (chartView != null && (selectedTab == 0)) {
                         val chartBitmap = captureChartBitmap()
                         cachedBitmap = chartBitmap
@@ -255,7 +255,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "image/*"
         }
-        val fileUri = FileProvider.a(requireContext(), "jp.co.benesse.stlike.provider").b(File(filePath))
+        val fileUri = FileProvider.getUriForFile(requireContext(), "jp.co.benesse.stlike.provider", File(filePath))
         shareIntent.apply {
             // 1 selects the math text, 2 the English text, and anything else the Japanese text.
             when (packType) {

@@ -29,9 +29,9 @@ import app.home2.ChangeLevelDialog;
 import skill.PackSkillFragment;
 import review2.ReviewFragment;
 import presenter.NoticeListPresenter;
-import base.BaseFragment;
-import dialog.DialogHelper;
-import profile.ProfileUpdater;
+import app.base.BaseFragment;
+import util.DialogHelper;
+import updater.ProfileUpdater;
 
 import com.airbnb.lottie.c0_2;
 import com.airbnb.lottie.f0_2;
@@ -267,13 +267,13 @@ public final class h_2 implements Runnable {
                 ReviewFragment reviewFragment = (ReviewFragment) target;
                 int unsetCode = ReviewFragment.UNSET_CODE;
                 ph.h_2.f(reviewFragment, "");
-                ((EditText) reviewFragment.findCachedView(R.ViewId.edt_review_content)).requestFocus();
+                ((EditText) reviewFragment.findCachedView(R.id.edt_review_content)).requestFocus();
                 return;
             case 22:
                 UpdateInfoFragment updateInfoFragment = (UpdateInfoFragment) target;
                 int noRequest = UpdateInfoFragment.NO_REQUEST;
                 ph.h_2.f(updateInfoFragment, "");
-                ((ScrollView) updateInfoFragment.findCachedView(R.ViewId.scrollViewProfile)).smoothScrollTo(0, ((Button) updateInfoFragment.findCachedView(R.ViewId.btnSaveProfile)).getTop() - updateInfoFragment.findCachedView(R.ViewId.viewTop).getBottom());
+                ((ScrollView) updateInfoFragment.findCachedView(R.id.scrollViewProfile)).smoothScrollTo(0, ((Button) updateInfoFragment.findCachedView(R.id.btnSaveProfile)).getTop() - updateInfoFragment.findCachedView(R.id.viewTop).getBottom());
                 return;
             case 23:
                 TutorialCallback tutorialCallback = (TutorialCallback) target;
@@ -287,7 +287,7 @@ public final class h_2 implements Runnable {
                 int defaultFlag = ChangeLevelDialog.DEFAULT_FLAG;
                 ph.h_2.f(changeLevelDialog, "");
                 changeLevelDialog.initialYearPending = true;
-                ((CustomSpinner) changeLevelDialog.findCachedView(R.ViewId.spinnerYearStudying)).performClick();
+                ((CustomSpinner) changeLevelDialog.findCachedView(R.id.spinnerYearStudying)).performClick();
                 return;
             case 25:
                 BaseFragment reviewHostFragment = (ReviewHostFragment) target;
@@ -310,8 +310,8 @@ public final class h_2 implements Runnable {
                 int requestNone = CreatePackFragment.REQUEST_NONE;
                 ph.h_2.f(createPackFragment, "");
                 createPackFragment.timeEditable = true;
-                ((ScrollView) createPackFragment.findCachedView(R.ViewId.scroller)).smoothScrollTo(0, ((LinearLayout) createPackFragment.findCachedView(R.ViewId.layoutContain)).getHeight());
-                ((CustomSpinner) createPackFragment.findCachedView(R.ViewId.pickerTime)).performClick();
+                ((ScrollView) createPackFragment.findCachedView(R.id.scroller)).smoothScrollTo(0, ((LinearLayout) createPackFragment.findCachedView(R.id.layoutContain)).getHeight());
+                ((CustomSpinner) createPackFragment.findCachedView(R.id.pickerTime)).performClick();
                 return;
             case 28:
                 CreateGarraRaFragment createGarraRaFragment = (CreateGarraRaFragment) target;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ItemClickListener
-import app.date.DateConverter
+import util.DateConverter
 import app.lesson.CopyClickListener
 import app.lesson.PackViewHolder
 import app.lesson.RangeClickListener
@@ -17,7 +17,7 @@ import app.lessonlist.PackSelectListener
 import app.notice.PackListener
 import app.prefs.LessonTitleViews
 import app.ui.holder.CallbackViewHolder
-import app.view.ClickListener
+import app.click.ClickListener
 import jp.calsazo.koremana.model.NoticeItemDTO
 import jp.calsazo.koremana.model.GarraRaDTO
 import jp.co.benesse.stlike.R
@@ -157,9 +157,11 @@ class PackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Pack mode; no listener is stored.
+     * Pack mode; setListener gives the copy/range taps their receiver.
      */
     constructor() : super() {
         this.viewType = 1
     }
+
+    fun setListener(listener: app.lessonlist.PackSelectListener) { this.listener = listener }
 }

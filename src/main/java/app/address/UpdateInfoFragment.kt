@@ -27,14 +27,17 @@ import app.extensions.toEditable
 import app.format.toDateText
 import app.home.HomeFragment
 import app.identity.DeviceUuidManager
-import app.listener.ProfileListener
-import app.login.EditorActionListener
+import profile.ProfileListener
 import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
 import app.presenter.UpdateInfoPresenter
 import app.profilesetup.SetupProfileFragment
 import app.view.SpinnerOwner
+import address.AddressItemSelectedListener
+import address.AddressSelectionCallback
+import address.ConfirmCallback
+import address.SpinnerPopupCallback
 
 import com.google.gson.Gson
 import com.evtetec.contentframe.ContentActivity
@@ -77,7 +80,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
     private var datePickerDialog: PickerDialog? = null
 
     // ==== 住所情報 ====
-    private var selectedAddress: AddressSelectionDTO? = null
+    var selectedAddress: AddressSelectionDTO? = null
     private var addressList: MutableList<AddressDTO>? = null
     private var postCode: String? = null
 
@@ -118,7 +121,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
         // receives null.
         loginProcess?.let {
             it.markCompleted()
-            it.setHandlerCode(1)
+            it.screenCode = 1
         }
         SessionStore.getInstance().saveLoginProcess(loginProcess)
 
@@ -168,7 +171,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
             showDatePicker()
         }
         requireView().findViewById<ImageView>(R.id.ivInfoMail)?.setOnSafeClickListener {
-            DialogUtils.showEmailConfirm(requireContext(), EmailConfirmListener(this))
+            DialogUtils.showEmailConfirm(requireContext(), ConfirmCallback(this))
         }
 
         // メールアドレスの形式チェック
@@ -225,7 +228,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
         requireView().findViewById<TextView>(R.id.btnSearchAddress).setOnSafeClickListener {
             // The street is cleared before a new search so that a street typed for an earlier
             // district is not joined to the next selection.
-            clearInputFocus()
+            clearFieldFocus()
             hideKeyboard()
             requireView().findViewById<EditText>(R.id.textInputEditTextStreet).text = "".toEditable()
             switchAddressEntry(true)
@@ -236,17 +239,17 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
         requireView().findViewById<MyEditText>(R.id.edPostCode1).setOnFocusChangeListener(PostCodeFocusListener(this, 0))
         requireView().findViewById<MyEditText>(R.id.edPostCode2).setOnFocusChangeListener(FieldFocusListener(this, 1))
         requireView().findViewById<MyEditText>(R.id.edPostCode1).setOnEditorActionListener(PostCodeEditorListener(this, 0))
-        requireView().findViewById<MyEditText>(R.id.edPostCode2).setOnEditorActionListener(EditorActionListener(this, 1))
-        requireView().findViewById<MyEditText>(R.id.edPostCode1).setListener(object : MyEditText.Listener {
-            override fun onEditFinished() {
+        requireView().findViewById<MyEditText>(R.id.edPostCode2).setOnEditorActionListener(PostCodeEditorListener(this, 1))
+        requireView().findViewById<MyEditText>(R.id.edPostCode1).listener = object : MyEditText.BackKeyListener {
+            override fun onBackKey() {
                 checkPostCodeInput()
             }
-        })
-        requireView().findViewById<MyEditText>(R.id.edPostCode2).setListener(object : MyEditText.Listener {
-            override fun onEditFinished() {
+        }
+        requireView().findViewById<MyEditText>(R.id.edPostCode2).listener = object : MyEditText.BackKeyListener {
+            override fun onBackKey() {
                 checkPostCodeInput()
             }
-        })
+        }
 
         val backPressHandler = BackPressHandler()
         // Registered against this fragment's lifecycle, so back is swallowed only while this
@@ -273,7 +276,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
      * 2. メールアドレスが入力され、有効な形式である (エラー表示が出ていない)
      * 3. (郵便番号が空である OR (住所が選択済み かつ 番地が入力されている))
      */
-    private fun updateSaveButtonState() {
+    fun updateSaveButtonState() {
         // Read on every text change and on edit finish, so it must stay cheap and must not change
         // any field.
         val firstName = requireView().findViewById<EditText>(R.id.textInputLayoutFirstName).text.toString().trim()
@@ -333,7 +336,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
         }
         // 保存用住所
         val addressName =
-            (selectedAddress?.name +
+            ((selectedAddress?.name ?: "") +
                     requireView().findViewById<EditText>(R.id.textInputEditTextStreet).text.toString().trim())
 
         // 整合性チェック
@@ -377,7 +380,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
         datePickerDialog?.show()
     }
 
-    private fun clearInputFocus() {
+    fun clearFieldFocus() {
         requireView().findViewById<EditText>(R.id.textInputLayoutFirstName).clearFocus()
         requireView().findViewById<EditText>(R.id.textInputEditTextLastName).clearFocus()
         requireView().findViewById<EditText>(R.id.textInputEditTextEmail).clearFocus()
@@ -386,7 +389,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
         requireView().findViewById<EditText>(R.id.textInputEditTextStreet).clearFocus()
     }
 
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         activity().hideKeyboard(requireView().findViewById<EditText>(R.id.textInputLayoutFirstName))
         activity().hideKeyboard(requireView().findViewById<EditText>(R.id.textInputEditTextLastName))
         activity().hideKeyboard(requireView().findViewById<EditText>(R.id.textInputEditTextEmail))
@@ -398,7 +401,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
     /**
      * 郵便番号が7桁でない場合は住所入力欄を閉じます。
      */
-    private fun checkPostCodeInput() {
+    fun checkPostCodeInput() {
         val postCode1 = requireView().findViewById<MyEditText>(R.id.edPostCode1).text.toString().trim()
         val postCode2 = requireView().findViewById<MyEditText>(R.id.edPostCode2).text.toString().trim()
         // Runs when either postcode field finishes editing; an incomplete code hides both address
@@ -432,7 +435,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
         // data is fetched, so the later calls run with the new token.
         SessionStore.getInstance().apply {
             saveUserInfo(user)
-            token = user.getAccessToken()
+            setToken(user.accessToken)
             saveDeviceUuid(context)
         }
         DeviceUuidManager().loadUuid()
@@ -608,7 +611,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
 
     override fun onSaveClick() {
         if (isRegisterMode) {
-            listener?.onCancelled()
+            listener?.refreshEmailStatus()
 
             activity()?.apply {
                 popBackStack()
@@ -642,7 +645,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
         this.postCode = postCode
         addressList = ArrayList(addressDataList)
 
-        val adapterItems = mutableListOf<AddressSelectionDTO>()
+        val adapterItems = arrayListOf<AddressSelectionDTO>()
 
         addressList?.forEach {
             adapterItems.add(
@@ -663,7 +666,7 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
             adapterItems.add(0, AddressSelectionDTO(null, "選択してください"))
             val spinner = requireView().findViewById<CustomSpinner>(R.id.spinnerDistrict)
             val tvSelectAddress = requireView().findViewById<TextView>(R.id.tvSelectAddress)
-            val handler = SpinnerSelectionHandler(this)
+            val handler = AddressSelectionCallback(this)
             try {
                 // Reads Spinner's private popup to cap the drop-down at 500 pixels; if the field
                 // is missing or of another type, the error is ignored and the default height is
@@ -678,17 +681,25 @@ class UpdateInfoFragment : BaseExerciseFragment(R.layout.update_info_layout),
             } catch (ignored: NoSuchFieldException) {
             } catch (ignored: IllegalAccessException) {
             }
-            spinner.setUpListener(SpinnerPopupListener(tvSelectAddress))
+            spinner.setUpListener(SpinnerPopupCallback(tvSelectAddress))
             val spinnerAdapter = MultiTypeSpinnerAdapter(activity(), adapterItems, 2)
             spinnerAdapter.setDropDownViewResource(R.layout.view__spinner_drop_down)
             spinner.adapter = spinnerAdapter
-            spinner.onItemSelectedListener = SpinnerItemListener(handler)
+            spinner.onItemSelectedListener = AddressItemSelectedListener(handler)
         }
     }
 
 
 
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
+    /** The e-mail notice was read: back to the e-mail field. */
+    fun onDialogConfirmed() {
+        requireView().findViewById<EditText>(R.id.textInputEditTextEmail).requestFocus()
+    }
+
     companion object Factory {
+        const val NO_REQUEST = 0
 
         /**
          * UpdateInfoFragment の新しいインスタンスを作成します。

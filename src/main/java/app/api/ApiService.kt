@@ -60,7 +60,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
-import zh.a0_2
+import okhttp3.RequestBody as a0_2
 
 interface ApiService {
 

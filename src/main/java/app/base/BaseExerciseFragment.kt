@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -40,14 +41,14 @@ import app.progress.LargeSubjectPagerAdapter
 import app.contract.ApiCallback
 import app.contract.LoadingView
 
-import app.core.BaseFragment
+import app.base.BaseFragment
 
 import app.presenter.ContentPresenter
 import app.presenter.LogoutPresenter
 
 import app.listener.ActionListener
 
-import app.config.AppFlags
+import app.common.AppFlags
 
 import com.google.android.material.tabs.TabLayout
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -78,7 +79,7 @@ import retrofit2.HttpException
  * block during loading, and launches exercise screens by subject.
  */
 abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : BaseFragment(),
-    LoadCallbacks, TabLayout.d_2,
+    LoadCallbacks, TabLayout.OnTabSelectedListener,
     LoadingView {
 
     var messagePresenter: ContentPresenter? = null
@@ -169,7 +170,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
             }
             // getContentActivity() must be non-null here; the !! throws if the fragment is no
             // longer hosted by a ContentActivity.
-            dialog.Z2(
+            dialog.show(
                 getContentActivity()!!.supportFragmentManager,
                 ExpiredLineDialog::class.java.simpleName
             )
@@ -288,6 +289,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         // A null message falls back to the stored jukuSessionFirst value.
         if (message == null) message = SessionStore.get()
             .jukuSessionFirst
+        message ?: return
         // A 460 with a non-empty message offers a reload. Every other case shows a plain error
         // only when offline, so a 460 with an empty message while online shows nothing.
         if (exCode == 460 && message.isNotEmpty()) {
@@ -304,7 +306,13 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         }
     }
 
-    override fun b1(tab: TabLayout.Tab) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+    }
+
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
     final override fun onComplete() {
@@ -371,6 +379,14 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         )
     }
 
+    /** Called when the network is lost: shows the offline error when no network is left. */
+    fun isOffline(): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        val offline = manager?.activeNetworkInfo?.isConnected != true
+        if (offline) showSystemError(true, null, 0)
+        return offline
+    }
+
     fun createBrowserIntent(url: String): Intent {
         return Intent()
             .setAction(Intent.ACTION_VIEW)
@@ -391,6 +407,31 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
 
     fun setOnClickAction(view: View, block: () -> Unit) {
         view.setOnClickListener { runThrottled(block) }
+    }
+
+    fun View.setOnClickAction(block: () -> Unit) = setOnClickAction(this, block)
+
+    fun View.setOnSafeClickListener(block: () -> Unit) = setOnClickAction(this, block)
+
+    fun showError(isOffline: Boolean, mess: String?, exCode: Int) = showSystemError(isOffline, mess, exCode)
+
+    /** A request result that is not a success: mapped like an API error. */
+    override fun onSuccess(data: String?, status: Int?) {
+        onApiError(data, status)
+    }
+
+    /** A request started. */
+    override fun onEmpty() {
+        showLoading()
+    }
+
+    /** A request ended. */
+    override fun onRefresh() {
+        hideLoading()
+    }
+
+    override fun onError2(t: Throwable) {
+        onError(t)
     }
 
     final override fun onRefresh2() {
@@ -419,7 +460,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         if (tabs == null) return
         adapter?.apply {
             this.lessonTabs = tabs
-            h()
+            notifyDataSetChanged()
         }
         // The adapter is set before setupWithViewPager, which builds the tabs from the pager's
         // adapter.
@@ -427,7 +468,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         vPager?.setOffscreenPageLimit(3)
         vPager?.setPagingEnabled(false)
         tabLayout?.setupWithViewPager(vPager)
-        tabLayout?.a(this)
+        tabLayout?.addOnTabSelectedListener(this)
     }
 
     /**
@@ -448,7 +489,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         }
     }
 
-    @ni.i_2
+    @org.greenrobot.eventbus.Subscribe
     fun onEvent(event: CustomEventScreenApp) {
         screenPaused = event.isResultScreen
     }
@@ -521,13 +562,13 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         request.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val activity = activity ?: return@addOnCompleteListener
-                manager.launchReviewFlow(activity, task.result)
+                manager.launchReviewFlow(activity, task.result ?: return@addOnCompleteListener)
                     .addOnCompleteListener { callback.onReviewFinished() }
             }
         }
     }
 
-    @ni.i_2
+    @org.greenrobot.eventbus.Subscribe
     fun onEvent(event: CustomEventConnectApp) {
         // Connection errors are held back while a result screen is showing, unless forceShowErrors
         // is set.
@@ -547,8 +588,8 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         if (event.isConnected) {
             ni.b_2.b().f(
                 CustomEventApp(
-                    isConnect = true,
-                    customEventConnectApp = event
+                    isConnectedAppChange = true,
+                    eventConnectApp = event
                 )
             )
             DialogUtils.showNotice(
@@ -588,13 +629,13 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         // listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             FirebaseMessaging.getInstance()
-                .c().b { task ->
-                    listener.onResult(task.f())
+                .token.addOnCompleteListener { task ->
+                    task.result?.let { listener.onResult(it) }
                 }
         } else {
             FirebaseMessaging.getInstance()
-                .c()
-                .d { token -> listener.onResult(token) }
+                .token
+                .addOnSuccessListener { token -> listener.onResult(token) }
         }
     }
 
@@ -793,7 +834,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
                 // JavaScript interface calls arrive on a WebView background thread, so the
                 // callback is moved to the UI thread. Nothing happens once the fragment has no
                 // activity.
-                activity?.runOnUiThread(Runnable { tutorialCallback?.onTutorialTapped() })
+                activity?.runOnUiThread(Runnable { tutorialCallback?.onTutorialReady() })
             }
         }, "Android")
     }

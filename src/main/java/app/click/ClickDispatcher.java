@@ -37,8 +37,8 @@ import app.tutorial.EnglishTutorialSecondFragment;
 import app.tutorial.JapaneseTutorialFragment;
 import review.ReviewAppStoreDialog;
 
-import callback.ActivityCallbacks;
-import callback.LessonCallback;
+import callbacks.ActivityCallbacks;
+import app.lesson.LessonCallback;
 
 import com.dorredor.showcaseview.ShowcaseActivity;
 import com.evtetec.contentframe.ContentActivity;
@@ -93,7 +93,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
-                receiver4.dismissInternal(false, false);
+                receiver4.dismiss();
                 break;
             }
             case 4: {
@@ -102,7 +102,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (presenter != null) {
                     presenter.setProgressVisible(false);
                 }
-                receiver5.dismissInternal(false, false);
+                receiver5.dismiss();
                 break;
             }
             case 5: {
@@ -111,7 +111,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (listener != null) {
                     listener.onUnlearnDialogResult(false);
                 }
-                receiver6.dismissInternal(false, false);
+                receiver6.dismiss();
                 break;
             }
             case 6: {
@@ -155,7 +155,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 11: {
                 final LiveStreamDialog receiver12 = (LiveStreamDialog) target;
-                final ResultCallback listener2 = receiver12.listener;
+                final ResultCallback listener2 = receiver12.getListener();
                 if (listener2 != null) {
                     listener2.onResult();
                 }
@@ -173,11 +173,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 13: {
                 final ReviewAppStoreDialog receiver14 = (ReviewAppStoreDialog) target;
-                final ActivityCallbacks ratingListener = receiver14.ratingListener;
+                final ActivityCallbacks ratingListener = receiver14.getRatingListener();
                 if (ratingListener != null) {
                     ratingListener.onReviewDialogResult(false);
                 }
-                receiver14.dismissInternal(false, false);
+                receiver14.dismiss();
                 break;
             }
             case 14: {
@@ -189,7 +189,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 15: {
                 final PackDoneFragment receiver16 = (PackDoneFragment) target;
-                receiver16.dismissInternal(false, false);
+                receiver16.dismiss();
                 final ConfirmDialogListener detailModel = receiver16.detailModel;
                 if (detailModel != null) {
                     detailModel.onCancel();
@@ -231,22 +231,22 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 19: {
                 final SelectLessonFragment receiver19 = (SelectLessonFragment) target;
-                SessionStore.SessionStoreAccessor.getInstance().preferences.newEntry("", Boolean.TRUE);
-                final LessonCallback callback = receiver19.callback;
+                SessionStore.getInstance().getPreferences().newEntry("", Boolean.TRUE);
+                final LessonCallback callback = receiver19.getCallback();
                 if (callback != null) {
                     callback.onConfirm();
                 }
-                receiver19.dismissInternal(false, false);
+                receiver19.dismiss();
                 break;
             }
             case 20: {
                 final JapaneseTutorialFragment receiver20 = (JapaneseTutorialFragment) target;
-                receiver20.handleStep(view, (WebView)receiver20.findCachedView(R.id.webViewTutorial), 3);
+                receiver20.advanceStep(view, (WebView)receiver20.findCachedView(R.id.webViewTutorial), 3);
                 break;
             }
             default: {
                 final EnglishTutorialSecondFragment receiver21 = (EnglishTutorialSecondFragment) target;
-                final DataExercise exercise = receiver21.exercise;
+                final DataExercise exercise = receiver21.dataExercise;
                 final Bundle arguments2 = new Bundle();
                 if (exercise != null) {
                     arguments2.putParcelable("", exercise);
@@ -254,7 +254,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 final ExerciseFragment3 exerciseFragment3 = new ExerciseFragment3();
                 exerciseFragment3.setArguments(arguments2);
-                exerciseFragment3.content = receiver21.content;
+                exerciseFragment3.listener = receiver21.actionListener;
                 ContentActivity.launchSlideUp(receiver21.getContext(), exerciseFragment3);
                 receiver21.getContentActivity().finish();
                 break;

@@ -77,8 +77,8 @@ import app.garrara.PackLessonsListener;
 import app.garrara.GarraRaDialog;
 import app.packedit.PackEditCallback;
 import app.packedit.PackEditController;
-import app.request.RequestExecutor;
-import app.callback.ActivityCallbacks;
+import request.RequestExecutor;
+import callbacks.ActivityCallbacks;
 import app.lesson.LessonScreen;
 import app.draw.DrawFragment;
 import review.ReviewAppStoreDialog;
@@ -170,17 +170,17 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 ConnectStudycastDialog connectStudycastDialog = (ConnectStudycastDialog) target;
                 int defaultIndex = ConnectStudycastDialog.DEFAULT_INDEX;
                 h_2.f(connectStudycastDialog, "");
-                connectStudycastDialog.V2(false, false);
+                connectStudycastDialog.dismiss();
                 return;
             case 8:
                 UnlearnLessonDialogFragment unlearnLessonDialogFragment = (UnlearnLessonDialogFragment) target;
                 int defaultArg = UnlearnLessonDialogFragment.DEFAULT_ARG;
                 h_2.f(unlearnLessonDialogFragment, "");
-                ActivityCallbacks activityCallbacks = unlearnLessonDialogFragment.callbacks;
+                ActivityCallbacks activityCallbacks = unlearnLessonDialogFragment.listener;
                 if (activityCallbacks != null) {
                     activityCallbacks.onDismissed(true);
                 }
-                unlearnLessonDialogFragment.V2(false, false);
+                unlearnLessonDialogFragment.dismiss();
                 return;
             case 9:
                 ExerciseFragment3 exerciseFragment3 = (ExerciseFragment3) target;
@@ -226,7 +226,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 LeaveSkillDialogFragment leaveSkillDialogFragment = new LeaveSkillDialogFragment();
                 leaveSkillDialogFragment.setArguments(arguments);
                 leaveSkillDialogFragment.listener = wordSkillFragment;
-                leaveSkillDialogFragment.Z2(wordSkillFragment.getContentActivity().getSupportFragmentManager(), LeaveSkillDialogFragment.class.getSimpleName());
+                leaveSkillDialogFragment.show(wordSkillFragment.getContentActivity().getSupportFragmentManager(), LeaveSkillDialogFragment.class.getSimpleName());
                 new Handler(Looper.getMainLooper()).post(new ExerciseActionRunnable(wordSkillFragment, 2));
                 return;
             case 13:
@@ -258,8 +258,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 ExpiredLineDialog expiredLineDialog = (ExpiredLineDialog) target;
                 int defaultResult = ExpiredLineDialog.DEFAULT_RESULT;
                 h_2.f(expiredLineDialog, "");
-                expiredLineDialog.V2(false, false);
-                ConfirmDialogListener confirmListener = expiredLineDialog.listener;
+                expiredLineDialog.dismiss();
+                ConfirmDialogListener confirmListener = expiredLineDialog.getListener();
                 if (confirmListener != null) {
                     confirmListener.onConfirm();
                     return;
@@ -269,23 +269,23 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 ReviewAppStoreDialog reviewAppStoreDialog = (ReviewAppStoreDialog) target;
                 int initialStars = ReviewAppStoreDialog.initialStars;
                 h_2.f(reviewAppStoreDialog, "");
-                ActivityCallbacks ratingListener = reviewAppStoreDialog.ratingListener;
+                ActivityCallbacks ratingListener = reviewAppStoreDialog.getRatingListener();
                 if (ratingListener != null) {
                     ratingListener.onRatingConfirmed(true);
                 }
-                reviewAppStoreDialog.V2(false, false);
+                reviewAppStoreDialog.dismiss();
                 return;
             case 18:
                 PackDialogFragment packDialogFragment = (PackDialogFragment) target;
                 int packDialogArg = PackDialogFragment.DEFAULT_ARG;
                 h_2.f(packDialogFragment, "");
-                packDialogFragment.V2(false, false);
+                packDialogFragment.dismiss();
                 return;
             case 19:
                 PackDoneFragment packDoneFragment = (PackDoneFragment) target;
                 int initValue = PackDoneFragment.INIT_VALUE;
                 h_2.f(packDoneFragment, "");
-                packDoneFragment.V2(false, false);
+                packDoneFragment.dismiss();
                 ConfirmDialogListener doneListener = packDoneFragment.detailModel;
                 if (doneListener != null) {
                     doneListener.onConfirm();
@@ -325,7 +325,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 GarraRaDialog garraRaDialog = (GarraRaDialog) target;
                 int garraRaIndex = GarraRaDialog.DEFAULT_INDEX;
                 h_2.f(garraRaDialog, "");
-                garraRaDialog.V2(false, false);
+                garraRaDialog.dismiss();
                 return;
             case 24:
                 ChoiceLessonFragment choiceLessonFragment = (ChoiceLessonFragment) target;
@@ -419,7 +419,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 PlayerController playerController = (PlayerController) target;
                 int playerId = PlayerController.DEFAULT_ID;
                 h_2.f(playerController, "");
-                playerController.V2(false, false);
+                playerController.dismiss();
                 return;
             case 27:
                 LessonDetail lessonDetail = (LessonDetail) target;
@@ -439,7 +439,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         recyclerView.startAnimation(scaleAnimation);
                         recyclerView.postDelayed(new HideViewRunnable(recyclerView, 1), 310L);
                         NestedScrollView nestedScrollView = (NestedScrollView) lessonDetail.findViewByIdCached(R.id.scroller);
-                        nestedScrollView.t(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY(), false);
+                        nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY());
                         return;
                     }
                     ((TextView) lessonDetail.findViewByIdCached(R.id.textView_ListChapter)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_up, 0);
@@ -464,7 +464,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 LastNoticeDialog lastNoticeDialog = (LastNoticeDialog) target;
                 int initialValue = LastNoticeDialog.INITIAL_VALUE;
                 h_2.f(lastNoticeDialog, "");
-                Dialog dialog = lastNoticeDialog.c0;
+                Dialog dialog = lastNoticeDialog.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;

@@ -7,6 +7,6 @@ public final class UriTypeMapping extends BaseTypeMapping {
     public UriTypeMapping(WordListFragment fragment) {
         super(fragment);
         UriUrlConverter converter = new UriUrlConverter(0);
-        this.converters.put(converter.getMappedType(), converter);
+        addConverter(converter);
     }
 }

@@ -21,7 +21,9 @@ import jp.co.benesse.stlike.R
 class RadarChartBuilder {
 
   companion object {
-    var instance: RadarChartBuilder? = null
+    private var instance: RadarChartBuilder? = null
+
+    fun getInstance(): RadarChartBuilder? = instance ?: RadarChartBuilder().also { instance = it }
 
     /**
      * Shared styling for every series; the label stays empty because the legend is turned off in

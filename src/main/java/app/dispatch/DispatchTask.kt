@@ -116,19 +116,19 @@ class DispatchTask(
                         body.toString()
                     )
                     val lifecycle = ResourceHolder
-                    val call = RestClient.apiTokenOnly().createPack(requestBody)
+                    val call = RestClient.apiTokenOnly().addHomework(requestBody)
                     val callback = PresenterCallback(presenter)
                     RequestExecutor.Runner.execute(lifecycle, call, callback)
                 }
             }
             else -> {
                 val manager = target as SliderLayoutSubjectManager
-                if (manager.v() > 0) {
+                if (manager.childCount > 0) {
                     // The index kept visible is 4 when there are 9 items or value is 0, and 3
                     // otherwise.
-                    val minIndex = if (manager.v() == 9 || value == 0) 4 else 3
-                    for (i in 0..<manager.v()) {
-                        val view = manager.u(i)
+                    val minIndex = if (manager.childCount == 9 || value == 0) 4 else 3
+                    for (i in 0..<manager.childCount) {
+                        val view = manager.getChildAt(i)
                         if (view != null) {
                             // Each item must be a RelativeLayout whose second child is a
                             // RelativeLayout holding two LinearLayouts, or the casts throw. The
@@ -140,7 +140,7 @@ class DispatchTask(
                         // This check runs on every pass. So the item at minIndex ends with its
                         // first layout shown, even after the loop hides it, when its tag equals
                         // the Int 1. Any other tag leaves it hidden.
-                        val minView = manager.u(minIndex)
+                        val minView = manager.getChildAt(minIndex)
                         if (minView != null) {
                             val subjectLayout2 = (minView as RelativeLayout).getChildAt(1) as RelativeLayout
                             if (subjectLayout2.tag == 1) {

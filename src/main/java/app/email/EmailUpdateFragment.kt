@@ -12,14 +12,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseExerciseFragment
 import app.prefs.DialogUtils
-import app.prefs.SessionStoreAccessor
+import app.prefs.SessionStore
 import compat.ContextHelper
 import contract.EmailUpdateView
 import jp.calsazo.koremana.model.EmailStatusResponse
 import jp.co.benesse.stlike.R
 import presentation.EmailUpdatePresenter
 import profile.ProfileListener
-import ui.AppFlags
+import app.common.AppFlags
 import java.util.LinkedHashMap
 
 class EmailUpdateFragment : BaseExerciseFragment(R.layout.update_email_layout), EmailUpdateView {
@@ -83,9 +83,9 @@ class EmailUpdateFragment : BaseExerciseFragment(R.layout.update_email_layout), 
                 // nothing is sent from here. In register mode, the presenter sends it together
                 // with the first stored session.
                 if (isUpdate) {
-                    callback?.onEmailUpdated(inputEmail)
+                    callback?.showEmail(inputEmail)
                     hostActivity().onBackPressed()
-                } else presenter?.registerEmail(SessionStoreAccessor.getInstance().getJukuSessionFirst(), inputEmail)
+                } else presenter?.registerEmail(SessionStore.getInstance().getJukuSessionFirst(), inputEmail)
             }
         }
 
@@ -160,7 +160,7 @@ class EmailUpdateFragment : BaseExerciseFragment(R.layout.update_email_layout), 
 
     override fun onNavigateBack() {
         // The callback is notified before the back navigation starts.
-        callback?.onEmailEditClosed()
+        callback?.refreshEmailStatus()
         hostActivity().onBackPressed()
     }
 

@@ -19,9 +19,9 @@ internal class AnswerBridge(private val activity: ExerciseFragment) {
       e.printStackTrace()
     }
 
-    exercise.pendingIndex = exercise.answerSubmit.getElapsedTimeExactly()
+    exercise.pendingIndex = exercise.answerSubmit.elapsedTimeExactly
     // "notsure" is submitted as answer id "0"
-    val ansId = if (exercise.answerSubmit.getAnsId() == "notsure") "0" else exercise.answerSubmit.getAnsId()
+    val ansId = if (exercise.answerSubmit.ansId == "notsure") "0" else exercise.answerSubmit.ansId
     // JavaScript interface calls arrive off the main thread, so this work is posted to the UI
     // thread.
     exercise.requireActivity().runOnUiThread(f_2(exercise, 29, ansId))

@@ -23,18 +23,18 @@ public final class AnswerSubmitRunnable implements Runnable {
         switch (classId) {
             case 0:
                 boolean exerciseActive = ExerciseFragment.isExerciseActive;
-                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.titleId, exerciseFragment.messageId);
+                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
                 return;
             case 1:
                 boolean exerciseActive2 = ExerciseFragment.isExerciseActive;
-                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.titleId, exerciseFragment.messageId);
+                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
                 return;
             case 2:
                 boolean exerciseActive3 = ExerciseFragment.isExerciseActive;
-                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.titleId, exerciseFragment.messageId);
+                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
                 return;
             case 3:
-                LinearLayout linearLayout = (LinearLayout) exerciseFragment.findCachedView(R.ViewId.layoutButtonSubmit);
+                LinearLayout linearLayout = (LinearLayout) exerciseFragment.findCachedView(R.id.layoutButtonSubmit);
                 if (linearLayout != null) {
                     linearLayout.setVisibility(0);
                     return;
@@ -44,29 +44,28 @@ public final class AnswerSubmitRunnable implements Runnable {
                 long elapsedMillis = System.currentTimeMillis() - exerciseFragment.startTime;
                 exerciseFragment.startTime = elapsedMillis;
                 exerciseFragment.startTime = elapsedMillis / 1000;
-                SubmitAnswer submitAnswer = new SubmitAnswer(exerciseFragment.exerciseMainId, exerciseFragment.lessonDto.getLessonCode(), exerciseFragment.selectedId, exerciseFragment.lessonDto.getLessonName(), exerciseFragment.score, (int) exerciseFragment.startTime, exerciseFragment.pendingIndex, null, null, null, null, null, null, null, 1, exerciseFragment.mode, 16256);
-                if (exerciseFragment.isLoaded) {
-                    SubmitAnswerCallback submitAnswerCallback = exerciseFragment.callback;
+                SubmitAnswer submitAnswer = new SubmitAnswer(exerciseFragment.lessonText, exerciseFragment.lessonDto.getId(), exerciseFragment.selectedAnswerId, exerciseFragment.lessonDto.getType(), exerciseFragment.correctFlag, (int) exerciseFragment.startTime, exerciseFragment.pendingIndex, null, null, null, null, null, null, null, 1, exerciseFragment.mode);
+                if (exerciseFragment.isGarraRa) {
+                    SubmitAnswerCallback submitAnswerCallback = exerciseFragment.presenter;
                     if (submitAnswerCallback != null) {
                         submitAnswerCallback.onAnswerLoaded(submitAnswer);
                         return;
                     }
                     return;
                 }
-                Integer answerMode = exerciseFragment.answerMode;
-                if (answerMode != null && answerMode.intValue() == 2) {
+                if (exerciseFragment.answerType == 2) {
                     return;
                 }
-                if (exerciseFragment.isRetry) {
+                if (exerciseFragment.isPackSkill) {
                     submitAnswer.clearLessonId();
-                    SubmitAnswerCallback submitAnswerCallback2 = exerciseFragment.callback;
+                    SubmitAnswerCallback submitAnswerCallback2 = exerciseFragment.presenter;
                     if (submitAnswerCallback2 != null) {
                         submitAnswerCallback2.onAnswerRetried(submitAnswer);
                         return;
                     }
                     return;
                 }
-                SubmitAnswerCallback submitAnswerCallback3 = exerciseFragment.callback;
+                SubmitAnswerCallback submitAnswerCallback3 = exerciseFragment.presenter;
                 if (submitAnswerCallback3 != null) {
                     submitAnswerCallback3.onAnswerCleared(submitAnswer);
                     return;

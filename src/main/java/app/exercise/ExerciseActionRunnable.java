@@ -45,7 +45,10 @@ public final class ExerciseActionRunnable implements Runnable {
                 String screenLabel = screenId + "" + screenName;
                 if (contentActivity != null && screenName != null) {
                     FirebaseAnalytics analytics = MainActivity.fcmAnalytics;
-                    analytics.a.b(null, screenName, null, false);
+                    android.os.Bundle params = new android.os.Bundle();
+                    params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+                    params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenLabel);
+                    analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
                 }
                 return;
             default:

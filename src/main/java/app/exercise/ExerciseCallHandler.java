@@ -19,7 +19,6 @@ public final class ExerciseCallHandler implements VoidCallHandler {
     public final void execute() {
         switch (this.classId) {
             case 0:
-                boolean fragment2Resumed = ExerciseFragment2.resumed;
                 break;
             case 1:
                 boolean fragment5Resumed = ExerciseFragment5.resumed;
@@ -28,13 +27,11 @@ public final class ExerciseCallHandler implements VoidCallHandler {
                 boolean exerciseActive = ExerciseFragment.isExerciseActive;
                 break;
             case 3:
-                int defaultIndex = ExerciseFragment3.DEFAULT_INDEX;
                 break;
             case 4:
                 int placeholder = ResultFragmentType3.placeholder;
                 break;
             default:
-                int defaultValue3 = JapaneseTutorialFragment.defaultValue3;
                 break;
         }
     }

@@ -15,7 +15,7 @@ public final class ExerciseClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BaseWordSkillFragment wordSkillFragment = this.fragment;
+        WordSkillFragment wordSkillFragment = this.fragment;
         wordSkillFragment.runOnce(new ExerciseClickRunnable(position, wordSkillFragment, 1));
     }
 }

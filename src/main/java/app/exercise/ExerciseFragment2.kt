@@ -17,17 +17,17 @@ import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
 import app.prefs.SessionCallback
 import app.prefs.SessionStore
-import callbacks.ActionListener
+import app.listener.ActionListener
 import callbacks.ActivityCallbacks
 import com.evtetec.contentframe.ContentActivity
 import dialogs.ExerciseResultDialog
-import drawing.DrawPath
-import drawing.PathStyle
-import events.SyncEvent
+import dh.DrawPath
+import dh.PathStyle
+import app.event.SyncEvent
 import exercise.view.LessonView
 import exercise.view.ProgressView
 import exercise.view.SubmitAnswerCallback
-import flags.AppFlags
+import app.common.AppFlags
 import jp.calsazo.koremana.model.AnswerSubmit
 import jp.calsazo.koremana.model.DataExercise
 import jp.calsazo.koremana.model.ExerciseAIDTO
@@ -38,7 +38,7 @@ import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.co.benesse.stlike.R
 import login.flow.LoginPresenter
 import ni.b_2
-import ni.i_2
+import org.greenrobot.eventbus.Subscribe
 import notice.NoticeMarker
 
 open class ExerciseFragment2(
@@ -180,7 +180,7 @@ open class ExerciseFragment2(
 
     final override fun onError2(e: Throwable) {
         busy = false
-        super.onError2(e)
+        super<BaseExerciseFragment>.onError2(e)
     }
 
     override fun onDestroyView() {
@@ -194,7 +194,6 @@ open class ExerciseFragment2(
     }
 
     override fun onDestroy() {
-        heldReference = null
         // finishStatus starts at -1, so the listener hears nothing unless a finish path set it;
         // those paths set 0, which reports true.
         if (finishStatus >= 0) {
@@ -208,7 +207,7 @@ open class ExerciseFragment2(
 
     override fun onVisibilityChanged(visible: Boolean) = Unit
 
-    @i_2
+    @Subscribe
     fun onEvent(event: CustomEventApp) {
         val value = event.noticeType
         // Only notice type "2" prompts an update; other types are ignored here.
@@ -292,37 +291,43 @@ open class ExerciseFragment2(
 
     var callback: BaseExerciseFragment? = null
     var busy = false
-    var loaded = false
     var packInfo: PackInfo? = null
     var resultMap: LinkedHashMap<DrawPath?, PathStyle?>? = null
     var hasResultData = false
-    var presenter: SubmitAnswerCallback? = null
+    @JvmField var presenter: SubmitAnswerCallback? = null
     var containerLayout: FrameLayout? = null
-    var webView: WebView? = null
-    var startTime: Long = 0
-    var score = 0
-    var count = 0
-    var index = 0
-    var mode = 0
+    @JvmField var webView: WebView? = null
+    @JvmField var startTime: Long = 0
+    @JvmField var count = 0
+    @JvmField var index = 0
+    @JvmField var mode = 0
     var dataExercise: DataExercise? = null
     var isPackMode = false
     var exerciseIndex = 0
     var isReviewing = false
-    var isFlagged = false
-    var listener: ActionListener? = null
-    val answerSubmit = AnswerSubmit()
+    @JvmField var isPackSkill = false
+    @JvmField var isGarraRa = false
+    @JvmField var listener: ActionListener? = null
+    @JvmField val answerSubmit = AnswerSubmit()
     var pageNumber: Int? = 0
-    var selectedId = "0"
     var finishStatus = -1
     var answerText = ""
-    var lessonText = ""
-    var lessonDto = ExerciseLessonDTO()
+    @JvmField var lessonText = ""
+    @JvmField var lessonDto = ExerciseLessonDTO()
     var isFinishOnExit = true
     var sortOrder = -1
     var titleText = ""
-    var exerciseType = ""
+    @JvmField var exerciseType = ""
     var showResultOnSubmit = true
-    val pendingMap = LinkedHashMap<Any?, Any?>()
+    val pendingMap = LinkedHashMap<Int, View?>()
+    // Remaining exercises of the set, and the last answer the page sent (read by f_2 and the submit steps).
+    @JvmField var remainingCount = 0
+    @JvmField var checkPending = false
+    @JvmField var correctFlag = 0
+    @JvmField var selectedAnswerId = "0"
+    @JvmField var answerType = 1
+
+    fun findCachedView(id: Int): View? = pendingMap[id] ?: view?.findViewById<View>(id)?.also { pendingMap[id] = it }
     fun sendPackInfoEvent() {
         if (packInfo != null) {
             // The sync event is sent only for a curriculum pack opened from a video.
@@ -341,20 +346,10 @@ open class ExerciseFragment2(
         // Types "d" and "m" save a plain result with the lesson id; every other type saves the AI
         // form, which also carries the lesson type. Both send the score as a string.
         if ((exerciseType == "d" || exerciseType == "m")) {
-            val result = ExerciseResultDTO(
-                lessonDto.id,
-                score.toString(),
-                25
-            )
+            val result = ExerciseResultDTO(exerciseId = lessonDto.id, result = correctFlag.toString())
             SessionStore.getInstance().saveExerciseResult(result)
         } else {
-            val resultAi = ExerciseAIDTO(
-                lessonDto.type,
-                lessonDto.id,
-                score.toString(),
-                null,
-                20
-            )
+            val resultAi = ExerciseAIDTO(type = lessonDto.type, exerciseId = lessonDto.id, result = correctFlag.toString())
             SessionStore.getInstance().saveExerciseResult(
                 aiResult = resultAi
             )
@@ -445,9 +440,9 @@ open class ExerciseFragment2(
     }
 
     fun applyLesson(lesson: ExerciseLessonDTO?) {
-        dataExercise?.setExercise(lesson)
-        dataExercise?.setIndexExercise(exerciseIndex)
-        dataExercise?.setSecondTraining(isReviewing)
+        lesson?.let { dataExercise?.exercise = it }
+        dataExercise?.indexExercise = exerciseIndex
+        dataExercise?.isSecondTraining = isReviewing
     }
 
     companion object {
@@ -455,13 +450,7 @@ open class ExerciseFragment2(
         fun sendCreateResult(title: String, result: String) {
             // Word results have no lesson id and carry the title in the fourth argument.
             SessionStore.getInstance().saveExerciseWordResult(
-                ExerciseAIDTO(
-                    "v",
-                    null,
-                    result,
-                    title,
-                    6
-                )
+                ExerciseAIDTO(type = "v", result = result, title = title)
             )
         }
     }

@@ -17,7 +17,7 @@ import jp.calsazo.koremana.model.PackInfo
 import jp.calsazo.koremana.model.SubmitAnswer
 import jp.co.benesse.stlike.R
 import app.prefs.ConfirmDialogListener
-import app.prefs.StudyTracker
+import app.prefs.SessionStore
 import app.dialog.CustomViewChromeClient
 import app.dialog.TtsProgressListener
 import kotlinx.android.synthetic.main.fragment__exercise.*
@@ -36,10 +36,6 @@ class ExerciseFragment3
     TextToSpeech.OnInitListener,
     TtsProgressListener.SpeechCallback
 {
-
-    override fun onSettled()
-    {
-    }
 
     companion object
     {
@@ -69,13 +65,17 @@ class ExerciseFragment3
          */
         @JvmField
         var isExerciseActive = false
+
+        val isShowing get() = isExerciseActive
     }
 
     var textToSpeech: TextToSpeech? = null
 
-    var speechState: Int? = null
+    var onVisibilityChangedListener: ((Boolean) -> Unit)? = null
 
-    var submitAnswer: SubmitAnswer = SubmitAnswer()
+    @JvmField var speechState: Int? = null
+
+    @JvmField var submitAnswer: SubmitAnswer = SubmitAnswer()
 
     override fun hideProgress()
     {
@@ -87,7 +87,7 @@ class ExerciseFragment3
         // which gets its data through arguments.
         val callback = if (isGarraRa) {
 
-            LessonCompleteFragment().also {
+            WebResultFragment().also {
 
                 it.listener = event
             }
@@ -95,9 +95,9 @@ class ExerciseFragment3
         else {
             val isPackSkill = isPackSkill
             // Skill packs pass an empty lesson id instead of lessonId.
-            val idExercise = if (isPackSkill) "" else this@ExerciseFragment3.lessonId
-            val titleExercise = this@ExerciseFragment3.lessonTitleText
-            val isSecondTraining = isSecondTraining
+            val idExercise = if (isPackSkill) "" else this@ExerciseFragment3.lessonText
+            val titleExercise = this@ExerciseFragment3.answerText
+            val isSecondTraining = isPackMode
             val packInfo = packInfo
 
             val bundle = Bundle().apply {
@@ -109,7 +109,7 @@ class ExerciseFragment3
                 putParcelable("BUNDLE_DATA_4", packInfo)
             }
 
-            LessonFinishFragment().also {
+            ResultFragmentType2().also {
 
                 it.arguments = bundle
 
@@ -128,7 +128,7 @@ class ExerciseFragment3
     override fun onSpeechDone()
     {
         // Runs the UI task on the main thread. Does nothing once the fragment has no activity.
-        this.activityOrNull()?.runOnUiThread(ExerciseUiTask(this, 0))
+        this.activityOrNull()?.runOnUiThread(CleanupRunnable(this, 0))
     }
 
     override fun onLessonLoaded(lessonDto: ExerciseLessonDTO)
@@ -144,7 +144,7 @@ class ExerciseFragment3
         val event = this@ExerciseFragment3.listener
         // The remaining count is updated before the same dataExercise is handed to the next
         // fragment.
-        this.dataExercise?.setRemainExercise(lessonType)
+        this.dataExercise?.remainExercise = remainingCount
 
         // The next lesson fragment becomes callback before super.onLessonLoaded runs.
         ExerciseFragment3.newInstance(this.dataExercise, packInfo).run {
@@ -174,7 +174,7 @@ class ExerciseFragment3
             }
             else -> {
                 // Hiding does not call super; it is deferred to the main looper as task 1.
-                Handler(Looper.getMainLooper()).post(ExerciseUiTask(this, 1))
+                Handler(Looper.getMainLooper()).post(CleanupRunnable(this, 1))
             }
         }
     }
@@ -187,18 +187,18 @@ class ExerciseFragment3
                 // Marks the exercise closed with exitMode 1, opens LessonDetail, then finishes
                 // this activity with a slide-up transition.
                 AppState.isExerciseClosed = true
-                exitMode = 1
+                finishStatus = 1
 
                 val activity = activityOrNull()
                 LessonDetail()
                 Intent(activity, LessonDetail::class.java).apply {
 
                     // Subject type 2 is set on the tracker before the next activity starts.
-                    StudyTracker.instance.watchingSubjectType = 2
+                    SessionStore.getInstance().setWatchingSubjectType(2)
 
-                    StudyTracker.instance.currentSubjectType = 2
+                    SessionStore.getInstance().setCurrentSubjectType(2)
 
-                    putExtra("BUNDLE_DATA", lessonDto.progress.lessonDetail)
+                    putExtra("BUNDLE_DATA", lessonDto.unlearnedItems.lessonId)
                     // The extra is null when packInfo is not Parcelable.
                     putExtra("BUNDLE_DATA_3", this@ExerciseFragment3.packInfo as? Parcelable)
 
@@ -214,7 +214,7 @@ class ExerciseFragment3
 
             false -> {
 
-                Handler(Looper.getMainLooper()).post(ExerciseUiTask(this, 3))
+                Handler(Looper.getMainLooper()).post(CleanupRunnable(this, 3))
             }
         }
     }
@@ -255,7 +255,7 @@ class ExerciseFragment3
     {
         super.onPause()
 
-        this.activityOrNull()?.runOnUiThread(ExerciseViewTask(this, 0))
+        this.activityOrNull()?.runOnUiThread(SubmitRunnable(this, 0))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
@@ -271,19 +271,19 @@ class ExerciseFragment3
 
         val exercise = this@ExerciseFragment3.dataExercise
         if (exercise != null) {
-            lessonTitleText = exercise.titleLesson
+            answerText = exercise.titleLesson
 
-            this@ExerciseFragment3.lessonId = exercise.idLesson
+            this@ExerciseFragment3.lessonText = exercise.idLesson
 
-            this@ExerciseFragment3.lessonDto = exercise.lesson
+            this@ExerciseFragment3.lessonDto = exercise.exercise
 
-            this@ExerciseFragment3.isFinishOnExit = exercise.isFinishOnExit
+            this@ExerciseFragment3.isFinishOnExit = exercise.isLesson
 
-            this@ExerciseFragment3.isSecondTraining = exercise.isSecondTraining
+            this@ExerciseFragment3.isPackMode = exercise.isSchedule
 
-            lessonType = exercise.lessonType
+            remainingCount = exercise.remainExercise
 
-            this@ExerciseFragment3.isReviewing = exercise.isReviewing
+            this@ExerciseFragment3.isReviewing = exercise.isSecondTraining
 
             this@ExerciseFragment3.isPackSkill = exercise.isPackSkill
 
@@ -293,7 +293,7 @@ class ExerciseFragment3
             this@ExerciseFragment3.mode = lessonDto.index
             titleText = "LQ-$mode"
 
-            sortOrder = exercise.sortOrder
+            sortOrder = exercise.totalExercise
 
             this@ExerciseFragment3.exerciseType = lessonDto.type
 
@@ -309,22 +309,22 @@ class ExerciseFragment3
 
             this@ExerciseFragment3.bindToolbar(this@ExerciseFragment3.activityOrNull(), toolbar, titleText, sortOrder, exerciseType)
 
-            toolbar.findViewById<ImageView>(R.id.btnClose)?.setOnClickAction(ShowMemoDialogAction(this@ExerciseFragment3))
+            toolbar.findViewById<ImageView>(R.id.btnClose)?.let { setOnClickAction(it, ShowMemoDialogAction(this@ExerciseFragment3)) }
 
-            toolbar.findViewById<ImageView>(R.id.btnMemo)?.setOnClickAction(CloseExerciseAction(this@ExerciseFragment3))
+            toolbar.findViewById<ImageView>(R.id.btnMemo)?.let { setOnClickAction(it) { showResultDialog() } }
 
             // "d" and "m" decrement lessonType once and use the main-lesson strings. Any type
             // other than d, m, t or c leaves count and index unchanged.
             when (exerciseType) {
 
                 "d" -> {
-                    lessonType--
+                    remainingCount--
 
                     count = R.string.exercise_main_id_eng
                     index = R.string.exercise_main_name_eng
                 }
                 "m" -> {
-                    lessonType--
+                    remainingCount--
 
                     count = R.string.exercise_main_id_eng
                     index = R.string.exercise_main_name_eng
@@ -341,7 +341,7 @@ class ExerciseFragment3
             }
         }
 
-        Handler(Looper.getMainLooper()).post(ExerciseViewTask(this, 2))
+        Handler(Looper.getMainLooper()).post(SubmitRunnable(this, 2))
 
         this@ExerciseFragment3.activityOrNull()?.applyUiVisibility(false)
 
@@ -352,20 +352,20 @@ class ExerciseFragment3
                 /**
                  * [AppCompatActivity]にコネクトスタディ[Dialog]を表示させる
                  */
-                this@ExerciseFragment3.activityOrNull()?.connectStudycast()
+                this@ExerciseFragment3.activityOrNull()?.supportFragmentManager?.let { ConnectStudycastDialog().show(it, ConnectStudycastDialog::class.java.simpleName) }
             }
         }
 
         // This fragment is the dialog's listener.
-        if (!lessonDto.progress.listLessonUnlearn.isEmpty()) {
+        if (!lessonDto.unlearnedItems.categoryList.isEmpty()) {
 
             /**
              * 未学習レッスンの一覧を表示する
              */
-            val focusWords = this@ExerciseFragment3.lessonDto.progress.listLessonUnlearn
+            val focusWords = this@ExerciseFragment3.lessonDto.unlearnedItems.categoryList
             this@ExerciseFragment3.activityOrNull()?.supportFragmentManager?.run {
 
-                UnlearnedLessonDialog().also {
+                UnlearnLessonDialogFragment().also {
 
                     it.arguments = Bundle().apply {
 
@@ -374,11 +374,11 @@ class ExerciseFragment3
 
                     it.listener = (this@ExerciseFragment3)
 
-                    it.show(this, UnlearnedLessonDialog::class.java.simpleName)
+                    it.show(this, UnlearnLessonDialogFragment::class.java.simpleName)
                 }
             }
 
-            Handler(Looper.getMainLooper()).post(ExerciseViewTask(this@ExerciseFragment3, 1))
+            Handler(Looper.getMainLooper()).post(SubmitRunnable(this@ExerciseFragment3, 1))
         }
 
         /**
@@ -397,13 +397,13 @@ class ExerciseFragment3
             val isFinishOnExit = this@ExerciseFragment3.isFinishOnExit
             // The grammar id is sent only for "d" and "m" types; otherwise it is empty.
             val grammarId = if (exerciseType == "d" || exerciseType == "m") lessonDto.id else ""
-            val lessonId = if (isPackSkill) "" else this@ExerciseFragment3.lessonId
+            val lessonId = if (isPackSkill) "" else this@ExerciseFragment3.lessonText
             val exerciseType = this@ExerciseFragment3.exerciseType
             val exerciseMode = mode
 
             WordExerciseFragment().apply {
 
-                arguments = Bundle().apply {
+                this.arguments = Bundle().apply {
 
                     putParcelableArrayList("BUNDLE_DATA", focusWords)
                     putString("BUNDLE_DATA_1", grammarId)
@@ -413,7 +413,7 @@ class ExerciseFragment3
                     putInt("BUNDLE_DATA_5", exerciseMode)
                 }
 
-                this.onFinishListener = (this@ExerciseFragment3)
+                this.listener = (this@ExerciseFragment3)
 
                 // Throws if the fragment has no activity at this point.
                 val contentActivity = this@ExerciseFragment3.activityOrNull()!!
@@ -436,18 +436,18 @@ class ExerciseFragment3
         // calls on it do nothing.
         this@ExerciseFragment3.activityOrNull()?.applicationContext?.run {
 
-            this@ExerciseFragment3.webViewContainer = this@ExerciseFragment3.layoutWebView
+            this@ExerciseFragment3.containerLayout = this@ExerciseFragment3.layoutWebView
             this@ExerciseFragment3.webView = WebView(this).also { view ->
-                this@ExerciseFragment3.webViewContainer?.addView(view)
+                this@ExerciseFragment3.containerLayout?.addView(view)
             }
         }
 
-        val html = this@ExerciseFragment3.lessonDto.html
+        val html = this@ExerciseFragment3.lessonDto.content
 
         val activity = this@ExerciseFragment3.activityOrNull()
         val customView = customView_frame
         val customViewCallback = CustomViewChromeClient(activity, customView)
-        BaseExerciseFragment.setupWebView(this@ExerciseFragment3.webView, customViewCallback, ExerciseWebViewClient(), html)
+        setupWebView(this@ExerciseFragment3.webView, customViewCallback, ExerciseWebViewClient(), html)
 
         // Page scripts reach the bridge as "Android".
         this@ExerciseFragment3.webView?.addJavascriptInterface(WebAppBridge(this@ExerciseFragment3), "Android")

@@ -15,19 +15,19 @@ import app.base.BaseExerciseFragment
 import app.callback.ResultCallback
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
-import app.config.AppFlags
-import app.done.LayoutDoneFragment
+import app.common.AppFlags
+import app.meltavex.history.PackDoneFragment
 import app.event.PackSyncEvent
 import app.event.SyncEvent
 import app.exercise2.HomeListAdapter
-import app.helper.DialogHelper
+import util.DialogHelper
 import app.home.HomeFragment
 import app.home2.ExpiredLineDialog
 import app.listener.ActionListener
-import app.notice.NoticeMarker
+import notice.NoticeMarker
 import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
-import app.prefs.PrefStore
+import app.prefs.PreferenceStore
 import app.prefs.SessionStore
 import app.result.ResultPresenter
 import com.evtetec.contentframe.ContentActivity
@@ -53,17 +53,18 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
     var listener: ActionListener? = null
     var isFinishLesson = false
     var isLastLesson = false
-    var resultSender: RangeCallback? = null
+    @JvmField var resultSender: RangeCallback? = null
     var presenter: ResultPresenter? = null
-    var doNotShowAgain = false
-    var elapsedMinutesSeconds = 0
-    var canSendData = false
+    @JvmField var doNotShowAgain = false
+    @JvmField var elapsedMinutesSeconds = 0
+    @JvmField var canSendData = false
     var isFromHomeWork = false
-    var questionCount = 1
+    @JvmField var questionCount = 1
     var packInfo: PackInfo? = null
     val viewCache = LinkedHashMap<Int, View?>()
     var answerText = ""
     var lessonTitle = ""
+    var resultType = 0
 
     final override fun onExerciseFinished() {
         when {
@@ -180,13 +181,13 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
         // Falls back to the current time when the start time cannot be read
         var time = System.currentTimeMillis()
         try {
-            time = prefStore.preferences.getLong("TIME_DO_EXERCISE", time)
+            time = prefStore.getLong("TIME_DO_EXERCISE", time)
         } catch (e: Exception) {
         }
         // Whole seconds since the stored start, truncated. For example, a start 150,500 ms earlier
         // gives 150. A missing value gives 0.
         elapsedMinutesSeconds = ((System.currentTimeMillis() - time) / 1000).toInt()
-        isForceShowError = true
+        forceShowErrors = true
         EventBus.getDefault().post(CustomEventScreenApp(true))
     }
 
@@ -194,6 +195,8 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
      * Only found views are cached, so a missing id is searched again on every call. The cache is
      * emptied in onDestroyView so no view from a destroyed hierarchy is returned.
      */
+    fun findCachedView(id: Int) = findViewCached(id)
+
     open fun findViewCached(id: Int): View? {
         val view = viewCache[id]
         if (view != null) {
@@ -210,12 +213,12 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
         AppFlags.homeReloadRequired = true
         when {
             isFinishLesson -> {
-                val store: PrefStore = SessionStore.instance.prefStore
+                val store: PreferenceStore = SessionStore.instance.prefStore
                 // "finish_lesson" is stored as the inverse of "CURRENT_SCHEDULE".
-                if (store.getBoolean("CURRENT_SCHEDULE", default = false)) {
-                    store.put("finish_lesson", false)
+                if (store.getBoolean("CURRENT_SCHEDULE", false)) {
+                    store.putBoolean("finish_lesson", false)
                 } else {
-                    store.put("finish_lesson", true)
+                    store.putBoolean("finish_lesson", true)
                 }
                 postCustomEvent(false)
                 ContentActivity.launch(activity(), HomeFragment.newInstance(0, true, false, 5))
@@ -230,7 +233,7 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
         }
         // DO_NOT_SHOW is written back only when false. Both paths end in the same finish.
         if (!doNotShowAgain) {
-            SessionStore.instance.prefStore.put("DO_NOT_SHOW", doNotShowAgain)
+            SessionStore.instance.prefStore.putBoolean("DO_NOT_SHOW", doNotShowAgain)
             finishWithTransition(z)
             return
         }
@@ -301,8 +304,8 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
             (findViewCached(R.id.tvNotShowAgain) as TextView).visibility = View.VISIBLE
             (findViewCached(R.id.tvSendData) as TextView).visibility = View.GONE
             (findViewCached(R.id.tvMessage) as TextView).visibility = View.GONE
-            (findViewCached(R.id.tvStudyCast) as TextView).setOnClickAction { showSuccessDialog(this) }
-            (findViewCached(R.id.btnConnectApp) as ImageView).setOnClickAction { showSuccessDialog(this) }
+            setOnClickAction(findViewCached(R.id.tvStudyCast) as TextView) { showSuccessDialog(this) }
+            setOnClickAction(findViewCached(R.id.btnConnectApp) as ImageView) { showSuccessDialog(this) }
             (findViewCached(R.id.tvNotShowAgain) as TextView).setOnClickListener(ClickDispatcher(6, this))
         }
         if (!isFinishLesson) {
@@ -348,7 +351,7 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
             if (fragmentActivity is AppCompatActivity) {
                 val bundle = Bundle()
                 bundle.putParcelable("BUNDLE_DATA", DataShowAnimation(info, model))
-                val layoutDoneFragment = LayoutDoneFragment()
+                val layoutDoneFragment = PackDoneFragment()
                 layoutDoneFragment.arguments = bundle
                 layoutDoneFragment.detailModel = object : ConfirmDialogListener {
                     override fun onConfirm() {
@@ -380,6 +383,8 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
     }
 
     companion object {
+        const val DEFAULT_VALUE = 0
+
         fun showSuccessDialog(exerciseFragment4: ExerciseFragment4) {
             // Does nothing when the fragment has no fragment manager.
             val fragmentManager = exerciseFragment4.fragmentManager ?: return

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentManager
 import app.base.BaseExerciseFragment
 import com.evtetec.contentframe.ContentActivity
-import dialog.CustomViewDialog
+import app.dialog.CustomViewChromeClient
 import jp.calsazo.koremana.content.player.LessonDetail
 import jp.calsazo.koremana.model.DataExercise
 import jp.calsazo.koremana.model.ExerciseLessonDTO
@@ -32,10 +32,10 @@ import exercise.presenter.ExerciseController
 class ExerciseFragment5 : ExerciseFragment2(
     R.layout.fragment__exercise_jp
 ) {
-    var submitAnswer : SubmitAnswer = SubmitAnswer()
-    var submitted : Boolean = false
+    @JvmField var submitAnswer : SubmitAnswer = SubmitAnswer()
+    @JvmField var submitted : Boolean = false
     val viewCache = LinkedHashMap<Int, View>()
-    var resultCode : Int ?= null
+    @JvmField var resultCode : Int ?= null
     /**
      * Before handing over to the superclass, the page is replaced with about:blank and a result
      * screen is chosen as callback. Regular packs get WebResultFragment; all others get
@@ -79,7 +79,7 @@ class ExerciseFragment5 : ExerciseFragment2(
         val l = this@ExerciseFragment5.listener
         // remainExercise is overwritten before the next fragment is built from the same
         // dataExercise. That fragment's onViewCreated then reads this value back into lessonType.
-        dataExercise?.remainExercise = lessonType
+        dataExercise?.remainExercise = remainingCount
         val callBack =
             ExerciseFragmentFactory.newInstance(dataExercise, packInfo)
         callBack.listener = l
@@ -91,7 +91,7 @@ class ExerciseFragment5 : ExerciseFragment2(
      * sendPackInfoEvent runs in both cases. Only activate = true reaches the superclass; false
      * instead posts a submit step to the main looper.
      */
-    override fun setProtectionEnabled(activate: Boolean) {
+    override fun setProgressVisible(activate: Boolean) {
         sendPackInfoEvent()
 
         if (!activate) {
@@ -100,7 +100,7 @@ class ExerciseFragment5 : ExerciseFragment2(
             Handler(color).post(SubmitAnswerRunnable(this, 0))
         }
         else {
-            super.setProtectionEnabled(activate)
+            super.setProgressVisible(activate)
         }
     }
 
@@ -122,7 +122,9 @@ class ExerciseFragment5 : ExerciseFragment2(
      * in onDestroy.
      */
     companion object {
-        var resumed = false
+        @JvmField var resumed = false
+
+        val isShowing get() = resumed
     }
 
     // Looks a view up once and keeps it by id
@@ -149,8 +151,8 @@ class ExerciseFragment5 : ExerciseFragment2(
             LessonDetail()
             val intent = Intent(contentActivity, LessonDetail::class.java)
             val f = SessionStore.SessionStoreAccessor.getInstance()
-            f.watchingSubjectType = 3
-            f.currentSubjectType = 3
+            f.setWatchingSubjectType(3)
+            f.setCurrentSubjectType(3)
 
             intent.putExtra("BUNDLE_DATA", lessonDto.unlearnedItems.lessonId)
             // The extra is null whenever packInfo is not Parcelable.
@@ -208,14 +210,14 @@ class ExerciseFragment5 : ExerciseFragment2(
             lessonDto = dataExercise!!.exercise
             isFinishOnExit = dataExercise!!.isLesson
             isPackMode = dataExercise!!.isSchedule
-            lessonType = dataExercise!!.remainExercise
+            remainingCount = dataExercise!!.remainExercise
             isReviewing = dataExercise!!.isSecondTraining
             isPackSkill = dataExercise!!.isPackSkill
             isGarraRa = dataExercise!!.isGarraRa
             mode = lessonDto.index
             sortOrder = dataExercise!!.totalExercise
             // The title is "LQ-" plus the lesson index; for example, index 4 gives "LQ-4".
-            setTitleText("LQ-$mode")
+            titleText = "LQ-$mode"
 
             exerciseType = lessonDto.type
             checkRetry()
@@ -225,7 +227,7 @@ class ExerciseFragment5 : ExerciseFragment2(
         startTime = System.currentTimeMillis()
         val contentActivity: ContentActivity = activity()
         val toolbar = getCachedView(R.id.scToolbarExercise) as RelativeLayout
-        super.bindToolbar(contentActivity, toolbar, getTitleText(), sortOrder, exerciseType)
+        super.bindToolbar(contentActivity, toolbar, titleText, sortOrder, exerciseType)
         val back = toolbar.findViewById<ImageView>(R.id.btnClose)
         back?.let {
             setOnClickAction(it, ShowDialogFunction(this))
@@ -244,12 +246,12 @@ class ExerciseFragment5 : ExerciseFragment2(
                 index = R.string.exercise_check_name_jp
             }
             "d" -> {
-                --lessonType
+                --remainingCount
                 count = R.string.exercise_main_id_jp
                 index = R.string.exercise_main_name_jp
             }
             "m" -> {
-                --lessonType
+                --remainingCount
                 count = R.string.exercise_main_id_jp
                 index = R.string.exercise_main_name_jp
             }
@@ -270,15 +272,15 @@ class ExerciseFragment5 : ExerciseFragment2(
             val item = lessonDto.unlearnedItems
             // The unlearned-lessons dialog appears only for a non-empty id list. A submit-button
             // step with mode 0 is posted right after it.
-            if (item.unlearnLessonIds.isNotEmpty()){
+            if (item.categoryList.isNotEmpty()){
                 val ls: FragmentManager? = activity()?.supportFragmentManager
                 ls?.let {
                     UnlearnLessonDialogFragment().also { fm ->
                         val bundle1 = Bundle()
-                        bundle1.putStringArrayList("BUNDLE_DATA", lessonDto.unlearnedItems.unlearnLessonIds)
+                        bundle1.putStringArrayList("BUNDLE_DATA", lessonDto.unlearnedItems.categoryList)
                         fm.arguments = bundle1
                         fm.listener = this;
-                        fm.showDialog(it, UnlearnLessonDialogFragment::class.java.simpleName)
+                        fm.show(it, UnlearnLessonDialogFragment::class.java.simpleName)
                     }
                 }
                 var color = Looper.getMainLooper();
@@ -301,11 +303,11 @@ class ExerciseFragment5 : ExerciseFragment2(
         // Color 0 is fully transparent, so the container background shows through.
         webView?.setBackgroundColor(0)
 
-        val customViewDialog: CustomViewDialog? = CustomViewDialog(
+        val customViewDialog: CustomViewChromeClient? = CustomViewChromeClient(
             activity(),
             getCachedView(R.id.customView_frame) as FrameLayout
         )
-        BaseExerciseFragment.setupWebView(webView, customViewDialog, ExerciseWebViewClient(), lessonDto.content)
+        setupWebView(webView, customViewDialog, ExerciseWebViewClient(), lessonDto.content)
         // Page script sees this bridge as the global object "Android". Only its
         // @JavascriptInterface methods can be called.
         webView?.addJavascriptInterface(ExerciseJsBridge(this), "Android");

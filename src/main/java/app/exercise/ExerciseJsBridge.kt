@@ -28,7 +28,7 @@ class ExerciseJsBridge(val fragment: ExerciseFragment5) {
     fun submitAnswer(ans : String) {
         var handler = fragment
         handler.answerSubmit.result = ans
-        handler.resultCode = handler.answerSubmit.resultCode
+        handler.resultCode = handler.answerSubmit.elapsedTimeExactly
         var result = handler.answerSubmit.answer
 
         // An answer of "notsure" is passed on as "0"

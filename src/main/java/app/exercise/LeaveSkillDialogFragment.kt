@@ -13,7 +13,7 @@ import exercise.view.ProgressView
 import jp.co.benesse.stlike.R
 
 class LeaveSkillDialogFragment : DialogFragment() {
-  var listener: ProgressView? = null
+  @JvmField var listener: ProgressView? = null
 
   companion object {
     const val DEFAULT_ARG: Int = 0
@@ -32,7 +32,7 @@ class LeaveSkillDialogFragment : DialogFragment() {
 
   public override fun onStart() {
     super.onStart()
-    this.Y2()
+    this.requireDialog()
     // super.onStart() has already shown the dialog, so these settings override the default window
     // size.
     val c0 = this.getDialog()
@@ -67,5 +67,9 @@ class LeaveSkillDialogFragment : DialogFragment() {
     continueButton.setOnClickListener(FragmentClickListener(this, 1))
     val leaveButton = this.requireView().findViewById<TextView>(R.id.tvLeave)
     leaveButton.setOnClickListener(FragmentNextClickListener(this, 1))
+  }
+
+  fun dismissInternal(allowStateLoss: Boolean, fromOnDismiss: Boolean) {
+    if (allowStateLoss) dismissAllowingStateLoss() else dismiss()
   }
 }

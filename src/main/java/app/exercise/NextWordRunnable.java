@@ -37,11 +37,14 @@ public final class NextWordRunnable implements Runnable {
                 String screenLabel = screenId + "" + screenName;
                 if (contentActivity != null && screenName != null) {
                     FirebaseAnalytics analytics = MainActivity.fcmAnalytics;
-                    analytics.a.b(null, screenName, null, false);
+                    android.os.Bundle params = new android.os.Bundle();
+                    params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+                    params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenLabel);
+                    analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
                 }
                 break;
             default:
-                TextView cachedTextView = (TextView) wordSkillFragment.findCachedView(R.ViewId.btnNextWord);
+                TextView cachedTextView = (TextView) wordSkillFragment.findCachedView(R.id.btnNextWord);
                 if (cachedTextView != null) {
                     cachedTextView.setVisibility(0);
                 }

@@ -31,25 +31,25 @@ public final class PopupSubmitRunnable implements Runnable {
                 long elapsedMillis = System.currentTimeMillis() - exerciseFragment.startTime;
                 exerciseFragment.startTime = elapsedMillis;
                 exerciseFragment.startTime = elapsedMillis / 1000;
-                SubmitAnswer submitAnswer = new SubmitAnswer(exerciseFragment.exerciseMainId, exerciseFragment.lessonDto.getLessonCode(), exerciseFragment.selectedId, exerciseFragment.lessonDto.getLessonName(), exerciseFragment.score, (int) exerciseFragment.startTime, exerciseFragment.pendingIndex, null, null, null, null, null, null, null, 1, exerciseFragment.mode, 16256);
-                if (exerciseFragment.isLoaded) {
-                    SubmitAnswerCallback submitAnswerCallback = exerciseFragment.callback;
+                SubmitAnswer submitAnswer = new SubmitAnswer(exerciseFragment.lessonText, exerciseFragment.lessonDto.getId(), exerciseFragment.selectedAnswerId, exerciseFragment.lessonDto.getType(), exerciseFragment.correctFlag, (int) exerciseFragment.startTime, exerciseFragment.pendingIndex, null, null, null, null, null, null, null, 1, exerciseFragment.mode);
+                if (exerciseFragment.isGarraRa) {
+                    SubmitAnswerCallback submitAnswerCallback = exerciseFragment.presenter;
                     if (submitAnswerCallback != null) {
                         submitAnswerCallback.onAnswerLoaded(submitAnswer);
                         return;
                     }
                     return;
                 }
-                if (exerciseFragment.isRetry) {
+                if (exerciseFragment.isPackSkill) {
                     submitAnswer.clearLessonId();
-                    SubmitAnswerCallback submitAnswerCallback2 = exerciseFragment.callback;
+                    SubmitAnswerCallback submitAnswerCallback2 = exerciseFragment.presenter;
                     if (submitAnswerCallback2 != null) {
                         submitAnswerCallback2.onAnswerRetried(submitAnswer);
                         return;
                     }
                     return;
                 }
-                SubmitAnswerCallback submitAnswerCallback3 = exerciseFragment.callback;
+                SubmitAnswerCallback submitAnswerCallback3 = exerciseFragment.presenter;
                 if (submitAnswerCallback3 != null) {
                     submitAnswerCallback3.onAnswerCleared(submitAnswer);
                     return;

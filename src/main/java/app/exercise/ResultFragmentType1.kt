@@ -13,7 +13,7 @@ import exercise.presenter.ExercisePresenter
 import util.DialogHelper
 
 /**
- * Result screen of type 1. It sets ExerciseFragment1.isExerciseActive while resumed and clears it
+ * Result screen of type 1. It sets ExerciseFragment.isExerciseActive while resumed and clears it
  * on destroy.
  */
 class ResultFragmentType1 : ExerciseFragment4(R.layout.fragment__result) {
@@ -35,7 +35,7 @@ class ResultFragmentType1 : ExerciseFragment4(R.layout.fragment__result) {
     }
 
     override fun onDestroy() {
-        ExerciseFragment1.isExerciseActive = false
+        ExerciseFragment.isExerciseActive = false
         // The finish listener is dropped here, before the superclass teardown.
         setOnFinishListener(null)
         super.onDestroy()
@@ -48,7 +48,7 @@ class ResultFragmentType1 : ExerciseFragment4(R.layout.fragment__result) {
 
     override fun onResume() {
         super.onResume()
-        ExerciseFragment1.isExerciseActive = true
+        ExerciseFragment.isExerciseActive = true
         // When offline, an error dialog appears on every resume, but the screen still sets itself
         // up.
         val isConnected: Boolean = checkConnectionStatus()
@@ -63,7 +63,7 @@ class ResultFragmentType1 : ExerciseFragment4(R.layout.fragment__result) {
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
         setOnFinishListener(LoginClickListener(this, 4))
-        setResultHandler(ExercisePresenter(this))
+        resultSender = ExercisePresenter(this)
         val arguments = arguments
         if (arguments != null) {
             // Missing strings fall back to "" and missing booleans to false.
@@ -74,7 +74,7 @@ class ResultFragmentType1 : ExerciseFragment4(R.layout.fragment__result) {
             packInfo = arguments.getParcelable("BUNDLE_DATA_4")
         }
         resultType = 1
-        getResultHandler()?.onTextEntered(answerText)
+        resultSender?.onTextEntered(answerText)
         val textNextLesson = findViewCached(R.id.tvNextLesson)
             (textNextLesson as TextView).setOnClickListener(
                 ClickDispatcher(9, this)
@@ -82,7 +82,7 @@ class ResultFragmentType1 : ExerciseFragment4(R.layout.fragment__result) {
             val instance = SessionStore.SessionStoreAccessor.getInstance()
             // The list is taken from the shared SessionStore, not from the arguments. If no result
             // or list is stored, the recycler is left unset.
-            var resultDTO = instance.resultExercise
+            var resultDTO = instance.getResultExercise()
             if (resultDTO != null) {
                 val list = resultDTO.listExercise
                 if (list != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.click.ClickDispatcher
+import app.click.ClickDispatcher2
 import jp.calsazo.koremana.model.ExerciseResultDTO
 import jp.co.benesse.stlike.R
 import app.login.LoginClickListener
@@ -62,7 +62,7 @@ class ResultFragmentType2 : ExerciseFragment4(R.layout.fragment__result) {
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
         setOnFinishListener(LoginClickListener(this, 3))
-        setResultHandler(ExercisePresenter(this))
+        resultSender = ExercisePresenter(this)
         val arguments = arguments
         if (arguments != null) {
             // Missing strings fall back to "" and missing booleans to false.
@@ -73,17 +73,18 @@ class ResultFragmentType2 : ExerciseFragment4(R.layout.fragment__result) {
             packInfo = arguments.getParcelable("BUNDLE_DATA_4")
         }
         resultType = 2
+        questionCount = 2
 
 
-        getResultHandler()?.onTextEntered(answerText)
+        resultSender?.onTextEntered(answerText)
         val textNextLesson = findViewCached(R.id.tvNextLesson)
             (textNextLesson as TextView).setOnClickListener(
-                ClickDispatcher(7, this)
+                ClickDispatcher2(14, this)
             )
             val instance = SessionStore.SessionStoreAccessor.getInstance()
             // The list is taken from the shared SessionStore, not from the arguments. If no result
             // or list is stored, the recycler is left unset.
-            var resultDTO = instance.resultExercise
+            var resultDTO = instance.getResultExercise()
             if (resultDTO != null) {
                 val list = resultDTO.listExercise
                 if (list != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.click.ClickDispatcher2
+import app.click.ClickDispatcher
 import jp.calsazo.koremana.model.ExerciseResultDTO
 import jp.co.benesse.stlike.R
 import app.prefs.SessionStore
@@ -59,7 +59,7 @@ class ResultFragmentType3 : ExerciseFragment4(R.layout.fragment__result) {
         var listener = ExerciseCallHandler(this,3)
 
         listener?.let { setOnFinishListener(it) }
-        setResultHandler(ExercisePresenter(this))
+        resultSender = ExercisePresenter(this)
         val b = arguments
         if (b != null) {
             // With ExerciseFragment5 as the writer, _1 carries the lesson id (empty for a skill
@@ -72,15 +72,16 @@ class ResultFragmentType3 : ExerciseFragment4(R.layout.fragment__result) {
             packInfo = b.getParcelable("BUNDLE_DATA_4")
         }
         resultType = 3
-        getResultHandler()?.onTextEntered(answerText)
+        questionCount = 3
+        resultSender?.onTextEntered(answerText)
         val textNextLesson = findViewCached(R.id.tvNextLesson)
         (textNextLesson as TextView).setOnClickListener(
-            ClickDispatcher2(15, this)
+            ClickDispatcher(8, this)
         )
         val instance = SessionStore.SessionStoreAccessor.getInstance()
         // The list is taken from the shared SessionStore, not from the arguments. If no result or
         // list is stored, the recycler is left unset.
-        var resultDTO = instance.resultExercise
+        var resultDTO = instance.getResultExercise()
         if (resultDTO != null) {
             val list = resultDTO.listExercise
             if (list != null) {

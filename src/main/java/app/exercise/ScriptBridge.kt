@@ -24,23 +24,23 @@ class ScriptBridge(private val parentFragment: WordExerciseFragment) {
         parentFragment.startTime = (end - parentFragment.startTime) / 1000
         parentFragment.answerText = parentFragment.answerSubmit.vocab
 
-        val submitAnswer = SubmitAnswer().apply {
-            contentsId = parentFragment.extraText2
-            questionId =  parentFragment.words[parentFragment.wordIndex - 1].id
-            answerId =  parentFragment.answerSubmit.ansId // answer id
-            contentsCode =  "v"
-            score =  parentFragment.score
-            elapsedTimeSec =  parentFragment.startTime.toInt()
-            elapsedTime =  parentFragment.answerCode
-            groupId = parentFragment.extraText1
-            firstTry = if (parentFragment.wordIndex == 1) 1 else 0
-            userAnswer = parentFragment.answerText
-            vocabId = parentFragment.answerSubmit.listVocabId
-            vocabTab = parentFragment.answerSubmit.listVocabTab
-            sessionId = parentFragment.sessionId
-        }
+        val submitAnswer = SubmitAnswer(
+            lessonId = parentFragment.extraText2,
+            exerciseId = parentFragment.words[parentFragment.wordIndex - 1].id,
+            ansId = parentFragment.answerSubmit.ansId,
+            type = "v",
+            correct = parentFragment.score,
+            elapsedTime = parentFragment.startTime.toInt(),
+            elapsedTimeExactly = parentFragment.answerCode,
+            exerciseMainId = parentFragment.extraText1,
+            isFirstVocab = if (parentFragment.wordIndex == 1) 1 else 0,
+            vocabName = parentFragment.answerText,
+            vocabIds = parentFragment.answerSubmit.listVocabId,
+            vocabTapped = parentFragment.answerSubmit.listVocabTab,
+            index = parentFragment.sessionId
+        )
         parentFragment.lastSubmit = submitAnswer
-        parentFragment.contentActivity()?.runOnUiThread(NextWordTask(parentFragment, 3))
+        parentFragment.contentActivity()?.runOnUiThread(ViewAnimRunnable(parentFragment, 3))
     }
 
 }

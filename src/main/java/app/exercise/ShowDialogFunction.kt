@@ -16,7 +16,7 @@ class ShowDialogFunction  (
             ConfirmLeaveDialog().also { frCon ->
                 frCon.arguments = Bundle()
                 frCon.presenter = fragment
-                frCon.showDialog(it, ConfirmLeaveDialog::class.java.simpleName)
+                frCon.show(it, ConfirmLeaveDialog::class.java.simpleName)
             };
         }
 

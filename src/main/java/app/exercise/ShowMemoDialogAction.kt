@@ -25,6 +25,6 @@ constructor(private val owner: ExerciseFragment3)
             dialog.show(this, ConfirmLeaveDialog::class.java.simpleName)
         }
 
-        Handler(Looper.getMainLooper()).post(ExerciseUiTask(this.owner, 2))
+        Handler(Looper.getMainLooper()).post(CleanupRunnable(this.owner, 2))
     }
 }

@@ -23,41 +23,41 @@ public final class SubmitAnswerRunnable implements Runnable {
         switch (classId) {
             case 0:
                 boolean resumed = ExerciseFragment5.resumed;
-                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.titleId, exerciseFragment5.messageId);
+                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
                 return;
             case 1:
                 boolean resumed2 = ExerciseFragment5.resumed;
-                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.titleId, exerciseFragment5.messageId);
+                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
                 return;
             case 2:
                 boolean resumed3 = ExerciseFragment5.resumed;
                 long elapsedMillis = System.currentTimeMillis() - exerciseFragment5.startTime;
                 exerciseFragment5.startTime = elapsedMillis;
                 exerciseFragment5.startTime = elapsedMillis / 1000;
-                SubmitAnswer submitAnswer = new SubmitAnswer(exerciseFragment5.exerciseMainId, exerciseFragment5.lessonDto.getLessonCode(), exerciseFragment5.selectedId, exerciseFragment5.lessonDto.getLessonName(), exerciseFragment5.score, (int) exerciseFragment5.startTime, exerciseFragment5.submitResult, null, null, null, null, null, exerciseFragment5.answerSubmit.getExplanationIds(), exerciseFragment5.answerSubmit.getExplanationTapped(), 3, exerciseFragment5.mode, 3968);
-                exerciseFragment5.pendingAnswer = submitAnswer;
-                if (exerciseFragment5.isLoaded) {
-                    SubmitAnswerCallback submitAnswerCallback = exerciseFragment5.callback;
+                SubmitAnswer submitAnswer = new SubmitAnswer(exerciseFragment5.lessonText, exerciseFragment5.lessonDto.getId(), exerciseFragment5.selectedAnswerId, exerciseFragment5.lessonDto.getType(), exerciseFragment5.correctFlag, (int) exerciseFragment5.startTime, exerciseFragment5.resultCode, null, null, null, null, null, exerciseFragment5.answerSubmit.getExplanationIds(), exerciseFragment5.answerSubmit.getExplanationTapped(), 3, exerciseFragment5.mode);
+                exerciseFragment5.submitAnswer = submitAnswer;
+                if (exerciseFragment5.isGarraRa) {
+                    SubmitAnswerCallback submitAnswerCallback = exerciseFragment5.presenter;
                     if (submitAnswerCallback != null) {
                         submitAnswerCallback.onAnswerLoaded(submitAnswer);
                     }
-                } else if (exerciseFragment5.isRetry) {
+                } else if (exerciseFragment5.isPackSkill) {
                     submitAnswer.clearLessonId();
-                    SubmitAnswerCallback submitAnswerCallback2 = exerciseFragment5.callback;
+                    SubmitAnswerCallback submitAnswerCallback2 = exerciseFragment5.presenter;
                     if (submitAnswerCallback2 != null) {
-                        submitAnswerCallback2.onAnswerRetried(exerciseFragment5.pendingAnswer);
+                        submitAnswerCallback2.onAnswerRetried(exerciseFragment5.submitAnswer);
                     }
                 } else {
-                    SubmitAnswerCallback submitAnswerCallback3 = exerciseFragment5.callback;
+                    SubmitAnswerCallback submitAnswerCallback3 = exerciseFragment5.presenter;
                     if (submitAnswerCallback3 != null) {
                         submitAnswerCallback3.onAnswerCleared(submitAnswer);
                     }
                 }
                 break;
             case 3:
-                if (exerciseFragment5.isAnswered) {
-                    exerciseFragment5.isAnswered = false;
-                    LinearLayout linearLayout = (LinearLayout) exerciseFragment5.findCachedView(R.ViewId.layoutButtonSubmit);
+                if (exerciseFragment5.submitted) {
+                    exerciseFragment5.submitted = false;
+                    LinearLayout linearLayout = (LinearLayout) exerciseFragment5.getCachedView(R.id.layoutButtonSubmit);
                     if (linearLayout != null) {
                         linearLayout.setVisibility(0);
                         break;
@@ -65,8 +65,8 @@ public final class SubmitAnswerRunnable implements Runnable {
                 }
                 break;
             default:
-                if (!exerciseFragment5.isAnswered) {
-                    LinearLayout linearLayout2 = (LinearLayout) exerciseFragment5.findCachedView(R.ViewId.layoutButtonSubmit);
+                if (!exerciseFragment5.submitted) {
+                    LinearLayout linearLayout2 = (LinearLayout) exerciseFragment5.getCachedView(R.id.layoutButtonSubmit);
                     if (linearLayout2 != null) {
                         linearLayout2.setVisibility(0);
                         break;

@@ -29,12 +29,12 @@ public final class SubmitButtonRunnable implements Runnable {
                 return;
             case 2:
                 boolean resumed3 = ExerciseFragment5.resumed;
-                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.titleId, exerciseFragment5.messageId);
+                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
                 return;
             default:
-                if (!exerciseFragment5.isAnswered) {
-                    exerciseFragment5.isAnswered = true;
-                    LinearLayout linearLayout = (LinearLayout) exerciseFragment5.findCachedView(R.ViewId.layoutButtonSubmit);
+                if (!exerciseFragment5.submitted) {
+                    exerciseFragment5.submitted = true;
+                    LinearLayout linearLayout = (LinearLayout) exerciseFragment5.getCachedView(R.id.layoutButtonSubmit);
                     if (linearLayout != null) {
                         linearLayout.setVisibility(8);
                         return;

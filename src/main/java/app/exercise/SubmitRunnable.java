@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import dialogs.DialogHelper;
+import util.DialogHelper;
 import jp.calsazo.koremana.model.AnswerSubmit;
 import jp.calsazo.koremana.model.SubmitAnswer;
 import jp.co.benesse.stlike.R;
@@ -37,33 +37,33 @@ public final class SubmitRunnable implements Runnable {
                 DialogHelper.logEvent(exerciseFragment3.getContentActivity(), R.string.lesson_unlearn_id_eng, R.string.lesson_unlearn_name_eng);
                 return;
             case 2:
-                DialogHelper.logEvent(exerciseFragment3.getContentActivity(), exerciseFragment3.screenIdRes, exerciseFragment3.screenNameRes);
+                DialogHelper.logEvent(exerciseFragment3.getContentActivity(), exerciseFragment3.count, exerciseFragment3.index);
                 return;
             case 3: {
                 // answerTime holds the start timestamp and becomes the elapsed seconds
-                exerciseFragment3.answerTime = (System.currentTimeMillis() - exerciseFragment3.answerTime) / 1000;
+                exerciseFragment3.startTime = (System.currentTimeMillis() - exerciseFragment3.startTime) / 1000;
                 AnswerSubmit answerSubmit;
-                SubmitAnswer answer = new SubmitAnswer(exerciseFragment3.lessonId, exerciseFragment3.question.getQuestionId(),
-                        exerciseFragment3.questionIndex, exerciseFragment3.question.getQuestionType(), exerciseFragment3.questionCount,
-                        (int) exerciseFragment3.answerTime, exerciseFragment3.answerText, null, null, null,
-                        (answerSubmit = exerciseFragment3.answerSubmit).getUserAnswer(), answerSubmit.getIsCorrect(), null, null, 2,
-                        exerciseFragment3.contentType, 13184);
+                SubmitAnswer answer = new SubmitAnswer(exerciseFragment3.lessonText, exerciseFragment3.lessonDto.getId(),
+                        exerciseFragment3.selectedAnswerId, exerciseFragment3.lessonDto.getType(), exerciseFragment3.correctFlag,
+                        (int) exerciseFragment3.startTime, exerciseFragment3.speechState, null, null, null,
+                        (answerSubmit = exerciseFragment3.answerSubmit).getListVocabId(), answerSubmit.getListVocabTab(), null, null, 2,
+                        exerciseFragment3.mode);
                 exerciseFragment3.submitAnswer = answer;
-                if (exerciseFragment3.isResubmit) {
-                    SubmitAnswerCallback callback = exerciseFragment3.submitCallback;
+                if (exerciseFragment3.isGarraRa) {
+                    SubmitAnswerCallback callback = exerciseFragment3.presenter;
                     if (callback != null) {
-                        callback.onResubmit(answer);
+                        callback.onAnswerLoaded(answer);
                     }
-                } else if (!exerciseFragment3.isReviewMode) {
-                    SubmitAnswerCallback callback = exerciseFragment3.submitCallback;
+                } else if (!exerciseFragment3.isPackSkill) {
+                    SubmitAnswerCallback callback = exerciseFragment3.presenter;
                     if (callback != null) {
-                        callback.onSubmit(answer);
+                        callback.onAnswerCleared(answer);
                     }
                 } else {
-                    answer.prepareReview();
-                    SubmitAnswerCallback callback = exerciseFragment3.submitCallback;
+                    answer.clearLessonId();
+                    SubmitAnswerCallback callback = exerciseFragment3.presenter;
                     if (callback != null) {
-                        callback.onSubmitReview(exerciseFragment3.submitAnswer);
+                        callback.onAnswerRetried(exerciseFragment3.submitAnswer);
                     }
                 }
                 Activity activity = exerciseFragment3.getContentActivity();

@@ -42,18 +42,19 @@ public final class TaskRunnable implements Runnable {
                 WordExerciseFragment fragment = (WordExerciseFragment) obj2;
                 String url = (String) obj;
                 new Handler(Looper.getMainLooper()).postDelayed(new WebViewRunnable(fragment, 2), 300L);
-                WordExerciseFragment.openSubWebView(fragment, (FrameLayout) fragment.findCachedView(R.id.layoutSub), true, 0.0F,
-                        (WebView) fragment.findCachedView(R.id.webViewSub), url, 12);
+                WordExerciseFragment.transitionWebLayout(fragment, (FrameLayout) fragment.findCachedView(R.id.layoutSub), true, 0.0F,
+                        (WebView) fragment.findCachedView(R.id.webViewSub), url);
                 return;
             }
             case 1: {
                 View view = (View) obj2;
                 ChildSubjectFragment fragment = (ChildSubjectFragment) obj;
-                if (view != null) {
-                    NestedScrollView scroller = (NestedScrollView) fragment.findCachedView(R.id.scroller);
+                View root = fragment.getView();
+                if (view != null && root != null) {
+                    NestedScrollView scroller = (NestedScrollView) root.findViewById(R.id.scroller);
                     if (scroller != null) {
-                        int top = (int) view.getY() + (int) ((RecyclerView) fragment.findCachedView(R.id.recyclerListCategory)).getY();
-                        scroller.t(0 - scroller.getScrollX(), top - scroller.getScrollY(), false);
+                        int top = (int) view.getY() + (int) ((RecyclerView) root.findViewById(R.id.recyclerListCategory)).getY();
+                        scroller.smoothScrollBy(0 - scroller.getScrollX(), top - scroller.getScrollY());
                     }
                 }
                 return;

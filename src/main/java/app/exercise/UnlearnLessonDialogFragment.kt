@@ -9,14 +9,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.callbacks.ActivityCallbacks
+import callbacks.ActivityCallbacks
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
 import jp.co.benesse.stlike.R
 
 class UnlearnLessonDialogFragment : DialogFragment() {
   var lessons: ArrayList<String>? = null
-  var listener: ActivityCallbacks? = null
+  @JvmField var listener: ActivityCallbacks? = null
 
   companion object {
     const val DEFAULT_ARG: Int = 0
@@ -34,7 +34,7 @@ class UnlearnLessonDialogFragment : DialogFragment() {
 
   public override fun onStart() {
     super.onStart()
-    this.Y2()
+    this.requireDialog()
     val c0 = this.getDialog()
     if (c0 != null) {
       val window = c0.getWindow()
@@ -89,5 +89,9 @@ class UnlearnLessonDialogFragment : DialogFragment() {
     continueButton.setOnClickListener(ClickDispatcher(5, this))
     val tryButton = this.requireView().findViewById<TextView>(R.id.tvTry)
     tryButton.setOnClickListener(ClickDispatcher2(8, this))
+  }
+
+  fun dismissInternal(allowStateLoss: Boolean, fromOnDismiss: Boolean) {
+    if (allowStateLoss) dismissAllowingStateLoss() else dismiss()
   }
 }

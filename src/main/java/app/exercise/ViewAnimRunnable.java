@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import app.click.ClickDispatcher2;
-import dialogs.DialogHelper;
+import util.DialogHelper;
 import jp.co.benesse.stlike.R;
 
 public final class ViewAnimRunnable implements Runnable {
@@ -34,7 +34,7 @@ public final class ViewAnimRunnable implements Runnable {
                 return;
             }
             case 1:
-                DialogHelper.logEvent(wordExerciseFragment.getContentActivity(), wordExerciseFragment.screenIdRes, wordExerciseFragment.screenNameRes);
+                DialogHelper.logEvent(wordExerciseFragment.getContentActivity(), wordExerciseFragment.idResId, wordExerciseFragment.nameResId);
                 return;
             case 2: {
                 View view = wordExerciseFragment.findCachedView(R.id.vBackground);

@@ -4,7 +4,7 @@ import android.speech.tts.TextToSpeech
 import android.webkit.JavascriptInterface
 import com.brightcove.player.view.f_2
 
-class WebAppBridge(val fragment: JukuTabFragment) {
+class WebAppBridge(val fragment: ExerciseFragment3) {
     @JavascriptInterface
     fun postText(text: String) {
         fragment.textToSpeech?.speak(text, TextToSpeech.QUEUE_FLUSH, null, "utteranceId")
@@ -12,11 +12,11 @@ class WebAppBridge(val fragment: JukuTabFragment) {
 
     @JavascriptInterface
     fun submitAnswer(answer: String) {
-        fragment.answerBuffer.record(answer)
-        fragment.speechState = fragment.answerBuffer.state()
+        fragment.answerSubmit.result = answer
+        fragment.speechState = fragment.answerSubmit.elapsedTimeExactly
         fragment.activity()?.runOnUiThread(f_2(
             fragment,
             27,
-            fragment.answerBuffer.value().let { if (it == "notsure") "0" else it }))
+            fragment.answerSubmit.ansId.let { if (it == "notsure") "0" else it }))
     }
 }

@@ -2,7 +2,7 @@ package app.exercise
 
 import android.speech.tts.TextToSpeech
 import android.webkit.JavascriptInterface
-import app.dispatch.AnswerTask
+import app.dispatch.DispatchTask
 
 class WebBridge
 constructor(private val fragment: WordSkillFragment)
@@ -44,11 +44,11 @@ constructor(private val fragment: WordSkillFragment)
                 }
             }
 
-            this.result = answerData.result
+            this.result = answerData.vocab
 
             // JavaScript interface calls arrive off the main thread. Throws if the fragment has no
             // activity.
-            this.activityOrNull()!!.runOnUiThread(AnswerTask(index, this, 1))
+            this.activityOrNull()!!.runOnUiThread(DispatchTask(index, this, 1))
         }
     }
 }

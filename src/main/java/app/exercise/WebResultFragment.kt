@@ -74,7 +74,7 @@ class WebResultFragment : ExerciseFragment4(R.layout.fragment__result),
      * transition must follow finish.
      */
     override fun onTutorialReady() {
-        listener?.let { it.onFinished(true) }
+        listener?.let { it.onFinishLesson(true) }
         activity()?.finish()
         activity()?.overridePendingTransition(R.anim.activity_no_action, R.anim.activity_slide_down)
     }

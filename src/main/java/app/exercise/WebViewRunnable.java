@@ -28,7 +28,7 @@ public final class WebViewRunnable implements Runnable {
                 ((WebView) wordExerciseFragment.findCachedView(R.id.webViewSub)).evaluateJavascript("", null);
                 return;
             case 1: {
-                WordExerciseFragment.Listener listener = wordExerciseFragment.listener;
+                WordExerciseFragment.OnFinishListener listener = wordExerciseFragment.listener;
                 if (listener != null) {
                     listener.onFinished();
                 }

@@ -25,25 +25,26 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
     var words = ArrayList<WordsDTO>()
     lateinit var controller: ExerciseController
     var wordIndex = DEFAULT_VALUE
-    var listener: OnFinishListener? = null
+    @JvmField var listener: OnFinishListener? = null
     var sessionId = DEFAULT_VALUE
     var tts: TextToSpeech? = null
     val answerSubmit = AnswerSubmit()
     var startTime = 0L
 
-    var lastSubmit = SubmitAnswer()
+    @JvmField var lastSubmit = SubmitAnswer()
     var extraText1 = ""
     var extraText2 = ""
     private  var mode = ""
-    private var idResId: Int = 0
-    private var nameResId: Int = 0
-    private var showHints = false
+    @JvmField var idResId: Int = 0
+    @JvmField var nameResId: Int = 0
+    @JvmField var isLesson = false
 
     var score = DEFAULT_VALUE
     var answerText = ""
     var answerCode: Int? = null
     companion object {
         const val DEFAULT_VALUE = 0
+        @JvmStatic
         fun transitionWebLayout(fragment: WordExerciseFragment, target: FrameLayout?, showWeb: Boolean = false, distance: Float = 0F, target1: WebView? = null, text: String = "") {
             val dp = 0f + if (fragment.context != null) 60f / fragment.context!!.resources.displayMetrics.density else 0f
             if (showWeb) {
@@ -51,7 +52,7 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
                     target1?.loadUrl(text)
                 } else target1?.reload()
                 // Delay 0.3s then Move Up
-                Handler(Looper.getMainLooper()).postDelayed(RevealLayoutTask(
+                Handler(Looper.getMainLooper()).postDelayed(FadeInRunnable(
                     target,
                     dp
                 ),
@@ -60,7 +61,7 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
                 target1?.loadUrl("about:blank")
                 // Move down but delay 0.3s then gone
                 target?.animate()?.y(distance)?.setDuration(300)?.start()
-                Handler(Looper.getMainLooper()).postDelayed(HideLayoutTask(target, 0), 300)
+                Handler(Looper.getMainLooper()).postDelayed(HideViewRunnable(target, 0), 300)
             }
         }
     }
@@ -78,17 +79,15 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
         super.onDestroyView()
         clearCache()
     }
-    override fun onLessonLoaded(lesson: ExerciseLessonDTO?) {
-
-    }
-
-    override fun showProgress() {
+    override fun onLessonLoaded(lesson: ExerciseLessonDTO) {
 
     }
 
     override fun hideProgress() {
 
     }
+
+    override fun onLessonEmpty() = showNextWord()
 
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
@@ -104,7 +103,7 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
     override fun onResume() {
         super.onResume()
         if (idResId != 0 && nameResId != 0 ){
-            Handler(Looper.getMainLooper()).post(NextWordTask(this, 1))
+            Handler(Looper.getMainLooper()).post(ViewAnimRunnable(this, 1))
         }
     }
     override fun onStop() {
@@ -114,13 +113,13 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (findCachedView(R.id.layoutSub) as FrameLayout).y = contentActivity().screenHeight
+        (findCachedView(R.id.layoutSub) as FrameLayout).y = contentActivity().screenHeight.toFloat()
         arguments?.apply {
             words = getParcelableArrayList<WordsDTO>("BUNDLE_DATA") ?: ArrayList()
             extraText1 = getString("BUNDLE_DATA_1", "")
             extraText2 = getString("BUNDLE_DATA_2", "")
             mode = getString("BUNDLE_DATA_3", "")
-            showHints = getBoolean("BUNDLE_DATA_4", false)
+            isLesson = getBoolean("BUNDLE_DATA_4", false)
             sessionId = getInt("BUNDLE_DATA_5", 0)
 
         }
@@ -148,7 +147,7 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
     }
     // Hàm xử lý khi đọc xong
     override fun onSpeechDone() {
-        contentActivity().runOnUiThread(ResetUiTask(this, 0))
+        contentActivity().runOnUiThread(WebViewRunnable(this, 0))
     }
     private fun showNextWord() {
         if (words.isNotEmpty() && wordIndex < words.size) {
@@ -187,17 +186,17 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
                     this@WordExerciseFragment,
                     findCachedView(R.id.layoutSub) as FrameLayout?,
                     false,
-                    contentActivity()?.screenHeight ?: 0f,
+                    (contentActivity()?.screenHeight ?: 0).toFloat(),
                     findCachedView(R.id.webViewSub) as WebView?,
                     contentA
                 )
 
-                Handler(Looper.getMainLooper()).postDelayed(SpeakWordTask(this@WordExerciseFragment, 0, contentA), 400)
+                Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(this@WordExerciseFragment, 0, contentA), 400)
             }
             wordIndex++
         } else {
-            Handler(Looper.getMainLooper()).postDelayed(NextWordTask(this@WordExerciseFragment, 0), 300)
-            transitionWebLayout(this@WordExerciseFragment, findCachedView(R.id.layoutSub) as FrameLayout?, false, contentActivity().screenHeight, findCachedView(R.id.webViewSub) as WebView?)
+            Handler(Looper.getMainLooper()).postDelayed(ViewAnimRunnable(this@WordExerciseFragment, 0), 300)
+            transitionWebLayout(this@WordExerciseFragment, findCachedView(R.id.layoutSub) as FrameLayout?, false, contentActivity().screenHeight.toFloat(), findCachedView(R.id.webViewSub) as WebView?)
         }
     }
 
@@ -207,8 +206,7 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
         val score = this.score.toString()
         val contentCode = "v"
         val userAnswer = answerText
-        val categoryId = 4
-        val exerciseAIDTO = ExerciseAIDTO(contentCode, contentId, score, userAnswer, categoryId)
+        val exerciseAIDTO = ExerciseAIDTO(type = contentCode, exerciseId = contentId, result = score, title = userAnswer)
         SessionStore.instance.saveExerciseWordResult(exerciseAIDTO)
 
         //go to the next one

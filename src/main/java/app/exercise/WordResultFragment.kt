@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickDispatcher
-import app.dialog.DialogHelper
+import util.DialogHelper
 import app.exercise2.ExerciseListAdapter
 import app.login.LoginClickListener
 import app.prefs.SessionStore
@@ -35,14 +35,14 @@ class WordResultFragment : ExerciseFragment4(R.layout.fragment__result_word) {
         // If the stored result or its list is null, the divider and list stay as the layout
         // defines them.
         resultData?.let {
-            val mListExercise = it.getListExercise()
+            val mListExercise = it.listExercise
             mListExercise?.let {
                 mListExercise.toString()
                 requireView().findViewById<View>(R.id.viewLineWord)?.isVisible = true
                 val recycler = requireView().findViewById<RecyclerView>(R.id.recycler)
                 recycler?.layoutManager = LinearLayoutManager(context)
                 // Answer mode is set before refresh, so the first draw already shows answers.
-                recycler?.adapter = ExerciseListAdapter(list = arrayListOf(), largeMode = false).apply{
+                recycler?.adapter = ExerciseListAdapter(0, arrayListOf(), false).apply{
                     data.clear()
                     data.addAll(mListExercise)
                     isAnswerMode = true
@@ -63,7 +63,7 @@ class WordResultFragment : ExerciseFragment4(R.layout.fragment__result_word) {
         ExerciseFragment3.isExerciseActive = true
         if (!checkConnectionStatus()) {
             DialogHelper.logScreen(
-                hostContext(), R.string.exercise_result_id_eng, R.string.exercise_result_name_eng
+                activity(), R.string.exercise_result_id_eng, R.string.exercise_result_name_eng
             )
         }
     }

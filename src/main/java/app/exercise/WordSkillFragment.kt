@@ -10,17 +10,18 @@ import android.webkit.WebView
 import android.widget.RelativeLayout
 import java.util.Locale
 import jp.calsazo.koremana.model.ExerciseLessonDTO
+import jp.calsazo.koremana.model.AnswerSubmit
 import jp.calsazo.koremana.model.ExerciseWordSkill
 import jp.calsazo.koremana.model.SubmitAnswerWord
 import jp.co.benesse.stlike.R
 import app.prefs.ScreenUtils
-import app.prefs.StudyTracker
+import app.prefs.SessionStore
 import app.dialog.CustomViewChromeClient
 import app.dialog.TtsProgressListener
 import kotlinx.android.synthetic.main.fragment__exercise_word_skill.*
 import oa.AppState
 import app.base.BaseExerciseFragment
-import app.click.ViewClickListener
+import app.click.ClickDispatcher2 as ViewClickListener
 import exercise.presenter.ExerciseController
 
 /**
@@ -64,6 +65,19 @@ constructor()
 
     var result = ""
 
+    val answerData = AnswerSubmit()
+
+    // 1 once the learner has answered the current question.
+    var nextWordState = 0
+
+    val nextWordGate = NextWordGate()
+
+    inner class NextWordGate {
+        fun isReady() = nextWordState == 0
+    }
+
+    fun findViewByIdCached(id: Int) = findCachedView(id)
+
     override fun hideProgress()
     {
         webView?.loadUrl("about:blank")
@@ -74,16 +88,16 @@ constructor()
                 putInt("BUNDLE_DATA", idFragment)
                 putString("BUNDLE_DATA_1", skill)
             }
-            it.listener = it.listener
+            it.listener = this@WordSkillFragment.listener
         }
         // The result is sent before the result screen is pushed.
-        sendCreateResult(result = result, scorePage = score.toString())
+        sendCreateResult(result, correctFlag.toString())
         activityOrNull()?.pushFragment(wordResultFragment)
     }
 
     override fun onSpeechDone() {
 
-        activityOrNull()!!.runOnUiThread(WordSkillUiTask(this@WordSkillFragment, 0))
+        activityOrNull()!!.runOnUiThread(ExerciseActionRunnable(this@WordSkillFragment, 0))
     }
 
     override fun onLessonLoaded(lessonDto: ExerciseLessonDTO)
@@ -103,7 +117,7 @@ constructor()
             listener = event
         }
 
-        sendCreateResult(result = result, scorePage = score.toString())
+        sendCreateResult(result, correctFlag.toString())
         activityOrNull()?.pushFragment(nextFragment)
     }
 
@@ -114,7 +128,7 @@ constructor()
                 AppState.isExerciseClosed = true
                 // Uses exitMode 0 and a slide-down exit, unlike ExerciseFragment3's exitMode 1 and
                 // slide-up.
-                exitMode = 0
+                finishStatus = 0
 
                 activityOrNull()?.run {
 
@@ -123,7 +137,7 @@ constructor()
                 }
             }
             else -> {
-                Handler(Looper.getMainLooper()).post(WordSkillUiTask(this@WordSkillFragment, 1))
+                Handler(Looper.getMainLooper()).post(ExerciseActionRunnable(this@WordSkillFragment, 1))
             }
         }
     }
@@ -152,10 +166,7 @@ constructor()
         super.onResume()
 
         // Posted so the question is shown after onResume has returned.
-        Handler(Looper.getMainLooper()).post {
-
-            showQuestion()
-        }
+        Handler(Looper.getMainLooper()).post(NextWordRunnable(this, 0))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
@@ -210,7 +221,7 @@ constructor()
                 /**
                  * 結果をクリアする
                  */
-                StudyTracker.instance.clearExerciseResults()
+                SessionStore.getInstance().clearExerciseResults()
             }
         }
 
@@ -221,21 +232,21 @@ constructor()
 
         activityOrNull()?.applicationContext?.run c@ {
 
-            this@WordSkillFragment.webViewContainer = this@WordSkillFragment.layoutWebView
+            this@WordSkillFragment.containerLayout = this@WordSkillFragment.layoutWebView
 
             this@WordSkillFragment.webView = WebView(this@c).also { view ->
 
-                this@WordSkillFragment.webViewContainer?.addView(view)
+                this@WordSkillFragment.containerLayout?.addView(view)
             }
         }
 
-        this@WordSkillFragment.exerciseSkill.exercise.html.also { vocabProblemHtml ->
+        this@WordSkillFragment.exerciseSkill.exercise.content.also { vocabProblemHtml ->
 
             val activity = activityOrNull()
             val customView = customView_frame
             val customViewCallback = CustomViewChromeClient(activity, customView)
 
-            BaseExerciseFragment.setupWebView(webView, customViewCallback, ExerciseWebViewClient(), vocabProblemHtml)
+            setupWebView(webView, customViewCallback, ExerciseWebViewClient(), vocabProblemHtml)
             webView?.also { textView ->
                 textView.addJavascriptInterface(WebBridge(this@WordSkillFragment), "Android")
             }

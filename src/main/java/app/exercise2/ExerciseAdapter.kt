@@ -24,7 +24,7 @@ class ExerciseAdapter( val questionNumber: Int, val data: ArrayList<ExerciseAIDT
 
     override fun getItemViewType(position: Int): Int {
         // "t" rows use the training layout. "c" and any unknown type use the check layout.
-        return when(data[position].getType()) {
+        return when(data[position].type) {
             "t" -> 0
             "c" -> checkViewType
             else -> checkViewType
@@ -45,11 +45,11 @@ class ExerciseAdapter( val questionNumber: Int, val data: ArrayList<ExerciseAIDT
             val imgCorrect = findViewById<ImageView>(R.id.imgCorrect)
             // The title follows the "c" type, not the view type, so an unknown type gets a
             // training title on the check layout.
-            val isCheckType = exercise.getType() == "c"
+            val isCheckType = exercise.type == "c"
             tvTitle.text =
                 if (isCheckType) "LQ-${questionNumber} - チェック問題" else "LQ-${questionNumber} - トレーニング問題${if (exerciseNumber != 0) exerciseNumber else ""}"
             // A result of "1" marks the exercise correct through the selected state.
-            imgCorrect.isSelected = exercise.getResult() == "1"
+            imgCorrect.isSelected = exercise.result == "1"
         }
     }
 

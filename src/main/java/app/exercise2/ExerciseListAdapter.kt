@@ -28,12 +28,14 @@ class ExerciseListAdapter(
 
     override fun getItemCount(): Int = data.size
 
+    fun refresh() = notifyDataSetChanged()
+
     override fun getItemViewType(position: Int): Int {
         // In answer mode the item type is ignored, so onBind must take the LabelViewHolder branch.
         if (isAnswerMode) {
             return wordViewType
         }
-        return when (data[position].getType()) {
+        return when (data[position].type) {
             "t" -> 0
             "c" -> checkViewType
             "v" -> wordViewType
@@ -55,11 +57,11 @@ class ExerciseListAdapter(
                 val viewLineTop = findViewById<View>(R.id.viewLineTop)
                 val viewLineBottom = findViewById<View>(R.id.viewLineBottom)
 
-                val tit = "  -  " + exercise.getTitle()
+                val tit = "  -  " + exercise.title
                 viewLineTop.visibility = if (isFirstItem) View.VISIBLE else View.GONE
                 viewLineBottom.visibility = if (isLastItem) View.VISIBLE else View.GONE
                 tvTitle.text = tit
-                imgCorrect.isSelected = exercise.getResult() == "1"
+                imgCorrect.isSelected = exercise.result == "1"
             }
         } else {
             if (getItemViewType(position) == wordViewType) {
@@ -76,11 +78,11 @@ class ExerciseListAdapter(
                     val imgCorrect = findViewById<ImageView>(R.id.imgCorrect)
                     val viewLineTop = findViewById<View>(R.id.viewLineTop)
                     val viewLineBottom = findViewById<View>(R.id.viewLineBottom)
-                    val tit = "  -  " + exercise.getTitle()
+                    val tit = "  -  " + exercise.title
                     viewLineTop.visibility = if (isFirstItem) View.VISIBLE else View.GONE
                     viewLineBottom.visibility = View.GONE
                     tvTitle.text = tit
-                    imgCorrect.isSelected = exercise.getResult() == "1"
+                    imgCorrect.isSelected = exercise.result == "1"
                 }
             } else {
                 // consecutiveCount numbers runs of training rows and resets on any other row. For
@@ -100,14 +102,14 @@ class ExerciseListAdapter(
                 with(holder.view) {
                     val tvTitle = findViewById<TextView>(R.id.tvTitle)
                     val imgCorrect = findViewById<ImageView>(R.id.imgCorrect)
-                    val isTypeCheck = exercise.getType() == "c"
+                    val isTypeCheck = exercise.type == "c"
                     val tit = if (isTypeCheck) {
                         "LQ-$questionNumber" + "  -  チェック問題"
                     } else {
                         "LQ-$questionNumber  -  トレーニング問題${if (exerciseNumber != 0) exerciseNumber else ""}"
                     }
                     tvTitle.text = tit
-                    imgCorrect.isSelected = exercise.getResult() == "1"
+                    imgCorrect.isSelected = exercise.result == "1"
                 }
             }
         }

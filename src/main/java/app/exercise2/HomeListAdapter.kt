@@ -19,9 +19,9 @@ import app.prefs.LessonTitleViews
 
 import app.meltavex.history.JukuTodayFragment
 
-import app.util.DateConverter
+import util.DateConverter
 
-import app.callback.LessonCallback
+import app.lesson.LessonCallback
 
 import com.evtetec.contentframe.ContentActivity
 
@@ -72,6 +72,8 @@ class HomeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mode = 1
         host = fragment
     }
+
+    fun refresh() = notifyDataSetChanged()
 
     override fun getItemCount(): Int {
         return when (mode) {
@@ -251,17 +253,17 @@ class HomeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         tvTitle.text = "LQ-$number  -  メイン問題"
         // correct is compared as the string "1". Any other value, or a number-like value in
         // another form, leaves the mark unselected.
-        imgCorrect.isSelected = dto.correct == "1"
+        imgCorrect.isSelected = dto.result == "1"
         // Both sections and their divider lines are hidden when their list is empty. Since holders
         // are recycled, each branch sets visibility explicitly in both directions.
-        if (dto.questions.size > 0) {
+        if (dto.aiExercise.size > 0) {
             recycler.visibility = View.VISIBLE
             viewLine.visibility = View.VISIBLE
             // The question list is expandable only when it holds more than two entries. The word
             // list below is never expandable.
-            val isExpandable = dto.questions.size > 2
+            val isExpandable = dto.aiExercise.size > 2
             recycler.layoutManager = LinearLayoutManager(view.context)
-            recycler.adapter = ExerciseDetailAdapter(number, dto.questions, isExpandable)
+            recycler.adapter = ExerciseListAdapter(number, dto.aiExercise, isExpandable)
         } else {
             recycler.visibility = View.GONE
             viewLine.visibility = View.GONE
@@ -270,7 +272,7 @@ class HomeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             recyclerWord.visibility = View.VISIBLE
             viewLineWord.visibility = View.VISIBLE
             recyclerWord.layoutManager = LinearLayoutManager(view.context)
-            recyclerWord.adapter = ExerciseDetailAdapter(number, dto.words, false)
+            recyclerWord.adapter = ExerciseListAdapter(number, dto.words, false)
         } else {
             recyclerWord.visibility = View.GONE
             viewLineWord.visibility = View.GONE
@@ -405,7 +407,7 @@ class HomeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
         }
-        val subLessonIndex = viewHolder.d()
+        val subLessonIndex = viewHolder.bindingAdapterPosition
         if (subLessonIndex == 0) {
             viewHolder.viewTopSpace.visibility = View.VISIBLE
         } else {
@@ -552,7 +554,7 @@ class HomeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.ivDone.setImageResource(R.drawable.ic_done_all)
             }
         }
-        val subLessonIndex = viewHolder.d()
+        val subLessonIndex = viewHolder.bindingAdapterPosition
         if (subLessonIndex == 0) {
             viewHolder.viewTopSpace.visibility = View.VISIBLE
         } else {

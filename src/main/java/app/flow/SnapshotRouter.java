@@ -9,7 +9,7 @@ public final class SnapshotRouter {
     public volatile FlowPool pool;
 
     public final void dispatch(MessageSnapshot snapshot) {
-        if (snapshot instanceof DirectSnapshot) {
+        if (snapshot instanceof com.liulishuo.filedownloader.message.IFlowDirectly) {
             if (this.listener != null) {
                 this.listener.onSnapshot(snapshot);
             }
@@ -19,7 +19,7 @@ public final class SnapshotRouter {
             FlowPool.Lane lane = null;
             try {
                 synchronized (flowPool.pools) {
-                    int i = snapshot.id;
+                    int i = snapshot.getId();
                     Iterator it = flowPool.pools.iterator();
                     while (true) {
                         if (!it.hasNext()) {

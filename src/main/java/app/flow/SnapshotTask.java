@@ -14,6 +14,6 @@ public final class SnapshotTask implements Runnable {
     @Override
     public final void run() {
         this.lane.flowPool.listener.onSnapshot(this.snapshot);
-        this.lane.keys.remove(Integer.valueOf(this.snapshot.id));
+        this.lane.keys.remove(Integer.valueOf(this.snapshot.getId()));
     }
 }

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseExerciseFragment
 import app.base.LoadCallbacks
-import dialog.DialogHelper
-import edit.PackEditController
-import flags.AppFlags
+import util.DialogHelper
+import app.packedit.PackEditController
+import app.common.AppFlags
 import jp.calsazo.koremana.model.LessonListDTO
 import jp.calsazo.koremana.model.ListLessonInCategoryDTO
 import jp.calsazo.koremana.model.RangeChoiceLessonDTO
@@ -31,14 +31,14 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
     RangeChoiceListener {
     private var selectedLessons: ArrayList<RangeLessonDTO>? = null
     private var categoryLessons: ArrayList<ListLessonInCategoryDTO>? = null
-    private var lessonTask: HideLayoutTask? = null
+    @JvmField var lessonTask: PackLessonsListener? = null
     private var adapter: SubjectAdapter? = null
     private var presenter: PackEditController? = null
     private var regularMode = false
     private var requestRanges: ArrayList<RequestRangeDTO>? = null
     private var categoryType = 1
-    private val lessonItems = ArrayList<RangeLessonDTO>()
-    private val categoryItems = ArrayList<ListLessonInCategoryDTO>()
+    @JvmField val lessonItems = ArrayList<RangeLessonDTO>()
+    @JvmField val categoryItems = ArrayList<ListLessonInCategoryDTO>()
     private var choiceLessons: ArrayList<RangeChoiceLessonDTO>? = null
     private var selectedIds: ArrayList<Int>? = null
     /**
@@ -72,6 +72,8 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
         }
 
         presenter = PackEditController(this)
+        // Opened without the subject's lesson groups (first time): load them.
+        if (lessonItems.isEmpty()) presenter?.getListSubject(categoryType)
 
         val rv = findCachedViewById(R.id.recycler) as RecyclerView
         rv.layoutManager = LinearLayoutManager(context)
@@ -127,7 +129,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
 
     private fun confirmSelection() {
         val updatedCategories = ChoiceSelectionHelper(
-            selectedLessons as Collection<RangeLessonDTO?>,
+            lessonItems as Collection<RangeLessonDTO?>,
             categoryItems as Collection<ListLessonInCategoryDTO?>
         ).computeCategoryItems()
 
@@ -138,7 +140,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
         try {
             // Needs at least one selected lesson; a null or empty list throws here, and that
             // exception is not caught.
-            fakeLesson = selectedLessons!![0].copy()
+            fakeLesson = lessonItems[0].copy()
             lessons.add(fakeLesson)
             updatedCategories.forEachIndexed { index, list ->
                 list.listLessonChoice.forEach { range ->
@@ -155,7 +157,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
                         this.subjectLevel = range.subjectLevel
                         // The subject comes from the first selected lesson, not from the range
                         // itself.
-                        this.subjectId = selectedLessons!![0].id
+                        this.subjectId = lessonItems[0].id
                         this.rangeId = range.rangeId
                         this.rangeName = range.rangeName
                         this.countKeepRange = range.countKeepRange
@@ -176,9 +178,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
         bundle.putParcelableArrayList("BUNDLE_DATA_1", updatedCategories)
         bundle.putParcelableArrayList("BUNDLE_DATA_2", ArrayList(choiceLesson))
         bundle.putBoolean("BUNDLE_DATA_3", regularMode)
-        replaceFragment(
-            RangeChoiceConfirmFragment.newInstance(bundle), true, true
-        )
+        contentActivity().addFragmentWithTransition(RangeChoiceConfirmFragment.newInstance(bundle).also { it.source = this }, 1)
     }
 
     override fun showRangeLessons(lessons: ArrayList<RangeLessonDTO>) {
@@ -229,7 +229,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
      * Replaces the matching category's lessons with a "select all" entry followed by the fetched
      * ranges; only the first match is updated.
      */
-    override fun showRangePage(ranges: ArrayList<LessonListDTO>, subjectId: Int, categoryId: Int) {
+    override fun showRangePage(ranges: ArrayList<*>, subjectId: Int, categoryId: Int) {
         for (category in categoryItems) {
             if (category.subjectId == subjectId && category.categoryId == categoryId) {
                 category.listLesson.clear()
@@ -240,7 +240,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
                     )
                 )
 
-                category.listLesson.addAll(ranges)
+                @Suppress("UNCHECKED_CAST") category.listLesson.addAll(ranges as ArrayList<LessonListDTO>)
                 tempIdCounter--
                 category.listLessonChoice = choiceLessons ?: arrayListOf()
                 break
@@ -269,7 +269,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
 
     }
 
-    override fun onLessonSelected(idLesson: String, label: String?, nameLesson: String) {
+    override fun onRangeSelected(idLesson: String, label: String, nameLesson: String) {
         // An empty id leaves the button unchanged.
         if (idLesson.isNotEmpty()) {
             var countMaxSelected = 0
@@ -345,7 +345,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -361,34 +361,38 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
         super.onResume()
         if (regularMode) {
             // The tracked screen id and name depend on the mode.
-            DialogHelper.trackScreen(U2(), R.string.regular_test_select_range_id, R.string.regular_test_select_range_name)
+            DialogHelper.trackScreen(requireActivity(), R.string.regular_test_select_range_id, R.string.regular_test_select_range_name)
         } else {
-            DialogHelper.trackScreen(U2(), R.string.pack_test_select_range_id, R.string.pack_test_select_range_name)
+            DialogHelper.trackScreen(requireActivity(), R.string.pack_test_select_range_id, R.string.pack_test_select_range_name)
         }
     }
 
     override fun showProgress() {}
+
+    override fun hideProgress() {}
     /**
      * Drops the remaining queued requests and re-enables the list so it does not stay disabled.
      */
-    override fun cancelRangeRequests() {
+    fun cancelRangeRequests() {
         requestRanges?.clear()
         (findCachedViewById(R.id.recycler) as RecyclerView?)?.let { it.isEnabled = true }
     }
 
     companion object {
+        const val DEFAULT_TAB = 0
+
         fun newInstance(
             listSubject: ArrayList<RangeLessonDTO>,
             listLessonInCategory: ArrayList<ListLessonInCategoryDTO>,
             categoryType: Int,
-            choiceList: ArrayList<RangeChoiceLessonDTO>?
+            choiceList: ArrayList<RangeChoiceLessonDTO>?,
+            regularMode: Boolean = true
         ): ChoiceLessonFragment {
             val args = Bundle().apply {
                 putParcelableArrayList("BUNDLE_DATA", listSubject)
                 putParcelableArrayList("BUNDLE_DATA_1", listLessonInCategory)
                 putInt("BUNDLE_DATA_2", categoryType)
-                // Instances built here always run in regular mode.
-                putBoolean("BUNDLE_DATA_3", true)
+                putBoolean("BUNDLE_DATA_3", regularMode)
                 // A null list is read back as no earlier choices.
                 putParcelableArrayList("BUNDLE_DATA_4", choiceList)
             }

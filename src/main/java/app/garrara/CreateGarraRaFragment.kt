@@ -14,18 +14,17 @@ import android.widget.RadioGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.address.EditorActionListener
 import app.adapter.PackListAdapter
 import app.dialog.EndlessScrollListener
 import app.dialog.ItemSpacingDecoration
-import app.helper.DialogHelper
+import util.DialogHelper
 import app.lessonlist.PackSelectListener
 import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
 import app.prefs.LessonTitleViews
 import app.prefs.SessionStore
 import app.presenter.GarraRaPresenter
-import app.ui.AppFlags
+import app.common.AppFlags
 import jp.calsazo.koremana.model.DateTimeDTO
 import jp.calsazo.koremana.model.ListLessonInCategoryDTO
 import jp.calsazo.koremana.model.ListGarraRaDTO
@@ -37,6 +36,8 @@ import jp.calsazo.koremana.model.request.RequestCreatePack
 import jp.calsazo.koremana.view.CenterLayoutManager
 import jp.co.benesse.stlike.R
 import pack.view.GarraRaView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import kotlin.math.roundToInt
 
@@ -134,8 +135,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
             b.putParcelable("BUNDLE_DATA", data)
             val dialogFragment = GarraRaDialog()
             dialogFragment.arguments = b
-            dialogFragment.presenter = this
-            dialogFragment.showDialog(it, GarraRaDialog::class.java.simpleName)
+            dialogFragment.show(it, GarraRaDialog::class.java.simpleName)
         }
     }
 
@@ -145,7 +145,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
      */
     override fun onPackIdSelected(packId: String) {
         searchKeyword = packId
-        adapter2?.items?.forEach { pack ->
+        packs?.forEach { pack ->
             if (pack.id == packId) {
                 requireView().findViewById<EditText>(R.id.edTitlePack).setText(pack.title)
                 when (rangeStart) {
@@ -169,7 +169,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
                 }
                 // The empty category list matters here. With categories present, onLessonsLoaded
                 // clears rangeChoices, and that is the same list passed in as the first argument.
-                this.onLessonsLoaded(rangeChoices, ArrayList(), ArrayList())
+                this.onLessonsLoaded(rangeChoices ?: ArrayList(), ArrayList(), ArrayList())
 
                 // pageIndex holds the hard-mode flag: 1 shows tvHardDifficult selected, anything
                 // else shows it unselected.
@@ -250,7 +250,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         requireView().findViewById<ScrollView>(R.id.scroller).setOnTouchListener(TouchHideListener(this, 0))
 
         // Toggles the selection, then mirrors it into pageIndex as 1 or 0.
-        requireView().findViewById<TextView>(R.id.tvHardDifficult).setOnClickAction {
+        setOnClickAction(requireView().findViewById<TextView>(R.id.tvHardDifficult)) {
             hideKeyboard()
             requireView().findViewById<TextView>(R.id.tvHardDifficult)?.also {
                 it.isSelected = !(requireView().findViewById<TextView>(R.id.tvHardDifficult)?.isSelected ?: false)
@@ -261,7 +261,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         // tvPublic starts selected. rangeEnd is only set when tvPublic is tapped or a pack is
         // applied.
         requireView().findViewById<TextView>(R.id.tvPublic).isSelected = true
-        requireView().findViewById<TextView>(R.id.tvPublic).setOnClickAction {
+        setOnClickAction(requireView().findViewById<TextView>(R.id.tvPublic)) {
             hideKeyboard()
             requireView().findViewById<TextView>(R.id.tvPublic)?.also {
                 it.isSelected = !(requireView().findViewById<TextView>(R.id.tvPublic)?.isSelected ?: false)
@@ -273,7 +273,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         adapter2 = PackListAdapter()
         adapter2?.setListener(this)
         requireView().findViewById<RecyclerView>(R.id.recycler)?.also {
-            it.layoutManager = CenterLayoutManager(context)
+            it.layoutManager = CenterLayoutManager()
             val dp = 24
             // Converts 24 dp to pixels using the system display density, e.g. 480 dpi gives 480 /
             // 160 × 24 = 72 px.
@@ -281,18 +281,17 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
             it.addItemDecoration(decoration)
             it.adapter = adapter2
             it.addOnScrollListener(loadMoreListener)
-            val snapHelper = androidx.recyclerview.widget.u_2()
-            snapHelper.a(requireView().findViewById(R.id.recycler))
+            androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(it)
         }
-        requireView().findViewById<EditText>(R.id.edTitlePack).setOnEditorActionListener(EditorActionListener(this, 1))
+        requireView().findViewById<EditText>(R.id.edTitlePack).setOnEditorActionListener(EditorActionHandler(this, 1))
         requireView().findViewById<EditText>(R.id.edTitlePack).setOnTouchListener(TouchHideListener(this, 1))
 
-        requireView().findViewById<LinearLayout>(R.id.layoutChoiceRange).setOnClickAction {
+        setOnClickAction(requireView().findViewById<LinearLayout>(R.id.layoutChoiceRange)) {
             hideKeyboard()
             val frag = ChoiceLessonFragment.newInstance(
                 rangeLessons, categoryLessons, rangeStart, rangeChoices
             )
-            frag.setLessonTask(this@CreateGarraRaFragment)
+            frag.lessonTask = this@CreateGarraRaFragment
             contentActivity.addFragmentWithTransition(frag, 1)
         }
 
@@ -313,7 +312,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
 
         // The request is built from the field values at tap time. updateSaveButton decides whether
         // the tap is possible at all.
-        requireView().findViewById<TextView>(R.id.tvSave).setOnClickAction {
+        setOnClickAction(requireView().findViewById<TextView>(R.id.tvSave)) {
             val request = RequestCreatePack(
                 categoryName, rangeStart, fromDate, toDate,
                 joinSelectedLessons(), pageIndex,
@@ -330,8 +329,18 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         lessonRepository?.updatePackOrder(rangeStart, currentPage, false, isLoadMore)
     }
 
+    /** "Copy" in GarraRaDialog: fills the form from that pack. */
+    @Subscribe
+    fun onEvent(event: EventCopyGarraRa) = onPackIdSelected(event.garraRa.id)
+
+    override fun onPause() {
+        EventBus.getDefault().unregister(this)
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         DialogHelper.setTitleStrings(contentActivity, R.string.regular_test_create_id, R.string.regular_test_create_name)
     }
@@ -341,7 +350,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
      * lists.
      */
     override fun onLessonsLoaded(
-        rangeChoiceLessons: ArrayList<RangeChoiceLessonDTO>?,
+        rangeChoiceLessons: ArrayList<RangeChoiceLessonDTO>,
         rangeLessonsL: ArrayList<RangeLessonDTO>,
         categoryLessonsL: ArrayList<ListLessonInCategoryDTO>
     ) {
@@ -358,7 +367,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         }
         if (!categoryLessons.isEmpty()) {
             rangeChoices?.clear()
-            rangeChoices?.addAll(fh.g_2.o0(categoryLessons).listLesson)
+            rangeChoices?.addAll(categoryLessons.first().listLessonChoice)
         }
 
         // With an empty or null choice list, the titles and selectedLessons keep their previous
@@ -430,7 +439,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         }
     }
 
-    fun hideKeyboard() {
+    override fun hideKeyboard() {
         requireView().findViewById<EditText>(R.id.edTitlePack)?.clearFocus()
         contentActivity.hideKeyboard(requireView().findViewById(R.id.edTitlePack))
     }

@@ -1,18 +1,15 @@
 package app.garrara
 
 import app.api.RestClient
-import app.network.RequestExecutor
+import request.RequestExecutor
 import app.prefs.ConfirmDialogListener
-import app.presenter.PackEditCallback
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
+import app.packedit.PackEditCallback
 import org.json.JSONObject
 
 /** Confirm dialog callback. */
 class CreatePackConfirm(private val owner: EditPackFragment) : ConfirmDialogListener {
     /**
-     * Does nothing without a pageController. With isHomework set, it posts a createPack with
-     * source 1 and the pack id. Otherwise it fetches the pack by id.
+     * Does nothing without a pageController. Removes the homework pack (source 1) or the own pack.
      */
     override fun onConfirm() {
         owner.pageController?.also {
@@ -24,9 +21,7 @@ class CreatePackConfirm(private val owner: EditPackFragment) : ConfirmDialogList
             }
             RequestExecutor.RequestRunner.execute(
                 it,
-                if (isReload) RestClient.RestServiceFactory.createService().createPack(
-                    json.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-                ) else RestClient.RestServiceFactory.createService().getPack(id),
+                if (isReload) RestClient.RestServiceFactory.createService().deleteHomework(app.packedit.jsonBody(json)) else RestClient.RestServiceFactory.createService().deleteUserPack(id),
                 PackEditCallback(it, id, isReload)
             )
         }

@@ -13,10 +13,9 @@ import android.widget.ListPopupWindow
 import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
-import app.account.connect.FocusChangeListener
 import app.base.BaseExerciseFragment
 import app.common.AppFlags
-import app.helper.DialogHelper
+import util.DialogHelper
 import app.lessonlist.MessageListener
 import app.lessonlist.RetryListener
 import app.packedit.PackEditController
@@ -115,8 +114,8 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
 
 
 
-        pickerTime.setUpListener(object : CustomSpinner.SpinnerListener {
-            override fun onSpinnerShow() {
+        pickerTime.setUpListener(object : CustomSpinner.PopupListener {
+            override fun onPopupOpened() {
                 tvTimePack.setTextColor(tvTimePack.resources.getColor(R.color.white, null))
                 tvTimePack.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
                 val scrollY = layoutContain.height - tvTimePack.height
@@ -128,7 +127,7 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
                 }
             }
 
-            override fun onSpinnerDismiss() {
+            override fun onPopupDismissed() {
                 tvTimePack.setTextColor(tvTimePack.resources.getColor(R.color.item_exercise_grey_font_color, null))
                 tvTimePack.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
             }
@@ -145,10 +144,11 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
                 position: Int,
                 id: Long
             ) {
+                onMessage(parent.getItemAtPosition(position).toString())
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-
+                onMessage("")
             }
 
         })
@@ -191,12 +191,12 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
         }
 
         requireView().findViewById<TextView>(R.id.tvEnglish).setOnClickListener { v ->
-            idRangePack = 3
+            idRangePack = 2
             listHelper?.gotoSelectSubject(idRangePack)
         }
 
         requireView().findViewById<TextView>(R.id.tvJp).setOnClickListener { v ->
-            idRangePack = 2
+            idRangePack = 3
             listHelper?.gotoSelectSubject(idRangePack)
         }
     }
@@ -216,7 +216,7 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
             try {
                 // Each category is stored as a copy, so later changes here do not alter the
                 // caller's list. A category that cannot be cloned is logged and left out.
-                listCategoryInRange.add(info.clone())
+                listCategoryInRange.add(info.deepCopy())
             } catch (e: CloneNotSupportedException) {
                 e.printStackTrace()
             }
@@ -308,7 +308,7 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
         // null. Other codes go to the base class.
         if (resultCode != null && resultCode == 406) {
             if (message != null) {
-                SessionStore.getInstance().getStore().saveValue(
+                SessionStore.getInstance().store.putInt(
                     idRangePack, "CURRENT_SUBJECT_PACK")
                 presenter?.showMessage(message)
 
@@ -319,7 +319,7 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
                 DialogUtils.showErrorDialog(requireContext(), message)
             }
         } else {
-            super.onSuccess(message, resultCode)
+            super<BaseExerciseFragment>.onSuccess(message, resultCode)
         }
     }
 
@@ -330,7 +330,7 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
      * empty message.
      */
     override fun showProgress() {
-        SessionStore.getInstance().getStore().saveValue(idRangePack, "CURRENT_SUBJECT_PACK")
+        SessionStore.getInstance().store.putInt(idRangePack, "CURRENT_SUBJECT_PACK")
         presenter?.showMessage("")
 
         activity().onBackPressed()

@@ -13,17 +13,13 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import app.common.AppFlags
-import app.common.DialogHelper
+import util.DialogHelper
 import app.meltavex.history.FadeAnimationListener
 import app.lessonlist.PackSelectListener
-import app.login.EditorActionListener
-import app.login.TouchListener
 import app.presenter.GarraRaPresenter
 import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
 import app.prefs.LessonTitleViews
-import app.util.formatTwoDigits
-import app.util.isValidDateRange
 import jp.calsazo.koremana.model.DateTimeDTO
 import jp.calsazo.koremana.model.ListLessonInCategoryDTO
 import jp.calsazo.koremana.model.ListGarraRaDTO
@@ -44,6 +40,15 @@ class EditGarraRaFragment
 
     companion object {
         const val DEFAULT_STATE = 0
+
+        /** Edit screen for one regular test; isBannerClicked opens it from the "input result" banner. */
+        fun getInstance(packId: String, isBannerClicked: Boolean, subject: Int) = EditGarraRaFragment().apply {
+            arguments = Bundle().apply {
+                putString("BUNDLE_DATA", packId)
+                putBoolean("BUNDLE_DATA_1", isBannerClicked)
+                putInt("BUNDLE_DATA_2", subject)
+            }
+        }
     }
     var dataId: String = ""
     var isFromEdit = false
@@ -121,7 +126,7 @@ class EditGarraRaFragment
             EditorActionHandler(this, DEFAULT_STATE)
         )
         requireView().findViewById<EditText>(R.id.edtRank).setOnEditorActionListener(
-            EditorActionListener(this, 3)
+            EditorActionHandler(this, 3)
         )
         requireView().findViewById<EditText>(R.id.edtCount).setOnEditorActionListener(
             EditorActionHandler(
@@ -133,7 +138,7 @@ class EditGarraRaFragment
         requireView().findViewById<EditText>(R.id.edTitlePack)
             .setOnTouchListener(FieldTouchListener(this, 1))
         requireView().findViewById<EditText>(R.id.edtRank)
-            .setOnTouchListener(TouchListener(2, this))
+            .setOnTouchListener(FieldTouchListener(this, 2))
         requireView().findViewById<EditText>(R.id.edtCount).setOnTouchListener(
             FieldTouchListener(
                 this,
@@ -177,7 +182,7 @@ class EditGarraRaFragment
     }
 
     override fun onLessonsLoaded(
-        ls: ArrayList<RangeChoiceLessonDTO>?,
+        ls: ArrayList<RangeChoiceLessonDTO>,
         lessonSubjects: ArrayList<RangeLessonDTO>,
         lessons: ArrayList<ListLessonInCategoryDTO>
     ) {
@@ -201,8 +206,7 @@ class EditGarraRaFragment
         // its previous entries stay.
         if (categoryLessons.isNotEmpty()) {
             choiceRanges?.clear()
-            choiceRanges?.addAll(fh.g_2.o0(categoryLessons)
-                .choiceLessons)
+            choiceRanges?.addAll(categoryLessons.first().listLessonChoice)
         }
 
 
@@ -256,7 +260,7 @@ class EditGarraRaFragment
     override fun onPackIdSelected(id: String) {
     }
 
-    override fun showRegularPacks(data: ListGarraRaDTO, hasMore: Boolean) {
+    override fun showRegularPacks(data: ListGarraRaDTO?, hasMore: Boolean) {
 
     }
 
@@ -296,8 +300,8 @@ class EditGarraRaFragment
         requireView().findViewById<TextView>(R.id.tvHardDifficult).isSelected = pageIndex == 1
         rangeEnd = data.isPublic
         requireView().findViewById<TextView>(R.id.tvPublic).isSelected = rangeEnd == 1
-        requireView().findViewById<EditText>(R.id.edtRank).setText(data.examResultRankText)
-        requireView().findViewById<EditText>(R.id.edtCount).setText(data.examResultCountText)
+        requireView().findViewById<EditText>(R.id.edtRank).setText(data.getExamResultRankText())
+        requireView().findViewById<EditText>(R.id.edtCount).setText(data.getExamResultCountText())
         // This appends to choiceRanges without clearing it. The call to onLessonsLoaded above left
         // choiceRanges unchanged.
         choiceRanges?.addAll(data.rangeLesson)
@@ -340,7 +344,7 @@ class EditGarraRaFragment
     fun updateSaveEnabled() {
         packTitle = requireView().findViewById<EditText>(R.id.edTitlePack).text.toString()
         val isDateValid: Boolean
-        if (!isValidDateRange(DateTimeDTO(0).parseDate(fromDate), DateTimeDTO(0).parseDate(toDate))) {
+        if (!isNotAfter(DateTimeDTO(0).parseDate(fromDate), DateTimeDTO(0).parseDate(toDate))) {
             requireView().findViewById<TextView>(R.id.errorDate).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvDateTime1).isSelected = true
             requireView().findViewById<TextView>(R.id.tvDateTime2).isSelected = true
@@ -363,7 +367,7 @@ class EditGarraRaFragment
         return true
     }
 
-    fun hideKeyboard() {
+    override fun hideKeyboard() {
         // Only the title field loses focus, whichever field is active. Its view is the one passed
         // to hideKeyboard.
         val editTextEmail = requireView().findViewById<EditText>(R.id.edTitlePack)

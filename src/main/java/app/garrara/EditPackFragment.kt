@@ -11,10 +11,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseExerciseFragment
-import app.controller.PackEditController
-import app.dialog.DialogHelper
+import app.packedit.PackEditController
+import util.DialogHelper
 import app.lessonlist.LessonListener
-import app.toolbar.AppFlags
+import app.common.AppFlags
 import jp.calsazo.koremana.model.RangeLessonDTO
 import jp.co.benesse.stlike.R
 import pack.view.RangeLessonView
@@ -25,8 +25,8 @@ import pack.view.RangeLessonView
  */
 class EditPackFragment : BaseExerciseFragment(R.layout.fragment__edit_pack), RangeLessonView {
     private var initialTitle = ""
-    private var initialPackId = ""
-    private var isHomework = false
+    @JvmField var initialPackId = ""
+    @JvmField var isHomework = false
     var packListener: LessonListener? = null
     /**
      * Keyed by view id. It must be cleared whenever the view hierarchy is destroyed, or lookups
@@ -36,9 +36,18 @@ class EditPackFragment : BaseExerciseFragment(R.layout.fragment__edit_pack), Ran
 
     companion object {
         const val REQUEST_NONE = 0
+
+        /** Rename/remove screen of a homework pack. */
+        fun newInstance(title: String, packId: String, isHomework: Boolean = true) = EditPackFragment().apply {
+            arguments = Bundle().apply {
+                putString("BUNDLE_DATA", title)
+                putString("BUNDLE_DATA_1", packId)
+                putBoolean("BUNDLE_DATA_2", isHomework)
+            }
+        }
     }
 
-    private var pageController: PackEditController? = null
+    @JvmField var pageController: PackEditController? = null
 
     fun setupToolbar(
         toolbar: LinearLayout,
@@ -57,7 +66,7 @@ class EditPackFragment : BaseExerciseFragment(R.layout.fragment__edit_pack), Ran
         // Reverses applyUiVisibility(true) from onViewCreated, then lets the listener reload its
         // data.
         getContentActivity().applyUiVisibility(false)
-        packListener?.onRefresh()
+        packListener?.onRefresh4()
         super.onDestroy()
     }
 
@@ -166,7 +175,7 @@ class EditPackFragment : BaseExerciseFragment(R.layout.fragment__edit_pack), Ran
 
 
     override fun showRangePage(
-        rangeLessons: ArrayList<RangeLessonDTO>,
+        rangeLessons: ArrayList<*>,
         categoryLessons: Int,
         tabPosition: Int
     ) {
@@ -211,6 +220,8 @@ class EditPackFragment : BaseExerciseFragment(R.layout.fragment__edit_pack), Ran
             viewCache[id] = it
         }
     }
+
+    fun dismissKeyboard() = hideKeyboard()
 
     fun hideKeyboard() {
         (findCachedView(R.id.edTitlePack) as EditText).clearFocus()

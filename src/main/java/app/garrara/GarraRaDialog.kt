@@ -24,26 +24,22 @@ import jp.calsazo.koremana.model.SpecialityDTO
 import jp.calsazo.koremana.model.UserDTO
 import jp.co.benesse.stlike.R
 import app.lessonlist.LessonRangeAdapter
-import lessonlist.SetupProfilePresenter
 import org.greenrobot.eventbus.EventBus
-import profile.SetupProfileView
 
 /**
  * Shows a regular pack's title, period and lesson ranges, and offers to copy the pack.
  */
-class GarraRaDialog : DialogFragment(), SetupProfileView {
+class GarraRaDialog : androidx.fragment.app.l_2() {
 
     private var garraRa: GarraRaDTO? = null
-    private var presenter: SetupProfilePresenter? = null
     val viewCache = LinkedHashMap<Int, View>()
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
-        // Runs 300 ms later on the main thread, after the rest of this setup has finished.
-        Handler(Looper.getMainLooper()).postDelayed({
-            presenter?.onCreate()
-        }, 300)
 
         // Get data from the bundle
         arguments?.let {
@@ -93,7 +89,7 @@ class GarraRaDialog : DialogFragment(), SetupProfileView {
     override fun onStart() {
         super.onStart()
 
-        Y2()
+        requireDialog()
 
         dialog?.let {
             val window = it.window
@@ -123,54 +119,5 @@ class GarraRaDialog : DialogFragment(), SetupProfileView {
         val found = view?.findViewById<View>(id) ?: return null
         viewCache[id] = found
         return found
-    }
-
-    /**
-     * Errors are only logged; the dialog stays open.
-     */
-    override fun onError(throwable: Throwable) {
-        LoadCallbacks.ErrorLogger.log(throwable)
-    }
-
-    /**
-     * This dialog uses none of the profile results, so these callbacks do nothing.
-     */
-    override fun showSchools(schools: ArrayList<SchoolDTO>?) {
-    }
-
-    override fun showMessage(message: String?, code: Int?) {
-    }
-
-    override fun showMembers(members: List<MemberDTO>?) {
-    }
-
-    override fun showSpecialities(specialities: ArrayList<SpecialityDTO>?) {
-    }
-
-    override fun onUserLoaded(user: UserDTO?) {
-    }
-
-    override fun onRequestCompleted() {
-    }
-
-    override fun onCheckResult(result: Boolean) {
-    }
-
-    override fun onUserUpdated(user: UserDTO?) {
-    }
-
-    override fun onRequestCancelled() {
-    }
-
-    override fun showSchoolCandidates(schools: ArrayList<SchoolDTO>?) {
-    }
-
-    override fun onUserCreated(user: UserDTO?) {
-    }
-
-    override fun showPrefectures(prefectures: ArrayList<PrefecturesDTO>?) {
-    }
-
-    override fun onUserSaved(user: UserDTO?) {
     }
 }

@@ -12,7 +12,6 @@ import app.dialog.ScrollListener
 import app.lessonlist.GarraRaAdapter
 import app.lessonlist.GarraRaCallback
 import app.lessonlist.requirePackArgs
-import app.lessonlist.requirePackArgsAlt
 import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
@@ -30,7 +29,7 @@ import jp.calsazo.koremana.widget.MyRecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import pack.view.GarraRaView
-import helper.DialogHelper
+import util.DialogHelper
 import java.util.Calendar
 import kotlin.math.roundToInt
 
@@ -53,7 +52,7 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         packId: String,
         packTitle: String,
         index: Int,
-        unitName: String?,
+        unitName: String,
         packPurchase: Int?,
         subjectName: String?,
         nextType: Int,
@@ -65,8 +64,8 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
     override fun onExerciseOpened(
         index: Int,
         isViewExplain: Boolean?,
-        packId: String?,
-        packTitle: String?,
+        packId: String,
+        packTitle: String,
         nextType: Int,
         packType: String?,
         packPurchase: Int?,
@@ -83,21 +82,21 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         questionNumberTitle: Int,
         type: Int?
     ) {
-        requirePackArgsAlt(packId, packTitle)
+        requirePackArgs(packId, packTitle)
         // A null isCorrect is sent as "incorrect", with isViewResult true.
         val nextQuestion = if (isCorrect == true) "next" else "incorrect"
-        throttleClick {
+        runThrottled {
             val isViewResult = isCorrect == null
             EventBus.getDefault().post(
                 CustomEventActionPack(
-                    exerciseRequest = ExerciseRequest(
+                    request = ExerciseRequest(
                         index,
                         nextQuestion,
                         packId,
                         packTitle,
                         questionNumberTitle
                     ),
-                    isViewResult = isViewResult
+                    isMyPack = isViewResult
                 )
             )
         }
@@ -108,7 +107,7 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         val packId = packs[index].id
         EventBus.getDefault().post(
             CustomEventActionPack(
-                packId = packId
+                token = packId
             )
         )
     }
@@ -116,7 +115,7 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
     override fun onPackClosed() {
         EventBus.getDefault().post(
             CustomEventActionPack(
-                isClosePack = true
+                newPackType = true
             )
         )
     }
@@ -127,7 +126,7 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
     override fun onRangeTapped(position: Int) {
     }
 
-    override fun onPackChecked(position: Int, isChecked: Boolean) {
+    override fun onRangeToggled(position: Int, isChecked: Boolean) {
     }
 
     override fun navigateBack() {
@@ -140,12 +139,13 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
     }
 
     override fun hidePackLoading() {
+        view?.findViewById<SwipeRefreshLayout>(R.id.refresh)?.isRefreshing = false
     }
 
-    override fun onExerciseFinished() {
+    fun onExerciseFinished() {
     }
 
-    override fun onPackReloaded() {
+    fun onPackReloaded() {
     }
 
     override fun showRegularPacks(listPack: ListGarraRaDTO?, isAppend: Boolean) {
@@ -157,7 +157,7 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
             packAdapter?.let { adapter ->
                 adapter.packs = arrayListOf()
                 // adapter.packs was just emptied, so this always picks DEFAULT_FLAG.
-                adapter.viewType = if (adapter.packs.isNotEmpty()) adapter.contentViewType else DEFAULT_FLAG
+                adapter.viewType = if (adapter.packs.isNotEmpty()) CONTENT_FLAG else DEFAULT_FLAG
                 adapter.notifyDataSetChanged()
             }
             return
@@ -180,16 +180,16 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         }
         packAdapter?.let { adapter ->
             adapter.packs = packs
-            adapter.viewType = if (packs.isEmpty()) DEFAULT_FLAG else adapter.contentViewType
+            adapter.viewType = if (packs.isEmpty()) DEFAULT_FLAG else CONTENT_FLAG
             adapter.notifyDataSetChanged()
         }
         val preferences = SessionStore.instance.preferences
         // Each subject has its own saved end date. An unknown subjectType or a missing key gives
         // "", which counts as never checked.
         val checkedDateEnd = when (subjectType) {
-            1 -> preferences.sharedPreferences.getString("CHECKED_DATE_END_MATH", "") ?: ""
-            2 -> preferences.sharedPreferences.getString("CHECKED_DATE_END_ENG", "") ?: ""
-            3 -> preferences.sharedPreferences.getString("CHECKED_DATE_END_JP", "") ?: ""
+            1 -> preferences.prefs.getString("CHECKED_DATE_END_MATH", "") ?: ""
+            2 -> preferences.prefs.getString("CHECKED_DATE_END_ENG", "") ?: ""
+            3 -> preferences.prefs.getString("CHECKED_DATE_END_JP", "") ?: ""
             else -> ""
         }
         // Builds a zero-padded year/month/day string for the same parseDate as endAt. Calendar
@@ -268,12 +268,18 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         presenter?.getRegularPacks(subjectType, pageNumber, true, isRefresh)
     }
 
-    override fun showGarraRaDetail(detail: GarraRaDetailDTO?) {
+    override fun showPackDetail(detail: GarraRaDetailDTO) {
         // nothing
     }
 
+    private fun Int.formatTwoDigits() = formatTwoDigits(this)
+    private fun DateTimeDTO?.isBefore(other: DateTimeDTO?) = isBefore(this, other)
+    private fun DateTimeDTO?.isNotAfter(other: DateTimeDTO?) = isNotAfter(this, other)
+
     companion object {
         const val DEFAULT_FLAG = 0
+        /** GarraRaAdapter's view type of pack rows. */
+        const val CONTENT_FLAG = 1
     }
 
     override fun onSuccess(response: String?, code: Int?) {
@@ -303,7 +309,7 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
                     override fun onCancel() {}
                 })
         } else {
-            super.onSuccess(response, code)
+            super<BaseExerciseFragment>.onSuccess(response, code)
         }
     }
 
@@ -390,16 +396,16 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         requireView().findViewById<MyRecyclerView>(R.id.recycler).visibility = View.GONE
         // "Later" hides the banner and stores the pack's end date, just as a banner-click event
         // does.
-        requireView().findViewById<TextView>(R.id.tvInputLater).onClick {
+        setOnClickAction(requireView().findViewById<TextView>(R.id.tvInputLater)) {
             requireView().findViewById<LinearLayout>(R.id.bannerInputResult).visibility = View.GONE
             SessionStore.instance.saveCheckedDateEnd(subjectType, selectedPackId)
         }
         // selectedPackTitle carries the pack id chosen for the banner.
-        requireView().findViewById<TextView>(R.id.tvInputNow).onClick {
+        setOnClickAction(requireView().findViewById<TextView>(R.id.tvInputNow)) {
             EventBus.getDefault().post(
                 CustomEventActionPack(
-                    packId = selectedPackTitle,
-                    isInputResult = true
+                    token = selectedPackTitle,
+                    totalPage = true
                 )
             )
         }

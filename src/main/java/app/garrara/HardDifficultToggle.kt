@@ -9,13 +9,13 @@ class HardDifficultToggle(
     override fun invoke() {
         with(fragment) {
             hideKeyboard()
-            (findCachedViewById(R.id.tvHardDifficult) as TextView?)?.let {
+            (findCachedView(R.id.tvHardDifficult) as TextView?)?.let {
                 // Flips the selection; a view that is not found counts as unselected.
-                it.isSelected = !((findCachedViewById(R.id.tvHardDifficult) as TextView?)?.isSelected ?: false)
+                it.isSelected = !((findCachedView(R.id.tvHardDifficult) as TextView?)?.isSelected ?: false)
             }
             // hardMode mirrors the view: 1 when selected, 0 when unselected or when the view is
             // absent.
-            hardMode = if ((findCachedViewById(R.id.tvHardDifficult) as TextView?)?.isSelected == true) 1 else 0
+            pageIndex = if ((findCachedView(R.id.tvHardDifficult) as TextView?)?.isSelected == true) 1 else 0
         }
     }
 }

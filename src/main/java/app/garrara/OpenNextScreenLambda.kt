@@ -12,9 +12,9 @@ class OpenNextScreenLambda(private val owner: EditGarraRaFragment) : Function0<U
                 ChoiceLessonFragment.newInstance(
                     rangeLessons,
                     categoryLessons,
-                    startTab,
+                    rangeStart,
                     choiceRanges
-                ).also { it.listener = this },
+                ).also { it.lessonTask = this },
                 1
             )
         }

@@ -4,7 +4,7 @@ import android.view.View
 import app.lesson.LessonCallback
 import app.prefs.SessionStore
 import app.profile.edit.ChangeProfileFragment
-import app.util.DialogHelper
+import util.DialogHelper
 import jp.calsazo.koremana.model.CurrentLesson
 import jp.calsazo.koremana.model.LessonItemDTO
 import jp.calsazo.koremana.model.LiveStreamDTO
@@ -40,7 +40,7 @@ class PackEventListener(val pack: ChangeProfileFragment) : LessonCallback {
      */
     override fun onPackCreated(position: Int) {
         DialogHelper.showPackTestDialog(pack.requireContentActivity(), R.string.pack_id, R.string.pack_name)
-        if (SessionStore.instance.userInfo.memberId != null) {
+        if (SessionStore.instance.userInfo.memberType != null) {
             EventBus.getDefault().post(
                 CustomEventActionPack(
                     isRefreshing = false,

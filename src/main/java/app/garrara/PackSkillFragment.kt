@@ -16,7 +16,7 @@ import app.lessonlist.PackListAdapter
 import app.lessonlist.GarraRaCallback
 import app.prefs.SessionStore
 import app.profile.edit.ChangeProfileFragment
-import app.util.DialogHelper
+import util.DialogHelper
 import app.widget.RefreshHelper
 import jp.calsazo.koremana.model.AiPackDTO
 import jp.calsazo.koremana.model.ExerciseRequest
@@ -83,7 +83,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
 
     private fun setupTouchHelper() {
         touchHelper = RefreshHelper(adapter!!, 0).apply {
-            attachToRecyclerView(findCachedView<MyRecyclerView>(R.id.recycler))
+            attachTo(findCachedView<MyRecyclerView>(R.id.recycler))
         }
     }
 
@@ -117,7 +117,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
     }
 
     private fun setupRecyclerScrollListener() {
-        findCachedView<MyRecyclerView>(R.id.recycler)?.h(scrollListener)
+        findCachedView<MyRecyclerView>(R.id.recycler)?.addOnScrollListener(scrollListener)
     }
 
     /**
@@ -142,30 +142,30 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
      * empty list. Later batches append pack rows only.
      */
     fun addAiPackItems(tokenAi: String?, list: ArrayList<AiPackDTO>?, isDone: Boolean) {
-        if (SessionStore.instance.userInfo.memberId == null) {
+        if (SessionStore.instance.userInfo.memberType == null) {
             sections.add(
                 ListPacksHeader(
                     ListPacks(
-                        packDTO = null,
-                        aiPackDTO = null,
-                        model = null,
+                        myPack = null,
+                        aiPack = null,
+                        homeWorkPack = null,
                         type = 2,
-                        aiPackToken = null,
-                        pageAI = 0,
-                        isExpand = false
+                        tokenAi = "",
+                        page = 0,
+                        isExpandable = false
                     )
                 )
             )
             sections.add(
                 ListPacksItem(
                     ListPacks(
-                        packDTO = null,
-                        aiPackDTO = null,
-                        model = null,
+                        myPack = null,
+                        aiPack = null,
+                        homeWorkPack = null,
                         type = 7,
-                        aiPackToken = null,
-                        pageAI = 0,
-                        isExpand = aiItemsEnabled
+                        tokenAi = "",
+                        page = 0,
+                        isExpandable = aiItemsEnabled
                     )
                 )
             )
@@ -174,13 +174,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                 sections.add(
                     ListPacksHeader(
                         ListPacks(
-                            packDTO = null,
-                            aiPackDTO = null,
-                            model = null,
+                            myPack = null,
+                            aiPack = null,
+                            homeWorkPack = null,
                             type = 2,
-                            aiPackToken = null,
-                            pageAI = 0,
-                            isExpand = false
+                            tokenAi = "",
+                            page = 0,
+                            isExpandable = false
                         )
                     )
                 )
@@ -188,13 +188,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                     sections.add(
                         ListPacksItem(
                             ListPacks(
-                                packDTO = null,
-                                aiPackDTO = null,
-                                model = null,
+                                myPack = null,
+                                aiPack = null,
+                                homeWorkPack = null,
                                 type = 5,
-                                aiPackToken = null,
-                                pageAI = 0,
-                                isExpand = aiItemsEnabled
+                                tokenAi = "",
+                                page = 0,
+                                isExpandable = aiItemsEnabled
                             )
                         )
                     )
@@ -203,13 +203,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                         sections.add(
                             ListPacksItem(
                                 ListPacks(
-                                    packDTO = null,
-                                    aiPackDTO = dto,
-                                    model = null,
+                                    myPack = null,
+                                    aiPack = dto,
+                                    homeWorkPack = null,
                                     type = 0,
-                                    aiPackToken = tokenAi,
-                                    pageAI = 0,
-                                    isExpand = aiItemsEnabled
+                                    tokenAi = tokenAi ?: "",
+                                    page = 0,
+                                    isExpandable = aiItemsEnabled
                                 )
                             )
                         )
@@ -220,13 +220,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                     sections.add(
                         ListPacksItem(
                             ListPacks(
-                                packDTO = null,
-                                aiPackDTO = dto,
-                                model = null,
+                                myPack = null,
+                                aiPack = dto,
+                                homeWorkPack = null,
                                 type = 0,
-                                aiPackToken = tokenAi,
-                                pageAI = 0,
-                                isExpand = aiItemsEnabled
+                                tokenAi = tokenAi ?: "",
+                                page = 0,
+                                isExpandable = aiItemsEnabled
                             )
                         )
                     )
@@ -244,13 +244,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
             sections.add(
                 ListPacksHeader(
                     ListPacks(
-                        packDTO = null,
-                        aiPackDTO = null,
-                        model = null,
+                        myPack = null,
+                        aiPack = null,
+                        homeWorkPack = null,
                         type = 3,
-                        aiPackToken = null,
-                        pageAI = 0,
-                        isExpand = false
+                        tokenAi = "",
+                        page = 0,
+                        isExpandable = false
                     )
                 )
             )
@@ -259,13 +259,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                     sections.add(
                         ListPacksItem(
                             ListPacks(
-                                packDTO = null,
-                                aiPackDTO = null,
-                                model = null,
+                                myPack = null,
+                                aiPack = null,
+                                homeWorkPack = null,
                                 type = 8,
-                                aiPackToken = null,
-                                pageAI = 0,
-                                isExpand = myItemsEnabled
+                                tokenAi = "",
+                                page = 0,
+                                isExpandable = myItemsEnabled
                             )
                         )
                     )
@@ -274,13 +274,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                     sections.add(
                         ListPacksItem(
                             ListPacks(
-                                packDTO = null,
-                                aiPackDTO = null,
-                                model = null,
+                                myPack = null,
+                                aiPack = null,
+                                homeWorkPack = null,
                                 type = 6,
-                                aiPackToken = null,
-                                pageAI = 0,
-                                isExpand = myItemsEnabled
+                                tokenAi = "",
+                                page = 0,
+                                isExpandable = myItemsEnabled
                             )
                         )
                     )
@@ -290,13 +290,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                         sections.add(
                             ListPacksItem(
                                 ListPacks(
-                                    packDTO = dto,
-                                    aiPackDTO = null,
-                                    model = null,
+                                    myPack = dto,
+                                    aiPack = null,
+                                    homeWorkPack = null,
                                     type = 1,
-                                    aiPackToken = null,
-                                    pageAI = page,
-                                    isExpand = myItemsEnabled
+                                    tokenAi = "",
+                                    page = page,
+                                    isExpandable = myItemsEnabled
                                 )
                             )
                         )
@@ -308,13 +308,13 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                 sections.add(
                     ListPacksItem(
                         ListPacks(
-                            packDTO = dto,
-                            aiPackDTO = null,
-                            model = null,
+                            myPack = dto,
+                            aiPack = null,
+                            homeWorkPack = null,
                             type = 1,
-                            aiPackToken = null,
-                            pageAI = page,
-                            isExpand = myItemsEnabled
+                            tokenAi = "",
+                            page = page,
+                            isExpandable = myItemsEnabled
                         )
                     )
                 )
@@ -346,7 +346,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                     scrollListener.isLoading = false
                     val isAlready =  aiPacksLoaded
                     addAiPackItems(event.currentTokenAI, event.dataAiPack?.data, isAlready)
-                    adapter?.setSections(sections)
+                    adapter?.updateSections(sections)
                     // Later AI batches now skip the header.
                     aiPacksLoaded = true
                     return
@@ -361,7 +361,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                     scrollListener.isLoading = false
                     val isAlready = myPacksLoaded
                     addMyPackItems(event.currentPage, event.dataMyPack?.data, isAlready)
-                    adapter?.setSections(sections)
+                    adapter?.updateSections(sections)
                     myPacksLoaded = true
                     // The early return skips the scroll at the end, so it is done here.
                     if (event.isMyPack) scrollToMyPacks()
@@ -374,7 +374,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
             }
             // Reached only when neither part was a load-more page; both batches appear in one
             // update.
-            adapter?.setSections(sections)
+            adapter?.updateSections(sections)
         }
         // Runs whatever the event's subject type.
         if (event.isMyPack) scrollToMyPacks()
@@ -513,17 +513,6 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
         resume: Int?,
         userId: String?
     ) {
-        // The interface's default implementation runs first.
-        super<GarraRaCallback>.onExerciseOpened(
-            position,
-            isCorrect,
-            packId,
-            packTitle,
-            question,
-            socialOrderNo,
-            resume,
-            userId
-        )
         // Only an explicit true counts as correct; both false and null send "incorrect".
         val result = if (isCorrect == true) "next" else "incorrect"
         runThrottled {
@@ -535,14 +524,14 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                     showList = false,
                     newPackType = false,
                     request = ExerciseRequest(
-                        imageFile = position,
-                        result = result,
-                        packId = packId,
-                        packTitle = packTitle,
-                        question = question,
-                        socialOrderNo = socialOrderNo,
-                        isResume = if (resume == -1) 1 else resume,
-                        userId = userId
+                        position,
+                        result,
+                        packId,
+                        packTitle,
+                        question,
+                        tokenAi = socialOrderNo,
+                        page = if (resume == -1) 1 else resume,
+                        tokenHistory = userId
                     ),
                     token = null,
                     totalPage = false,
@@ -554,12 +543,15 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
         }
     }
 
+    /** Pack rows start through onExerciseOpened; this page has no separate start action. */
+    override fun onExerciseStarted(position: Int, isSelected: Boolean?, id: String, packTitle: String, measure: Int, rate: Int?) {}
+
     override fun onPackEdited(
         isCorrect: Boolean?,
         packId: String,
         packTitle: String,
         question: Int,
-        socialOrderNo: String?,
+        socialOrderNo: String,
         userId: Int?,
         subjectTag: String?,
         rangeStartId: Int,
@@ -577,7 +569,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
             try {
                 // An out-of-range position posts nothing and only logs. A row without a pack also
                 // posts nothing.
-                val packDTO = sections[position].listPacks.packDTO
+                val packDTO = sections[position].listPacks.myPack
                 if (packDTO != null) {
                     // token carries the pack id, tabSelected its title, and selectedAiTokenSize
                     // the row's page.
@@ -619,7 +611,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                     rangeStart = sections.indexOf(section)
                 }
             }
-            findCachedView<MyRecyclerView>(R.id.recycler)?.b0(rangeStart)
+            findCachedView<MyRecyclerView>(R.id.recycler)?.scrollToPosition(rangeStart)
         } catch (e: Exception) {
             e.printStackTrace()
         }

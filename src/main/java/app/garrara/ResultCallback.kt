@@ -7,9 +7,9 @@ import app.prefs.ConfirmDialogListener
  * untouched.
  */
 class ResultCallback(private val owner: EditGarraRaFragment) : ConfirmDialogListener {
-    override fun onSuccess() {
+    override fun onConfirm() {
         owner.apply {
-            packEditor?.deletePack(dataId)
+            lessonRepository.deletePack(dataId)
         }
     }
 

@@ -67,17 +67,17 @@ class ValidateRankCountLambda(private val owner: EditGarraRaFragment) : Function
                 packDetail?.let {
                     val request = RequestEditPack(
                         it.id,
-                        title,
+                        packTitle,
                         SessionStore.instance.preferences.getInt(1, "CURRENT_SUBJECT_REGULAR_PACK"),
                         fromDate,
                         toDate,
                         joinSelectedLessons(),
-                        packType,
-                        subjectType,
+                        pageIndex,
+                        rangeEnd,
                         startValue,
                         endValue
                     )
-                    packEditor?.editPack(request)
+                    lessonRepository.editPack(request)
                     // Clearing both fields still sends the request with nulls, but leaves
                     // hasChanged false.
                     hasChanged = startValue != null && endValue != null

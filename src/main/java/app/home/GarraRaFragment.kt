@@ -18,10 +18,10 @@ import app.prefs.SessionStore
 import app.progress.LargeSubjectPagerAdapter
 import app.garrara.CreateGarraRaFragment
 import app.garrara.EditGarraRaFragment
-import app.garrara.GarraRaListFragment
+import app.garrara.GarraRaFragment as GarraRaListFragment
 import app.splash.SplashRunnable
 import app.listener.ActionListener
-import app.listener.LessonCallback
+import app.lesson.LessonCallback
 import com.google.android.material.tabs.TabLayout
 import jp.calsazo.koremana.model.CurrentLesson
 import jp.calsazo.koremana.model.DataExercise
@@ -84,7 +84,7 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
             val msg = activity?.getString(R.string.message_error_ai_exercise_regular_pack) ?: ""
             DialogUtils.show(activity, msg, DialogCallback(), 4)
         } else
-            super.onSuccess(message, requestCode)
+            super<BaseListFragment>.onSuccess(message, requestCode)
     }
 
     override fun showLessonPackEdit(exerciseLesson: ExerciseLessonDTO?, packId: String, packTitle: String, fromPosition: Int) {
@@ -282,6 +282,12 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
         }
     }
 
+    fun navigateToMyPack() = PackTabNavLambda0(this).invoke()
+
+    fun navigateToNotice() = PackTabNavLambda1(this).invoke()
+
+    fun navigateToProfile() = PackTabNavLambda2(this).invoke()
+
     // Finds a view of the fragment's layout, remembering it until clearCache()
     fun findCachedView(id: Int): View? {
         // Only successful lookups are cached. A miss while no view exists returns null and is
@@ -310,25 +316,25 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
         // parent, or with any other tab, they are dropped.
         val active = homeFragment != null && homeFragment.initialTab == 1
         if (!active) return
-        if (eventData.onCreatePack) {
+        if (eventData.newPackType) {
             val fragment = CreateGarraRaFragment()
             fragment.adapter = this
-            contentActivity.addFragmentWithTransition(fragment, fromScreen = 4)
+            contentActivity.addFragmentWithTransition(fragment, 4)
         }
-        eventData.onFirstExercise?.let { pack ->
-            if (eventData.isMeasureExercise) {
+        eventData.request?.let { pack ->
+            if (eventData.isMyPack) {
                 presenter?.startMeasureBasedOnPack(pack.packId, currentSubjectId)
             } else {
                 presenter?.startExercisePack(pack.type, pack.problemListType, pack.packId, pack.packTitle, pack.numExercise, currentSubjectId)
             }
         }
-        eventData.onEditPackId.let { packId ->
+        eventData.token?.let { packId ->
             if (packId.isNotEmpty()) {
-                val isBannerClicked = eventData.isBannerClicked
+                val isBannerClicked = eventData.totalPage
                 val editPackFragment = EditGarraRaFragment.getInstance(packId, isBannerClicked, currentSubjectId)
-                editPackFragment.callback = this
+                editPackFragment.adapter = this
 
-                contentActivity.addFragmentWithTransition(editPackFragment, fromScreen = 4)
+                contentActivity.addFragmentWithTransition(editPackFragment, 4)
             }
         }
     }

@@ -169,7 +169,7 @@ class HomeTabFragment : BaseListFragment(R.layout.fragment__tab_juku), LessonCal
             // フラグメント設定
             pagerAdapter?.apply {
                 this.fragments = this@HomeTabFragment.fragments
-                h()
+                notifyDataSetChanged()
             }
 
             // タイトル設定
@@ -182,7 +182,7 @@ class HomeTabFragment : BaseListFragment(R.layout.fragment__tab_juku), LessonCal
         view.findViewById<CustomViewPager>(R.id.viewPagerContent).adapter = pagerAdapter
         view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById<CustomViewPager>(R.id.viewPagerContent))
         // Routes page selections into notifyTabSelected.
-        view.findViewById<CustomViewPager>(R.id.viewPagerContent).b(TabPageChangeListener(this@HomeTabFragment))
+        view.findViewById<CustomViewPager>(R.id.viewPagerContent).addOnPageChangeListener(TabPageChangeListener(this@HomeTabFragment))
 
 
         view.findViewById<View>(R.id.toolbarHis).visibility = View.GONE
@@ -194,12 +194,12 @@ class HomeTabFragment : BaseListFragment(R.layout.fragment__tab_juku), LessonCal
 
         run {
             // お知らせ画面遷移
-            setClickAction(view.findViewById<RelativeLayout>(R.id.layoutNotice), OpenNoticeAction(this))
+            setOnClickAction(view.findViewById<RelativeLayout>(R.id.layoutNotice), OpenNoticeAction(this))
         }
 
         run {
             // マイページ画面起動
-            setClickAction(view.findViewById<ImageView>(R.id.imgMyPage), OpenMyPageAction(this))
+            setOnClickAction(view.findViewById<ImageView>(R.id.imgMyPage), OpenMyPageAction(this))
         }
     }
 

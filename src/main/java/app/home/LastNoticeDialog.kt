@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import app.click.ClickDispatcher2
 import app.prefs.ConfirmDialogListener
 import app.profile.edit.ClickRunnable
-import app.util.DateConverter
+import util.DateConverter
 import jp.calsazo.koremana.model.NoticeDTO
 import jp.co.benesse.stlike.R
 

@@ -7,6 +7,6 @@ import app.notice.NoticeListFragment
  */
 class OpenContentScreen(val fragment: SkillTabFragment) : () -> Unit {
     override fun invoke() {
-        fragment.contentActivity.addFragmentWithTransition(NoticeListFragment.ListFragmentFactory.create(false), fromScreen = 1)
+        fragment.contentActivity.addFragmentWithTransition(NoticeListFragment.ListFragmentFactory.create(false), 1)
     }
 }

@@ -9,6 +9,6 @@ class OpenSubContentScreen(val fragment: SkillTabFragment) : () -> Unit {
     override fun invoke() {
         fragment.contentActivity.addFragmentWithTransition(SettingsFragment.Factory.newInstance(false).apply {
             listener = fragment
-        }, fromScreen = 1)
+        }, 1)
     }
 }

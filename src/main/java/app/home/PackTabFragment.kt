@@ -1,7 +1,7 @@
 package app.home
 
-import action.ActionListener
-import action.LessonCallback
+import app.listener.ActionListener
+import app.lesson.LessonCallback
 import app.progress.LargeSubjectPagerAdapter
 import android.os.Bundle
 import android.os.Handler
@@ -11,11 +11,11 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import base.BaseFragment
+import app.base.BaseFragment
 import app.base.BaseListFragment
 import com.google.android.material.tabs.TabLayout
 import com.evtetec.contentframe.ContentActivity
-import dialog.DialogHelper
+import util.DialogHelper
 import event.SubjectSelectedEvent
 import pack.view.ExercisePackView
 import jp.calsazo.koremana.model.CurrentLesson
@@ -43,7 +43,7 @@ import app.prefs.SessionStore
 import presenter.PagePresenter
 import app.garrara.EditPackFragment
 import app.garrara.PackSkillFragment
-import app.garrara.RegularTestCreateFragment
+import app.garrara.CreatePackFragment
 import request.PackRequestHandler
 
 /**
@@ -66,8 +66,8 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
     private var initialTabEvent = true
     private var subjectTabs: ArrayList<LargeSubjectTab>? = null
     private var tabPagerAdapter: LargeSubjectPagerAdapter? = null
-    private var keepExisting = true
-    private var tabSwitching: Boolean = false
+    var keepExisting = true
+    var tabSwitching: Boolean = false
 
     var isHistory: Boolean = false
     private var statusFilter = "active"
@@ -564,20 +564,20 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
 
         // Flags are independent and handled in order, so one event can trigger several of these
         // actions. isFirst together with isRefresh issues two reloads.
-        if (eventHome.isFirst) {
+        if (eventHome.isRefreshing) {
             keepExisting = false
             forceRefresh = true
             clearListState()
             requestPackData(null)
         }
-        if (eventHome.isRefresh) {
+        if (eventHome.showDialog) {
             forceRefresh = true
             clearListState()
             requestPackData(null)
         }
         // Load-more continues AI packs while a page token is held; after that it moves to the next
         // page of my packs. With both exhausted it does nothing.
-        if (eventHome.isLoadMore) {
+        if (eventHome.showList) {
             if (currentPackId.isNotEmpty()) {
                 clearListState()
                 requestPackData(currentPackId)
@@ -589,13 +589,13 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                 }
             }
         }
-        if (eventHome.isCreateRegular) {
-            val fragment = RegularTestCreateFragment()
-            fragment.listener = this
+        if (eventHome.newPackType) {
+            val fragment = CreatePackFragment()
+            fragment.presenter = this
             contentActivity().addFragmentWithTransition(fragment, 4)
         }
 
-        eventHome.firstExercise?.let {
+        eventHome.request?.let {
             requestHandler?.handle(
                 it.type,
                 it.problemListType,
@@ -608,16 +608,16 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
 
 
         // The edit screen opens only when both the pack id and its title are present.
-        if (eventHome.editData.isNotEmpty()) {
-            if (eventHome.editTitle.isNotEmpty()) {
-                selectedPackId = eventHome.editData
+        if (!eventHome.token.isNullOrEmpty()) {
+            if (!eventHome.tabSelected.isNullOrEmpty()) {
+                selectedPackId = eventHome.token!!
                 val args = Bundle()
-                args.putString("BUNDLE_DATA", eventHome.editTitle)
+                args.putString("BUNDLE_DATA", eventHome.tabSelected)
                 args.putString("BUNDLE_DATA_1", selectedPackId)
                 args.putBoolean("BUNDLE_DATA_2", false)
                 val fragment = EditPackFragment()
                 fragment.arguments = args
-                fragment.listener = this
+                fragment.packListener = this
                 contentActivity().addFragmentWithTransition(fragment, 4)
             }
         }
@@ -720,7 +720,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
         code: Int?
     ) {
         // Code 503 is reported with the no-content AI pack message instead of the server's text.
-        super.onSuccess(when (code) {
+        super<BaseListFragment>.onSuccess(when (code) {
             503 -> {
                 getString(
                     R.string.msg_no_content_ai_pack

@@ -26,8 +26,8 @@ import jp.calsazo.koremana.model.eventbus.CustomEventDataSkill
 import jp.calsazo.koremana.model.eventbus.CustomEventHome
 import jp.calsazo.koremana.view.CustomViewPager
 import jp.co.benesse.stlike.R
-import lesson.ActionListener
-import lesson.LessonCallback
+import app.listener.ActionListener
+import app.lesson.LessonCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
@@ -50,7 +50,7 @@ class SkillTabFragment : BaseListFragment(R.layout.fragment__tab_skill),
     SkillTabCallbacks, ExercisePackView, ActionListener, LessonCallback {
 
     private var pagerAdapter: LargeSubjectPagerAdapter? = null
-    private var categoryMode: Int = 0
+    var categoryMode: Int = 0
     private var currentSubjectId = 1
     private var largeSubjectTabs: ArrayList<LargeSubjectTab>? = null
 
@@ -82,11 +82,11 @@ class SkillTabFragment : BaseListFragment(R.layout.fragment__tab_skill),
     override fun onVisibilityChanged(isVisible: Boolean) { if (!isVisible) requireContentActivity().finish() }
     override fun showLessonPackEdit(packInfo: ExerciseLessonDTO, packId: String, packTitle: String, type: Int) {
         ExercisePackView.ExercisePackValidator.validateLessonPack(packInfo, packId, packTitle)
-        launchExerciseScreen(false, DataExercise(packTitle, packId, packInfo, isFavorite = false, totalExercises = packInfo.totalExercises, isDateEng = true, isSpeedQuiz = false), callback = this).also { exerciseRequestPending = false }
+        launchExerciseScreen(false, DataExercise(packTitle, packId, packInfo, isFavorite = false, totalExercises = packInfo.totalExercises, isDateEng = true, isSpeedQuiz = false), exerciseListener = this).also { exerciseRequestPending = false }
     }
     override fun showSkillDetail(skillDTO: ExerciseWordSkillDTO, packId: String, packTitle: String, type: Int) {
         ExercisePackView.ExercisePackValidator.validateSkillPack(skillDTO, packId, packTitle)
-        launchExerciseScreen(false, vocabSkillData = ExerciseWordSkill(packId, packTitle, skillDTO.getVocabProblemId(), skillDTO.getVocabFirst().iD, ArrayList(splitWords(skillDTO.getVocabFirst().iD)), skillDTO.getVocabFirst()), callback = this).also { exerciseRequestPending = false }
+        launchExerciseScreen(false, selectedWordSkill = ExerciseWordSkill(packId, packTitle, skillDTO.getVocabProblemId(), skillDTO.getVocabFirst().iD, ArrayList(splitWords(skillDTO.getVocabFirst().iD)), skillDTO.getVocabFirst()), exerciseListener = this).also { exerciseRequestPending = false }
     }
 
     override fun showLessonDetail(packInfo: ExerciseLessonDTO?, packId: String) = Unit
@@ -210,14 +210,14 @@ class SkillTabFragment : BaseListFragment(R.layout.fragment__tab_skill),
     fun onEvent(eventData: CustomEventActionSkill) {
         // Type -1 leaves the mode unchanged. 0 loads the skill list, 1 loads the subject list; any
         // other value is stored but loads nothing.
-        if (eventData.type != -1) { categoryMode = eventData.type
-            when (eventData.type) { 0 -> skillListPresenter?.getListSkill(currentSubjectId, checkServerTime = false, isReloadData = false); 1 -> skillListPresenter?.getListSubject(currentSubjectId, checkServerTime = false, isReloadData = false) }
+        if (eventData.tabSkill != -1) { categoryMode = eventData.tabSkill
+            when (eventData.tabSkill) { 0 -> skillListPresenter?.getListSkill(currentSubjectId, checkServerTime = false, isReloadData = false); 1 -> skillListPresenter?.getListSubject(currentSubjectId, checkServerTime = false, isReloadData = false) }
         }
         // If both starts are present in one event, only the first runs, because it sets the
         // pending flag.
-        eventData.onFirstExercise?.let { if (!exerciseRequestPending) { exercisePresenter?.startExercise(it.type, it.problemListType, it.packId, it.packTitle, it.numExercise, currentSubjectId); exerciseRequestPending = true } }
+        eventData.request?.let { if (!exerciseRequestPending) { exercisePresenter?.startExercise(it.type, it.problemListType, it.packId, it.packTitle, it.numExercise, currentSubjectId); exerciseRequestPending = true } }
         // Vocabulary packs use a separate call that takes no subject id.
-        eventData.onFirstExerciseEng?.let { if (!exerciseRequestPending) { if (it.isVocab()) exercisePresenter?.startVocabExercise(it.problemListType, it.packId, it.packTitle, it.numExercise) else exercisePresenter?.startExercise(it.type, it.problemListType, it.packId, it.packTitle, it.numExercise, currentSubjectId); exerciseRequestPending = true } }
+        eventData.exerciseMod?.let { if (!exerciseRequestPending) { if (it.isVocab) exercisePresenter?.startVocabExercise(it.problemListType, it.packId, it.packTitle, it.numExercise) else exercisePresenter?.startExercise(it.type, it.problemListType, it.packId, it.packTitle, it.numExercise, currentSubjectId); exerciseRequestPending = true } }
     }
 
     @Subscribe

@@ -4,22 +4,22 @@ import androidx.viewpager.widget.ViewPager
 
 class TabPageChangeListener(
     val homeFragment: HomeTabFragment
-) : ViewPager.i_2 {
+) : ViewPager.OnPageChangeListener {
     /**
      * Set when b() sees state 2, then cleared after each c() call.
      */
     var dragging = false
 
-    override fun a(positionOffset: Float, position: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun b(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         if (state == 2) {
             dragging = true
         }
     }
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Reports whether state 2 was seen since the previous selection, then resets the flag.
         homeFragment.notifyTabSelected(position, dragging)
         dragging = false

@@ -18,7 +18,7 @@ import android.widget.ListPopupWindow
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.activity.ActivityCallbacks
+import callbacks.ActivityCallbacks
 import app.click.ClickDispatcher
 import app.common.RetryAction
 import app.common.SchoolSelectionCallback
@@ -290,7 +290,7 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
 
     override fun onStart() {
         super.onStart()
-        Y2()
+        requireDialog()
         dialog?.window?.apply {
             setGravity(Gravity.CENTER)
             // Full-screen window with a transparent background, so the layout draws the visible

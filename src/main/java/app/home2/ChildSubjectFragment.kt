@@ -20,7 +20,7 @@ import jp.calsazo.koremana.model.eventbus.CustomEventCategory
 import jp.calsazo.koremana.model.eventbus.CustomEventHome
 import jp.co.benesse.stlike.R
 import kotlinx.android.synthetic.main.fragment__child_subject.*
-import listeners.LessonCallback
+import app.lesson.LessonCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -1,6 +1,6 @@
 package app.home2
 
-import dialogs.DialogCallbacks
+import callbacks.DialogCallbacks
 
 class DialogActionListener(val owner: HomeFragment) : DialogCallbacks {
 

@@ -46,7 +46,7 @@ class ExpiredLineDialog : DialogFragment() {
 
         override fun onStart() {
             super.onStart()
-            Y2()
+            requireDialog()
             dialog?.apply {
                 window?.apply {
                     setGravity(Gravity.CENTER)

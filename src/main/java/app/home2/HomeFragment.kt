@@ -22,9 +22,9 @@ import app.prefs.DialogUtils
 import app.common.HomeView
 import app.prefs.SessionStore
 import app.events.TabEvent
-import app.exercise.EnglishExerciseFragment
-import app.exercise.JapaneseExerciseFragment
-import app.exercise.MathExerciseFragment
+import app.exercise.ExerciseFragment3 as EnglishExerciseFragment
+import app.exercise.ExerciseFragment5 as JapaneseExerciseFragment
+import app.exercise.ExerciseFragment as MathExerciseFragment
 import app.helper.ContentHelper
 import app.lesson.ExerciseView
 import exercise.view.LessonView
@@ -33,7 +33,7 @@ import app.presenter.HomePresenter
 import app.presenter.UsageTimer
 import app.schedule.ScheduleView
 import app.spinner.DefaultSpinnerListener
-import app.tracking.ScreenTracker
+import util.DialogHelper as ScreenTracker
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.evtetec.contentframe.ContentActivity

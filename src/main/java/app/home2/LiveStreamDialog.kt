@@ -16,11 +16,11 @@ import app.click.ClickDispatcher
 import app.prefs.LessonTitleViews
 import app.prefs.ResultCallback
 import app.prefs.ThumbnailTarget
-import dates.DateConverter
-import images.DialogHelper
+import util.DateConverter
+import util.DialogHelper
 import jp.calsazo.koremana.model.LiveStreamDTO
 import jp.co.benesse.stlike.R
-import listeners.ClickListener
+import app.click.ClickListener
 
 /**
  * Shows one LiveStreamDTO from the "BUNDLE_DATA" argument in a full-screen dialog that cannot be
@@ -51,7 +51,7 @@ class LiveStreamDialog : DialogFragment() {
 
         override fun onStart() {
             super.onStart()
-            Y2()
+            requireDialog()
             dialog?.apply {
                 window?.apply {
                     setGravity(Gravity.CENTER)
@@ -138,8 +138,8 @@ class LiveStreamDialog : DialogFragment() {
              dialogRoot.findViewById<TextView>(R.id.tvLeave).setOnClickListener(ClickDispatcher(11,this))
         }
 
-        override fun U2() {
-            V2(false, false)
+        fun U2() {
+            dismiss()
             // Passes the current stream, which is null when the arguments lacked the key.
             listener?.onConfirm(stream)
         }

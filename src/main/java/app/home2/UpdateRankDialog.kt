@@ -73,7 +73,7 @@ class UpdateRankDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        Y2()
+        requireDialog()
         val window = dialog?.window
         if (window != null) {
             window.setGravity(Gravity.CENTER)

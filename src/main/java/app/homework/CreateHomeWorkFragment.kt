@@ -17,6 +17,7 @@ import android.widget.TextView
 import app.base.BaseExerciseFragment
 import app.click.ClickDispatcher
 import contract.HomeworkPresenter
+import app.garrara.SpinnerScrollListener
 import contract.HomeworkView
 import app.lessonlist.MessageListener
 import app.prefs.DialogUtils
@@ -24,7 +25,6 @@ import app.prefs.LessonTitleViews
 import app.prefs.SessionStore
 import app.garrara.PackLessonsListener
 import ui.spinner.SpecialitySpinnerAdapter
-import util.ListUtils
 
 import java.net.HttpURLConnection
 import java.util.Calendar
@@ -39,23 +39,24 @@ import jp.co.benesse.stlike.R
 
 class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_homework_pack), DatePickerDialog.OnDateSetListener, PackLessonsListener, MessageListener, HomeworkView {
     val viewCache = LinkedHashMap<Int, View?>()
-    private var presenter: HomeworkPresenter? = null
+    var presenter: HomeworkPresenter? = null
     var homeworkFragment: CreateHomeWorkFragment? = null
-    private var subjectLessons: ArrayList<RangeLessonDTO> = ArrayList()
-    private var categoryLessons: ArrayList<ListLessonInCategoryDTO> = ArrayList()
-    private var startDate = ""
-    private var endDate = ""
+    var subjectLessons: ArrayList<RangeLessonDTO> = ArrayList()
+    var categoryLessons: ArrayList<ListLessonInCategoryDTO> = ArrayList()
+    override var startDate = ""
+    override var endDate = ""
+    override val packTitle get() = (findCachedView(R.id.edTitlePack) as EditText).text.toString().trim()
     var dateTextView: TextView? = null
     var choiceLessons: ArrayList<RangeChoiceLessonDTO>? = null
-    var lessonTitles = ArrayList<String>()
+    override var lessonTitles = ArrayList<String>()
     var todayDate = ""
     private var isTimeSelecting = false
-    var selectedTimeMinutes: String = "60"
+    override var selectedTimeMinutes: String = "60"
         private set
     private var lesson1Listener: com.brightcove.player.controller.d_2? = null
     private var lesson2Listener: com.brightcove.player.controller.c? = null
     val timeOptions = ArrayList(listOf("15分", "30分", "60分", "90分", "120分"))
-    var subjectPackId: Int? = null
+    override var subjectPackId: Int? = null
 
     /**
      * Only non-null lookups are cached, so an id that is missing now is looked up again on the
@@ -196,11 +197,7 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
         }
 
         timePackUnitSpinner.setUpListener(
-            ContentView(
-                packSlideTime,
-                packContentLayout,
-                packRepeatScroller
-            )
+            SpinnerScrollListener(packSlideTime, packContentLayout, packContentLayout.paddingBottom, packRepeatScroller)
         )
 
         timePackUnitSpinner.adapter = SpecialitySpinnerAdapter(
@@ -266,7 +263,7 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
         for (category in allCategories) {
             // Each category is cloned before merging; a category whose clone fails is left out.
             try {
-                categoryLessons!!.add(category.clone())
+                categoryLessons!!.add(category.deepCopy())
             } catch (cloneEx: CloneNotSupportedException) {
                 cloneEx.printStackTrace()
             }
@@ -276,7 +273,7 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
         // it was never set.
         if (!categoryLessons!!.isEmpty()) {
             choiceLessons?.clear()
-            choiceLessons?.addAll(ListUtils.merge(categoryLessons!!).listLessonChoice)
+            choiceLessons?.addAll(categoryLessons!!.first().listLessonChoice)
         }
 
         if (currentLesson.isNotEmpty()) {
@@ -324,7 +321,7 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
             }
         } else if (code == 204) {
             message?.let { DialogUtils.showDialog(requireContext(), it, null, 12) }
-        } else super.onSuccess(message, code)
+        } else super<BaseExerciseFragment>.onSuccess(message, code)
     }
 
     /**
@@ -405,6 +402,9 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
     }
 
     companion object {
+        /** Homework creation screen; fromList is handed over as BUNDLE_DATA_1. */
+        fun newInstance(fromList: Boolean) = CreateHomeWorkFragment().apply { arguments = Bundle().apply { putBoolean("BUNDLE_DATA_1", fromList) } }
+
         /**
          * Spinner position treated as "no time selected".
          */

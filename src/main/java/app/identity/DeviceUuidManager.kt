@@ -14,7 +14,7 @@ class DeviceUuidManager : PackCallBack, LoadCallbacks {
         loader = UuidLoader(this)
         // A missing or null "UUID" preference becomes an empty string, so load always receives a
         // non-null value.
-        val uuid: String = SessionStore.getInstance().preferenceStore.preferences.getString("UUID", "").orEmpty()
+        val uuid: String = SessionStore.getInstance().preferenceStore.prefs.getString("UUID", "").orEmpty()
         loader.load(uuid)
     }
 

@@ -8,16 +8,16 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.LessonCallback
+import app.lesson.LessonCallback
 import app.click.ClickListener
 import app.compat.ColorResolver
-import app.exercise.ExerciseClickListener
+import app.exercise.IncorrectExerciseClickListener
 import app.exercise.NextExerciseClickListener
 import app.lessonlist.GarraRaCallback
 import app.prefs.LessonTitleViews
 import app.profile.edit.ClickRunnable
-import app.util.DateConverter
-import app.view.DialogHelper
+import util.DateConverter
+import util.DialogHelper
 import com.veldaria.roundedimageview.RoundedImageView
 import jp.calsazo.koremana.model.ListPacks
 import jp.calsazo.koremana.model.MyPackDTO
@@ -72,9 +72,11 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
         lessonCallBack: LessonCallback?,
         currentPageToken: String,
         packLogDTO: ListPacks?,
-        isHistory: Boolean,
-        isCurriculum: Boolean
+        isShowText: Boolean,
+        isSolved: Boolean
     ) {
+        val isHistory = isShowText
+        val isCurriculum = isSolved
         // Runs before the null check, so the row is shown only when packLogDTO is non-null and
         // isExpandable is true, even if there is no pack.
         DialogHelper.setVisible(itemView, packLogDTO?.isExpandable == true)
@@ -117,7 +119,7 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
             viewTagLesson.setBackgroundResource(R.drawable.bg__background_juku_large_subject_japanese)
         }
 
-        val periodText = myPack.periodText
+        val periodText = myPack.getPeriodText()
         // Reset on every bind because the holder is reused between packs.
         titlePack.setSelected(false)
         if (isCurriculum) {
@@ -148,12 +150,12 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
             viewHisTag.setVisibility(View.GONE)
             timePack.setVisibility(View.VISIBLE)
             // A null remainingDays counts as 0, which a regular pack shows as "本日まで".
-            val timeLeft = if (myPackDTO.remainingDays != null) myPackDTO.remainingDays!! else DEFAULT_VALUE
-            val timeRange = myPackDTO.durationDays
+            val timeLeft = if (myPackDTO.getRemainingDays() != null) myPackDTO.getRemainingDays()!! else DEFAULT_VALUE
+            val timeRange = myPackDTO.getDurationDays()
             // Days left over after the last full week. For example, durationDays 17 gives remain
             // 3.
             val remain = timeRange % 7
-            val isBeforeStart = myPackDTO.isBeforeStart
+            val isBeforeStart = myPackDTO.isBeforeStart()
 
             // Made visible first, then hidden again by any branch that has no label to show.
             timeRemain.setVisibility(View.VISIBLE)
@@ -231,11 +233,11 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
         val incorrectExerciseString = context.resources.getString(R.string.incorrect_exercise)
         val exerciseString = context.resources.getString(R.string.exercise)
         // Built as label + count + unit suffix from string resources.
-        val textNextExerciseData = StringBuilder(nextExerciseString).append(myPack.exerciseNum.nextExerciseCount).append(exerciseString).toString()
-        val textIncorrectExerciseData = StringBuilder(incorrectExerciseString).append(myPack.exerciseNum.incorrectExerciseCount).append(exerciseString).toString()
-        val correct = myPack.exerciseNum.correctCount
+        val textNextExerciseData = StringBuilder(nextExerciseString).append(myPack.exerciseNum.undone).append(exerciseString).toString()
+        val textIncorrectExerciseData = StringBuilder(incorrectExerciseString).append(myPack.exerciseNum.incorrect).append(exerciseString).toString()
+        val correct = myPack.exerciseNum.correct
         val textCorrect = context.resources.getString(R.string.correct) + correct
-        val incorrect = myPack.exerciseNum.incorrectCount
+        val incorrect = myPack.exerciseNum.incorrect
         val textIncorrect = context.resources.getString(R.string.incorrect) + incorrect
 
         nextExerciseText.setText(textNextExerciseData)
@@ -253,7 +255,7 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
             }
         } else {
             // When totalCount is 0 and correctCount is 0, this also counts as all done.
-            if (myPack.exerciseNum.correctCount == myPack.exerciseNum.totalCount) {
+            if (myPack.exerciseNum.correct == myPack.exerciseNum.total) {
                 notYetLayout.setVisibility(View.GONE)
                 allDoneLayout.setVisibility(View.VISIBLE)
             } else {
@@ -262,7 +264,7 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
             }
         }
 
-        val incorrectExercise = myPack.exerciseNum.incorrectExerciseCount
+        val incorrectExercise = myPack.exerciseNum.incorrect
         // With no incorrect exercises, the retry button and its spacer are removed, and the next
         // button takes the selected style.
         if (incorrectExercise == 0) {
@@ -299,7 +301,7 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
         } else {
             inCorrectCount.setVisibility(View.VISIBLE)
             val updateDone = correct + incorrect
-            val updateTotal = myPack.exerciseNum.totalCount
+            val updateTotal = myPack.exerciseNum.total
             // Remaining exercises = total − (correct + incorrect).
             val notYetNum = updateTotal - updateDone
             val textNotYet = context.resources.getString(R.string.not_yet) + notYetNum
@@ -399,7 +401,7 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
                 NextExerciseClickListener(1, callBack, myPackDTO, currentPageToken)
             )
             incorrectExerciseLayout.setOnClickListener(
-                ExerciseClickListener(2, callBack, myPackDTO, currentPageToken)
+                IncorrectExerciseClickListener(2, callBack, myPackDTO, currentPageToken)
             )
         }
 

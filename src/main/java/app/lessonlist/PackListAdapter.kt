@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickDispatcher
-import app.exercise.ExerciseClickListener
+import app.exercise.NextExerciseClickListener
 import app.exercise.IncorrectExerciseClickListener
 import app.extension.setVisible
 import app.lesson.CallbackClickListener
@@ -208,7 +208,7 @@ class PackListAdapter(private val callBack: PackCallBack, val isHistory: Boolean
                     }
                     // Listeners are set again on every bind so that they capture this row's pack
                     // and token rather than a recycled row's.
-                    nextExerciseView.setOnClickListener(ExerciseClickListener(3, callBack, pack, tokenAi))
+                    nextExerciseView.setOnClickListener(NextExerciseClickListener(3, callBack, pack, tokenAi))
                     incorrectExerciseView.setOnClickListener(IncorrectExerciseClickListener(2, callBack, pack, tokenAi))
 
                     if (lastPos) {
@@ -320,8 +320,8 @@ class PackListAdapter(private val callBack: PackCallBack, val isHistory: Boolean
                     val nextExerciseStr       = ctx.resources.getString(R.string.next_exercise)
                     val incorrectExerciseStr  = ctx.getString(R.string.incorrect_exercise)
                     val exercise              = ctx.resources.getString(R.string.exercise)
-                    val nextExerciseText      = nextExerciseStr + pack.exerciseNum.nextCount + exercise
-                    val incorrectExerciseText = incorrectExerciseStr + pack.exerciseNum.remainExercise + exercise
+                    val nextExerciseText      = nextExerciseStr + pack.exerciseNum.undone + exercise
+                    val incorrectExerciseText = incorrectExerciseStr + pack.exerciseNum.incorrect + exercise
                     val countCorrect          = pack.exerciseNum.correct
                     val countIncorrect        = pack.exerciseNum.incorrect
                     val countLearning         = countCorrect + countIncorrect

@@ -20,9 +20,9 @@ class SubjectAdapter(val data: ArrayList<RangeLessonDTO>, val callBack: RangeCho
 
     // Shared by every subject row. It is replaced only through setLessons.
     private var lessons = arrayListOf<ListLessonInCategoryDTO>()
-    private var expanded = false
+    var expanded = false
     // -1 means nothing is selected.
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
     override fun getItemCount(): Int {
         return data.size

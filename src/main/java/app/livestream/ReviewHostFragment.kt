@@ -17,8 +17,8 @@ import app.base.BaseExerciseFragment
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
 import jp.co.benesse.stlike.R
-import ui.AppFlags
-import web.CustomViewChromeClient
+import app.common.AppFlags
+import app.dialog.CustomViewChromeClient
 
 class ReviewHostFragment : BaseExerciseFragment(R.layout.fragment__live_stream) {
     var dataArgument: String = ""
@@ -58,7 +58,7 @@ class ReviewHostFragment : BaseExerciseFragment(R.layout.fragment__live_stream) 
         val chromeClient = CustomViewChromeClient(hostActivity, sc)
         // Must run after dataArgument is read, because its value is passed into the web view
         // setup.
-        BaseExerciseFragment.setupWebView(requireView().findViewById<WebView>(R.id.webViewStream), chromeClient, clients, dataArgument)
+        setupWebView(requireView().findViewById<WebView>(R.id.webViewStream), chromeClient, clients, dataArgument)
     }
 
     fun setupToolbar(toolbar: ViewGroup, title: String, showBack: Boolean) {

@@ -1,7 +1,7 @@
 package app.notice
 
 import jp.co.benesse.stlike.R
-import v8.DialogHelper
+import util.DialogHelper
 
 /**
  * Sub class of detail close listener

@@ -1,6 +1,6 @@
 package app.notice
 
-import aa.DateConverter
+import util.DateConverter
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -16,15 +16,15 @@ import jp.calsazo.koremana.model.NoticeDTO
 import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.co.benesse.stlike.R
 import login.flow.LoginPresenter
-import oa.AppFlags
+import app.common.AppFlags
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import sf.DetailView
-import v8.DialogHelper
+import util.DialogHelper
 import vf.DetailCallback
 import vf.NoticeDetailPresenter
-import yd.NoticeMarker
+import notice.NoticeMarker
 
 class NoticeDetailFragment : BaseExerciseFragment(R.layout.fragment__notice_detail), DetailView {
 
@@ -40,7 +40,7 @@ class NoticeDetailFragment : BaseExerciseFragment(R.layout.fragment__notice_deta
     override fun bindNotice(item: NoticeDTO) {
             view?.findViewById<TextView>(R.id.textView_DateNotice)?.visibility = View.VISIBLE
             // 该组件要显示日期的内容
-            view?.findViewById<TextView>(R.id.textView_DateNotice)?.text = DateConverter.convertDate(item.dateSend, "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日")
+            view?.findViewById<TextView>(R.id.textView_DateNotice)?.text = DateConverter.convertDate(item.date_send, "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日")
 
             // 该组件要显示标题的内容
             view?.findViewById<TextView>(R.id.textView_TitleNotice)?.text = item.title
@@ -55,17 +55,17 @@ class NoticeDetailFragment : BaseExerciseFragment(R.layout.fragment__notice_deta
                 view?.findViewById<TextView>(R.id.textView_CheckLink)?.visibility = View.VISIBLE
                 linkUrl = item.link
             }
-            if (item.imageUrl.isNotEmpty()) {
+            if (item.image_url.isNotEmpty()) {
                 view?.findViewById<ImageView>(R.id.imgNotice)?.let {
-                    DateConverter.loadImage(it, item.imageUrl) }
+                    DateConverter.loadImage(it, item.image_url) }
             }
 
             // After binding, the notice is marked read by sending {"notify_id": id}.
             presenter?.let {
                 val json = JSONObject()
                 json.put("notify_id", item.id)
-                val body = json.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-                it.execute(RestClient.getService().readNotice(body), DetailCallback(it))
+                val body = zh.z_2("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString().toByteArray())
+                it.execute(RestClient.getService().markNoticeRead(body), DetailCallback(it))
             }
     }
 

@@ -19,11 +19,11 @@ import jp.calsazo.koremana.model.NoticeItemDTO
 import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.calsazo.koremana.view.CustomNestedScrollView
 import jp.co.benesse.stlike.R
-import oa.AppFlags
+import app.common.AppFlags
 import sf.ScrollListener
 import sg.ReloadEvent
 import uf.ItemClickListener
-import v8.DialogHelper
+import util.DialogHelper
 import vf.ListCallback
 import vf.NoticeListPresenter
 
@@ -205,7 +205,7 @@ class NoticeListFragment : BaseExerciseFragment(R.layout.fragment__list_notice),
         if (pageParam != "" && !isLoading) {
             isLoading = true
             presenter?.let {
-                it.execute(RestClient.getService().getNextNotices(pageParam), ListCallback(it))
+                it.execute(RestClient.getService().getNoticeList(pageParam), ListCallback(it))
             }
         }
     }
@@ -238,6 +238,11 @@ class NoticeListFragment : BaseExerciseFragment(R.layout.fragment__list_notice),
      */
     interface OnDetailClosedListener {
         fun onClosed()
+    }
+
+    /** The factory under the name the tab screens use. */
+    object ListFragmentFactory {
+        @JvmStatic fun create(showHeader: Boolean) = newInstance(showHeader)
     }
 
     companion object {

@@ -8,8 +8,8 @@ import app.base.BaseExerciseFragment
 
 class FragmentTabAdapter(fm: FragmentManager) : y_2(fm) {
 
-    var fragments = ArrayList<BaseExerciseFragment>()
-    var titles = ArrayList<String>()
+    var fragments: List<Fragment> = ArrayList<BaseExerciseFragment>()
+    var titles: List<String> = ArrayList()
 
     override fun getCount(): Int {
         return fragments.size

@@ -7,7 +7,7 @@ import app.lesson.PackEmptyViewHolder
 import app.lesson.PackViewHolder2
 import app.lesson.TitleViewHolder
 import app.lessonlist.GarraRaCallback
-import app.callback.LessonCallback
+import app.lesson.LessonCallback
 import app.adapter.SectionBaseAdapter
 import jp.calsazo.koremana.model.ListPacksHeader
 import jp.calsazo.koremana.model.Section

@@ -6,14 +6,14 @@ import app.lesson.ExpandableHeaderViewHolder
 import app.lesson.PackViewHolder2
 import app.lesson.TitleViewHolder
 import app.lessonlist.GarraRaCallback
-import app.callback.LessonCallback
+import app.lesson.LessonCallback
 import app.adapter.SectionBaseAdapter
 import jp.calsazo.koremana.model.ListPacksHeader
 import jp.calsazo.koremana.model.Section
 import jp.calsazo.koremana.widget.MyRecyclerView
 import jp.co.benesse.stlike.R
 import app.holder.ContentView
-import app.holder.EmptyViewHolder
+import app.meltavex.EmptyViewHolder
 import app.subject.OnSubjectSelectedListener
 
 /**

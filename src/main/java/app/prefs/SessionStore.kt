@@ -27,19 +27,84 @@ import jp.calsazo.koremana.model.UserDTO
 
 class SessionStore {
 
-  private val store: PreferenceStore = PreferenceStore.instance ?: PreferenceStore(MainActivity.mAppContext)
-  private var token: String = ""
-  private var currentMathLesson: CurrentLesson? = null
-  private var currentEnglishLesson: CurrentLesson? = null
-  private var currentJapaneseLesson: CurrentLesson? = null
+  val store: PreferenceStore = PreferenceStore.instance ?: PreferenceStore(MainActivity.mAppContext)
+  private var cachedToken: String = ""
+  private var mathLessonCache: CurrentLesson? = null
+  private var englishLessonCache: CurrentLesson? = null
+  private var japaneseLessonCache: CurrentLesson? = null
 
   object SessionStoreHolder {
     val instance = SessionStore()
   }
   companion object SessionStoreAccessor {
-    private val instanceLazy: SessionStore by lazy { SessionStoreHolder.instance }
-    fun getInstance() = instanceLazy
+    val instanceLazy: SessionStore by lazy { SessionStoreHolder.instance }
+    @JvmStatic fun getInstance() = instanceLazy
+    @JvmStatic fun get() = instanceLazy
+    @JvmStatic fun getInstanceWithEncryption() = instanceLazy
+    fun getSessionStoreAccessor() = instanceLazy
+    val instance: SessionStore @JvmName("instanceValue") get() = instanceLazy
   }
+
+  // The preference file under the names callers use
+  val prefs: PreferenceStore get() = store
+  val preferences: PreferenceStore get() = store
+  val prefStore: PreferenceStore get() = store
+  val preferenceStore: PreferenceStore get() = store
+  val storage: PreferenceStore get() = store
+
+  // Property forms of the getters below
+  var token: String
+    @JvmName("tokenValue") get() = getToken()
+    @JvmName("tokenValue") set(value) = setToken(value)
+  var sessionId: String
+    @JvmName("sessionIdValue") get() = getSessionId()
+    @JvmName("sessionIdValue") set(value) = setSessionId(value)
+  val userInfo: UserDTO @JvmName("userInfoValue") get() = getUserInfo()
+  val userId: String @JvmName("userIdValue") get() = getUserId()
+  val password: String @JvmName("passwordValue") get() = getPassword()
+  val jukuSessionFirst: String @JvmName("jukuSessionFirstValue") get() = getJukuSessionFirst()
+  val loginProcess: LoginProcessData? @JvmName("loginProcessValue") get() = getLoginProcess()
+  val memberSessions: ArrayList<MemberSession> @JvmName("memberSessionsValue") get() = getMemberSessions()
+  val linkedAccounts: ArrayList<MemberDTO> @JvmName("linkedAccountsValue") get() = getLinkedAccounts()
+  val type2LinkedMember: MemberDTO? @JvmName("type2LinkedMemberValue") get() = getType2LinkedMember()
+  val isType1AccountLinked: Boolean @JvmName("isType1AccountLinkedValue") get() = isType1AccountLinked()
+  val isConnectAppActive: Boolean @JvmName("isConnectAppActiveValue") get() = isConnectAppActive()
+  val currentSubjectType: Int @JvmName("currentSubjectTypeValue") get() = getCurrentSubjectType()
+  val currentSubjectPack: Int @JvmName("currentSubjectPackValue") get() = getCurrentSubjectPack()
+  val currentCourse: UserCourse @JvmName("currentCourseValue") get() = getCurrentCourse()
+  val currentMathLesson: CurrentLesson? @JvmName("currentMathLessonValue") get() = getCurrentMathLesson()
+  val currentEnglishLesson: CurrentLesson? @JvmName("currentEnglishLessonValue") get() = getCurrentEnglishLesson()
+  val currentJapaneseLesson: CurrentLesson? @JvmName("currentJapaneseLessonValue") get() = getCurrentJapaneseLesson()
+  val nextCategory: Int @JvmName("nextCategoryValue") get() = getNextCategory()
+  val largeSubject: LargeSubject @JvmName("largeSubjectValue") get() = getLargeSubject()
+  val subject: LargeSubject get() = getLargeSubject()
+  /** Subject of the lesson being watched, which a self-study exercise follows. */
+  val selfLearningSubject: Int get() = store.getInt(1, "CURRENT_SUBJECT_TYPE_WATCHING")
+  val subjectType: Int get() = getCurrentSubjectType()
+
+  fun getCurrentSubject(): Int = store.getInt(1, "CURRENT_SUBJECT_ID")
+
+  fun saveLessonSubject(type: Int) = setWatchingSubjectType(type)
+
+  fun getCurrentSubjectIdGarraRa(default: Int): Int = store.getInt(default, "CURRENT_SUBJECT_REGULAR_PACK")
+
+  fun setCurrentSubjectIdGarraRa(subjectId: Int) = store.putInt(subjectId, "CURRENT_SUBJECT_REGULAR_PACK")
+
+  fun getLoginId(): String = getUserId()
+
+  fun getLoginPassword(): String = getPassword()
+
+  fun saveLoginState(isLogin: Boolean) = store.putBoolean("is_login", isLogin)
+
+  fun saveUserId(userId: String) = store.putString("user_id", userId)
+
+  fun setUserCode(userCode: String?) = store.putString("user_code", userCode)
+
+  fun setUserInfo(userDTO: UserDTO?) = saveUserInfo(userDTO)
+
+  fun savePermissionResult(permission: String) = store.putBoolean("PERMISSION_REQUESTED_$permission", true)
+
+  fun getSSOMemberSessionId(memberID: String?): String? = getMemberSessions().firstOrNull { it.memberID == memberID }?.sessionID
 
   @SuppressLint("HardwareIds")
   fun saveDeviceUuid(context: Context?) {
@@ -73,7 +138,7 @@ class SessionStore {
   }
 
   fun clearLoginData() {
-    token = ""
+    cachedToken = ""
     store.remove("user_info")
     store.remove("token_info")
     store.remove("TIME_SKIP_MAIL")
@@ -170,52 +235,52 @@ class SessionStore {
     val currentExercise = store.prefs.getString("CURRENT_MATH", "")
     if (!currentExercise.isNullOrEmpty()) {
       try {
-        currentMathLesson = DialogUtils.fromJson(CurrentLesson::class.java, currentExercise)
-        if (currentMathLesson?.nameLesson.isNullOrEmpty()) {
+        mathLessonCache = DialogUtils.fromJson(CurrentLesson::class.java, currentExercise)
+        if (mathLessonCache?.nameLesson.isNullOrEmpty()) {
           // Stored data is in the old format
           val currentOld = DialogUtils.fromJson(CurrentLessonOld::class.java, currentExercise) as CurrentLessonOld
-          currentMathLesson = CurrentLesson().apply { updateFrom(currentOld) }
+          mathLessonCache = CurrentLesson().apply { updateFrom(currentOld) }
         }
       } catch (exp: Exception) {
         exp.printStackTrace()
-        currentMathLesson = CurrentLesson()
+        mathLessonCache = CurrentLesson()
       }
     }
-    return currentMathLesson
+    return mathLessonCache
   }
 
   fun getCurrentJapaneseLesson(): CurrentLesson? {
     val currentExercise = store.prefs.getString("CURRENT_JAPANESE", "")
     if (!currentExercise.isNullOrEmpty()) {
       try {
-        currentJapaneseLesson = DialogUtils.fromJson(CurrentLesson::class.java, currentExercise)
-        if (currentJapaneseLesson?.nameLesson.isNullOrEmpty()) {
+        japaneseLessonCache = DialogUtils.fromJson(CurrentLesson::class.java, currentExercise)
+        if (japaneseLessonCache?.nameLesson.isNullOrEmpty()) {
           val currentOld = DialogUtils.fromJson(CurrentLessonOld::class.java, currentExercise) as CurrentLessonOld
-          currentJapaneseLesson = CurrentLesson().apply { updateFrom(currentOld) }
+          japaneseLessonCache = CurrentLesson().apply { updateFrom(currentOld) }
         }
       } catch (exp: Exception) {
         exp.printStackTrace()
-        currentJapaneseLesson = CurrentLesson()
+        japaneseLessonCache = CurrentLesson()
       }
     }
-    return currentJapaneseLesson
+    return japaneseLessonCache
   }
 
   fun getCurrentEnglishLesson(): CurrentLesson? {
     val currentExercise = store.prefs.getString("CURRENT_ENGLISH", "")
     if (!currentExercise.isNullOrEmpty()) {
       try {
-        currentEnglishLesson = DialogUtils.fromJson(CurrentLesson::class.java, currentExercise)
-        if (currentEnglishLesson?.nameLesson.isNullOrEmpty()) {
+        englishLessonCache = DialogUtils.fromJson(CurrentLesson::class.java, currentExercise)
+        if (englishLessonCache?.nameLesson.isNullOrEmpty()) {
           val currentOld = DialogUtils.fromJson(CurrentLessonOld::class.java, currentExercise) as CurrentLessonOld
-          currentEnglishLesson = CurrentLesson().apply { updateFrom(currentOld) }
+          englishLessonCache = CurrentLesson().apply { updateFrom(currentOld) }
         }
       } catch (exp: Exception) {
         exp.printStackTrace()
-        currentEnglishLesson = CurrentLesson()
+        englishLessonCache = CurrentLesson()
       }
     }
-    return currentEnglishLesson
+    return englishLessonCache
   }
 
   fun getUserId(): String {
@@ -230,7 +295,7 @@ class SessionStore {
 
   fun setToken(token: String) {
     store.putString("token_info", token)
-    this.token = token
+    this.cachedToken = token
   }
 
   fun setFcmToken(token: String) {
@@ -251,9 +316,9 @@ class SessionStore {
     var storeResultExercise = getResultExerciseWord()
     if (storeResultExercise == null) {
       storeResultExercise = StoreResultExerciseWordDTO()
-      storeResultExercise.addExercise(word)
+      storeResultExercise.addExercise(word ?: return)
     } else {
-      storeResultExercise.addExercise(word)
+      storeResultExercise.addExercise(word ?: return)
     }
     val gson2 = Gson()
     val json2 = gson2.toJson(storeResultExercise)
@@ -267,34 +332,34 @@ class SessionStore {
     if (storeResultExercise == null) {
       storeResultExercise = StoreResultExerciseDTO()
       storeResultExercise.addExercise(result)
-      if (storeResultExerciseWord != null && !storeResultExerciseWord.getListExercise().isNullOrEmpty()) {
-        val temp = storeResultExerciseWord.getListExercise()
+      if (storeResultExerciseWord != null && !storeResultExerciseWord.listExercise.isNullOrEmpty()) {
+        val temp = storeResultExerciseWord.listExercise
         if (temp != null) {
-          storeResultExercise.getListExercise()
+          storeResultExercise.listExercise
             ?.lastOrNull()
             ?.addAllWords(temp)
         }
       }
     } else {
       if (result != null) {
-        storeResultExercise.getListExercise()?.add(result)
-        if (storeResultExerciseWord != null && !storeResultExerciseWord.getListExercise().isNullOrEmpty()) {
-          val temp = storeResultExerciseWord.getListExercise()
+        storeResultExercise.listExercise?.add(result)
+        if (storeResultExerciseWord != null && !storeResultExerciseWord.listExercise.isNullOrEmpty()) {
+          val temp = storeResultExerciseWord.listExercise
           if (temp != null) {
-            storeResultExercise.getListExercise()
+            storeResultExercise.listExercise
               ?.lastOrNull()
               ?.addAllWords(temp)
           }
         }
       } else if (aiResult != null) {
-        if (storeResultExerciseWord != null && !storeResultExerciseWord.getListExercise().isNullOrEmpty()) {
-          val temp = storeResultExerciseWord.getListExercise()
+        if (storeResultExerciseWord != null && !storeResultExerciseWord.listExercise.isNullOrEmpty()) {
+          val temp = storeResultExerciseWord.listExercise
           if (temp != null) {
-            storeResultExercise.getListExercise()?.lastOrNull()?.addAllAiExercise(temp)
+            storeResultExercise.listExercise?.lastOrNull()?.addAllAiExercise(temp)
           }
         }
-        if (!storeResultExercise.getListExercise().isNullOrEmpty())
-          storeResultExercise.getListExercise()
+        if (!storeResultExercise.listExercise.isNullOrEmpty())
+          storeResultExercise.listExercise
           ?.lastOrNull()
           ?.addAiExercise(aiResult)
       }
@@ -414,10 +479,10 @@ class SessionStore {
   }
 
   fun getToken(): String {
-    if (token.isEmpty()) {
-      token = store.getString("token_info", "")!!
+    if (cachedToken.isEmpty()) {
+      cachedToken = store.getString("token_info", "")!!
     }
-    return token
+    return cachedToken
   }
 
   fun getLinkedAccounts(): ArrayList<MemberDTO> {
@@ -432,6 +497,7 @@ class SessionStore {
     return String(decode, Charset.forName("UTF-8"))
   }
   fun clearSessionData() {
+    cachedToken = ""
     store.remove("CURRENT_SUBJECT_PACK")
     store.remove("CURRENT_SUBJECT_MY_DATA")
     store.remove("CURRENT_COURSE_MATH")
@@ -540,7 +606,7 @@ class SessionStore {
   }
 
   fun isConnectAppActive(): Boolean {
-    val connectAppDTO = getUserInfo().connect_app ?: return false
+    val connectAppDTO = getUserInfo().connectApp ?: return false
     return connectAppDTO.sc == 1
   }
   fun getLessonList(): ArrayList<String> {

@@ -23,17 +23,17 @@ public final class SchoolDismissListener implements AutoCompleteTextView.OnDismi
             case 0:
                 int i2 = SetupProfileFragment.DEFAULT_INDEX;
                 ph.h_2.f(setupProfileFragment, "");
-                AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.ViewId.edtUniversityName);
+                AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtUniversityName);
                 ph.h_2.e(autoCompleteTextView, "edtUniversityName");
                 autoCompleteTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
                 return;
             default:
                 int i3 = SetupProfileFragment.DEFAULT_INDEX;
                 ph.h_2.f(setupProfileFragment, "");
-                AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.ViewId.edtHighSchoolName);
+                AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtHighSchoolName);
                 ph.h_2.e(autoCompleteTextView2, "edtHighSchoolName");
                 autoCompleteTextView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
-                ((TextView) setupProfileFragment.findCachedViewById(R.ViewId.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
         }
     }

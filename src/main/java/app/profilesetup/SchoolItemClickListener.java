@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import jp.calsazo.koremana.model.SchoolDTO;
 import presenter.SchoolSelectionCallback;
 import jp.co.benesse.stlike.R;
 
@@ -26,15 +27,15 @@ public final class SchoolItemClickListener implements AdapterView.OnItemClickLis
             case 0:
                 int i3 = SetupProfileFragment.DEFAULT_INDEX;
                 ph.h_2.f(setupProfileFragment, "");
-                setupProfileFragment.selectedUniversity = setupProfileFragment.universities.get(i).c();
-                AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.ViewId.edtUniversityName);
+                setupProfileFragment.universityCode = ((SchoolDTO) adapterView.getItemAtPosition(i)).getId();
+                AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtUniversityName);
                 ph.h_2.e(autoCompleteTextView, "edtUniversityName");
                 autoCompleteTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
                 SchoolSelectionCallback schoolSelectionCallback = setupProfileFragment.presenter;
                 if (schoolSelectionCallback != null) {
-                    schoolSelectionCallback.c(setupProfileFragment.selectedUniversity);
-                    ((TextView) setupProfileFragment.findCachedViewById(R.ViewId.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
-                    ((TextView) setupProfileFragment.findCachedViewById(R.ViewId.tvErrorUniversityName)).setVisibility(8);
+                    schoolSelectionCallback.setUniversityCode(setupProfileFragment.universityCode);
+                    ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
+                    ((TextView) setupProfileFragment.findCachedViewById(R.id.tvErrorUniversityName)).setVisibility(8);
                     return;
                 }
                 ph.h_2.k("presenter");
@@ -42,12 +43,14 @@ public final class SchoolItemClickListener implements AdapterView.OnItemClickLis
             default:
                 int i4 = SetupProfileFragment.DEFAULT_INDEX;
                 ph.h_2.f(setupProfileFragment, "");
-                setupProfileFragment.selectedHighSchool = setupProfileFragment.highSchools.get(i).c();
-                ((TextView) setupProfileFragment.findCachedViewById(R.ViewId.tvErrorHighSchoolName)).setVisibility(8);
-                AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.ViewId.edtHighSchoolName);
+                SchoolDTO school = (SchoolDTO) adapterView.getItemAtPosition(i);
+                setupProfileFragment.highSchoolCode = school.getId();
+                setupProfileFragment.setHighSchoolName(school.getName());
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvErrorHighSchoolName)).setVisibility(8);
+                AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtHighSchoolName);
                 ph.h_2.e(autoCompleteTextView2, "edtHighSchoolName");
                 autoCompleteTextView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
-                ((TextView) setupProfileFragment.findCachedViewById(R.ViewId.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
         }
     }

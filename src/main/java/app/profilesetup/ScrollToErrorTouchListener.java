@@ -30,7 +30,7 @@ public final class ScrollToErrorTouchListener implements View.OnTouchListener {
                 ph.h_2.f(setupProfileFragment, str);
                 ValueAnimator highSchoolAnimator = ValueAnimator.ofInt(((ScrollView) setupProfileFragment.findViewCached(R.id.scroller)).getScrollY(), (int) (((((LinearLayout) setupProfileFragment.findViewCached(R.id.root1)).getY() + ((LinearLayout) setupProfileFragment.findViewCached(R.id.root1)).getChildAt(1).getHeight()) + 250.0f)));
                 highSchoolAnimator.setDuration(200);
-                highSchoolAnimator.addUpdateListener(new ScrollAnimationListener(setupProfileFragment, 0));
+                highSchoolAnimator.addUpdateListener(new app.profile.edit.ScrollAnimatorListener(setupProfileFragment, 0));
                 highSchoolAnimator.start();
                 ph.h_2.e(view, str);
                 view.setSelected(true);
@@ -42,7 +42,7 @@ public final class ScrollToErrorTouchListener implements View.OnTouchListener {
                 ph.h_2.f(setupProfileFragment, str);
                 ValueAnimator universityAnimator = ValueAnimator.ofInt(((ScrollView) setupProfileFragment.findViewCached(R.id.scroller)).getScrollY(), (int) (((LinearLayout) setupProfileFragment.findViewCached(R.id.root2)).getY() + ((LinearLayout) setupProfileFragment.findViewCached(R.id.root2)).getChildAt(1).getY()));
                 universityAnimator.setDuration(200);
-                universityAnimator.addUpdateListener(new ScrollAnimationListener(setupProfileFragment, 1));
+                universityAnimator.addUpdateListener(new app.profile.edit.ScrollAnimatorListener(setupProfileFragment, 1));
                 universityAnimator.start();
                 ph.h_2.e(view, str);
                 view.setSelected(true);

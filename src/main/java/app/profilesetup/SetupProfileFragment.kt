@@ -18,9 +18,17 @@ import android.widget.ListPopupWindow
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import app.api.RestClient
 import app.base.BaseExerciseFragment
 import app.presenter.PrefecturePresenter
-import app.presenter.SchoolSelectionCallback
+import presenter.SchoolSelectionCallback
+import app.profile.edit.HighSchoolDropdownListener
+import app.profile.edit.ProfileForm
+import app.profile.edit.SpecialityItemSelectedListener
+import app.profile.edit.UniversityDropdownListener
+import http.RequestPayload
+import org.json.JSONObject
+import presenter.UpdateProfileCallback
 import app.contract.LifecycleCallbacks
 import app.contract.SetupProfileView
 import app.identity.DeviceUuidManager
@@ -28,8 +36,8 @@ import app.home.HomeFragment
 import app.listener.LoadingListener
 import app.login.LoginClickListener
 import login.flow.LoginPresenter
-import app.notice.NoticeMarker
-import app.dialog.DialogHelper
+import notice.NoticeMarker
+import util.DialogHelper
 import app.prefs.SessionStore
 import app.progress.ProgressHelper
 import callbacks.PrefecturesListener
@@ -48,13 +56,13 @@ import org.greenrobot.eventbus.ThreadMode
 import ui.spinner.MultiTypeSpinnerAdapter
 import ui.spinner.SchoolSpinnerAdapter
 import ui.spinner.SpecialitySpinnerAdapter
-import app.flags.AppFlags
+import app.common.AppFlags
 import app.event.SchoolSelectedEvent
 import java.lang.reflect.Field
 
 class SetupProfileFragment :
     BaseExerciseFragment(R.layout.fragment__setup_profile), SetupProfileView, LoadingListener,
-    LifecycleCallbacks {
+    LifecycleCallbacks, ProfileForm {
     lateinit var presenter: SchoolSelectionCallback
     lateinit var adapterHighSchool: SchoolSpinnerAdapter
     lateinit var adapterUniversity: SchoolSpinnerAdapter
@@ -68,23 +76,27 @@ class SetupProfileFragment :
     var password: String? = ""
     var sessionToken: String? = ""
 
-    val highSchools = ArrayList<SchoolDTO>()
+    @JvmField val highSchools = ArrayList<SchoolDTO>()
     val filteredHighSchools = ArrayList<SchoolDTO>()
-    val universities: ArrayList<SchoolDTO> = ArrayList<SchoolDTO>()
+    @JvmField val universities: ArrayList<SchoolDTO> = ArrayList<SchoolDTO>()
     val filteredUniversities = ArrayList<SchoolDTO>()
 
     var highSchoolName = ""
-    var highSchoolCode = ""
+    @JvmField var highSchoolCode = ""
     var universityName = ""
 
-    var universityCode = ""
+    @JvmField var universityCode = ""
     var specialityCode = ""
 
     var highSchoolDistrictId = 0
     var universityDistrictId = 0
     var middleYearId = 0
     var specialityId = 0
-    var awaitingSelection: Boolean = false
+    @JvmField var spinnerOpenedByClick: Boolean = false
+    @JvmField var grade = 0
+    @JvmField var mathRank = 0
+    @JvmField var englishRank = 0
+    @JvmField var japaneseRank = 0
     var hasSpecialities = false
 
     fun clearSchoolFocus() {
@@ -99,7 +111,7 @@ class SetupProfileFragment :
      * highSchools, leaves filteredHighSchools as it was, and marks the field as an error.
      */
     override fun onHighSchoolsLoaded(schools: ArrayList<SchoolDTO>) {
-        awaitingSelection = false
+        spinnerOpenedByClick = false
         if (schools.isNotEmpty()) {
             highSchools.clear()
             filteredHighSchools.clear()
@@ -124,7 +136,7 @@ class SetupProfileFragment :
      * so the error state can be seen and edited.
      */
     override fun onUniversitiesLoaded(unis: ArrayList<SchoolDTO>) {
-        awaitingSelection = false
+        spinnerOpenedByClick = false
         if (unis.isNotEmpty()) {
             universities.clear()
             filteredUniversities.clear()
@@ -149,7 +161,7 @@ class SetupProfileFragment :
     }
 
     override fun onSpecialitiesLoaded(specialities: ArrayList<SpecialityDTO>) {
-        awaitingSelection = false
+        spinnerOpenedByClick = false
         // The second half of this test is always true once the list is empty, so the picker is
         // disabled only for an empty list; a non-empty list whose first name is blank still
         // enables it.
@@ -164,10 +176,10 @@ class SetupProfileFragment :
             val onSpecialitySelectedListener = object : SpecialityListener {
                 override fun onSpecialitySelected(speciality: SpecialityDTO) {
                     // Spinner reports position 0 through onItemSelected as soon as an adapter is
-                    // attached, and every load callback resets awaitingSelection to false, so that
+                    // attached, and every load callback resets spinnerOpenedByClick to false, so that
                     // automatic report is ignored. A choice is applied only while the flag is set,
                     // and applying it clears the flag, so each arming takes exactly one selection.
-                    if (awaitingSelection) {
+                    if (spinnerOpenedByClick) {
                         specialityCode = speciality.id
                         requireView().findViewById<TextView>(R.id.tvSpeciality).text =
                             speciality.name
@@ -177,7 +189,7 @@ class SetupProfileFragment :
                                 null
                             )
                         )
-                        awaitingSelection = false
+                        spinnerOpenedByClick = false
                     }
                 }
             }
@@ -212,7 +224,7 @@ class SetupProfileFragment :
                         R.layout.view__spinner_drop_down
                     )
                 }
-            spinnerEventPosition.onItemSelectedListener = SpecialitySelectedListener(onSpecialitySelectedListener)
+            spinnerEventPosition.onItemSelectedListener = SpecialityItemSelectedListener(onSpecialitySelectedListener)
         }
     }
 
@@ -223,7 +235,7 @@ class SetupProfileFragment :
         }
     }
 
-    override fun onMembersLoaded(members: MutableList<MemberDTO>) {}
+    override fun onMembersLoaded(list: List<MemberDTO>) {}
     override fun onUserLoaded(user: UserDTO) {}
     override fun onUserUpdated(user: UserDTO) {}
     override fun onUserSaved(user: UserDTO) {}
@@ -251,7 +263,7 @@ class SetupProfileFragment :
      * and password are non-null, while sessionToken may be null. profileSaved is set before the
      * loading indicator is hidden.
      */
-    override fun saveUserSession(user: UserDTO) {
+    override fun onProfileUpdated(user: UserDTO) {
         SessionStore.getInstance().saveUserInfo(
             user
         )
@@ -279,7 +291,7 @@ class SetupProfileFragment :
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loginListener = LoginClickListener(this, 2)
+        loginClickListener = LoginClickListener(this, 2)
         activity()?.window?.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
         )
@@ -528,7 +540,7 @@ class SetupProfileFragment :
         setSpecialityEnabled(false)
 
         adapterHighSchool =
-            SchoolSpinnerAdapter(activity(), highSchools, HighSchoolSelectListener(this)).apply {
+            SchoolSpinnerAdapter(activity(), highSchools, HighSchoolDropdownListener(this)).apply {
                 setDropDownViewResource(R.layout.view__spinner_drop_down)
             }
         val highSchoolNameEditText = requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName)
@@ -563,7 +575,7 @@ class SetupProfileFragment :
         })
 
         adapterUniversity =
-            SchoolSpinnerAdapter(activity(), universities, UniversitySelectListener(this)).apply {
+            SchoolSpinnerAdapter(activity(), universities, UniversityDropdownListener(this)).apply {
                 setDropDownViewResource(R.layout.view__spinner_drop_down)
             }
         requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName)
@@ -669,7 +681,7 @@ class SetupProfileFragment :
      * Disabling clears specialityCode; enabling only resets the text and colour to the hint and
      * leaves any earlier code in place.
      */
-    fun setSpecialityEnabled(enabled: Boolean) {
+    override fun setSpecialityEnabled(enabled: Boolean) {
         val tvSpeciality = requireView().findViewById<TextView>(R.id.tvSpeciality)
         if (enabled) {
             tvSpeciality.text = resources.getString(R.string.text_hint_choice_speciality)
@@ -753,22 +765,41 @@ class SetupProfileFragment :
      * Session data is cleared before the back navigation is dispatched.
      */
     override fun navigateHome() {
-        loginListener = null
+        loginClickListener = null
         SessionStore.getInstance().clearSessionData()
         activity().onBackPressed()
     }
 
     /**
-     * Besides validating, this clears focus from both school fields. University name, university
-     * code and specialityCode are not part of the check, and a district or id of 0 counts as
-     * unset.
+     * Besides validating, this clears focus from both school fields. The high school, the year and
+     * the three ranks are required; the university and its speciality are optional.
      */
     fun isFormValid(): Boolean {
             clearSchoolFocus()
             return highSchoolName.isNotEmpty() && highSchoolCode.isNotEmpty() &&
-                highSchoolDistrictId != 0 && universityDistrictId != 0 &&
-                middleYearId != 0 && specialityId != 0
+                grade != 0 && mathRank != 0 && englishRank != 0 && japaneseRank != 0
 
+    }
+
+    override fun findCachedViewById(id: Int): View? =
+        cache[id] as? View ?: view?.findViewById<View>(id)?.also { cache[id] = it }
+
+    fun findViewCached(id: Int): View? = findCachedViewById(id)
+
+    override fun resetUniversity() {
+        universityCode = ""
+    }
+
+    /** Register: sends the form (user/update); onProfileUpdated then stores the user and goes home. */
+    fun register() {
+        if (!isFormValid()) return
+        val json = JSONObject().put("prefecture_id", highSchoolDistrictId.toString()).put("high_school_id", highSchoolCode)
+            .put("year_level_id", grade.toString()).put("rank_id", mathRank.toString())
+            .put("request_university_id", universityCode).put("prefecture_request_id", if (universityDistrictId == 0) "" else universityDistrictId.toString())
+            .put("rank_en_id", englishRank.toString()).put("rank_jp_id", japaneseRank.toString())
+        if (specialityCode.isNotBlank()) json.put("speciality_id", specialityCode)
+        presenter.execute(RestClient.apiTokenOnly().updateUser(RequestPayload("application/json; charset=utf-8", json.toString())),
+            UpdateProfileCallback(presenter))
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.proxy;
 
-import fi.ConnectionMode;
+import okhttp3.internal.http2.ErrorCode;
 
 import java.net.Proxy;
 
@@ -10,7 +10,7 @@ public final class ProxyTypeSwitch {
     static {
         $SwitchMap$java$net$Proxy$Type[Proxy.Type.DIRECT.ordinal()] = 1;
         $SwitchMap$java$net$Proxy$Type[Proxy.Type.HTTP.ordinal()] = 2;
-        int[] modeMap = new int[ConnectionMode.values().length];
+        int[] modeMap = new int[ErrorCode.values().length];
         modeMap[4] = 1;
         modeMap[5] = 2;
     }

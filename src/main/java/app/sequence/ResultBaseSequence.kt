@@ -1,6 +1,6 @@
 package app.sequence
 
-import app.dialog.DialogHelper
+import util.DialogHelper
 
 /**
  * Adds nothing, so subclasses get DialogHelper's behavior unchanged.

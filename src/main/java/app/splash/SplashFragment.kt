@@ -20,7 +20,7 @@ import app.prefs.DialogUtils
 import app.prefs.SessionStore
 import app.presenter.LoginPresenter
 import app.progress.ProgressHelper
-import app.util.DateConverter
+import util.DateConverter
 import com.evtetec.contentframe.ContentActivity
 import java.nio.charset.Charset
 import jp.calsazo.koremana.model.AuthMemberDTO
@@ -30,7 +30,7 @@ import jp.calsazo.koremana.model.VersionDTO
 import jp.co.benesse.stlike.R
 
 class SplashFragment : BaseExerciseFragment(
-    layoutResId = R.layout.fragment__splash
+    R.layout.fragment__splash
 ), SplashLoginListener, LoadingListener, ConnectCallback {
 
     /*

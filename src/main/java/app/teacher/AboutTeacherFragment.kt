@@ -12,9 +12,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseExerciseFragment
 import app.common.AppFlags
-import app.helper.DialogHelper
+import util.DialogHelper
 import app.lesson.LessonCallback
-import app.notice.NoticeMarker
+import notice.NoticeMarker
 import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
 import app.prefs.NetworkFlags
@@ -100,7 +100,7 @@ class AboutTeacherFragment : BaseExerciseFragment(R.layout.fragment__about_teach
     }
 
     override fun onDestroy() {
-        presenter?.release(0)
+        presenter?.onSettingsRequested(0)
         super.onDestroy()
     }
 
@@ -117,8 +117,8 @@ class AboutTeacherFragment : BaseExerciseFragment(R.layout.fragment__about_teach
         if (AppFlags.wasStopped) {
             val loginPresenter = LoginPresenter()
             loginPresenter.startLogin(
-                SessionStore.getInstance().userId,
-                SessionStore.getInstance().password,
+                SessionStore.getInstance().getUserId(),
+                SessionStore.getInstance().getPassword(),
                 contentActivity,
                 context,
                 null
@@ -168,5 +168,10 @@ class AboutTeacherFragment : BaseExerciseFragment(R.layout.fragment__about_teach
 
             }
         }, 4)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): AboutTeacherFragment = AboutTeacherFragment()
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.click.ClickDispatcher
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
-import bb.j_2
+import com.google.gson.Gson
 import jp.calsazo.koremana.model.CheckWatchedCategory
 import jp.co.benesse.stlike.R
 
@@ -27,12 +27,12 @@ class EnglishTutorialSecondFragment : ExerciseFragment(R.layout.fragment__tutori
 
         val mSessionStore = sessionStore.store
 
-        val strIsFirstTimeDoExercise = mSessionStore.preferences.getString("IS_FIRST_TIME_DO_EXERCISE_ENGLISH", "") ?: ""
-        val checkWatchedCategory = DialogUtils.fromJson(CheckWatchedCategory::class.java, strIsFirstTimeDoExercise) ?: CheckWatchedCategory(null)
+        val strIsFirstTimeDoExercise = mSessionStore.getString("IS_FIRST_TIME_DO_EXERCISE_ENGLISH", "") ?: ""
+        val checkWatchedCategory = runCatching { Gson().fromJson(strIsFirstTimeDoExercise, CheckWatchedCategory::class.java) }.getOrNull() ?: CheckWatchedCategory()
 
         // Falls back to the session's current category for the subject when categoryID is null.
-        checkWatchedCategory.getLisCategoryWatched().add(categoryId ?: sessionStore.getCurrentCategory(subject))
-        val jsonString: String = j_2().h(checkWatchedCategory)
+        checkWatchedCategory.lisCategoryWatched.add(categoryId ?: sessionStore.getCurrentCategory(subject))
+        val jsonString: String = Gson().toJson(checkWatchedCategory)
 
         // Writes the updated list back so the next read of this key includes this category.
         mSessionStore.putString("IS_FIRST_TIME_DO_EXERCISE_ENGLISH", jsonString)

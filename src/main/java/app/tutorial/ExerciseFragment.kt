@@ -16,7 +16,7 @@ import app.prefs.SessionStore
 import app.splash.SplashTask
 import app.exercise.ExerciseCallHandler
 import app.exercise.ExerciseFragment5
-import bb.j_2
+import com.google.gson.Gson
 import com.evtetec.contentframe.ContentActivity
 import jp.calsazo.koremana.model.CheckWatchedCategory
 import jp.calsazo.koremana.model.DataExercise
@@ -27,7 +27,7 @@ import jp.calsazo.koremana.model.DataExercise
 open class ExerciseFragment(layoutRes: Int) : ViewCacheFragment(layoutRes) {
     var stepIndex = 0
     var started: Boolean = false
-    var dataExercise = DataExercise()
+    @JvmField var dataExercise = DataExercise()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -62,7 +62,7 @@ open class ExerciseFragment(layoutRes: Int) : ViewCacheFragment(layoutRes) {
             // and listener.
             stepIndex != 0 && categoryType == 0x2 -> {
                 val tempFragment = EnglishTutorialSecondFragment()
-                tempFragment.content = content
+                tempFragment.actionListener = actionListener
                 val bundle = Bundle().apply {
                     putParcelable("BUNDLE_DATA_1", dataExercise)
                 }
@@ -78,19 +78,19 @@ open class ExerciseFragment(layoutRes: Int) : ViewCacheFragment(layoutRes) {
                 val categoryId = dataExercise.categoryID
                 val mSessionStore = sessionStore.store
 
-                val strIsFirstTimeDoExercise = mSessionStore.preferences.getString("IS_FIRST_TIME_DO_EXERCISE_JP", "") ?: ""
+                val strIsFirstTimeDoExercise = mSessionStore.getString("IS_FIRST_TIME_DO_EXERCISE_JP", "") ?: ""
                 // A missing or unparsable stored value starts a fresh CheckWatchedCategory.
-                val checkWatchedCategory = DialogUtils.fromJson(CheckWatchedCategory::class.java, strIsFirstTimeDoExercise) ?: CheckWatchedCategory(null)
+                val checkWatchedCategory = runCatching { Gson().fromJson(strIsFirstTimeDoExercise, CheckWatchedCategory::class.java) }.getOrNull() ?: CheckWatchedCategory()
 
                 // Uses categoryID when set, otherwise the session's current category for the
                 // subject.
-                checkWatchedCategory.getLisCategoryWatched().add(categoryId ?: sessionStore.getCurrentCategory(subject))
-                val jsonString: String = j_2().h(checkWatchedCategory)
+                checkWatchedCategory.lisCategoryWatched.add(categoryId ?: sessionStore.getCurrentCategory(subject))
+                val jsonString: String = Gson().toJson(checkWatchedCategory)
 
                 mSessionStore.putString("IS_FIRST_TIME_DO_EXERCISE_JP", jsonString)
 
                 val tempFragment = ExerciseFragment5()
-                tempFragment.listener = content
+                tempFragment.listener = actionListener
                 val bundle = Bundle()
                 bundle.putParcelable("BUNDLE_DATA_1", dataExercise)
 

@@ -17,7 +17,7 @@ import jp.co.benesse.stlike.R
  */
 class ExerciseTutorialFragment : ViewCacheFragment(R.layout.fragment__tutorial_exercise) {
 
-    var dataExercise = DataExercise()
+    @JvmField var dataExercise = DataExercise()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

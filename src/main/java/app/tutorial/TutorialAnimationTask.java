@@ -2,12 +2,14 @@ package app.tutorial;
 
 import android.widget.ImageView;
 
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import helper.DialogHelper;
 import jp.co.benesse.stlike.R;
 import util.DateConverter;
-import z2.l_2;
 
 /**
  * TutorialAnimationTask
@@ -65,11 +67,11 @@ public final class TutorialAnimationTask implements Runnable {
                 } else if (imageView != null) {
                     // Type 2 is loaded at a target size of 1080 by 1512 scaled per axis and
                     // truncated. Scale 0.5 gives 540 by 756.
-                    DialogHelper.with(imageView.getContext())
-                            .p(R.drawable.tutorial2_animation)
-                            .b((RequestOptions) ((RequestOptions) new RequestOptions().s(null)).g(l_2.a).i())
-                            .q((int) (1080 * scaleX), (int) (1512 * scaleY))
-                            .E(imageView);
+                    Glide.with(imageView.getContext())
+                            .load(R.drawable.tutorial2_animation)
+                            .apply(new RequestOptions().placeholder((Drawable) null).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate())
+                            .override((int) (1080 * scaleX), (int) (1512 * scaleY))
+                            .into(imageView);
                 }
             } else if (imageView != null) {
                 DateConverter.applyAnimation(imageView, scaleX, scaleY, R.drawable.tutorial_animatio_image);

@@ -74,7 +74,7 @@ public final class TutorialClickListener implements View.OnClickListener{
                         break;
 
                     case 2:
-                        SessionStore instanceOfEnglish = SessionStore.Companion.getInstance();
+                        SessionStore instanceOfEnglish = SessionStore.getInstance();
                         // The session store decides, from the large subject, whether the English
                         // tutorial is shown.
                         if (instanceOfEnglish.isFirstTimeEnglishExercise(tutorial.dataExercise.getLargeSubject())) {
@@ -107,7 +107,7 @@ public final class TutorialClickListener implements View.OnClickListener{
 
                         break;
                     case 3:
-                        SessionStore instanceOfJapanese = SessionStore.Companion.getInstance();
+                        SessionStore instanceOfJapanese = SessionStore.getInstance();
                         // The session store decides, from the large subject, whether the Japanese
                         // tutorial is shown.
                         if (instanceOfJapanese.isFirstTimeJapaneseExercise(tutorial.dataExercise.getLargeSubject())) {

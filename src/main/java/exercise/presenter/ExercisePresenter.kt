@@ -3,10 +3,11 @@ package exercise.presenter
 import app.api.RestClient
 import exercise.view.ExerciseView
 import exercise.view.RangeCallback
+import jp.calsazo.koremana.model.ExerciseResultDTO
 import jp.calsazo.koremana.model.ExerciseWordResultDTO
 import jp.calsazo.koremana.restapi.ResultResponse
-import network.RequestCallback
-import network.RequestExecutor
+import request.RequestCallback
+import request.RequestExecutor
 import org.json.JSONObject
 
 /**
@@ -33,10 +34,10 @@ class ExercisePresenter(
             jsonBody.toString()
         )
         execute(
-            RestClient.apiTokenOnly().postExerciseTime(body),
+            RestClient.apiTokenOnly().addMemberExerciseTime(body),
             callback = object : RequestCallback {
                 override fun onSubscribe(d: mc.b_2) {
-                    view.showLoading()
+                    view.onLoading()
                 }
 
                 override fun onError(t: Throwable) {}
@@ -44,12 +45,12 @@ class ExercisePresenter(
                 // onResultRetry is called from onFinished, not from onSuccess or onError, since
                 // onError here is empty.
                 override fun onFinished() {
-                    view.hideLoading()
+                    view.onComplete()
                     view.onResultRetry()
                 }
 
                 override fun onSuccess(s: Any) {
-                    s as ResultResponse
+                    s as ResultResponse<*>
                 }
             })
     }
@@ -58,28 +59,28 @@ class ExercisePresenter(
      * Loads the word result for the given index and passes it to the view.
      */
     override fun onIndexChanged(i: Int) {
-        execute(RestClient.apiTokenOnly().getWordResult(i),
+        execute(RestClient.apiTokenOnly().getWordExerciseResults(i),
             callback = object : RequestCallback {
                 override fun onSubscribe(d: mc.b_2) {
-                    view.showLoading()
+                    view.onLoading()
                 }
 
                 override fun onError(t: Throwable) {
-                    view.onError(t)
+                    view.onError2(t)
                 }
 
                 override fun onFinished() {
-                    view.hideLoading()
+                    view.onComplete()
                 }
 
                 override fun onSuccess(s: Any) {
-                    val res = s as ResultResponse
+                    val res = s as ResultResponse<*>
                     // Only code 200 with non-null data reaches onAiExercisesLoaded; 200 with null
                     // data leaves the view unchanged. Other codes pass message and code to
                     // view.onSuccess.
                     if (res.code == 200) {
                         (res.data as ExerciseWordResultDTO?)?.let {
-                            view.onAiExercisesLoaded(it.results)
+                            view.onAiExercisesLoaded(it.vocabs)
                         }
                     } else {
                         view.onSuccess(res.message, res.code)
@@ -95,24 +96,24 @@ class ExercisePresenter(
         // Only a zero-length id loads the lesson list. Any other id, even blanks, is sent as a
         // lesson id. Both paths end in onResultsLoaded.
         if (idLesson.length > 0) {
-            execute(RestClient.apiTokenOnly().getLessonExercises(idLesson),
+            execute(RestClient.apiTokenOnly().getLessonExerciseResultsById(idLesson),
                 callback = object : RequestCallback {
                     override fun onSubscribe(d: mc.b_2) {
-                        view.showLoading()
+                        view.onLoading()
                     }
 
                     override fun onError(t: Throwable) {
-                        view.onError(t)
+                        view.onError2(t)
                     }
 
                     override fun onFinished() {
-                        view.hideLoading()
+                        view.onComplete()
                     }
 
                     override fun onSuccess(s: Any) {
-                        val res = s as ResultResponse
+                        val res = s as ResultResponse<*>
                         if (res.code == 200) {
-                            (res.data as ArrayList<*>?)?.let {
+                            (res.data as ArrayList<ExerciseResultDTO>?)?.let {
                                 view.onResultsLoaded(it)
                             }
                         } else {
@@ -121,24 +122,24 @@ class ExercisePresenter(
                     }
                 })
         } else {
-            execute(RestClient.apiTokenOnly().getLessonList(),
+            execute(RestClient.apiTokenOnly().getLessonExerciseResults(),
                 callback = object : RequestCallback {
                     override fun onSubscribe(d: mc.b_2) {
-                        view.showLoading()
+                        view.onLoading()
                     }
 
                     override fun onError(t: Throwable) {
-                        view.onError(t)
+                        view.onError2(t)
                     }
 
                     override fun onFinished() {
-                        view.hideLoading()
+                        view.onComplete()
                     }
 
                     override fun onSuccess(s: Any) {
-                        val res = s as ResultResponse
+                        val res = s as ResultResponse<*>
                         if (res.code == 200) {
-                            (res.data as ArrayList<*>?)?.let {
+                            (res.data as ArrayList<ExerciseResultDTO>?)?.let {
                                 view.onResultsLoaded(it)
                             }
                         } else {
@@ -160,10 +161,10 @@ class ExercisePresenter(
             jsonBody.toString()
         )
         execute(
-            RestClient.apiTokenOnly().putExerciseTime(body),
+            RestClient.apiTokenOnly().addScTime(body),
             callback = object : RequestCallback {
                 override fun onSubscribe(d: mc.b_2) {
-                    view.showLoading()
+                    view.onLoading()
                 }
 
                 // Error and every response code both end in onExerciseFinished, so the view leaves
@@ -173,11 +174,11 @@ class ExercisePresenter(
                 }
 
                 override fun onFinished() {
-                    view.hideLoading()
+                    view.onComplete()
                 }
 
                 override fun onSuccess(s: Any) {
-                    val res = s as ResultResponse
+                    val res = s as ResultResponse<*>
                     if (res.code == 200) {
                         view.onExerciseFinished()
                     } else {

@@ -1,8 +1,12 @@
 package exercise.view
 
+import listeners.LeaveDialogListener
+
 /**
- * Implemented by screens that show or hide a loading indicator.
+ * Implemented by exercise screens asked whether to leave: true leaves the exercise, false stays on it.
  */
-interface ProgressView {
+interface ProgressView : LeaveDialogListener {
     fun setProgressVisible(visible: Boolean)
+
+    override fun onDialogResult(leave: Boolean) = setProgressVisible(leave)
 }

@@ -7,8 +7,6 @@ import jp.calsazo.koremana.model.SubmitAnswerWord
  * One callback per answer action; only onWordAnswered reports a single word's answer.
  */
 interface SubmitAnswerCallback {
-    fun onAnswerSaved(answer: SubmitAnswer)
-    fun onAnswerChecked(answer: SubmitAnswer)
     fun onAnswerLoaded(answer: SubmitAnswer)
     fun onWordAnswered(answer: SubmitAnswerWord)
     fun onAnswerRetried(answer: SubmitAnswer)

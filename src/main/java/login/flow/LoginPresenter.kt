@@ -5,12 +5,13 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.base.LoadCallbacks
-import app.base.LoginCallback
+import auth.LoginCallback
 import app.prefs.SessionStore
 import auth.ConnectCallback
 import auth.LifecycleCallbacks
-import events.SchoolSelectedEvent
-import presenters.LineLoginHelper
+import app.event.SchoolSelectedEvent
+import org.greenrobot.eventbus.EventBus
+import app.auth.LineLoginHelper
 import presenters.UserPresenter
 import tasks.LoginRunnable
 
@@ -77,18 +78,18 @@ class LoginPresenter: ConnectCallback, LifecycleCallbacks {
                 authId,
                 error
             )
-            if(memberId == SessionStore.instance.userId) {
+            if(memberId == SessionStore.instance.getUserId()) {
                 // The previous session id is kept in selectedUserId before authId replaces it, so
                 // later loadUser calls get the old id.
-                selectedUserId = SessionStore.instance.sessionId
-                SessionStore.instance.sessionId = authId
+                selectedUserId = SessionStore.instance.getSessionId()
+                SessionStore.instance.setSessionId(authId)
             }
         }
         if (memberId != null && authId != null && error != null) {
             // Posted only when all three values are non-null.
-            ni.b_2.b().f(SchoolSelectedEvent(authId, error, memberId))
+            EventBus.getDefault().post(SchoolSelectedEvent(authId, error, memberId))
         }
-        val member = SessionStore.instance.type2LinkedMember
+        val member = SessionStore.instance.getType2LinkedMember()
         if (member != null && member.memberID == memberId && authId != null) {
             SessionStore.instance.saveJukuSession(authId, true)
             SessionStore.instance.saveAuthId(error, true)

@@ -23,7 +23,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
         this.onNextConsumer = onNext;
         this.onErrorConsumer = onError;
         this.onCompleteAction = Functions.EMPTY_ACTION;
-        this.onSubscribeConsumer = Functions.EMPTY_CONSUMER;
+        this.onSubscribeConsumer = Functions.emptyConsumer();
     }
 
     public final Consumer<? super T> onNextConsumer;
@@ -38,7 +38,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
     public final void onSubscribe(Disposable d) {
         // The subscription callback runs only when n returns true. A failure in it disposes d and
         // is delivered as an error.
-        if (DisposableHelper.n(this, d)) {
+        if (DisposableHelper.setOnce(this, d)) {
             try {
                 onSubscribeConsumer.accept(this);
             } catch (Throwable ex) {

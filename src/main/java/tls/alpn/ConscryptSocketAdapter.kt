@@ -33,7 +33,7 @@ internal object ConscryptSocketAdapter : SocketAdapter {
       }
 
       // Enable ALPN.
-      val names = TlsPlatform.protocolNames(protocols).toTypedArray()
+      val names = TlsPlatform.alpnProtocolNames(protocols).toTypedArray()
       Conscrypt.setApplicationProtocols(socket, names)
     }
   }

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 import java.util.WeakHashMap;
 
@@ -95,6 +95,6 @@ public final class ColorResources {
     }
 
     public static Drawable getDrawable(Context context, int i) {
-        return j0_2.c().e(context, i);
+        return ResourceManagerInternal.get().getDrawable(context, i);
     }
 }

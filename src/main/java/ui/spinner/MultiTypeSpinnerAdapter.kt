@@ -56,19 +56,19 @@ class MultiTypeSpinnerAdapter(
                 val textView = view.findViewById<View>(R.id.textView_Spinner) as TextView
                 // The nullable cast shows a null item as empty text; a position out of range still
                 // throws from getItem.
-                textView.text = (getItem(pos) as PrefecturesDTO?)?.getName()
+                textView.text = (getItem(pos) as PrefecturesDTO?)?.name
                 return view
             }
             1 -> {
                 val view = LayoutInflater.from(context).inflate(layoutRes, parent, false)
                 val textView = view.findViewById<View>(R.id.textView_Spinner) as TextView
-                textView.text = (getItem(pos) as YearStudying?)?.getName()
+                textView.text = (getItem(pos) as YearStudying?)?.name
                 return view
             }
             else -> {
                 val view = LayoutInflater.from(context).inflate(layoutRes, parent, false)
                 val textView = view.findViewById<View>(R.id.textView_Spinner) as TextView
-                textView.text = (getItem(pos) as AddressSelectionDTO?)?.getName()
+                textView.text = (getItem(pos) as AddressSelectionDTO?)?.name
                 return view
             }
         }

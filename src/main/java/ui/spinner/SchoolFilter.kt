@@ -8,7 +8,7 @@ class SchoolFilter constructor(
 ) : Filter() {
 
     override fun convertResultToString(resultValue: Any?): CharSequence {
-        return (resultValue as SchoolDTO).getName()
+        return (resultValue as SchoolDTO).name
     }
 
     /**
@@ -53,9 +53,9 @@ class SchoolFilter constructor(
                 for (school in allItems) {
                     // Case-sensitive containment on any of the three names; an empty text matches
                     // every school.
-                    if (school.getHiraName().contains(text)
-                            || school.getKanaName().contains(text)
-                            || school.getName().contains(text)) {
+                    if (school.hira_name.contains(text)
+                            || school.kana_name.contains(text)
+                            || school.name.contains(text)) {
                         filteredItems.add(school)
                     }
                 }

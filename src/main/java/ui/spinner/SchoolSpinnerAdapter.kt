@@ -65,7 +65,7 @@ class SchoolSpinnerAdapter(
 
     fun bindView(pos: Int, parent: ViewGroup): View {
         val rowView = LayoutInflater.from(context).inflate(layoutRes, parent, false)
-        (rowView.findViewById<View>(R.id.textView_Spinner) as TextView).text = getItem(pos)?.getName()
+        (rowView.findViewById<View>(R.id.textView_Spinner) as TextView).text = getItem(pos)?.name
         return rowView
     }
 }

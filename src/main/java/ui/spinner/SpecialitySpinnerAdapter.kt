@@ -59,7 +59,7 @@ class SpecialitySpinnerAdapter(
             0 -> {
                 val view = LayoutInflater.from(context).inflate(layoutRes, parent, false)
                 val textView = view.findViewById<View>(R.id.textView_Spinner) as TextView
-                textView.text = (getItem(pos) as SpecialityDTO?)?.getName()
+                textView.text = (getItem(pos) as SpecialityDTO?)?.name
                 return view
             }
             else -> {

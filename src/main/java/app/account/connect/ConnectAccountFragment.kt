@@ -21,24 +21,21 @@ import app.prefs.SessionStore
 import auth.ConnectCallback
 import auth.LoginCallback
 import com.google.android.material.textfield.TextInputEditText
-import converter.DateConverter
+import util.DateConverter
 import db.ContentView
-import jp.calsazo.koremana.model.CurrentLesson
-import jp.calsazo.koremana.model.LessonItemDTO
-import jp.calsazo.koremana.model.LiveStreamDTO
 import jp.calsazo.koremana.model.MemberDTO
 import jp.calsazo.koremana.model.UserDTO
 import jp.calsazo.koremana.model.eventbus.GetDataRegisterMember
 import jp.calsazo.koremana.model.eventbus.NavigationEvent
 import jp.co.benesse.stlike.R
-import lesson.SelectLessonFragment
+import selection.SelectLessonFragment
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import presentation.AccountConnectPresenter
-import presentation.LineLoginHelper
+import app.auth.LineLoginHelper
 import presentation.PresenterCallback
 import request.RequestExecutor
-import study.LessonCallback
+import app.lesson.LessonCallback
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -58,6 +55,9 @@ class ConnectAccountFragment : BaseExerciseFragment(R.layout.connect_account_lay
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        @JvmStatic
+        fun newInstance(): ConnectAccountFragment = ConnectAccountFragment()
     }
 
     private val charFilter =
@@ -169,7 +169,7 @@ class ConnectAccountFragment : BaseExerciseFragment(R.layout.connect_account_lay
                 .trim()
 
             // Connecting the account that is already signed in is refused before any network work.
-            if (SessionStore.getInstance().userId == userId) {
+            if (SessionStore.getInstance().getUserId() == userId) {
                 DialogUtils.showMessage(contentActivity, context?.resources?.getString(R.string.error_connect_acc) ?: "")
                 return@setOnClickAction
             }
@@ -376,7 +376,7 @@ class ConnectAccountFragment : BaseExerciseFragment(R.layout.connect_account_lay
         if (flag == 2) {
             finishConnection()
         } else {
-            members = SessionStore.getInstance().linkedAccounts
+            members = SessionStore.getInstance().getLinkedAccounts()
             // An empty stored id is treated as absent, so the flow finishes or logs out instead of
             // linking.
             semiMemberId = SessionStore.getInstance().store.getString("SAVE_SEMI_MEMBER_ID", "")?.takeIf { it.isNotEmpty() }
@@ -459,7 +459,7 @@ class ConnectAccountFragment : BaseExerciseFragment(R.layout.connect_account_lay
     private fun startConnectFlow() {
         // A secondary login with the connect app active ends with a logout request. Every other
         // case finishes directly.
-        if (isSecondary && SessionStore.getInstance().isConnectAppActive) {
+        if (isSecondary && SessionStore.getInstance().isConnectAppActive()) {
             presenter?.let {
                 RequestExecutor.execute(it, RestClient.RestServiceFactory.get().logout(), PresenterCallback(it))
             }
@@ -474,48 +474,16 @@ class ConnectAccountFragment : BaseExerciseFragment(R.layout.connect_account_lay
             if (isPolicyActive) {
                 proceedAfterPolicy(policyResult)
             } else {
-                // Of the dialog's callbacks only onBack continues the flow. The others do nothing,
-                // so the connection waits until onBack is called.
+                // The policy dialog continues the flow once its agree button is pressed.
                 fragmentManager?.let { fm ->
                     val args = Bundle()
                     val lessonFragment = SelectLessonFragment().apply {
                         arguments = args
                         callback = object : LessonCallback {
-                            override fun onLessonItemSelected(lessonItem: LessonItemDTO?) {
-                            }
-
-                            override fun onDismiss() {
-                            }
-
-                            override fun onCurrentLessonSelected(currentLesson: CurrentLesson?) {
-                            }
-
-                            override fun onPageChanged(page: Int) {
-                            }
-
-                            override fun onPackSelected(packId: String) {
-                            }
-
-                            override fun onPackToggled(packId: String, isChecked: Boolean) {
-                            }
-
-                            override fun onLiveStreamSelected(liveStream: LiveStreamDTO?) {
-                            }
-
-                            override fun onHeaderChanged(subject: Int, unused1: Int, unused2: Int, unused3: Int, headerTitle: String) {
-                            }
-
-                            override fun onViewSelected(view: View?) {
-                            }
-
-                            override fun onBack() {
+                            // The dialog's agree button confirms; only that continues the flow.
+                            override fun onConfirm() {
                                 proceedAfterPolicy(policyResult)
                             }
-
-                            override fun onPositionChanged(posX: Int) {
-
-                            }
-
                         }
                     }
                     lessonFragment.showDialog(fm, SelectLessonFragment::class.java.simpleName)

@@ -16,19 +16,19 @@ import app.home.HomeFragment
 import app.prefs.ConfirmDialogListener
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
-import aa.DateConverter
+import util.DateConverter
 import bb.JsonSerializer
-import ce.ConnectCallback
-import ce.LoginCallback
+import auth.ConnectCallback
+import auth.LoginCallback
 import com.google.android.material.textfield.TextInputEditText
 import com.evtetec.contentframe.ContentActivity
-import ge.AccountConnectPresenter
-import ge.LineLoginHelper
+import presentation.AccountConnectPresenter
+import app.auth.LineLoginHelper
 import jp.calsazo.koremana.model.AccountConnectedDTO
 import jp.calsazo.koremana.model.MemberDTO
 import jp.calsazo.koremana.model.UserDTO
 import jp.co.benesse.stlike.R
-import oa.AppFlags
+import db.ContentView
 import java.util.ArrayList
 
 class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_layout), LoginCallback, ConnectCallback {
@@ -199,12 +199,12 @@ class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_la
                         onEmpty()
                         val helper = loginPresenter
                         if (helper != null) {
-                            helper.loginWithCredentials(username, password)
+                            helper.loginWithPassword(username, password)
                         }
                     }
                 } else {
                     val offlineMessage = getString(R.string.msg_no_internet)
-                    val flags = AppFlags()
+                    val flags = ContentView()
                     DialogUtils.showAlert(
                         getContentActivity(),
                         R.string.close_label,
@@ -262,17 +262,17 @@ class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_la
         }
     }
 
-    override fun onConnectSuccess() {
+    override fun onNormalLogin() {
         replaceExisting = true
         connectSelectedMember()
     }
 
-    override fun onConnectFailure(code: Int) {
+    override fun onSecureLogin(code: Int) {
         replaceExisting = false
         connectSelectedMember()
     }
 
-    override fun onRequestCanceled(code: Int) {
+    override fun onPageSelected(code: Int) {
     }
 
     override fun onLoginResult(memberId: String?, tokenStr: String?, refreshTokenStr: String?) {
@@ -305,7 +305,7 @@ class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_la
         }
     }
 
-    override fun onRetryLogin() {
+    override fun onSsoComplete() {
         onRefresh()
         val currentToken = token
         if (currentToken != null) {
@@ -316,16 +316,16 @@ class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_la
         }
     }
 
-    override fun onUserLoaded(user: UserDTO?) {
+    override fun confirmContinueLogin(user: UserDTO) {
     }
 
-    override fun onMembersReceived(members: MutableList<MemberDTO>?) {
+    override fun onMemberListLoaded(members: List<MemberDTO>?) {
     }
 
-    override fun onSessionReady() {
+    override fun onConnectCancelled() {
     }
 
-    override fun showSsoFailure() {
+    override fun onSsoFailed() {
         DialogUtils.showMessage(
             getContentActivity(),
             getContext()?.getResources()?.getString(R.string.msg_sso_fail) ?: "",
@@ -334,11 +334,11 @@ class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_la
         )
     }
 
-    override fun onTokenResult(messageCode: String?) {
+    override fun onTokenReceived(messageCode: String?) {
         if (messageCode != null && messageCode.length != 0) {
             val helper = loginPresenter
             if (helper != null) {
-                helper.loginWithToken(messageCode)
+                helper.requestProfile(messageCode)
             }
         } else {
             val passwordInput = getView()?.findViewById<TextInputEditText>(R.id.textInputEditTextPassword)
@@ -360,16 +360,16 @@ class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_la
         }
     }
 
-    override fun onLogoutDone() {
+    override fun onFinishConnect() {
     }
 
-    override fun onAccountsChanged() {
+    override fun onNextClick() {
     }
 
-    override fun onMemberChanged(memberID: String, cookie: String?) {
+    override fun onMemberSelected(memberID: String, cookie: String?) {
     }
 
-    override fun onConnectComplete(members: MutableList<MemberDTO>?, ucoMemberId: Int) {
+    override fun onDataLoaded(members: List<MemberDTO>?, ucoMemberId: Int) {
         val memberId = selectedMemberId
         if (memberId != null) {
             val currentToken = token

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.SessionStore
 import app.profile.edit.ClickRunnable
-import callback.LessonCallback
+import app.lesson.LessonCallback
 import com.evtetec.contentframe.ContentActivity
 import holder.CategoryClickListener
 import holder.CategoryViewHolder
@@ -113,15 +113,15 @@ class CategoryScheduleAdapter(
                     // Only the unfolded category stores its nextId. Type 1 uses the math key, 2
                     // the English key, and any other value the Japanese key.
                     when (type) {
-                        1 -> preferenceStore.putNextCategory(
+                        1 -> preferenceStore.putInt(
                             categoryMath,
                             "next_category_math"
                         )
-                        2 -> preferenceStore.putNextCategory(
+                        2 -> preferenceStore.putInt(
                             categoryMath,
                             "next_category_eng"
                         )
-                        else -> preferenceStore.putNextCategory(categoryMath, "next_category_jp")
+                        else -> preferenceStore.putInt(categoryMath, "next_category_jp")
                     }
                 }
 
@@ -320,7 +320,7 @@ class CategoryScheduleAdapter(
                 liveStreamAdapter.lastPosition = -1
                 liveStreamAdapter.notifyDataSetChanged()
                 // Only today's row passes its itemView to the callback.
-                if (model.isToday) callBack.showSchedule(scheduleHolder.itemView)
+                if (model.isToday) callBack.scrollViewIntoView(scheduleHolder.itemView)
             }
         }
     }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.player.listener.ChapterCallback
-import callback.LessonCallback
-import click.ClickListener
+import app.lesson.LessonCallback
+import app.click.ClickListener
 import holder.ChapterViewHolder
 import jp.calsazo.koremana.model.ChapterDTO
 import jp.co.benesse.stlike.R

@@ -9,13 +9,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.edit.ClickRunnable
-import callbacks.LessonCallback
-import helper.DialogHelper
+import app.lesson.LessonCallback
+import util.DialogHelper
 import item.LargeThumbnailLessonHolder
 import item.LessonHolder
 import jp.calsazo.koremana.model.LessonListDTO
 import jp.co.benesse.stlike.R
-import listener.ClickListener
+import app.click.ClickListener
 import p3.e_2
 import util.DateConverter
 import z2.l_2
@@ -76,8 +76,8 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
 
             title.text = model.title
             // Only a non-empty endWatch sets the time label, shown as 最終取組・ followed by the value.
-            if (model.endWatch.isNotEmpty()) {
-                time.text = "最終取組" + "・" + model.endWatch
+            if (model.getEndWatch().isNotEmpty()) {
+                time.text = "最終取組" + "・" + model.getEndWatch()
             }
 
             code.text = model.id
@@ -114,7 +114,7 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
                 childView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 firstChild = false
 
-                when (item.status) {
+                when (item.getStatus()) {
                     0 -> childView.setImageResource(R.drawable.icon_lesson_dot_7)
                     1 -> childView.setImageResource(R.drawable.icon_check_lesson)
                     2 -> childView.setImageResource(R.drawable.icon_lesson_dot_7_off)
@@ -126,7 +126,7 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
 
             // A thumbnail is loaded only when there is a thumbnail URL and a non-blank videoId.
             // Otherwise the empty-video image is shown.
-            if (model.thumbnail.isNotEmpty() && !model.videoId.isBlank()) {
+            if (model.thumbnail.isNotEmpty() && !model.getVideoId().isBlank()) {
                 DateConverter.loadImage(thumnail, model.thumbnail, 12)
             } else {
                 thumnail.setImageResource(R.drawable.empty_video)
@@ -146,7 +146,7 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
             val viewStatus = itemView.findViewById<View>(R.id.view_Status)
 
             // Same rule as the large row, but this row falls back to the mini empty-video image.
-            if (model.thumbnail.isNotEmpty() && !model.videoId.isBlank()) {
+            if (model.thumbnail.isNotEmpty() && !model.getVideoId().isBlank()) {
                 DialogHelper.with(thumnail.context)
                         .loadWithDrawableMaxSize(model.thumbnail)
                         .apply(e_2().s(null).g(l_2.a).j(R.drawable.empty_video_mini))
@@ -162,8 +162,8 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
             }
 
             title.text = model.title
-            if (model.endWatch.isNotEmpty()) {
-                time.text = "最終取組" + "・" + model.endWatch
+            if (model.getEndWatch().isNotEmpty()) {
+                time.text = "最終取組" + "・" + model.getEndWatch()
             }
             code.text = model.id
 
@@ -195,7 +195,7 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
                 childView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 firstChild = false
 
-                when (item.status) {
+                when (item.getStatus()) {
                     0 -> childView.setImageResource(R.drawable.icon_lesson_dot_7)
                     1 -> childView.setImageResource(R.drawable.icon_check_lesson)
                     2 -> childView.setImageResource(R.drawable.icon_lesson_dot_7_off)

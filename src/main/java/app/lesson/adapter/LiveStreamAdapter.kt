@@ -13,15 +13,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ThumbnailTarget
 import app.prefs.getSubjectBackground
-import callbacks.LessonCallback
-import helper.DialogHelper
+import app.lesson.LessonCallback
+import util.DialogHelper
 import item.DoubleTapListener
 import item.ExerciseClickListener
 import item.LessonInStreamHolder
 import item.LiveExerciseHolder
 import jp.calsazo.koremana.model.LiveStreamDTO
 import jp.co.benesse.stlike.R
-import listener.ClickListener
+import app.click.ClickListener
 import p3.e_2
 import util.DateConverter
 import z2.l_2
@@ -32,6 +32,11 @@ import z2.l_2
  */
 class LiveStreamAdapter(val context: Context?, val callBack: LessonCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var loading = false
+    var isLoading: Boolean
+        get() = loading
+        set(value) { loading = value }
+    /** The schedule row had no streams of its own (only placeholders are shown). */
+    var isEmpty = false
     /**
      * Steers which variant a lesson row without typeLession binds. It starts at -1 and is reset to
      * 2 after every such bind.
@@ -92,7 +97,7 @@ class LiveStreamAdapter(val context: Context?, val callBack: LessonCallback) : R
             } else {
                 tvStreamSubject.visibility = View.VISIBLE
                 tvStreamSubject.text = model.name
-                val icon = context.getSubjectBackground(model.subjectId)
+                val icon = itemView.context.getSubjectBackground(model.subjectId)
                 if (icon != null) {
                     tvStreamSubject.background = icon
                 }

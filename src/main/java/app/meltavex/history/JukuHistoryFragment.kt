@@ -1,23 +1,23 @@
 package app.meltavex.history
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseExerciseFragment
-import app.callback.ActionListener
-import app.callback.LessonCallback
+import app.listener.ActionListener
+import app.lesson.LessonCallback
 import app.contract.ExercisePresenterView
 import app.dialog.ScrollListener
-import app.events.ShowEvent
-import app.events.SyncEvent
+import app.event.ShowEvent
+import app.event.SyncEvent
 import app.homework.PackDialogFragment
 import app.lessonlist.GarraRaCallback
 import app.lessonlist.requirePackArgs
-import app.lessonlist.requirePackArgsAlt
 import app.packlist.PackListAdapter
 import app.presenter.ExercisePresenter
-import app.refresh.RefreshHelper
+import app.widget.RefreshHelper
 import com.google.android.material.tabs.TabLayout
 import jp.calsazo.koremana.content.player.LessonDetail
 import jp.calsazo.koremana.model.CurrentLesson
@@ -90,7 +90,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
         // Swipe-to-refresh is turned off while the list scrolls and back on when it stops, so a
         // scroll gesture does not start a reload.
         refreshHelper = RefreshHelper(adapter!!, DEFAULT_MODE)
-        refreshHelper?.attach(getCachedView(R.id.rvPack) as MyRecyclerView?)
+        refreshHelper?.attachTo(getCachedView(R.id.rvPack) as MyRecyclerView?)
         (getCachedView(R.id.rvPack) as MyRecyclerView?)?.addOnScrollListener(scrollListener)
 
         (getCachedView(R.id.refresh) as SwipeRefreshLayout).setOnRefreshListener {
@@ -130,16 +130,16 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
         if (isLesson) {
             if (isOpen) {
                 val activity = (getContentActivity() ?: return)
-                LessonDetail
-                    .createIntent(activity, bookImage ?: "", id, info.toString(), PackInfo(packID, true, from, to, 2)).apply {
+                Intent(activity, LessonDetail::class.java).putExtra("BUNDLE_DATA", bookImage ?: "").putExtra("BUNDLE_DATA_1", id)
+                    .putExtra("BUNDLE_DATA_2", info.toString()).putExtra("BUNDLE_DATA_3", PackInfo(packID, true, from, to, 2) as android.os.Parcelable).apply {
                         startActivity(this)
                         activity.overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_no_action)
                     }
             } else {
-                presenter?.logHomework(9, "next", info.toString(), packID, title, -1, id, from, to)
+                presenter?.requestExercise(9, "next", info.toString(), packID, title, -1, id, from, to)
             }
         } else {
-            presenter?.logHomework(8, sMethod, info.toString(), packID, title, sticker, id, from, to)
+            presenter?.requestExercise(8, sMethod, info.toString(), packID, title, sticker, id, from, to)
 
         }
     }
@@ -174,15 +174,15 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
         launchExerciseScreen(
             true,
             DataExercise(
-                pageName = "",
-                title = packId,
+                titleLesson = "",
+                idLesson = packId,
                 exercise = data,
-                statType = type,
-                totalQuestion = data.totalExercises
+                indexExercise = type,
+                totalExercise = data.totalExercises
             ),
-            listener = this@JukuHistoryFragment,
-            requestCode = extraInfo,
-            packInfo = PackInfo(packId, info == 9, from, to, 2)
+            exerciseListener = this@JukuHistoryFragment,
+            flag = extraInfo,
+            currentPack = PackInfo(packId, info == 9, from, to, 2)
         )
     }
 
@@ -193,7 +193,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
             // Only the fragment whose tab position equals bundleId - 1 reloads and consumes the
             // sticky event. For example, bundleId 2 matches tab position 1; the other tabs leave
             // the event in place.
-            val layout = (parentFragment as FragmentTabJukuHis).findViewCached<TabLayout>(R.id.tabLayout)
+            val layout = (parentFragment as JukuHistoryFragment2).view?.findViewById<TabLayout>(R.id.tabLayout)
             if ((layout?.selectedTabPosition ?: 0) == (bundleId - 1)) {
                 onNavigateBack(true)
                 EventBus.getDefault().removeStickyEvent(SyncEvent::class.java)
@@ -220,9 +220,9 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
     private fun loadPacks(page: Int) {
         if (page == 1) {
             sections.clear()
-            adapter?.setSections(sections)
+            adapter?.updateSections(sections)
         }
-        presenter?.requestPacks(bundleId, page, "past", null)
+        presenter?.loadPacks(bundleId, page, "past", null)
     }
 
     override fun onStart() {
@@ -268,7 +268,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
         if (forced || nextPage == null) {
             nextPage = 1
         }
-        nextPage?.also { presenter?.requestNextPacks(bundleId, it, "past", null) }
+        nextPage?.also { presenter?.loadNextPacks(bundleId, it, "past", null) }
     }
 
     override fun onEditRequested() {
@@ -279,7 +279,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
         packId: String,
         packTitle: String,
         type: Int,
-        info: String?,
+        info: String,
         id: Int?,
         bookImage: String?,
         sticker: Int,
@@ -288,7 +288,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
 
     ) {
         val sMethod = if (isNext==true) "next" else "incorrect"
-        presenter?.logHomework(8, sMethod, packId, title = packTitle, sticker = type, id = to, from = sticker, to = from)
+        presenter?.requestExercise(8, sMethod, packId, title = packTitle, sticker = type, id = to, from = sticker, to = from)
     }
 
 
@@ -296,7 +296,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
     }
 
     override fun onExerciseStarted(dtoType: Int, isExpanded: Boolean?, info: String, packID: String, type: Int, packListTotal: Int?) {
-        requirePackArgsAlt(info, packID)
+        requirePackArgs(info, packID)
     }
 
     override fun onSwitchTab() {
@@ -331,28 +331,28 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
         info: String,
         packID: String,
         type: Int,
-        deviceID: String,
+        deviceID: String?,
         totalQuestions: Int?,
-        exerciseName: String
+        exerciseName: String?
 
     ) {
         requirePackArgs(info, packID)
     }
 
-    override fun showPackPage(data: ListMyPackDTO?, page: Int, type: Int) {
+    override fun onMorePacksLoaded(data: ListMyPackDTO?, type: Int) {
         if (!data?.data.isNullOrEmpty()) {
             // A nextPage of -1 marks the last page and is stored as null to stop further loading.
             nextPage = if (data?.pagination?.nextPage == -1) null else data?.pagination?.nextPage
             if (type == 1 && !data?.data.isNullOrEmpty())
                 sections.add(ListPacksHeader(ListPacks(type = 96, isExpandable = otherEnabled)))
             data?.data?.forEach {
-                sections.add(ListPacksItem(ListPacks(packData = it, type = 95, isExpandable = otherEnabled)))
+                sections.add(ListPacksItem(ListPacks(homeWorkPack = it, type = 95, isExpandable = otherEnabled)))
             }
         } else if (type == 1) {
             sections.add(ListPacksHeader(ListPacks(type = 96)))
             sections.add(ListPacksHeader(ListPacks(type = 94)))
         }
-        adapter?.setSections(sections)
+        adapter?.updateSections(sections)
         // Clears the listener's loading flag so the next scroll to the end can request another
         // page.
         scrollListener.isLoading = false
@@ -398,6 +398,9 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
         // not handled
     }
 
+    /** History lists no AI packs. */
+    override fun onAiRequested() {}
+
     override fun onRangeTapped(index: Int) {
     }
 
@@ -416,15 +419,15 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
      * Fetches every page of the first list in a chain before the second list starts: each
      * non-empty page with a next page requests it, and the last page calls loadNextPage(true).
      */
-    override fun onPacksLoaded(data: ListMyPackDTO?, type: Int) {
+    override fun onPacksLoaded(data: ListMyPackDTO?, listType: Int, type: Int) {
         data?.data?.size
         if (!data?.data.isNullOrEmpty()) {
             if (type == 1)
                 sections.add(ListPacksHeader(ListPacks(type = 98, isExpandable = nextEnabled)))
             data?.data?.forEach {
-                sections.add(ListPacksItem(ListPacks(packData = it, type = 99, isExpandable = nextEnabled)))
+                sections.add(ListPacksItem(ListPacks(homeWorkPack = it, type = 99, isExpandable = nextEnabled)))
             }
-            adapter?.setSections(sections)
+            adapter?.updateSections(sections)
             // When pagination is present but nextPage is null, neither branch loads anything more,
             // so the second list is never requested.
             if (data?.pagination != null && data?.pagination?.nextPage != -1) {
@@ -438,7 +441,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
             if (type == 1) {
                 sections.add(ListPacksHeader(ListPacks(type = 98, isExpandable = nextEnabled)))
                 sections.add(ListPacksHeader(ListPacks(type = 97)))
-                adapter?.setSections(sections)
+                adapter?.updateSections(sections)
             }
             loadNextPage(true)
         }

@@ -30,6 +30,9 @@ class JukuHistoryFragment2 : BaseListFragment(R.layout.fragment__tab_juku_his) {
     private lateinit var pagerAdapter: FragmentTabAdapter
     companion object {
         const val defaultTab = 0
+
+        /** History tabs opened on the given subject's tab. */
+        fun newInstance(subjectId: Int) = JukuHistoryFragment2().apply { arguments = Bundle().apply { putInt("BUNDLE_DATA", subjectId) } }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -52,7 +55,7 @@ class JukuHistoryFragment2 : BaseListFragment(R.layout.fragment__tab_juku_his) {
         }
         requireView().findViewById<View>(R.id.viewBottom).isVisible = false
         requireView().findViewById<ImageView>(R.id.btnActionLeft).isVisible = true
-        setOnViewClick(requireView().findViewById<ImageView>(R.id.btnActionLeft)) {
+        setOnClickAction(requireView().findViewById<ImageView>(R.id.btnActionLeft)) {
             activity?.onBackPressed()
         }
         // getInt returns 0 for a missing key, which equals defaultTab.
@@ -82,8 +85,8 @@ class JukuHistoryFragment2 : BaseListFragment(R.layout.fragment__tab_juku_his) {
         pagerAdapter.notifyDataSetChanged()
         // Titles must be in place before setupWithViewPager reads the page titles.
         pagerAdapter.titles = tabTitles
-        requireView().findViewById<TabLayout?>(R.id.tabLayout)?.findViewById<CustomViewPager>(R.id.viewPager)?.offscreenPageLimit = 1
-        requireView().findViewById<TabLayout?>(R.id.tabLayout)?.findViewById<CustomViewPager>(R.id.viewPager)?.setPagingEnabled(false)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerContent).offscreenPageLimit = 1
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerContent).setPagingEnabled(false)
         requireView().findViewById<CustomViewPager>(R.id.viewPagerContent).adapter = pagerAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById<CustomViewPager>(R.id.viewPagerContent))
         // Tab values 0 and 1 both select the first tab. Values 2 and 3 select the second and third

@@ -6,17 +6,16 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import app.base.BaseExerciseFragment
-import app.callback.ActionListener
-import app.callback.LessonCallback
+import app.listener.ActionListener
+import app.lesson.LessonCallback
 import app.event.SyncEvent
-import app.exercise.ExercisePresenter
-import app.exercise.ExercisePresenterView
+import app.presenter.ExercisePresenter
+import app.contract.ExercisePresenterView
 import app.exercise2.HomeListAdapter
 import app.home.HomeTabFragment
 import app.homework.PackDialogFragment
 import app.lessonlist.GarraRaCallback
 import app.lessonlist.requirePackArgs
-import app.lessonlist.requirePackArgsAlt
 import jp.calsazo.koremana.content.player.LessonDetail
 import jp.calsazo.koremana.model.CurrentLesson
 import jp.calsazo.koremana.model.DataExercise
@@ -60,7 +59,7 @@ class JukuTodayFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku
      * Clearing before fetching matters because onSchedulePacksLoaded only appends. Without the
      * clear, every reload would duplicate the previous rows.
      */
-    private fun reloadPacks() {
+    fun reloadPacks() {
         items.clear()
         adapter?.notifyDataSetChanged()
 
@@ -88,7 +87,7 @@ class JukuTodayFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku
     fun onMessageEvent(event: SyncEvent?) {
         printLog("event: $event")
         // status 0 reloads the list and consumes the sticky event
-        if (event?.status == 0) {
+        if (event?.type == 0) {
             onRefreshRequested(true)
             // A sticky event is redelivered on every register. Leaving it in place would reload
             // the list again each time onStart re-registers.
@@ -120,7 +119,7 @@ class JukuTodayFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku
         lessonPosition: Int
     ) {
         val cacheExercise = DataExercise("", packId,
-            exerciseMonth, false, false, lessonId, true, false, exerciseMonth.totalExercises, 0)
+            exerciseMonth, false, false, lessonId, true, false, totalExercise = exerciseMonth.totalExercises, remainExercise = 0)
         // The boolean flag is true only when packType is 9.
         val packInfo = PackInfo(packId, packType == 9, lessonAction, lessonMenu, 0, true)
         launchExerciseScreen(true, cacheExercise, null, this, lessonPosition, packInfo)
@@ -129,14 +128,12 @@ class JukuTodayFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku
     override fun onExerciseStarted(
         lessonId: Int,
         completed: Boolean?,
-        packCode: String?,
-        packName: String?,
+        packCode: String,
+        packName: String,
         packType: Int,
         label: Int?
     ) {
-        requirePackArgsAlt<Unit>(packCode, packName) { requirement ->
-
-        }
+        requirePackArgs(packCode, packName)
     }
 
     override fun onPackEdited(
@@ -144,7 +141,7 @@ class JukuTodayFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku
         packId: String,
         packTitle: String,
         packType: Int,
-        lessonWeek: String?,
+        lessonWeek: String,
         mode: Int?,
         status: String?,
         lessonId: Int,
@@ -157,16 +154,14 @@ class JukuTodayFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku
     override fun onExerciseOpened(
         lessonId: Int,
         completed: Boolean?,
-        packCode: String?,
-        packName: String?,
+        packCode: String,
+        packName: String,
         packType: Int,
         lessonWeek: String?,
         mode: Int?,
         status: String?
     ) {
-        requirePackArgs<Unit>(packCode, packName) { requirement ->
-
-        }
+        requirePackArgs(packCode, packName)
     }
 
     override fun onMyPackAction(pack: ListMyPackDTO?, action: Int) {}
@@ -213,7 +208,7 @@ class JukuTodayFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku
             if (subSubId) {
                 contentActivity()?.let {
                     val packInfo = PackInfo(packID, true, exerciseId, packPosition, 0, true)
-                    val intent = Intent(it, LessonDetail()::class.java)
+                    val intent = Intent(it, LessonDetail::class.java)
                     intent.putExtra("BUNDLE_DATA", book ?: "")
                     intent.putExtra("BUNDLE_DATA_1", grade)
                     // Position travels as a String and grade as an Int, so the reader must use the
@@ -280,6 +275,9 @@ class JukuTodayFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku
     override fun onCurrentLessonChanged(exerciseChildDTO: CurrentLesson?) {}
 
     override fun onProgressChanged(hasPrev: Int) {}
+
+    /** Today's rows are not editable. */
+    override fun onEditRequested() {}
 
     override fun onPackClosed() {}
 

@@ -20,15 +20,16 @@ import app.profile.edit.ClickRunnable
 import jp.calsazo.koremana.model.DataShowAnimation
 import jp.co.benesse.stlike.R
 import app.prefs.ConfirmDialogListener
-import x.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Completion dialog. It fills its views from the "BUNDLE_DATA" argument, then chains the layout,
  * Lottie, fade, collapse and progress-bar animations through the listener classes.
  */
-class PackDoneFragment : DialogFragment() {
+class PackDoneFragment : androidx.fragment.app.l_2() {
 
     companion object {
+        const val INIT_VALUE = 0
         const val INIT_VALUE_0F = 0F
         const val INIT_VALUE_1F = 1F
         /**
@@ -52,7 +53,7 @@ class PackDoneFragment : DialogFragment() {
      * math then divides by 1.
      */
     var totalCount: Int? = 0
-    var detailModel: ConfirmDialogListener? = null
+    @JvmField var detailModel: ConfirmDialogListener? = null
     /**
      * ビューIDと対応するビューをキャッシュするためのマップ
      */
@@ -104,7 +105,7 @@ class PackDoneFragment : DialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        Y2()
+        requireDialog()
         c0?.apply {
             // Set after super.onStart, which shows the dialog. A full-size transparent window lets
             // the layout draw its own card.
@@ -149,9 +150,9 @@ class PackDoneFragment : DialogFragment() {
                 isPackAttention = true
             }
             if (isPackAttention) {
-                (getCachedView(R.id.progressBar) as ProgressBar).progressDrawable = a_2.c.b(requireContext(), R.drawable.progress_bar_custom_5)
+                (getCachedView(R.id.progressBar) as ProgressBar).progressDrawable = AppCompatResources.getDrawable(requireContext(), R.drawable.progress_bar_custom_5)
             } else {
-                (getCachedView(R.id.progressBar) as ProgressBar).progressDrawable = a_2.c.b(requireContext(), R.drawable.progress_bar_custom_2)
+                (getCachedView(R.id.progressBar) as ProgressBar).progressDrawable = AppCompatResources.getDrawable(requireContext(), R.drawable.progress_bar_custom_2)
             }
             (getCachedView(R.id.tvSubject) as TextView).text = animationData.homeWorkDetailDTO?.largeSubjectName
             (getCachedView(R.id.tvPackTitle) as TextView).text = animationData.homeWorkDetailDTO?.title

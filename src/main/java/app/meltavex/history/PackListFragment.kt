@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseExerciseFragment
-import app.callback.ActionListener
-import app.callback.LessonCallback
+import app.listener.ActionListener
+import app.lesson.LessonCallback
 import app.contract.ExercisePresenterView
 import app.dialog.ScrollListener
 import app.event.SyncEvent
@@ -194,7 +194,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
                     )
                 }
 
-                adapter?.setSections(list)
+                adapter?.updateSections(list)
                 scrollToPack(true)
             }else {
                 // The empty message is shown only when nothing but the top header is listed. For
@@ -206,7 +206,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
                     //display empty message
                     list.add(null)
 
-                    adapter?.setSections(list)
+                    adapter?.updateSections(list)
                 }
             }
         }
@@ -234,13 +234,13 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
     override fun onAiRequested() {
     }
 
-    override fun onViewTapped(v: View) {
+    override fun onViewTapped(v: View?) {
     }
 
     override fun onCompleted() {
     }
 
-    override fun onDeleted(position: Int) {
+    override fun onPackDeleted(position: Int) {
     }
 
     override fun onItemStatusChanged(
@@ -257,7 +257,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
         packId: String,
         packTitle: String,
         packIndex: Int,
-        itemTitle: String?,
+        itemTitle: String,
         itemIndex: Int?,
         answer: String?,
         checkedAnswer: Int,
@@ -267,19 +267,19 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
         // A null shouldOpenNextLesson is reported as "incorrect".
         val status = if (shouldOpenNextLesson == true) "next" else "incorrect"
 
-        presenter?.sendBattleReport(
+        presenter?.requestExercise(
             8,
             status,
             packId,
             title = packTitle,
-            index = packIndex,
-            status = results,
-            packNumber = checkedAnswer,
-            itemNumber = total
+            sticker = packIndex,
+            id = results,
+            from = checkedAnswer,
+            to = total
         )
     }
 
-    override fun onExerciseSelected(
+    override fun startExercise(
         lesson: ExerciseLessonDTO,
         packId: String,
         packTitle: String,
@@ -294,16 +294,20 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
             packId,
             lesson,
             false,
-            index = index,
-            isPackLesson = true,
-            isOffline = false,
-            startPosition = 0
+            indexExercise = index,
+            isSecondTraining = true,
+            isPackSkill = false
         )
         // The second flag is true only for pack type 9.
         val packInfo = PackInfo(packId, packType == 9, packNumber, itemNumber, 1)
 
-        startExercise(true, exercise, listener = this, position = position, packInfo = packInfo)
+        launchExerciseScreen(true, exercise, exerciseListener = this, flag = position, currentPack = packInfo)
     }
+
+    /** Homework rows start through onPackClicked (LessonCallback), not through these pack-row actions. */
+    override fun onExerciseStarted(position: Int, isSelected: Boolean?, id: String, packTitle: String, measure: Int, rate: Int?) {}
+
+    override fun onExerciseOpened(position: Int, isSelected: Boolean?, id: String, packTitle: String, measure: Int, startAt: String?, endAt: Int?, rate: String?) {}
 
     override fun onPackClosed() {
     }
@@ -326,7 +330,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
     override fun onPackSelected(packID: String, isClose: Boolean) {
     }
 
-    override fun onCategoryChanged(category: Int) {
+    override fun onSelected(category: Int) {
         this.categoryId = category
         loadPacks()
         // Both sections start expanded again after a category change. New header and item rows
@@ -355,11 +359,11 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
                     it.overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_no_action)
                 }
             } else {
-                presenter?.sendBattleReport(9, "next", packType.toString(), packID, title, -1, status, packId, packItemId)
+                presenter?.requestExercise(9, "next", packType.toString(), packID, title, -1, status, packId, packItemId)
             }
 
         } else {
-            presenter?.sendBattleReport(
+            presenter?.requestExercise(
                 8,
                 if (type == 1) "next" else "incorrect",
                 packType.toString(),
@@ -422,7 +426,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
                 )
             }
 
-            adapter?.setSections(sections)
+            adapter?.updateSections(sections)
 
             scrollToPack(false)
 
@@ -454,7 +458,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
         }
 
         fragmentManager?.let {
-            dialog.showDialog(it,"dialog") }
+            dialog.show(it,"dialog") }
     }
 
     override fun onRecognitionStatusChanged(status: Int) {
@@ -485,7 +489,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
                 )
             }
 
-            adapter?.setSections(sections)
+            adapter?.updateSections(sections)
         }
 
         // The selected pack id is passed here only when filterActive is false. loadNextPage passes

@@ -25,12 +25,12 @@ import android.widget.TextView
 import app.base.BaseExerciseFragment
 import callbacks.PrefecturesListener
 import callbacks.SpecialityListener
-import click.ClickListener
+import app.click.ClickListener
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
-import config.AppFlags
+import app.common.AppFlags
 import editing.EditProfileView
-import helper.DialogHelper
+import util.DialogHelper
 import java.lang.reflect.Field
 import jp.calsazo.koremana.model.EmailStatusResponse
 import jp.calsazo.koremana.model.MemberDTO
@@ -40,51 +40,51 @@ import jp.calsazo.koremana.model.SpecialityDTO
 import jp.calsazo.koremana.model.UserDTO
 import jp.calsazo.koremana.view.CustomSpinner
 import jp.co.benesse.stlike.R
-import lesson.LessonCallback
-import listener.ProfileListener
+import app.lesson.LessonCallback
+import profile.ProfileListener
 import login.flow.LoginPresenter
 import notice.NoticeMarker
-import school.SchoolSelectionCallback
-import setup.SetupProfileView
+import presenter.SchoolSelectionCallback
+import app.contract.SetupProfileView
 import ui.spinner.MultiTypeSpinnerAdapter
 import ui.spinner.SchoolSpinnerAdapter
 import ui.spinner.SpecialitySpinnerAdapter
 import updater.ProfileUpdater
 
 class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_profile),
-    SetupProfileView, EditProfileView, ProfileListener {
+    SetupProfileView, EditProfileView, ProfileListener, ProfileForm {
 
     companion object {
         const val NO_SELECTION = 0
     }
 
     var presenter: LessonCallback? = null
-    var profileUpdater: ProfileUpdater? = null
-    var yearId: Int = 0
+    @JvmField var profileUpdater: ProfileUpdater? = null
+    @JvmField var yearIndex: Int = 0
     // Student related data
-    var mathRankId: Int = 0
-    var englishRankId: Int = 0
-    var jpRankId: Int = 0
+    @JvmField var mathRank: Int = 0
+    @JvmField var englishRank: Int = 0
+    @JvmField var japaneseRank: Int = 0
     // Edit profile related data
-    var highSchoolDistrictCode: String? = ""
+    @JvmField var highSchoolPrefectureCode: String? = ""
     var highSchoolDistrictName: String? = ""
-    var highSchoolCode: String? = ""
+    @JvmField var highSchoolCode: String? = ""
     var highSchoolName: String? = ""
-    var universityCode: String? = ""
+    @JvmField var universityCode: String? = ""
     var universityName: String? = ""
-    var specialityCode: String? = ""
+    @JvmField var specialityCode: String? = ""
     var specialityName: String? = ""
-    var universityDistrictCode: String? = ""
+    @JvmField var universityPrefectureCode: String? = ""
     var universityDistrictName: String? = ""
-    val highSchools = arrayListOf<SchoolDTO>()
+    @JvmField val highSchools = arrayListOf<SchoolDTO>()
     val highSchoolsSearch = arrayListOf<SchoolDTO>()
-    val universities = arrayListOf<SchoolDTO>()
+    @JvmField val universities = arrayListOf<SchoolDTO>()
     val universitiesSearch = arrayListOf<SchoolDTO>()
     lateinit var adapterHighSchool: SchoolSpinnerAdapter
     lateinit var adapterUniversity: SchoolSpinnerAdapter
-    var mSchoolCallback: SchoolSelectionCallback? = null
-    var isSelectSpeciality: Boolean = false
-    var isHasSpecialities = false
+    @JvmField var schoolPresenter: SchoolSelectionCallback? = null
+    var specialityPickPending: Boolean = false
+    @JvmField var hasSpecialities = false
     var email: String? = null
     var noticeSetting: Int? = null
 
@@ -104,7 +104,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         // Get pref
         val highSchoolDistrict = SessionStore.getInstance().getUserInfo().prefecture
         if (highSchoolDistrict != null) {
-            highSchoolDistrictCode = highSchoolDistrict.id
+            highSchoolPrefectureCode = highSchoolDistrict.id
             highSchoolDistrictName = highSchoolDistrict.name
         }
         val highSchool = SessionStore.getInstance().getUserInfo().highSchool
@@ -125,15 +125,15 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         }
         val universityPrefecture = SessionStore.getInstance().getUserInfo().prefectureRequest
         if (universityPrefecture != null) {
-            universityDistrictCode = universityPrefecture.id
+            universityPrefectureCode = universityPrefecture.id
             universityDistrictName = universityPrefecture.name
         }
 
         // Get grade
-        yearId = SessionStore.getInstance().getUserInfo().yearLevelId.toInt()
-        mathRankId = SessionStore.getInstance().getUserInfo().rankMathId.toInt()
-        englishRankId = SessionStore.getInstance().getUserInfo().rankEngId.toInt()
-        jpRankId = SessionStore.getInstance().getUserInfo().rankJpId.toInt()
+        yearIndex = SessionStore.getInstance().getUserInfo().yearLevelId.toInt()
+        mathRank = SessionStore.getInstance().getUserInfo().rankMathId.toInt()
+        englishRank = SessionStore.getInstance().getUserInfo().rankEngId.toInt()
+        japaneseRank = SessionStore.getInstance().getUserInfo().rankJpId.toInt()
 
         //Fill data
         requireView().findViewById<TextView>(R.id.tvHighSchoolDistrict)
@@ -163,82 +163,82 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         }
         // The stored ids pick the initial options. Ids outside the handled ranges leave that group
         // with nothing selected.
-        setYearSelection(yearId)
-        setMathRankSelection(mathRankId)
-        setEnglishRankSelection(englishRankId)
-        setJapaneseRankSelection(jpRankId)
+        setYearSelection(yearIndex)
+        setMathRankSelection(mathRank)
+        setEnglishRankSelection(englishRank)
+        setJapaneseRankSelection(japaneseRank)
 
         // Action View
         requireView().findViewById<TextView>(R.id.tvMiddleYearOne)
-            .setOnClickListener(ChangeProfileClickListener(this, 6))
+            .setOnClickListener(SearchButtonClickListener(this, 6))
         requireView().findViewById<TextView>(R.id.tvMiddleYearTwo)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 4))
+            .setOnClickListener(OptionClickListener(this, 4))
         requireView().findViewById<TextView>(R.id.tvMiddleYearThree)
-            .setOnClickListener(ChangeProfileClickListener(this, 7))
+            .setOnClickListener(SearchButtonClickListener(this, 7))
         requireView().findViewById<TextView>(R.id.tvYearOne)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 5))
+            .setOnClickListener(OptionClickListener(this, 5))
         requireView().findViewById<TextView>(R.id.tvYearTwo)
-            .setOnClickListener(ChangeProfileClickListener(this, 8))
+            .setOnClickListener(SearchButtonClickListener(this, 8))
         requireView().findViewById<TextView>(R.id.tvYearThree)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 6))
+            .setOnClickListener(OptionClickListener(this, 6))
         requireView().findViewById<TextView>(R.id.tvYearFour)
-            .setOnClickListener(ChangeProfileClickListener(this, 9))
+            .setOnClickListener(SearchButtonClickListener(this, 9))
         requireView().findViewById<TextView>(R.id.tvYearFive)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 7))
+            .setOnClickListener(OptionClickListener(this, 7))
         requireView().findViewById<TextView>(R.id.tvYearSix)
-            .setOnClickListener(ChangeProfileClickListener(this, 10))
+            .setOnClickListener(SearchButtonClickListener(this, 10))
 
         // Math
         requireView().findViewById<TextView>(R.id.tvMathRank20)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 1))
+            .setOnClickListener(OptionClickListener(this, 1))
         requireView().findViewById<TextView>(R.id.tvMathRank40)
-            .setOnClickListener(ChangeProfileClickListener(this, 3))
+            .setOnClickListener(SearchButtonClickListener(this, 3))
         requireView().findViewById<TextView>(R.id.tvMathRank60)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 2))
+            .setOnClickListener(OptionClickListener(this, 2))
         requireView().findViewById<TextView>(R.id.tvMathRank80)
-            .setOnClickListener(ChangeProfileClickListener(this, 4))
+            .setOnClickListener(SearchButtonClickListener(this, 4))
         requireView().findViewById<TextView>(R.id.tvMathRank100)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 3))
+            .setOnClickListener(OptionClickListener(this, 3))
         requireView().findViewById<TextView>(R.id.tvMathUnknownRank)
-            .setOnClickListener(ChangeProfileClickListener(this, 5))
+            .setOnClickListener(SearchButtonClickListener(this, 5))
         // English
         requireView().findViewById<TextView>(R.id.tvEnglishRank20)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 11))
+            .setOnClickListener(OptionClickListener(this, 11))
         requireView().findViewById<TextView>(R.id.tvEnglishRank40)
-            .setOnClickListener(ChangeProfileClickListener(this, 14))
+            .setOnClickListener(SearchButtonClickListener(this, 14))
         requireView().findViewById<TextView>(R.id.tvEnglishRank60)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 12))
+            .setOnClickListener(OptionClickListener(this, 12))
         requireView().findViewById<TextView>(R.id.tvEnglishRank80)
-            .setOnClickListener(ChangeProfileClickListener(this, 15))
+            .setOnClickListener(SearchButtonClickListener(this, 15))
         requireView().findViewById<TextView>(R.id.tvEnglishRank100)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 13))
+            .setOnClickListener(OptionClickListener(this, 13))
         requireView().findViewById<TextView>(R.id.tvEnglishUnknownRank)
-            .setOnClickListener(ChangeProfileClickListener(this, 16))
+            .setOnClickListener(SearchButtonClickListener(this, 16))
         // Japanese
-        requireView().findViewById<TextView>(R.id.tvJpRank20).setOnClickListener(ChangeProfileOptionClickListener(this, 8))
-        requireView().findViewById<TextView>(R.id.tvJpRank40).setOnClickListener(ChangeProfileClickListener(this, 11))
-        requireView().findViewById<TextView>(R.id.tvJpRank60).setOnClickListener(ChangeProfileOptionClickListener(this, 9))
-        requireView().findViewById<TextView>(R.id.tvJpRank80).setOnClickListener(ChangeProfileClickListener(this, 12))
-        requireView().findViewById<TextView>(R.id.tvJpRank100).setOnClickListener(ChangeProfileOptionClickListener(this, 10))
-        requireView().findViewById<TextView>(R.id.tvJpUnknownRank).setOnClickListener(ChangeProfileClickListener(this, 13))
+        requireView().findViewById<TextView>(R.id.tvJpRank20).setOnClickListener(OptionClickListener(this, 8))
+        requireView().findViewById<TextView>(R.id.tvJpRank40).setOnClickListener(SearchButtonClickListener(this, 11))
+        requireView().findViewById<TextView>(R.id.tvJpRank60).setOnClickListener(OptionClickListener(this, 9))
+        requireView().findViewById<TextView>(R.id.tvJpRank80).setOnClickListener(SearchButtonClickListener(this, 12))
+        requireView().findViewById<TextView>(R.id.tvJpRank100).setOnClickListener(OptionClickListener(this, 10))
+        requireView().findViewById<TextView>(R.id.tvJpUnknownRank).setOnClickListener(SearchButtonClickListener(this, 13))
 
         //　Notice selection
-        requireView().findViewById<TextView>(R.id.tvNoticeReceive).setOnClickListener(ChangeProfileOptionClickListener(this, 14))
-        requireView().findViewById<TextView>(R.id.tvNoticeUnreceived).setOnClickListener(ChangeProfileClickListener(this, 17))
+        requireView().findViewById<TextView>(R.id.tvNoticeReceive).setOnClickListener(OptionClickListener(this, 14))
+        requireView().findViewById<TextView>(R.id.tvNoticeUnreceived).setOnClickListener(SearchButtonClickListener(this, 17))
 
         // Both helpers must exist before loadSchools and the email status request below use them.
-        mSchoolCallback = SchoolSelectionCallback(this)
+        schoolPresenter = SchoolSelectionCallback(this)
         profileUpdater = ProfileUpdater(this)
 
         // Init select
         requireView().findViewById<TextView>(R.id.tvHighSchoolDistrict)
-            .setOnClickListener(ChangeProfileClickListener(this, 0))
+            .setOnClickListener(SearchButtonClickListener(this, 0))
 
         requireView().findViewById<TextView>(R.id.tvUniversityDistrict)
-            .setOnClickListener(ChangeProfileOptionClickListener(this, 0))
+            .setOnClickListener(OptionClickListener(this, 0))
 
         requireView().findViewById<TextView>(R.id.tvSpeciality)
-            .setOnClickListener(ChangeProfileClickListener(this, 2))
+            .setOnClickListener(SearchButtonClickListener(this, 2))
 
         // With no stored university, the university name and speciality fields start disabled with
         // the disabled arrow icon.
@@ -275,7 +275,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         // Suggestions start after the first typed character.
         requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).setThreshold(1)
         requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName)
-            .setOnEditorActionListener(SchoolEditorActionListener(this, 0))
+            .setOnEditorActionListener(SearchEditorActionListener(this, 0))
         // Returning false lets the field handle the touch as usual, so it still gets focus and the
         // keyboard. The highlight applies only while the district field is enabled.
         requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName)
@@ -349,7 +349,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
             .setAdapter(adapterUniversity)
         requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName).setThreshold(1)
         requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName)
-            .setOnEditorActionListener(SchoolEditorActionListener(this, 1))
+            .setOnEditorActionListener(SearchEditorActionListener(this, 1))
         requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName)
             .setOnTouchListener { v: View, event: MotionEvent ->
                 if (event.action == MotionEvent.ACTION_UP) {
@@ -406,11 +406,11 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         )
 
         requireView().findViewById<TextView>(R.id.tvRegister)
-            .setOnClickListener(ChangeProfileClickListener(this, 1))
+            .setOnClickListener(SearchButtonClickListener(this, 1))
 
         // Schools are requested only after both adapters exist. The load callbacks call
         // notifyDataSetChanged on these lateinit adapters and would throw if they ran earlier.
-        mSchoolCallback?.loadSchools()
+        schoolPresenter?.loadSchools()
         // The email block is shown only for a linked account of this type; otherwise it is hidden
         // and no status is requested.
         if (SessionStore.getInstance().isType2AccountLinked()) {
@@ -720,7 +720,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         // The high school error is hidden when no district is set or when the text equals a loaded
         // school name exactly. Matching is case-sensitive and whole-string.
         requireView().findViewById<TextView>(R.id.tvErrorHighSchoolName).visibility =
-            if (highSchoolDistrictCode == "" || highSchools.find { row -> row.name == requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).text.toString() } != null)
+            if (highSchoolPrefectureCode == "" || highSchools.find { row -> row.name == requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).text.toString() } != null)
                 View.GONE
             else
                 View.VISIBLE
@@ -729,18 +729,18 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         // no loaded university name. With no district, the university is optional and no error is
         // shown.
         requireView().findViewById<TextView>(R.id.tvErrorUniversityName).visibility =
-            if (universityDistrictCode != "" && universities.find { row -> row.name == requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName).text.toString() } == null)
+            if (universityPrefectureCode != "" && universities.find { row -> row.name == requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName).text.toString() } == null)
                 View.VISIBLE
             else
                 View.GONE
     }
 
     // Returns an empty string for a missing or "0" value
-    fun emptyIfZero(value: String?): String =
+    fun sanitizeValue(value: String?): String =
         if (value == "0" || value.isNullOrEmpty()) "" else value
 
     // Looks up the code of the school with the given name
-    fun findSchoolCode(name: String?, list: ArrayList<SchoolDTO>): String? {
+    fun findSchoolName(name: String?, list: ArrayList<SchoolDTO>): String? {
         for (row in list) {
             if (name == row.name) {
                 return row.id
@@ -777,15 +777,24 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         requireView().findViewById<TextView>(R.id.tvEmail).text = email
     }
 
+    override fun findCachedViewById(id: Int): View? =
+        cache[id] as? View ?: view?.findViewById<View>(id)?.also { cache[id] = it }
+
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
+    override fun resetUniversity() {
+        universityCode = ""
+    }
+
     fun updateRegisterButton() {
         // Register is enabled only when a high school code is set, a university code is set
         // whenever a university district is set, and a speciality code is set whenever the chosen
         // university has specialities. Example: district set, university code "", high school set
         // gives disabled. Clearing the district as well gives enabled.
         requireView().findViewById<TextView>(R.id.tvRegister).isEnabled =
-            (universityDistrictCode == "" || (universityDistrictCode != "" && universityCode != ""))
+            (universityPrefectureCode == "" || (universityPrefectureCode != "" && universityCode != ""))
                     && highSchoolCode != ""
-                    && ((isHasSpecialities && specialityCode != "") || !isHasSpecialities)
+                    && ((hasSpecialities && specialityCode != "") || !hasSpecialities)
 
     }
 
@@ -839,27 +848,27 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         // Selections are ignored while this flag is false, which covers the position a Spinner
         // reports after a new adapter is attached. The flag drops back to false after one accepted
         // selection.
-        isSelectSpeciality = false
+        specialityPickPending = false
 
         // Validate speciality list is available
         if (list.size <= 0 && (list.size < 1 || list[0].name == "")) {
             // With no specialities the choice is not required, so Register depends only on the
             // school fields.
             setSpecialityEnabled(false)
-            isHasSpecialities = false
+            hasSpecialities = false
             updateRegisterButton()
             return
         }
-        isHasSpecialities = true
+        hasSpecialities = true
         setSpecialityEnabled(true)
         val specialitySpinner = requireView().findViewById<CustomSpinner>(R.id.spinnerSpeciality)
         val txt = requireView().findViewById<TextView>(R.id.tvSpeciality)
 
         val specialityListener = object : SpecialityListener {
             override fun onSpecialitySelected(row: SpecialityDTO) {
-                // Events arriving while isSelectSpeciality is false change neither the code nor
+                // Events arriving while specialityPickPending is false change neither the code nor
                 // the label.
-                if (!isSelectSpeciality) {
+                if (!specialityPickPending) {
                     return
                 }
                 specialityCode = row.id
@@ -868,7 +877,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
                     .setTextColor(resources.getColor(R.color.rgb_20_25_45, null))
                 updateRegisterButton()
                 // Resetting the flag means later events are ignored until it is set true again.
-                isSelectSpeciality = false
+                specialityPickPending = false
             }
         }
 
@@ -931,11 +940,11 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         }
         // The stored district codes are passed on only after the spinners are set up. The
         // university code is passed only when it is not blank.
-        mSchoolCallback?.setHighSchoolPrefectureCode(
-            highSchoolDistrictCode
+        schoolPresenter?.setHighSchoolPrefectureCode(
+            highSchoolPrefectureCode
         )
-        if (!universityDistrictCode.isNullOrBlank()) {
-            mSchoolCallback?.setUniversityPrefectureCode(universityDistrictCode ?: "")
+        if (!universityPrefectureCode.isNullOrBlank()) {
+            schoolPresenter?.setUniversityPrefectureCode(universityPrefectureCode ?: "")
         }
     }
 
@@ -943,7 +952,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         if (view == null) {
             return
         }
-        isSelectSpeciality = false
+        specialityPickPending = false
         if (list.size > 0) {
             // highSchools is used for exact-name matching. The adapter receives the search list,
             // which starts as the same rows.
@@ -970,7 +979,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         if (view == null) {
             return
         }
-        isSelectSpeciality = false
+        specialityPickPending = false
         val arraySize = list.size
         if (arraySize > 0) {
             universities.clear()
@@ -997,7 +1006,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         // The stored university code is handed back after every load, empty or not, as long as it
         // is not blank.
         if (!universityCode.isNullOrBlank()) {
-            mSchoolCallback?.setUniversityCode(universityCode)
+            schoolPresenter?.setUniversityCode(universityCode)
         }
     }
 
@@ -1067,7 +1076,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
 
     override fun onDestroy() {
         // Resets the presenter before the fragment is destroyed. Nothing happens if none was set.
-        presenter?.reset(0)
+        presenter?.onSettingsRequested(0)
         super.onDestroy()
     }
 
@@ -1105,10 +1114,10 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
     override fun onUserLoaded(dto: UserDTO) {
     }
 
-    override fun onUserRegistered(dto: UserDTO) {
+    override fun onUserUpdated(dto: UserDTO) {
     }
 
-    override fun onUserInfoLoaded(dto: UserDTO) {
+    override fun onUserSaved(dto: UserDTO) {
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {
@@ -1139,7 +1148,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         }
     }
 
-    fun setSpecialityEnabled(isEnable: Boolean) {
+    override fun setSpecialityEnabled(isEnable: Boolean) {
         // The whole body runs only while no speciality code is held. A speciality that is already
         // chosen is never hidden, re-enabled or cleared here.
         if ((specialityCode ?: "").isBlank() && requireView().findViewById<TextView>(R.id.tvSpeciality) != null) {
@@ -1154,7 +1163,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
                     true
             } else {
                 // Clearing the code makes updateRegisterButton require a new choice again whenever
-                // isHasSpecialities is true.
+                // hasSpecialities is true.
                 specialityCode = ""
                 requireView().findViewById<TextView>(R.id.tvSpeciality)
                     .text = resources.getString(R.string.text_hint_choice_speciality)
@@ -1215,12 +1224,12 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
             // The masked address is shown as returned; the same value is the comparison baseline.
             requireView().findViewById<TextView>(R.id.tvEmail).text = email
 
-            if (!response?.responseDetail?.mailMagazineInformation.isNullOrEmpty()) {
+            if (!response?.responseDetail?.mailMagazineInfomation.isNullOrEmpty()) {
                 // Only the first magazine entry is examined, and only when its code equals this
                 // fixed value. Any other order or code leaves noticeSetting unset.
-                if (response?.responseDetail?.mailMagazineInformation?.firstOrNull()?.mailMagazineCode == "AI1000001") {
+                if (response?.responseDetail?.mailMagazineInfomation?.firstOrNull()?.mailMagazineCode == "AI1000001") {
                     val sendStatus =
-                        response?.responseDetail?.mailMagazineInformation?.firstOrNull()?.mailMagazineSendStatus?.toIntOrNull()
+                        response?.responseDetail?.mailMagazineInfomation?.firstOrNull()?.mailMagazineSendStatus?.toIntOrNull()
                     // noticeSetting becomes null when the send status is missing or not an
                     // integer. That blocks any later notice update, and -1 leaves both notice
                     // options as they were.

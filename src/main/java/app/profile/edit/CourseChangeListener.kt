@@ -2,7 +2,7 @@ package app.profile.edit
 
 import android.view.View
 import app.lesson.LessonCallback
-import app.util.DialogHelper
+import util.DialogHelper
 import changecourse.ChangeCourseFragment
 import jp.calsazo.koremana.model.CurrentLesson
 import jp.calsazo.koremana.model.LessonItemDTO

@@ -5,7 +5,7 @@ import jp.co.benesse.stlike.R
 import ui.spinner.SchoolSpinnerAdapter
 
 class HighSchoolDropdownListener(
-    private val owner: ChangeProfileFragment
+    private val owner: ProfileForm
 ) : SchoolSpinnerAdapter.FilterListener {
 
     override fun onFilterResult(hasResults: Boolean) {

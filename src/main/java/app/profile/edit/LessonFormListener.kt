@@ -1,9 +1,9 @@
 package app.profile.edit
 
 import android.view.View
-import lesson.LessonScreen
-import common.DialogHelper
-import callbacks.LessonCallback
+import app.lesson.LessonScreen
+import util.DialogHelper
+import app.lesson.LessonCallback
 import jp.calsazo.koremana.model.CurrentLesson
 import jp.calsazo.koremana.model.LessonItemDTO
 import jp.calsazo.koremana.model.LiveStreamDTO

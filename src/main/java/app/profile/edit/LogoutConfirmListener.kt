@@ -1,7 +1,7 @@
 package app.profile.edit
 
 import app.prefs.ConfirmDialogListener
-import app.util.DialogHelper
+import util.DialogHelper
 import jp.co.benesse.stlike.R
 
 /**

@@ -5,7 +5,7 @@ import android.widget.ScrollView
 import jp.co.benesse.stlike.R
 
 class ScrollAnimatorListener(
-    private val owner: ChangeProfileFragment,
+    private val owner: ProfileForm,
     private val mode: Int
 ) : ValueAnimator.AnimatorUpdateListener {
 

@@ -16,7 +16,7 @@ import http.MediaTypes;
 import http.RequestPayload;
 import jp.calsazo.koremana.model.SchoolDTO;
 import jp.co.benesse.stlike.R;
-import network.RequestExecutor;
+import request.RequestExecutor;
 import presenter.SchoolSelectionCallback;
 import presenter.UpdateProfileCallback;
 import text.StringReplacer;
@@ -61,9 +61,9 @@ public final class SearchButtonClickListener implements View.OnClickListener {
                     fragment.specialityCode = fragment.sanitizeValue(fragment.specialityCode);
                     fragment.universityPrefectureCode = fragment.sanitizeValue(fragment.universityPrefectureCode);
                     ArrayList<SchoolDTO> highSchools = fragment.highSchools;
-                    if ((fragment.findSchoolName(((AutoCompleteTextView) fragment.findCachedView(R.ViewId.edtHighSchoolName)).getText().toString(), highSchools).length() == 0) || (fragment.highSchoolCode.length() == 0)) {
-                        ((AutoCompleteTextView) fragment.findCachedView(R.ViewId.edtHighSchoolName)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
-                        ((TextView) fragment.findCachedView(R.ViewId.tvErrorHighSchoolName)).setVisibility(0);
+                    if ((fragment.findSchoolName(((AutoCompleteTextView) fragment.findCachedView(R.id.edtHighSchoolName)).getText().toString(), highSchools).length() == 0) || (fragment.highSchoolCode.length() == 0)) {
+                        ((AutoCompleteTextView) fragment.findCachedView(R.id.edtHighSchoolName)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
+                        ((TextView) fragment.findCachedView(R.id.tvErrorHighSchoolName)).setVisibility(0);
                         return;
                     }
                     String universityPrefectureCode = fragment.universityPrefectureCode;
@@ -102,7 +102,7 @@ public final class SearchButtonClickListener implements View.OnClickListener {
                             NullChecks.checkValue(jsonString, "json.toString()");
                             RequestPayload body = OutlineHelpers.createJsonBody(MediaTypes.Companion, "application/json; charset=utf-8", jsonMedia, jsonString);
                             boolean debugMode = RestClient.debugMode;
-                            RequestExecutor.RequestRunner.execute(presenter, RestClient.RestServiceFactory.createService(false, null, null, 7).updateProfile(body), new UpdateProfileCallback(presenter));
+                            RequestExecutor.RequestRunner.execute(presenter, RestClient.RestServiceFactory.createService(false, null, null, 7).updateUser(body), new UpdateProfileCallback(presenter));
                             return;
                         }
                         return;
@@ -110,7 +110,7 @@ public final class SearchButtonClickListener implements View.OnClickListener {
                     ArrayList<SchoolDTO> universities = fragment.universities;
                     String universityCode = fragment.universityCode;
                     if (!((universityCode == null ? "" : universityCode).length() == 0)) {
-                        if (!(fragment.findSchoolName(((AutoCompleteTextView) fragment.findCachedView(R.ViewId.edtUniversityName)).getText().toString(), universities).length() == 0)) {
+                        if (!(fragment.findSchoolName(((AutoCompleteTextView) fragment.findCachedView(R.id.edtUniversityName)).getText().toString(), universities).length() == 0)) {
                             String specialityCode = fragment.specialityCode;
                             if (!((specialityCode != null ? specialityCode : "").length() == 0) || !fragment.hasSpecialities) {
                                 SchoolSelectionCallback presenter = fragment.schoolPresenter;
@@ -147,20 +147,20 @@ public final class SearchButtonClickListener implements View.OnClickListener {
                                     NullChecks.checkValue(jsonString, "json.toString()");
                                     RequestPayload body = OutlineHelpers.createJsonBody(MediaTypes.Companion, "application/json; charset=utf-8", jsonMedia, jsonString);
                                     boolean debugMode = RestClient.debugMode;
-                                    RequestExecutor.RequestRunner.execute(presenter, RestClient.RestServiceFactory.createService(false, null, null, 7).updateProfile(body), new UpdateProfileCallback(presenter));
+                                    RequestExecutor.RequestRunner.execute(presenter, RestClient.RestServiceFactory.createService(false, null, null, 7).updateUser(body), new UpdateProfileCallback(presenter));
                                     return;
                                 }
                                 return;
                             }
-                            ((TextView) fragment.findCachedView(R.ViewId.tvErrorSpeciality)).setVisibility(0);
-                            ((TextView) fragment.findCachedView(R.ViewId.tvSpeciality)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
+                            ((TextView) fragment.findCachedView(R.id.tvErrorSpeciality)).setVisibility(0);
+                            ((TextView) fragment.findCachedView(R.id.tvSpeciality)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
                             return;
                         }
                     }
-                    ((TextView) fragment.findCachedView(R.ViewId.tvErrorUniversityName)).setVisibility(0);
-                    ((AutoCompleteTextView) fragment.findCachedView(R.ViewId.edtUniversityName)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
-                    ((AutoCompleteTextView) fragment.findCachedView(R.ViewId.edtUniversityName)).getText().clear();
-                    TextView textView = (TextView) fragment.findCachedView(R.ViewId.tvSpeciality);
+                    ((TextView) fragment.findCachedView(R.id.tvErrorUniversityName)).setVisibility(0);
+                    ((AutoCompleteTextView) fragment.findCachedView(R.id.edtUniversityName)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
+                    ((AutoCompleteTextView) fragment.findCachedView(R.id.edtUniversityName)).getText().clear();
+                    TextView textView = (TextView) fragment.findCachedView(R.id.tvSpeciality);
                     NullChecks.checkValue(textView, "tvSpeciality");
                     textView.setEnabled(false);
                     return;
@@ -170,7 +170,7 @@ public final class SearchButtonClickListener implements View.OnClickListener {
                     NullChecks.checkParameter(fragment, "");
                     fragment.updateErrorVisibility();
                     fragment.clearFieldFocus();
-                    ((TextView) fragment.findCachedView(R.ViewId.tvErrorSpeciality)).setVisibility(8);
+                    ((TextView) fragment.findCachedView(R.id.tvErrorSpeciality)).setVisibility(8);
                     view.setBackgroundResource(R.drawable.background__spinner);
                     view.setSelected(true);
                     handler2 = new Handler(Looper.getMainLooper());

@@ -27,7 +27,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 NullChecks.checkParameter(changeProfileFragment, "");
                 // 66: enter key, 6: IME "done" action
                 if ((keyEvent != null && keyEvent.getKeyCode() == 66) || actionId == 6) {
-                    changeProfileFragment.getParentPage().hideKeyboard((AutoCompleteTextView) changeProfileFragment.findCachedView(R.ViewId.edtHighSchoolName));
+                    changeProfileFragment.getContentActivity().hideKeyboard((AutoCompleteTextView) changeProfileFragment.findCachedView(R.id.edtHighSchoolName));
                     handled = true;
                 }
                 return handled;
@@ -36,7 +36,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 int noSelection = ChangeProfileFragment.NO_SELECTION;
                 NullChecks.checkParameter(changeProfileFragment, "");
                 if ((keyEvent != null && keyEvent.getKeyCode() == 66) || actionId == 6) {
-                    changeProfileFragment.getParentPage().hideKeyboard((AutoCompleteTextView) changeProfileFragment.findCachedView(R.ViewId.edtUniversityName));
+                    changeProfileFragment.getContentActivity().hideKeyboard((AutoCompleteTextView) changeProfileFragment.findCachedView(R.id.edtUniversityName));
                     handled = true;
                 }
                 return handled;

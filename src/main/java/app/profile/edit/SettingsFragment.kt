@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.about.AboutExerciseFragment
 import app.account.connect.ConnectAccountFragment
 import app.base.BaseExerciseFragment
-import app.content.LessonScreen
+import app.lesson.LessonScreen
 import app.contract.Callback
 import app.contract.LifecycleCallbacks
 import app.event.ReloadCourseEvent
@@ -27,7 +27,7 @@ import app.presenter.MemberInfoPresenter
 import app.presenter.RetryAction
 import app.teacher.AboutTeacherFragment
 import app.ui.configureToolbar
-import app.util.DialogHelper
+import util.DialogHelper
 import changecourse.ChangeCourseFragment
 import com.evtetec.contentframe.ContentActivity
 import connect.ConnectAppFragment
@@ -105,7 +105,7 @@ class SettingsFragment : BaseExerciseFragment(R.layout.fragment__my_page), Lifec
         val networkInfo = cManager.activeNetworkInfo
         if (networkInfo != null && networkInfo.isConnected) {
             if (!SessionStore.instance.prefs.getBoolean("IS_TRIAL_USER", false)) {
-                memberPresenter.loadMemberInfo(SessionStore.instance.sessionId)
+                memberPresenter.loadMemberInfo(SessionStore.instance.getSessionId())
             } else {
                 navigateToStart()
             }
@@ -147,7 +147,7 @@ class SettingsFragment : BaseExerciseFragment(R.layout.fragment__my_page), Lifec
      */
     override fun onDestroy() {
         if (needsHomeReload) {
-            EventBus.getDefault().post(CustomEventHome(openSchedule = true))
+            EventBus.getDefault().post(CustomEventHome(changeCourse = true))
         }
         if(shouldNotifyListener) {
             listener?.onRefresh()
@@ -295,7 +295,7 @@ class SettingsFragment : BaseExerciseFragment(R.layout.fragment__my_page), Lifec
         // Trial accounts (accountType == 1) get a handler only on the connect-account row, others
         // only on withdrawal. This must stay in step with the visibility switch below, which tests
         // the same condition.
-        if (SessionStore.instance.userInfo.accountType == 1) {
+        if (SessionStore.instance.getUserInfo().accountType == 1) {
             requireView().findViewById<TextView>(R.id.tvConnectAccount).setOnClickAction {
                 contentActivity().addFragmentWithTransition(
                     ConnectAccountFragment.newInstance(),
@@ -314,7 +314,7 @@ class SettingsFragment : BaseExerciseFragment(R.layout.fragment__my_page), Lifec
             }
         }
 
-        val isTrial = SessionStore.instance.userInfo.accountType == 1
+        val isTrial = SessionStore.instance.getUserInfo().accountType == 1
 
         if (isTrial) {
             requireView().findViewById<TextView>(R.id.textView_Withdrawal).visibility = View.GONE

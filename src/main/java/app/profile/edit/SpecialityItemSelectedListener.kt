@@ -6,7 +6,7 @@ import callbacks.SpecialityListener
 import jp.calsazo.koremana.model.SpecialityDTO
 
 class SpecialityItemSelectedListener(
-    listener: ChangeProfileFragment.SpecialitySelectionHandler
+    listener: SpecialityListener
 ) : AdapterView.OnItemSelectedListener {
 
     /**

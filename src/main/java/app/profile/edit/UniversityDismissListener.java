@@ -18,7 +18,7 @@ public final class UniversityDismissListener implements AutoCompleteTextView.OnD
         int noSelection = ChangeProfileFragment.NO_SELECTION;
         ChangeProfileFragment changeProfileFragment = this.fragment;
         NullChecks.checkParameter(changeProfileFragment, "");
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) changeProfileFragment.findCachedView(R.ViewId.edtUniversityName);
+        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) changeProfileFragment.findCachedView(R.id.edtUniversityName);
         NullChecks.checkValue(autoCompleteTextView, "edtUniversityName");
         autoCompleteTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
     }

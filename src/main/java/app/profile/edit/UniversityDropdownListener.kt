@@ -5,7 +5,7 @@ import jp.co.benesse.stlike.R
 import ui.spinner.SchoolSpinnerAdapter
 
 class UniversityDropdownListener(
-    private val owner: ChangeProfileFragment
+    private val owner: ProfileForm
 ) : SchoolSpinnerAdapter.FilterListener {
 
     override fun onFilterResult(hasResults: Boolean) {
@@ -24,6 +24,6 @@ class UniversityDropdownListener(
         // The university code is cleared here so a code from an earlier match is not kept once
         // nothing matches.
         owner.setSpecialityEnabled(false)
-        owner.universityCode = ""
+        owner.resetUniversity()
     }
 }

@@ -37,9 +37,10 @@ class UniversityPrefectureListener(
                         }
                         // Speciality depends on the university, so it is disabled and both codes
                         // are cleared together.
-                        setSpecialityEnabled(false)
+                        // The codes are cleared first: setSpecialityEnabled acts only on an empty speciality code.
                         universityCode = ""
                         specialityCode = ""
+                        setSpecialityEnabled(false)
                         updateRegisterButton()
                         // A null prefecture code is sent as an empty string.
                         schoolPresenter?.loadUniversities(universityPrefectureCode ?: "")

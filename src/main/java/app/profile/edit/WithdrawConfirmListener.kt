@@ -3,7 +3,7 @@ package app.profile.edit
 import app.api.RestClient
 import app.prefs.ConfirmDialogListener
 import app.presenter.WithdrawCallback
-import app.util.DialogHelper
+import util.DialogHelper
 import jp.co.benesse.stlike.R
 
 /**
@@ -13,7 +13,7 @@ import jp.co.benesse.stlike.R
 class WithdrawConfirmListener(private val settingsFragment: SettingsFragment) : ConfirmDialogListener {
     override fun onConfirm() {
         // The request is built when the user confirms, not when the dialog opens.
-        settingsFragment.presenter.executeRequest(RestClient.getApiTokenOnly().withdraw(), WithdrawCallback(settingsFragment.presenter))
+        settingsFragment.presenter.executeRequest(RestClient.getApiTokenOnly().withdrawUser(), WithdrawCallback(settingsFragment.presenter))
     }
 
     override fun onCancel() {

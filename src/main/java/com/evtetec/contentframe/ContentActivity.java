@@ -20,13 +20,14 @@ import androidx.activity.h_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseExerciseFragment;
 import app.exercise.ExerciseFragment2;
 import app.splash.SplashFragment;
 import callbacks.DialogCallbacks;
 import com.evtetec.contentframe.Handlers.VoidCallHandler;
-import fragments.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.Stack;
 import java.util.UUID;
@@ -45,6 +46,7 @@ public class ContentActivity extends AppCompatActivity {
      * most recently constructed instance not yet finished.
      */
     public static final Stack<ContentActivity> activityStack = new Stack<>();
+    public static final Stack<ContentActivity> openingActivities = activityStack;
     /**
      * Handoff slot read once by onCreate and cleared there in a finally block; a second launch
      * before that onCreate runs replaces the first fragment.
@@ -109,7 +111,19 @@ public class ContentActivity extends AppCompatActivity {
      * pendingFragment is set even when context is null; then nothing is started and the fragment
      * waits for the next onCreate. Exceptions from startActivity are printed and swallowed.
      */
-    public static void launch(Context context, BaseExerciseFragment fragment) {
+    public static void startContent(Context context, BaseFragment fragment) {
+        launch(context, fragment);
+    }
+
+    public static void u(Context context, BaseFragment fragment) {
+        launch(context, fragment);
+    }
+
+    public static void r(Activity activity, SplashFragment fragment) {
+        replaceAndStart(activity, fragment);
+    }
+
+    public static void launch(Context context, BaseFragment fragment) {
         try{
             extendIntoStatusBar = true;
 
@@ -128,7 +142,7 @@ public class ContentActivity extends AppCompatActivity {
      * Leaves extendIntoStatusBar at whatever value the last launch set. A null context throws
      * inside the try and is only printed.
      */
-    public static void launchSlideUp(Context context, BaseExerciseFragment fragment) {
+    public static void launchSlideUp(Context context, BaseFragment fragment) {
         try{
             useCustomAnim = true;
 
@@ -144,7 +158,7 @@ public class ContentActivity extends AppCompatActivity {
         }
     }
 
-    public static void launchFromRight(Context context, BaseExerciseFragment fragment) {
+    public static void launchFromRight(Context context, BaseFragment fragment) {
         try{
             useCustomAnim = true;
             extendIntoStatusBar = true;
@@ -163,7 +177,7 @@ public class ContentActivity extends AppCompatActivity {
     /**
      * Like launchSlideUp, leaves extendIntoStatusBar unchanged.
      */
-    public static void launchSlideDown(Context context, ExerciseFragment2 fragment) {
+    public static void launchSlideDown(Context context, BaseFragment fragment) {
         try{
             useCustomAnim = true;
             pendingFragment = fragment;
@@ -179,8 +193,8 @@ public class ContentActivity extends AppCompatActivity {
     }
 
     // Add with specific anim identifier: 1=enter from right, 2=enter from left, 3=enter/leave, 4=up from bottom
-    public final void addFragmentWithTransition(BaseExerciseFragment f, int animDirection) {
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+    public final void addFragmentWithTransition(BaseFragment f, int animDirection) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // The fully qualified class name is the tag here, so two instances of one class share a
         // tag. Any animDirection other than 1 to 4 applies no custom animations.
@@ -188,7 +202,7 @@ public class ContentActivity extends AppCompatActivity {
 
         switch (animDirection) {
             case 1:
-                ft.f(
+                ft.setCustomAnimations(
                         R.anim.enter_from_right,
                         R.anim.exit_to_left,
                         R.anim.enter_from_left,
@@ -197,7 +211,7 @@ public class ContentActivity extends AppCompatActivity {
                 break;
 
             case 2:
-                ft.f(
+                ft.setCustomAnimations(
                         R.anim.enter_from_left,
                         R.anim.exit_to_right,
                         R.anim.enter_from_right,
@@ -206,7 +220,7 @@ public class ContentActivity extends AppCompatActivity {
                 break;
 
             case 3:
-                ft.f(
+                ft.setCustomAnimations(
                         R.anim.enter,
                         R.anim.leave,
                         R.anim.pop_enter,
@@ -215,7 +229,7 @@ public class ContentActivity extends AppCompatActivity {
                 break;
 
             case 4:
-                ft.f(
+                ft.setCustomAnimations(
                         R.anim.up_from_bottom,
                         R.anim.up_to_top,
                         R.anim.pop_down_from_top,
@@ -226,38 +240,81 @@ public class ContentActivity extends AppCompatActivity {
         // Two paths depending on whether the container already holds a fragment.
         Fragment currentFrag = fragmentManager.findFragmentById(R.id.container);
         if (currentFrag != null) {
-            ft.n(currentFrag);
-            ft.d(R.id.container, f, newFragName, 1);
+            ft.hide(currentFrag);
+            ft.add(R.id.container, f, newFragName);
         } else {
-            ft.e(R.id.container, f, newFragName);
+            ft.replace(R.id.container, f, newFragName);
         }
-        ft.c(newFragName);
-        ft.h();
+        ft.addToBackStack(newFragName);
+        ft.commit();
     }
 
-    public final void addFragment(BaseExerciseFragment f) {
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-        ft.e(R.id.container, f, f.getClass().getName());
-        ft.h();
+    public final void addFragment(Fragment f) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.container, f, f.getClass().getName());
+        ft.commit();
     }
 
-    public final void pushFragment(BaseExerciseFragment f) {
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+    public final void pushFragment(Fragment f) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         String newFragName = f.getClass().getName();
 
-        ft.f(
+        ft.setCustomAnimations(
                 R.anim.enter_from_right,
                 R.anim.exit_to_left,
                 R.anim.enter_from_left,
                 R.anim.exit_to_right
         );
-        ft.e(R.id.container, f, newFragName);
-        ft.c(newFragName);
-        ft.i();
+        ft.replace(R.id.container, f, newFragName);
+        ft.addToBackStack(newFragName);
+        ft.commitAllowingStateLoss();
     }
 
     public final void popBackStack() {
-        fragmentManager.v(fragmentManager.new l_2(-1, 0), false);
+        fragmentManager.popBackStack();
+    }
+
+    /** Reports this screen (ids and names are string resources) to analytics. */
+    public final void setTitleIds(int idRes, int nameRes) {
+        util.DialogHelper.Companion.trackScreen(this, idRes, nameRes);
+    }
+
+    public final void finishContent() {
+        finish();
+    }
+
+    /** Offers to connect the study app (ConnectStudycastDialog). */
+    public final void connectStudycast() {
+        new app.exercise.ConnectStudycastDialog().show(getSupportFragmentManager(), app.exercise.ConnectStudycastDialog.class.getSimpleName());
+    }
+
+    public final void popFragmentWithTransition() {
+        popBackStack();
+    }
+
+    public final FragmentManager getContentFragmentManager() {
+        return fragmentManager;
+    }
+
+    /** Blocks (true) or restores (false) touches on the window. */
+    public final void setProtection(boolean on) {
+        if (on) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
+    public final boolean getFullscreen() {
+        return flagsApplied;
+    }
+
+    public final DialogCallbacks getPermissionCallback() {
+        return permissionListener;
+    }
+
+    public final void setPermissionCallback(DialogCallbacks callback) {
+        permissionListener = callback;
     }
 
     @Override
@@ -293,7 +350,7 @@ public class ContentActivity extends AppCompatActivity {
     public final void onBackPressed() {
         // The first visible fragment found decides how back is handled.
         Fragment frg = null;
-        for (Fragment fragment : fragmentManager.G()) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment.isVisible()) {
                 frg = fragment;
                 break;
@@ -305,7 +362,7 @@ public class ContentActivity extends AppCompatActivity {
         } else {
             if (frg instanceof BaseFragment) { // Check to see if our fragment is a BaseFragment
                 BaseFragment baseFragment = ((BaseFragment) frg);
-                VoidCallHandler handler = baseFragment.backHandler; // If it is, get the backHandler from it
+                VoidCallHandler handler = baseFragment.currentBackHandler(); // If it is, get the backHandler from it
                 if (handler == null) { // If the backHandler has simply not been set yet, pass it up to super
                     super.onBackPressed();
                 } else {
@@ -345,10 +402,10 @@ public class ContentActivity extends AppCompatActivity {
             // tags used by the add and push methods. If pendingFragment is null the call throws,
             // the exception is printed and the container stays empty.
             String fragName = pendingFragment.getClass().getSimpleName() + "@" + UUID.randomUUID().toString();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             Fragment currentFrag = pendingFragment;
-            ft.e(R.id.container, currentFrag, fragName);
-            ft.h();
+            ft.replace(R.id.container, currentFrag, fragName);
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -441,7 +498,7 @@ public class ContentActivity extends AppCompatActivity {
      * editText supplies the window token; flags 0 hide the keyboard whether it was shown
      * explicitly or implicitly.
      */
-    public final void hideKeyboard(EditText editText) {
+    public final void hideKeyboard(View editText) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }

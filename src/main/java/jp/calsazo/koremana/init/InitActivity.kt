@@ -28,7 +28,7 @@ import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.co.benesse.stlike.R
 import lesson.LessonLoader
 import listeners.DeepLinkFailureListener
-import app.base.ErrorLogger
+import app.base.LoadCallbacks.ErrorLogger
 import org.greenrobot.eventbus.EventBus
 import presenter.ConnectPresenter
 import progress.ProgressIndicator
@@ -138,9 +138,9 @@ class InitActivity : AppCompatActivity(), RequestExecutor,
 
     override fun onLessonSelected(lesson: LessonDTO) {
         // A missing subject id falls back to 1, the same default as subjectType.
-        subjectType = lesson.largeSubjectsId ?: 1
+        subjectType = lesson.getLargeSubjectsId() ?: 1
         SessionStore.getInstance().setWatchingSubjectType(subjectType)
-        val videoPackId = lesson.videoId
+        val videoPackId = lesson.getVideoId()
         if (!videoPackId.isNullOrEmpty()) {
             Log.d("InitActivity:", "Open LessonDetail")
             LessonDetail()
@@ -148,11 +148,11 @@ class InitActivity : AppCompatActivity(), RequestExecutor,
             intent.putExtra("BUNDLE_DATA", lessonId)
             intent.putExtra(
                 "BUNDLE_DATA_TYPE_SUBJECT",
-                lesson.largeSubjectsId.toString()
+                lesson.getLargeSubjectsId().toString()
             )
             intent.putExtra(
                 "BUNDLE_DATA_ID_CATEGORY",
-                lesson.lessonCategoryId.toString()
+                lesson.getLessonCategoryId().toString()
             )
             intent.putExtra(
                 "BUNDLE_DATA_3_FLAG_PUSH",
@@ -186,13 +186,13 @@ class InitActivity : AppCompatActivity(), RequestExecutor,
                 exercise.totalExercises,
                 false,
                 false,
-                0,
+                false,
                 0
             )
 
             val fragment = when (subjectType) {
                 2 -> {
-                    ExerciseFragment3.Factory.newInstance(exerciseData, null)
+                    ExerciseFragment3.newInstance(exerciseData, null)
                 }
                 3 -> {
                     ExerciseFragment5.ExerciseFragmentFactory.newInstance(exerciseData, null)

@@ -9,10 +9,10 @@ data class DateTimeDTO(
     var day: Int = 1
 ) : DTO() {
     /** Parses a "year/month/day" string into this object and returns a copy; null for an empty string. */
-    fun parseDate(date: String): DateTimeDTO? {
+    fun parseDate(date: String?): DateTimeDTO? {
         // Empty input returns null. Malformed input, or input with fewer than three parts, falls
         // to the catch and returns the defaults.
-        if (date.isEmpty()) return null
+        if (date.isNullOrEmpty()) return null
         return try {
             // Fields are assigned one at a time, so a failure at month or day leaves the earlier
             // fields already changed.

@@ -15,6 +15,8 @@ data class PackInfo(
     var isFromVideo = false
     var inProgress = 0
     var totalExercises = 0
+    /** The pack's target (4th constructor argument, as the list screens pass it). */
+    val targetProgress get() = to
 
     override fun describeContents() = 0
 

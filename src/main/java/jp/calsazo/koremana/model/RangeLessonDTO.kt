@@ -64,6 +64,8 @@ class RangeLessonDTO(@NameAlias("subject_id") val id: Int,
      */
     constructor() : this(-1, "", ArrayList<CategoryDTO>())
 
+    fun copy() = RangeLessonDTO(id, name, ArrayList(listCategory))
+
     companion object CREATOR : Parcelable.Creator<RangeLessonDTO> {
         override fun createFromParcel(parcel: Parcel): RangeLessonDTO {
             return RangeLessonDTO(

@@ -13,6 +13,10 @@ class RegisterScResponse(@NameAlias("status") private val status: String,
     val isSuccess: Boolean
         get() = status == "success"
 
+    // エラーメッセージ (画面表示用)
+    val message: String
+        get() = errorMessage
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is RegisterScResponse) return false

@@ -152,6 +152,9 @@ data class SubmitAnswer(
         }
     }
 
+    /** A word answered in an English lesson's word drill: lesson results carry no index, pack results do. */
+    fun parseJsonSubmitWordEnglish(isLesson: Boolean): JSONObject = toJsonDetailed(!isLesson)
+
     /**
      * lessonId takes part in the data class equals and hashCode. Clearing it changes both, so do
      * not clear an instance held as a hash key.

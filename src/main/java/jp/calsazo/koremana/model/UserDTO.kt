@@ -96,6 +96,14 @@ data class UserDTO(
     // missing from the JSON keep these values.
     constructor() : this("", "", "", "", "", 0, null, null, null, null, null, 1, "0", 1, "0", 1, "0", 1, null, 1, ArrayList<AuthMemberDTO>(), ArrayList<AuthMemberDTO>())
 
+    // 会員区分 (1 = trial); kept by Gson, not parcelled
+    @SerializedName("account_type")
+    var accountType: Int = 0
+
+    // ユーザーコード; kept by Gson, not parcelled
+    @SerializedName("user_code")
+    var userCode: String = ""
+
     // Parcel fields carry no names, so every write here must keep the same order and type as the
     // reads in Creator.createFromParcel. A new field goes at the same position in both.
     override fun writeToParcel(out: Parcel, flag: Int) {

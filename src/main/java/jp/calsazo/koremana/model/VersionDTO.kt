@@ -24,6 +24,9 @@ data class VersionDTO(
      */
     constructor() : this("","","","")
 
+    val androidVersion: String? get() = android_version
+    val androidStoreLink: String? get() = android_store_link
+
     /**
      * All four are nullable strings, and writeString accepts null, so no presence flags are
      * needed. The order must match createFromParcel.

@@ -1,16 +1,16 @@
 package jp.calsazo.koremana.support
 
 import android.content.Context
-import b3.f_2
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.annotation.GlideModule
-import com.bumptech.glide.d_2
-import n3.a_2
+import com.bumptech.glide.module.AppGlideModule
 
 @GlideModule
-class MyGlideModule : a_2() {
-    override fun a(context: Context, builder: d_2) {
+class MyGlideModule : AppGlideModule() {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         // 500 * 1024 * 1024 = 524,288,000, which still fits in an Int.
         val customCacheSize: Int = 500 * 1024 * 1024
-        builder.h = f_2(context, customCacheSize)
+        builder.setDiskCache(InternalCacheDiskCacheFactory(context, customCacheSize.toLong()))
     }
 }

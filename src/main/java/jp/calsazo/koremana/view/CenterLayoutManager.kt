@@ -3,14 +3,15 @@ package jp.calsazo.koremana.view
 import android.content.res.Resources
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import jp.calsazo.koremana.MainActivity
 import kotlin.math.roundToInt
 
 class CenterLayoutManager : LinearLayoutManager {
-    constructor() : super(HORIZONTAL)
+    constructor() : super(MainActivity.mAppContext, HORIZONTAL, false)
 
-    override fun f(lp: RecyclerView.n_2?): Boolean {
+    override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
         if (lp != null) {
-            val width = n
+            val width = width
             // Converts 48dp to pixels from the system display metrics, not the view's context. For
             // example, 480 dpi gives 3.0 * 48 = 144 px.
             var paddingMargin =

@@ -7,7 +7,11 @@ import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
 class CustomViewPager(context: Context, attrs: AttributeSet) : ViewPager(context, attrs) {
-    var pagingEnabled = true
+    private var pagingEnabled = true
+
+    fun setPagingEnabled(enabled: Boolean) {
+        pagingEnabled = enabled
+    }
 
     /**
      * With paging disabled, both handlers return false: swipes are neither intercepted nor

@@ -21,11 +21,18 @@ class SliderLayoutSubjectManager(context: Context) : LinearLayoutManager(context
     private var scrollPending = false
 
 
-    override fun d(): Boolean {
+    private var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
+        recyclerView = view
+    }
+
+    override fun canScrollVertically(): Boolean {
         return false
     }
 
-    override fun b0(i: Int) {
+    override fun scrollToPosition(i: Int) {
         // Intentionally left empty
     }
 
@@ -33,11 +40,11 @@ class SliderLayoutSubjectManager(context: Context) : LinearLayoutManager(context
      * scrollPending is set by j0 and used once here, after the super call, then cleared so it does
      * not repeat until j0 runs again.
      */
-    override fun X(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
-        super.X(recycler, state)
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
+        super.onLayoutChildren(recycler, state)
         if (scrollPending) {
             Handler(Looper.getMainLooper()).post { smoothScrollByBy(0) }
-            i0(0, recycler, state)
+            scrollHorizontallyBy(0, recycler, state)
             scrollPending = false
         }
     }
@@ -50,9 +57,9 @@ class SliderLayoutSubjectManager(context: Context) : LinearLayoutManager(context
     private fun applyItemSize(lp: RecyclerView.LayoutParams) {
         // 0 is the value of LinearLayoutManager.HORIZONTAL tested in i0. The product is truncated
         // by toInt(), e.g. 1000 * 0.333 gives 333.
-        when (p) {
-            0 -> lp.width = ((n - paddingStart - paddingEnd) * shouldLayoutItems).toInt()
-            1 -> lp.height = ((o - D() - A()) * shouldLayoutItems).toInt()
+        when (orientation) {
+            0 -> lp.width = ((width - paddingStart - paddingEnd) * shouldLayoutItems).toInt()
+            1 -> lp.height = ((height - paddingTop - paddingBottom) * shouldLayoutItems).toInt()
         }
     }
 
@@ -60,25 +67,25 @@ class SliderLayoutSubjectManager(context: Context) : LinearLayoutManager(context
      * Every params factory applies the same sizing, so items match however their params were
      * created.
      */
-    override fun r(): RecyclerView.LayoutParams {
-        val lp = super.r()
+    override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
+        val lp = super.generateDefaultLayoutParams()
         applyItemSize(lp)
         return lp
     }
 
-    override fun s(c: Context?, attrs: AttributeSet?): RecyclerView.LayoutParams {
+    override fun generateLayoutParams(c: Context?, attrs: AttributeSet?): RecyclerView.LayoutParams {
         val lp = RecyclerView.LayoutParams(c, attrs)
         applyItemSize(lp)
         return lp
     }
 
-    override fun j0(state: Int) {
-        super.j0(state)
+    override fun onScrollStateChanged(state: Int) {
+        super.onScrollStateChanged(state)
         scrollPending = true
     }
 
-    override fun t(lp: ViewGroup.LayoutParams?): RecyclerView.LayoutParams {
-        val newLp = super.t(lp)
+    override fun generateLayoutParams(lp: ViewGroup.LayoutParams?): RecyclerView.LayoutParams {
+        val newLp = super.generateLayoutParams(lp)
         applyItemSize(newLp)
         return newLp
 
@@ -87,8 +94,8 @@ class SliderLayoutSubjectManager(context: Context) : LinearLayoutManager(context
     /**
      * For any value of p other than HORIZONTAL, super is not called and 0 is returned.
      */
-    override fun i0(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
-        return when (p) {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        return when (orientation) {
             LinearLayoutManager.HORIZONTAL -> {
                 // Posted to the main looper, so it runs after the current pass, not inside it.
                 Handler(Looper.getMainLooper()).post {
@@ -97,7 +104,7 @@ class SliderLayoutSubjectManager(context: Context) : LinearLayoutManager(context
                     )
                 }
 
-                super.i0(dx, recycler, state)
+                super.scrollHorizontallyBy(dx, recycler, state)
             }
             else -> 0
         }
@@ -108,7 +115,7 @@ class SliderLayoutSubjectManager(context: Context) : LinearLayoutManager(context
         dx: Int
     ) {
         // Returns quietly when b is null.
-        val rv = b ?: return
+        val rv = recyclerView ?: return
         val snapPixelOffset = (0 * (rv.measuredWidth.toFloat() - dx)).toInt()
         rv.scrollBy(snapPixelOffset, 0)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import hc.RefreshHelper
+import app.widget.RefreshHelper
 
 class MyRecyclerView @JvmOverloads constructor(
     context: Context,

@@ -27,9 +27,6 @@ public final class a_2 implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long id) {
         switch (this.kind) {
-            case 0:
-                ListDialogPreference.e((ListDialogPreference) this.target, adapterView, view, i, id);
-                return;
             default:
                 ChangeLevelDialog changeLevelDialog = (ChangeLevelDialog) this.target;
                 int flag = ChangeLevelDialog.DEFAULT_FLAG;

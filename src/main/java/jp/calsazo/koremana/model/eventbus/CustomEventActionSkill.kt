@@ -7,8 +7,8 @@ import jp.calsazo.koremana.model.ExerciseRequest
  *
  */
 data class CustomEventActionSkill(
-    var type: Int = -1,
+    var tabSkill: Int = -1,
     private var shareTo: Int = -1,
-    var onFirstExercise : ExerciseRequest? = null,
-    var onFirstExerciseEng : ExerciseRequest? = null
+    var request : ExerciseRequest? = null,
+    var exerciseMod : ExerciseRequest? = null
 )

@@ -14,5 +14,10 @@ data class CustomEventApp(
     var reloadDataHome : Boolean = false,
     var isConnectedAppChange : Boolean = false,
     var eventConnectApp : CustomEventConnectApp? = null,
-    var permissionChecked : Boolean = false
+    var permissionChecked : Boolean = false,
+    var isRefresh : Boolean = false,
+    var isShowLoading : Boolean = false,
+    var scrollToBottom : Boolean = false,
+    var isHideHeader : Boolean = false,
+    var showHeader : Boolean = false
 )

@@ -1,0 +1,4 @@
+package app.auth
+
+/** The logout presenter under the name the splash uses. */
+typealias RetryAction = app.presenter.LogoutPresenter

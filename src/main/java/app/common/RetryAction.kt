@@ -1,0 +1,4 @@
+package app.common
+
+/** The logout presenter under the name the school/year dialog uses. */
+typealias RetryAction = app.presenter.LogoutPresenter

@@ -1,0 +1,6 @@
+package app.contract
+
+/** A screen that leaves for the start when its session is lost. */
+interface LifecycleCallbacks {
+    fun navigateHome()
+}

@@ -1,0 +1,24 @@
+package app.contract
+
+import jp.calsazo.koremana.model.MemberDTO
+import jp.calsazo.koremana.model.PrefecturesDTO
+import jp.calsazo.koremana.model.SchoolDTO
+import jp.calsazo.koremana.model.SpecialityDTO
+import jp.calsazo.koremana.model.UserDTO
+
+/** A school form as SchoolSelectionCallback reports to it; each form handles the lists it shows. */
+interface SetupProfileView {
+    fun onError(e: Throwable)
+    fun onPrefecturesLoaded(list: ArrayList<PrefecturesDTO>) {}
+    fun onHighSchoolsLoaded(list: ArrayList<SchoolDTO>) {}
+    fun onUniversitiesLoaded(list: ArrayList<SchoolDTO>) {}
+    fun onSpecialitiesLoaded(list: ArrayList<SpecialityDTO>) {}
+    fun onMembersLoaded(list: List<MemberDTO>) {}
+    fun onUserLoaded(user: UserDTO) {}
+    fun onUserUpdated(user: UserDTO) {}
+    fun onUserSaved(user: UserDTO) {}
+    /** The profile was stored on the server; [user] is the updated user. */
+    fun onProfileUpdated(user: UserDTO) {}
+    fun onSaveStateChanged(isSaved: Boolean) {}
+    fun onLoadingChanged(isLoading: Boolean) {}
+}

@@ -1,0 +1,4 @@
+package app.event
+
+/** Posted by SettingsFragment: the chosen courses may have changed. */
+class ReloadCourseEvent

@@ -1,0 +1,4 @@
+package app.event
+
+/** Posted by SettingsFragment: settings closed: screens reload their data. */
+class ReloadEvent

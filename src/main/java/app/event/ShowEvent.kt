@@ -1,0 +1,4 @@
+package app.event
+
+/** Asks the history lists to reload when show is true. */
+data class ShowEvent(val show: Boolean)

@@ -1,0 +1,166 @@
+package app.home
+
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.api.RestClient
+import app.base.BaseExerciseFragment
+import com.dorredor.showcaseview.ShowcaseActivity
+import com.dorredor.showcaseview.ShowcaseModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import jp.calsazo.koremana.model.eventbus.CustomEventApp
+import jp.calsazo.koremana.model.eventbus.CustomEventHome
+import jp.calsazo.koremana.view.CustomTabItem
+import jp.co.benesse.stlike.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import review2.ReviewPrompt
+
+/**
+ * The main screen: a bottom bar of five CustomTabItems (home, regular tests, skills, packs, curriculum),
+ * each showing its tab fragment as a child. It keeps the unread-notice count the tabs show.
+ */
+class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
+    /** Unread notices (the home, pack and regular-test tabs read and write it under this name). */
+    var savedTabIndex: Int
+        get() = noticeCount
+        set(value) { noticeCount = value }
+    var noticeCount = 0
+    /** The tab showing: 0 home, 1 regular tests, 2 skills, 3 packs, 4 curriculum. */
+    var initialTab = 0
+    /** Set on each tab change; a pack page consumes it to force one refresh. */
+    var tabSelected = false
+    var showcasePending = false
+    private val tabs = ArrayList<CustomTabItem>()
+    private val requests = CompositeDisposable()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        TAB_IDS.forEach { tabs.add(view.findViewById(it)) }
+        tabs[0].setOnTabClickListener { TabItemResetSelect(this, it).invoke() }
+        tabs[1].setOnTabClickListener { TabItemSelectSecond(this, it).invoke() }
+        tabs[2].setOnTabClickListener { TabItemSelectThird(this, it).invoke() }
+        tabs[3].setOnTabClickListener { TabItemSelectFourth(this, it).invoke() }
+        tabs[4].setOnTabClickListener { TabItemSelectFifth(this, it).invoke() }
+        val args = arguments ?: Bundle()
+        showcasePending = args.getBoolean(ARG_FROM_REGISTRATION)
+        val start = if (savedInstanceState != null) savedInstanceState.getInt(ARG_TAB) else args.getInt(ARG_TAB)
+        onTabClicked(tabs[start.coerceIn(0, tabs.size - 1)])
+        if (args.getBoolean(ARG_OPEN_REVIEW) && args.getInt(ARG_SOURCE) == SOURCE_EXERCISE) {
+            requestInAppReview(object : ReviewPrompt.ReviewCallback {
+                override fun onReviewFinished() { showShowcaseIfNeeded() }
+            })
+        }
+        if (args.getBoolean(ARG_FROM_PUSH)) view.post { EventBus.getDefault().post(CustomEventApp(noticeType = "1")) }
+        showShowcaseIfNeeded()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        loadNoticeCount()
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(ARG_TAB, initialTab)
+    }
+
+    override fun onDestroyView() {
+        requests.clear()
+        tabs.clear()
+        super.onDestroyView()
+    }
+
+    /** Shows the tab's fragment (made on first use, kept hidden afterwards) and marks the tab selected. */
+    fun onTabClicked(item: CustomTabItem) {
+        val index = tabs.indexOf(item)
+        if (index < 0) return
+        initialTab = index
+        tabSelected = true
+        tabs.forEach { if (it === item) it.select() else it.deselect() }
+        val fm = childFragmentManager
+        val tx = fm.beginTransaction()
+        fm.fragments.forEach { if (it.tag != tag(index)) tx.hide(it) }
+        val shown = fm.findFragmentByTag(tag(index))
+        if (shown == null) tx.add(R.id.mainContainer, createTab(index), tag(index)) else tx.show(shown)
+        tx.commitAllowingStateLoss()
+    }
+
+    private fun createTab(index: Int): Fragment = when (index) {
+        0 -> HomeTabFragment()
+        1 -> GarraRaFragment()
+        2 -> SkillTabFragment()
+        3 -> PackTabFragment()
+        else -> app.home2.HomeFragment()
+    }
+
+    /** Reads the unread-notice count and hands it to the tabs. */
+    fun loadNoticeCount() {
+        requests.add(RestClient.getService().getNoticeTotal().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ res ->
+                val total = res.data?.total
+                if (res.code == 200 && total != null) {
+                    noticeCount = total
+                    EventBus.getDefault().post(CustomEventHome(totalNotice = total))
+                }
+            }, { onError(it) }))
+    }
+
+    /** Once after a registration: the coach-mark overlay over the home tab. */
+    fun showShowcaseIfNeeded() {
+        if (!showcasePending) return
+        val anchor = tabs.firstOrNull() ?: return
+        showcasePending = false
+        anchor.post {
+            val rect = Rect()
+            anchor.getGlobalVisibleRect(rect)
+            val model = ShowcaseModel(rect.exactCenterX(), rect.exactCenterY(), rect.height() / 2f, rect, 1)
+            startActivity(Intent(activity ?: return@post, ShowcaseActivity::class.java).putExtra(ShowcaseActivity.EXTRA_MODEL, model))
+        }
+    }
+
+    @Subscribe
+    fun onEvent(event: CustomEventApp) {
+        if (event.reloadBadge) loadNoticeCount()
+        if (event.actionHome && initialTab != 0 && tabs.isNotEmpty()) onTabClicked(tabs[0])
+    }
+
+    companion object factory {
+        private val TAB_IDS = intArrayOf(R.id.juku, R.id.tabRegular, R.id.tabSkill, R.id.tabPack, R.id.tabCurriculum)
+        private const val ARG_TAB = "BUNDLE_DATA_TAB_INDEX"
+        private const val ARG_OPEN_REVIEW = "BUNDLE_DATA_OPEN_REVIEW"
+        private const val ARG_FROM_REGISTRATION = "BUNDLE_DATA_FROM_REGISTRATION"
+        private const val ARG_SOURCE = "BUNDLE_DATA_SOURCE"
+        private const val ARG_FROM_PUSH = "BUNDLE_DATA_FROM_PUSH"
+        const val SOURCE_REGISTRATION = 3
+        const val SOURCE_EXERCISE = 5
+
+        private fun tag(index: Int) = "home_tab_$index"
+
+        @JvmStatic @JvmOverloads
+        fun newInstance(tabIndex: Int = 0, openReview: Boolean = false, fromRegistration: Boolean = false,
+                        source: Int = 0, isFromPush: Boolean = false) = HomeFragment().apply {
+            arguments = Bundle().apply {
+                putInt(ARG_TAB, tabIndex)
+                putBoolean(ARG_OPEN_REVIEW, openReview)
+                putBoolean(ARG_FROM_REGISTRATION, fromRegistration)
+                putInt(ARG_SOURCE, source)
+                putBoolean(ARG_FROM_PUSH, isFromPush)
+            }
+        }
+    }
+}

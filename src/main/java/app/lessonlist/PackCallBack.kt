@@ -1,0 +1,4 @@
+package app.lessonlist
+
+/** The pack-list callback under the name the AI/my-pack list uses. */
+typealias PackCallBack = GarraRaCallback

@@ -1,0 +1,6 @@
+package app.prefs
+
+/** The connectivity state kept by NetworkMonitor. */
+object NetworkFlags {
+    val isConnected: Boolean get() = NetworkMonitor.isConnected
+}

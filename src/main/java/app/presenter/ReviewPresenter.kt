@@ -1,0 +1,29 @@
+package app.presenter
+
+import app.api.RestClient
+import app.contract.ReviewView
+import http.RequestPayload
+import jp.calsazo.koremana.model.ReviewDTO
+import jp.calsazo.koremana.restapi.ResultResponse
+import org.json.JSONObject
+import request.RequestCallback
+import request.RequestExecutor
+
+/** Requests of the review screen: posting the review, and (with VisitStoreCallback) the store-visit state. */
+class ReviewPresenter(val view: ReviewView) : RequestExecutor {
+
+    fun postReview(rating: Int, comment: String, type: Int) {
+        val body = JSONObject().put("rating", rating).put("comment", comment).put("type", type)
+        execute(RestClient.apiTokenOnly().postReview(RequestPayload("application/json; charset=utf-8", body.toString())),
+            object : RequestCallback {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) = view.showLoading()
+                override fun onSuccess(s: Any) {
+                    val res = s as ResultResponse<*>
+                    val review = res.data as? ReviewDTO
+                    if (res.code == 200 && review != null) view.handleReviewResult(review) else view.onApiError(res.message, res.code)
+                }
+                override fun onError(t: Throwable) = view.onError(t)
+                override fun onFinished() = view.hideLoading()
+            })
+    }
+}

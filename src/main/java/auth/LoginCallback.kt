@@ -1,0 +1,28 @@
+package auth
+
+import jp.calsazo.koremana.model.MemberDTO
+import jp.calsazo.koremana.model.UserDTO
+
+/** Steps of linking a second account (AccountConnectPresenter) as the connect screens see them. */
+interface LoginCallback {
+    fun showLoading()
+    fun hideLoading()
+    fun onError(e: Throwable)
+    fun onApiError(message: String?, code: Int?)
+    /** The signed-in id is a plain member: link it as the main account. */
+    fun onNormalLogin()
+    /** The signed-in id is a secondary (school) account; policyCode 0 = profile not registered yet. */
+    fun onSecureLogin(policyCode: Int)
+    fun onPageSelected(position: Int)
+    fun confirmContinueLogin(message: UserDTO)
+    fun onMemberListLoaded(members: List<MemberDTO>?)
+    fun onConnectCancelled()
+    /** The account may be linked: go on (policy, then member list). */
+    fun onNextClick()
+    /** The link is finished (after the logout of a secondary login). */
+    fun onFinishConnect()
+    /** One stored member was linked; a non-null name is the server's refusal message. */
+    fun onMemberSelected(memberId: String, memberName: String?)
+    /** The member list after a link; flag 2 = already linked, finish. */
+    fun onDataLoaded(memberList: List<MemberDTO>?, flag: Int)
+}

@@ -1,0 +1,57 @@
+package dialogs
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import callbacks.ActivityCallbacks
+import dh.DrawPath
+import dh.PathStyle
+import jp.calsazo.koremana.widget.DrawView
+import jp.co.benesse.stlike.R
+
+/**
+ * Memo pad over an exercise: the learner draws on a DrawView. Arguments: BUNDLE_DATA the strokes of the last
+ * memo, BUNDLE_DATA_1 show the hint (first opening), BUNDLE_DATA_2 whether the last memo is restored. On close the
+ * strokes go back to resultListener.setResultData.
+ */
+class ExerciseResultDialog : DialogFragment() {
+    var resultListener: ActivityCallbacks? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        dialog?.requestWindowFeature(1)
+        return inflater.inflate(R.layout.dialog__exercise_memo, container)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
+            setLayout(-1, -1)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val drawView = view.findViewById<DrawView>(R.id.drawView)
+        val args = arguments
+        val saved = args?.getSerializable("BUNDLE_DATA") as? LinkedHashMap<DrawPath?, PathStyle?>
+        if (args?.getBoolean("BUNDLE_DATA_2") == true && saved != null) {
+            saved.forEach { (path, style) -> if (path != null && style != null) drawView.paths[path] = style }
+        }
+        view.findViewById<TextView>(R.id.tvHint).visibility =
+            if (args?.getBoolean("BUNDLE_DATA_1") == true) View.VISIBLE else View.GONE
+        view.findViewById<TextView>(R.id.tvClear).setOnClickListener { drawView.clear() }
+        view.findViewById<ImageView>(R.id.imgClose).setOnClickListener {
+            val paths = LinkedHashMap<DrawPath?, PathStyle?>(drawView.paths)
+            resultListener?.setResultData(paths, paths.isNotEmpty())
+            dismiss()
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package ge
+
+/** The content presenter under the name ReloadTask uses. */
+typealias ContentPresenter = app.presenter.ContentPresenter

@@ -1,0 +1,3 @@
+package httpclient
+
+typealias Protocol = okhttp3.Protocol

@@ -1,0 +1,3 @@
+package kc
+
+typealias e_2<T> = io.reactivex.Single<T>

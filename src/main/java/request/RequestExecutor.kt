@@ -1,0 +1,75 @@
+package request
+
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.util.WeakHashMap
+
+/** The four steps of one request: subscribed, then success or error, then finished. */
+interface RequestCallback {
+    fun onSubscribe(d: Disposable) {}
+    fun onSuccess(s: Any)
+    fun onError(t: Throwable)
+    fun onFinished() {}
+}
+
+/**
+ * Runs API calls on the io scheduler and delivers the results on the main thread; each
+ * subscription is kept in [model] until [cancelAllRequests].
+ */
+interface RequestExecutor {
+    val model: CompositeDisposable
+        get() = synchronized(models) { models.getOrPut(this) { CompositeDisposable() } }
+
+    @Suppress("UNCHECKED_CAST")
+    fun execute(observable: Single<*>, callback: RequestCallback) {
+        (observable as Single<Any>).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Any> {
+                override fun onSubscribe(d: Disposable) {
+                    model.add(d)
+                    callback.onSubscribe(d)
+                }
+
+                override fun onSuccess(t: Any) {
+                    callback.onSuccess(t)
+                    callback.onFinished()
+                }
+
+                override fun onError(e: Throwable) {
+                    callback.onError(e)
+                    callback.onFinished()
+                }
+            })
+    }
+
+    fun cancelAllRequests() {
+        model.clear()
+    }
+
+    /** What shows progress for this executor, if any. */
+    fun getProgressController(): Any? = null
+
+    /** Releases the requests still running. */
+    fun runRequest() {
+        cancelAllRequests()
+    }
+
+    object RequestRunner {
+        @JvmStatic fun execute(owner: RequestExecutor, call: Single<*>, callback: RequestCallback) = owner.execute(call, callback)
+
+        @JvmStatic fun run(owner: RequestExecutor) = owner.cancelAllRequests()
+    }
+
+    object Runner {
+        @JvmStatic fun execute(owner: RequestExecutor, call: Single<*>, callback: RequestCallback) = owner.execute(call, callback)
+    }
+
+    companion object {
+        private val models = WeakHashMap<RequestExecutor, CompositeDisposable>()
+
+        @JvmStatic fun execute(owner: RequestExecutor, call: Single<*>, callback: RequestCallback) = owner.execute(call, callback)
+    }
+}

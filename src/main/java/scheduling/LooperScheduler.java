@@ -1,0 +1,7 @@
+package scheduling;
+
+import reactive.TaskScheduler;
+
+/** A TaskScheduler that runs its tasks on a Looper thread. */
+public interface LooperScheduler extends TaskScheduler {
+}

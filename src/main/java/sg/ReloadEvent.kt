@@ -1,0 +1,4 @@
+package sg
+
+/** The reload event under the name the notice list posts. */
+typealias ReloadEvent = app.event.ReloadEvent

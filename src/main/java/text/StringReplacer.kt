@@ -1,0 +1,5 @@
+package text
+
+object StringReplacer {
+    @JvmStatic fun isBlank(value: String?): Boolean = value.isNullOrBlank()
+}

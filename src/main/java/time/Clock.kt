@@ -1,0 +1,4 @@
+package time
+
+/** Marks a time source. */
+interface Clock

@@ -1,0 +1,3 @@
+package tls.alpn
+
+internal typealias ReflectionSocketAdapter = okhttp3.internal.platform.android.AndroidSocketAdapter

@@ -1,0 +1,7 @@
+package z2
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+
+object l_2 {
+    @JvmField val a: DiskCacheStrategy = DiskCacheStrategy.ALL
+}
