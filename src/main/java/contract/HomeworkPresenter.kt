@@ -9,7 +9,7 @@ import request.RequestCallback
 import request.RequestExecutor
 
 /** Creates a homework pack from the form; 200 closes the form, other codes go to view.onSuccess. */
-class HomeworkPresenter(private val view: HomeworkView) : RequestExecutor {
+class HomeworkPresenter(val view: HomeworkView) : RequestExecutor {
 
     fun addHomeWork() {
         val lessonIds = JSONObject()

@@ -3,6 +3,7 @@ package presentation
 import app.api.RestClient
 import app.prefs.SessionStore
 import auth.LoginCallback
+import com.google.gson.Gson
 import http.RequestPayload
 import io.reactivex.Single
 import jp.calsazo.koremana.model.MemberDTO
@@ -45,7 +46,7 @@ class AccountConnectPresenter(val view: LoginCallback) : RequestExecutor {
     /** The linked members into [members]; flag 2 hands them to onDataLoaded (finish), else to onMemberListLoaded. */
     fun fetchMembers(loginId: String?, type: Int, flag: Int, members: ArrayList<MemberDTO>, showLoading: Boolean) {
         run(RestClient.apiTokenOnly().getMemberList(), showLoading) { data ->
-            (data as? List<*>)?.filterIsInstance<MemberDTO>()?.let { members.addAll(it) }
+            (data as? List<*>)?.filterIsInstance<MemberDTO>()?.let { members.addAll(keep(it)) }
             if (flag == 2) view.onDataLoaded(members, 2) else view.onMemberListLoaded(members)
         }
     }
@@ -55,7 +56,9 @@ class AccountConnectPresenter(val view: LoginCallback) : RequestExecutor {
         if (loginId.isNullOrEmpty() || token.isNullOrEmpty()) return
         val body = JSONObject().put("member_id", loginId).put("member_type", type)
         run(RestClient.apiTokenOnly().registerMember(json(body)), showLoading) {
-            fetchMembers(loginId, type, flag, ArrayList(), false)
+            run(RestClient.apiTokenOnly().getMemberList(), false) { data ->
+                view.onDataLoaded(keep((data as? List<*>)?.filterIsInstance<MemberDTO>() ?: emptyList()), flag)
+            }
         }
     }
 
@@ -71,6 +74,12 @@ class AccountConnectPresenter(val view: LoginCallback) : RequestExecutor {
             override fun onError(t: Throwable) = view.onError(t)
             override fun onFinished() = view.hideLoading()
         })
+    }
+
+    /** The linked members are kept in the session store as well (ACCOUNT_LINKED). */
+    private fun keep(members: List<MemberDTO>): List<MemberDTO> {
+        SessionStore.getInstance().store.putString("ACCOUNT_LINKED", Gson().toJson(members))
+        return members
     }
 
     private fun json(o: JSONObject) = RequestPayload("application/json; charset=utf-8", o.toString())

@@ -45,7 +45,7 @@ class SchoolSelectionCallback(val view: SetupProfileView) : RequestExecutor {
     private fun list(call: Single<*>, done: (List<*>) -> Unit) = execute(call, object : RequestCallback {
         override fun onSuccess(s: Any) {
             val res = s as ResultResponse<*>
-            if (res.code == 200) done(res.data as? List<*> ?: emptyList<Any>()) else view.onError(IllegalStateException(res.message))
+            if (res.code == 200) done(res.data as? List<*> ?: emptyList<Any>()) else view.onApiError(res.message, res.code)
         }
         override fun onError(t: Throwable) = view.onError(t)
     })

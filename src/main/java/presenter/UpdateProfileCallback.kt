@@ -10,7 +10,7 @@ class UpdateProfileCallback(private val presenter: SchoolSelectionCallback) : Re
         val res = s as ResultResponse<*>
         val user = res.data as? UserDTO
         if (res.code == 200 && user != null) presenter.view.onProfileUpdated(user)
-        else presenter.view.onError(IllegalStateException(res.message))
+        else presenter.view.onApiError(res.message, res.code)
     }
 
     override fun onError(t: Throwable) = presenter.view.onError(t)

@@ -3,6 +3,7 @@ package app.auth
 import app.api.ConnectCallback
 import app.api.RestClient
 import app.prefs.SessionStore
+import updater.ScService
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -25,7 +26,7 @@ class LineLoginHelper private constructor(
     constructor(listener: auth.ConnectCallback) : this(null, listener)
 
     private val requests = CompositeDisposable()
-    var schoolCode: String? = null
+    private var schoolCode: String? = null
     var sessionId: String? = null
     var authId: String? = null
 
@@ -74,12 +75,11 @@ class LineLoginHelper private constructor(
         listener?.hideLoading()
     }
 
-    /** Keeps the session and auth id of the member just signed in. */
+    /** Keeps the session and auth id of the member just signed in (a linked member's: the main session stays), then tells the screen. */
     fun saveTokens(session: String?, auth: String?) {
         sessionId = session
         authId = auth
-        if (!session.isNullOrEmpty()) SessionStore.getInstance().setSessionId(session)
-        if (!auth.isNullOrEmpty()) SessionStore.getInstance().saveAuthId(auth, false)
+        listener?.onSsoComplete()
     }
 
     /** Signs in with a session id handed over by another app. */
@@ -94,7 +94,11 @@ class LineLoginHelper private constructor(
 
     private fun call(single: Single<BenesseLoginDTO>, done: (BenesseLoginDTO?) -> Unit) {
         requests.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-            { done(it) },
+            { dto ->
+                // The reply's second session is the key the SC service asks for.
+                if (dto.authid.isNotEmpty()) dto.session.getOrNull(1)?.id?.let { SessionStore.getInstance().store.putString(ScService.KEY, it) }
+                done(dto)
+            },
             { e -> listener?.onError(e) ?: done(null) }))
     }
 

@@ -307,7 +307,17 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
+        onTabSelectionChanged(tab)
     }
+
+    /** The subject tab the user picked (tab pages override it). */
+    open fun onTabSelectionChanged(tab: TabLayout.Tab?) {
+    }
+
+    /** An API result that is not a success, as the tab pages report it. */
+    open fun onError(message: String?, code: Int?) = onApiError(message, code)
+
+    open fun onFailure(t: Throwable) = onError(t)
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
     }
@@ -370,9 +380,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
     }
 
     private fun navigateToSplash() {
-        // finish() only schedules the activity's end, so the same activity can still start the
-        // splash screen on the next line.
-        getContentActivity()?.finish()
+        // replaceAndStart finishes the top host (this one) and starts the splash from it.
         ContentActivity.replaceAndStart(
             getContentActivity(),
             SplashFragment()
@@ -409,6 +417,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         view.setOnClickListener { runThrottled(block) }
     }
 
+    @JvmName("setOnClickActionOnView")
     fun View.setOnClickAction(block: () -> Unit) = setOnClickAction(this, block)
 
     fun View.setOnSafeClickListener(block: () -> Unit) = setOnClickAction(this, block)

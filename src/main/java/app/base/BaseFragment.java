@@ -44,6 +44,18 @@ public abstract class BaseFragment extends Fragment {
         android.util.Log.d(getClass().getSimpleName(), String.valueOf(message));
     }
 
+    private long lastActionTime = 0;
+
+    /** Runs action on a click of view, ignoring clicks within a second of the last accepted one. */
+    public void addClickAction(View view, kotlin.jvm.functions.Function0<kotlin.Unit> action) {
+        view.setOnClickListener(v -> {
+            if (System.currentTimeMillis() - lastActionTime > 1000) {
+                lastActionTime = System.currentTimeMillis();
+                action.invoke();
+            }
+        });
+    }
+
     /** The back handler set under any of its three names. */
     public VoidCallHandler currentBackHandler() {
         return backHandler != null ? backHandler : callback != null ? callback : loginClickListener;

@@ -80,7 +80,7 @@ import app.packedit.PackEditController;
 import request.RequestExecutor;
 import callbacks.ActivityCallbacks;
 import app.lesson.LessonScreen;
-import app.draw.DrawFragment;
+import dialogs.ExerciseResultDialog;
 import review.ReviewAppStoreDialog;
 import review2.ReviewFragment;
 import exercise.presenter.ExerciseController;
@@ -296,17 +296,16 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 ReviewHostFragment reviewHostFragment = (ReviewHostFragment) target;
                 int streamMode = ReviewHostFragment.DEFAULT_MODE;
                 h_2.f(reviewHostFragment, "");
-                WebView webView = (WebView) reviewHostFragment.findCachedView(R.id.webViewStream);
+                WebView webView = (WebView) reviewHostFragment.requireView().findViewById(R.id.webViewStream);
                 if (webView != null) {
                     webView.reload();
                     return;
                 }
                 return;
             case 21:
-                DrawFragment drawFragment = (DrawFragment) target;
-                int drawDefault = DrawFragment.DEFAULT_VALUE;
+                ExerciseResultDialog drawFragment = (ExerciseResultDialog) target;
                 h_2.f(drawFragment, "");
-                ((DrawView) drawFragment.findViewCached(R.id.draw_view)).clear();
+                ((DrawView) drawFragment.requireView().findViewById(R.id.drawView)).clear();
                 return;
             case 22:
                 NoticeDetailFragment noticeDetailFragment = (NoticeDetailFragment) target;

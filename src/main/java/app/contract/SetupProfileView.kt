@@ -9,6 +9,8 @@ import jp.calsazo.koremana.model.UserDTO
 /** A school form as SchoolSelectionCallback reports to it; each form handles the lists it shows. */
 interface SetupProfileView {
     fun onError(e: Throwable)
+    /** The server refused a request with [code] and [message]. */
+    fun onApiError(message: String?, code: Int?)
     fun onPrefecturesLoaded(list: ArrayList<PrefecturesDTO>) {}
     fun onHighSchoolsLoaded(list: ArrayList<SchoolDTO>) {}
     fun onUniversitiesLoaded(list: ArrayList<SchoolDTO>) {}
@@ -21,4 +23,8 @@ interface SetupProfileView {
     fun onProfileUpdated(user: UserDTO) {}
     fun onSaveStateChanged(isSaved: Boolean) {}
     fun onLoadingChanged(isLoading: Boolean) {}
+    fun onLoadingStarted() {}
+    fun onRetry() {}
+    fun onUserSynced(user: UserDTO) {}
+    fun onSchoolListSaved(schoolList: ArrayList<SchoolDTO>) {}
 }

@@ -12,7 +12,6 @@ import http.HttpBody
 import http.MediaTypes
 import jp.calsazo.koremana.view.SliderLayoutSubjectManager
 import jp.co.benesse.stlike.R
-import logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 import request.RequestExecutor
@@ -23,8 +22,8 @@ import app.exercise.NextWordRunnable
 import app.exercise.WordSkillFragment
 
 /**
- * Runs one of four actions chosen by kind. The target must be the type that branch casts it to, or
- * run throws ClassCastException. Any kind other than 0, 1 or 2 takes the slider branch.
+ * Runs one of the actions chosen by kind. The target must be the type that branch casts it to, or
+ * run throws ClassCastException. Any kind other than 1 or 2 takes the slider branch.
  */
 class DispatchTask(
     val value: Int,
@@ -34,36 +33,7 @@ class DispatchTask(
 
     override fun run() {
         when (kind) {
-            0 -> {
-                val focusManager = (target as AudioFocusManager.FocusListener).value
-                when (value) {
-                    -3, -2 -> {
-                        // For -3, muting happens only while a focus request of type 1 is held.
-                        // Without one, the state becomes 3 and the volume is left as it is. -2
-                        // always mutes and sets state 2.
-                        if (value != -2) {
-                            val request = focusManager.focusRequest
-                            if (!(request != null && request.type == 1)) {
-                                focusManager.setFocusState(3)
-                                return
-                            }
-                        }
-                        focusManager.setVolume(0)
-                        focusManager.setFocusState(2)
-                    }
-                    -1 -> {
-                        focusManager.setVolume(-1)
-                        focusManager.restoreVolume()
-                    }
-                    1 -> {
-                        focusManager.setFocusState(1)
-                        focusManager.setVolume(1)
-                    }
-                    else -> {
-                        Logger.logWithValue(38, "Unknown focus change type: ", value, "AudioFocusManager")
-                    }
-                }
-            }
+            // Kind 0 (ExoPlayer's AudioFocusManager focus change) is cut: that player-internal class is not served.
             1 -> {
                 val fragment = target as WordSkillFragment
                 // nextWordState changes only when the gate is ready, but the click listener and

@@ -70,13 +70,13 @@ class ExerciseFragment : ExerciseFragment2(R.layout.fragment__exercise) {
     /** true leaves the exercise, false stays and logs the screen again. */
     override fun setProgressVisible(visible: Boolean) {
         sendPackInfoEvent()
-        if (visible) super.setProgressVisible(true) else Handler(Looper.getMainLooper()).post(PopupSubmitRunnable(this, 1))
+        if (visible) super.setProgressVisible(true) else Handler(Looper.getMainLooper()).post(AnswerSubmitRunnable(this, 0))
     }
 
     /** Opens the unlearned lesson (true) or stays on the exercise (false). */
     override fun onVisibilityChanged(visible: Boolean) {
         if (!visible) {
-            Handler(Looper.getMainLooper()).post(PopupSubmitRunnable(this, 0))
+            Handler(Looper.getMainLooper()).post(AnswerSubmitRunnable(this, 2))
             return
         }
         finishStatus = 1

@@ -38,8 +38,8 @@ import jp.calsazo.koremana.model.eventbus.CustomEventDataRegularTest
 import jp.calsazo.koremana.model.eventbus.CustomEventHome
 import jp.calsazo.koremana.view.CustomViewPager
 import jp.co.benesse.stlike.R
-import app.eventbus.EventBus
-import app.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import pack.view.ExercisePackView
 import app.pack.PackActionListener
 
@@ -87,35 +87,30 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
             super<BaseListFragment>.onSuccess(message, requestCode)
     }
 
-    override fun showLessonPackEdit(exerciseLesson: ExerciseLessonDTO?, packId: String, packTitle: String, fromPosition: Int) {
-        // Validation runs before launch. exerciseLesson must be non-null, or the !! below throws.
-        validateLessonPack(exerciseLesson, packId, packTitle)
+    override fun showLessonPackEdit(exerciseLesson: ExerciseLessonDTO, packId: String, packTitle: String, fromPosition: Int) {
+        ExercisePackView.ExercisePackValidator.validateLessonPack(exerciseLesson, packId, packTitle)
         launchGarraRa(DataExercise(
-            packTitle = "",
-            packId = packId,
-            exerciseLesson = exerciseLesson,
-            isPreview = false,
-            isAddNewRegularTest = false,
-            fromScreen = 1,
-            isEditRegularTest = true,
-            numExercise = exerciseLesson!!.totalExercises
+            titleLesson = "",
+            idLesson = packId,
+            exercise = exerciseLesson,
+            isLesson = false,
+            indexExercise = exerciseLesson.totalExercises,
+            isGarraRa = true
         ), this)
     }
 
-    override fun showLessonDetail(exerciseLessonRes: ExerciseLessonDTO?, packId: String) {
+    override fun showLessonDetail(exerciseLessonRes: ExerciseLessonDTO, packId: String) {
         launchGarraRa(DataExercise(
-            packTitle = null,
-            packId = packId,
-            exerciseLesson = exerciseLessonRes,
-            isPreview = false,
-            isAddNewRegularTest = false,
-            fromScreen = 1,
-            numExercise = exerciseLessonRes!!.totalExercises
+            idLesson = packId,
+            exercise = exerciseLessonRes,
+            isLesson = false,
+            indexExercise = exerciseLessonRes.totalExercises,
+            isGarraRa = true
         ), this)
     }
 
-    override fun showSkillDetail(exerciseWordSkillRes: ExerciseWordSkillDTO?, packId: String?, title: String?, progress: Int) {
-        validateSkillPack(exerciseWordSkillRes, packId, title)
+    override fun showSkillDetail(exerciseWordSkillRes: ExerciseWordSkillDTO, packId: String, title: String, progress: Int) {
+        ExercisePackView.ExercisePackValidator.validateSkillPack(exerciseWordSkillRes, packId, title)
     }
 
     override fun onNoPacks() {
@@ -127,7 +122,7 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
         lessonId: Int, isLiveLesson: Boolean, lpUrl: String?, showEditAction: Boolean,
         newNameResId: Int, oldNameResId: Int, newTitle: String?) {
         // Only packId and newTitle are forwarded. The other arguments are ignored here.
-        dispatch(packId, newTitle)
+        LessonCallback.LessonEventDispatcher.dispatch(packId, newTitle)
     }
 
     override fun onPackSelected(packID: String) {
@@ -178,14 +173,14 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
 
     override fun onVisibilityChanged(visible: Boolean) {
         EventBus.getDefault().post(CustomEventDataRegularTest(currentSubjectId,
-            true, null, visible, 4))
+            true, "", visible, 4))
     }
 
     override fun onItemClicked(message: String) {
         // Re-reads the stored subject first, so the posted event carries that id.
         restoreSubjectPage()
         EventBus.getDefault().post(CustomEventDataRegularTest(currentSubjectId,
-            true, null, false, 12))
+            true, "", false, 12))
     }
 
     override fun onViewClicked(view: View?) {
@@ -262,7 +257,7 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
             tabs.add(LargeSubjectTab(tabFragment, subject))
         }
         pagerAdapter?.let { adapter ->
-            adapter.tabs = tabs
+            adapter.lessonTabs = tabs
             adapter.notifyDataSetChanged()
         }
         populateTabs(tabs, findCachedView(R.id.tabLayout) as TabLayout?)
@@ -344,9 +339,9 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
         // A value of -1 carries no count, so the badge keeps its current number.
         if (event.totalNotice != -1)
             setBadgeCount(findCachedView(R.id.noticeBadge) as TextView?, event.totalNotice)
-        if (event.isReloadData) {
+        if (event.reloadData) {
             restoreSubjectPage()
-            EventBus.getDefault().post(CustomEventDataRegularTest(currentSubjectId, true, null,
+            EventBus.getDefault().post(CustomEventDataRegularTest(currentSubjectId, true, "",
                 false, 12))
         }
     }
@@ -362,7 +357,7 @@ class GarraRaFragment : BaseListFragment(R.layout.fragment__tab_regular_pack),
 
     override fun requestGarraRaRefresh() {
         EventBus.getDefault().post(CustomEventDataRegularTest(currentSubjectId,
-            true, null, false, 12))
+            true, "", false, 12))
     }
 
     override fun showError(requestCode: Int, message: String) {

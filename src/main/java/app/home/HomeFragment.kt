@@ -7,6 +7,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.api.RestClient
 import app.base.BaseExerciseFragment
+import app.prefs.PushRouter
+import jp.calsazo.koremana.MainActivity
 import com.dorredor.showcaseview.ShowcaseActivity
 import com.dorredor.showcaseview.ShowcaseModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,6 +58,11 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
             })
         }
         if (args.getBoolean(ARG_FROM_PUSH)) view.post { EventBus.getDefault().post(CustomEventApp(noticeType = "1")) }
+        // A lesson link that started the app is opened once Home shows.
+        MainActivity.startLessonId?.let { lessonId ->
+            MainActivity.startLessonId = null
+            view.post { PushRouter.route(lessonId) }
+        }
         showShowcaseIfNeeded()
     }
 

@@ -54,7 +54,7 @@ import request.PackRequestHandler
 class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackRequestCallback, RetryListener, ExercisePackView, ActionListener, LessonListener, LessonCallback {
     var pagePresenter: PagePresenter? = null
     var requestHandler: PackRequestHandler? = null
-    private var selectedPackId = ""
+    var selectedPackId = ""
     private var currentPackId = ""
     private var currentPackIndex: Int = -1
     private var previousPackId = ""
@@ -145,7 +145,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
         }
         // The pager is wired here with an empty list; the real tabs are built below and handed to
         // the adapter through lessonTabs.
-        setupTabPager(
+        setupTabsWithPager(
             subjectTabs!!,
             requireView().findViewById<TabLayout>(R.id.tabLayout),
             requireView().findViewById<CustomViewPager>(R.id.viewPagerContent),
@@ -172,7 +172,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
             )
         }
         if (tabPagerAdapter != null){
-            tabPagerAdapter!!.lessonTabs = subjectTabs
+            tabPagerAdapter!!.lessonTabs = subjectTabs ?: arrayListOf()
             tabPagerAdapter!!.notifyDataSetChanged()
         }
         populateTabs(
@@ -229,6 +229,28 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
      * Both lists are dropped so the next response replaces them instead of being merged into stale
      * data.
      */
+    // The reset dialog's view of the list state (ResetStateCallback).
+    val isBusy get() = refreshing
+    var reloadRequested: Boolean
+        get() = forceRefresh
+        set(value) { forceRefresh = value }
+    var rebuildRequested: Boolean
+        get() = !hasLoaded
+        set(value) { hasLoaded = !value }
+    var selectedPosition: Int
+        get() = currentPackIndex
+        set(value) { currentPackIndex = value }
+
+    fun clearSelection() = clearListState()
+
+    fun clearFilter() = resetListLoadState()
+
+    /** Shows the given pack (null: the list from its first page). */
+    fun showPack(packId: String?) {
+        selectedPackId = packId.orEmpty()
+        requestPackData(null)
+    }
+
     fun clearListState() {
         aiPackList = null
         myPackList = null
@@ -276,7 +298,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                             previousPackId,
                             0,
                             forceRefresh,
-                            refreshing
+                            isReloadData = refreshing
                         )
                     )
             }
@@ -299,7 +321,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                             previousPackId,
                             0,
                             forceRefresh,
-                            refreshing
+                            isReloadData = refreshing
                         )
                     )
                 resetListLoadState()
@@ -344,7 +366,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                         previousPackId,
                         currentPage,
                         forceRefresh,
-                        refreshing
+                        isReloadData = refreshing
                     )
                 )
             resetListLoadState()
@@ -365,7 +387,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                         previousPackId,
                         currentPage,
                         forceRefresh,
-                        refreshing
+                        isReloadData = refreshing
                     )
                 )
 
@@ -385,13 +407,12 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
             DataExercise(
                 "",
                 packId,
-                lesson,
+                lesson ?: ExerciseLessonDTO(),
                 false,
-                problemNum = problemNum,
-                isSkillPack = true,
-                isReview = false
+                indexExercise = problemNum,
+                isPackSkill = true
             ),
-            listener = this
+            exerciseListener = this
         )
     }
 
@@ -401,7 +422,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
         skillPackId: String?,
         problemNum: Int
     ) {
-        ExercisePackView.ExercisePackValidator.validateSkillPack(skill, type, skillPackId)
+        ExercisePackView.ExercisePackValidator.validateSkillPack(skill, type.orEmpty(), skillPackId.orEmpty())
     }
 
     override fun onLessonStarted(
@@ -419,6 +440,14 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
     ) {
         LessonCallback.LessonValidator.validateLesson(lessonName, packId)
     }
+
+    override fun showLessonPackEdit(lessonPack: ExerciseLessonDTO, packName: String, packDescription: String, packCount: Int) =
+        onPackSelected(lessonPack, packName, packDescription, packCount)
+
+    override fun showSkillDetail(skillPack: ExerciseWordSkillDTO, packName: String, packDescription: String, packCount: Int) =
+        onSkillPackSelected(skillPack, packDescription, packName, packCount)
+
+    override fun showLessonDetail(lessonPack: ExerciseLessonDTO, packCount: String) = onExerciseLesson(lessonPack, packCount)
 
     override fun onExerciseLesson(
         dto: ExerciseLessonDTO?,

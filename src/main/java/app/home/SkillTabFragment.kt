@@ -36,7 +36,6 @@ import app.prefs.ConfirmDialogListener
 import app.prefs.SessionStore
 import prefs.showDialog
 import app.progress.LargeSubjectPagerAdapter
-import screen.setTitleIds
 import skill.PackSkillFragment
 import skilllist.SkillListPresenter
 import skilltab.SkillTabCallbacks
@@ -82,14 +81,14 @@ class SkillTabFragment : BaseListFragment(R.layout.fragment__tab_skill),
     override fun onVisibilityChanged(isVisible: Boolean) { if (!isVisible) requireContentActivity().finish() }
     override fun showLessonPackEdit(packInfo: ExerciseLessonDTO, packId: String, packTitle: String, type: Int) {
         ExercisePackView.ExercisePackValidator.validateLessonPack(packInfo, packId, packTitle)
-        launchExerciseScreen(false, DataExercise(packTitle, packId, packInfo, isFavorite = false, totalExercises = packInfo.totalExercises, isDateEng = true, isSpeedQuiz = false), exerciseListener = this).also { exerciseRequestPending = false }
+        launchExerciseScreen(false, DataExercise(packTitle, packId, packInfo, isLesson = false, indexExercise = packInfo.totalExercises, isPackSkill = true), exerciseListener = this).also { exerciseRequestPending = false }
     }
     override fun showSkillDetail(skillDTO: ExerciseWordSkillDTO, packId: String, packTitle: String, type: Int) {
         ExercisePackView.ExercisePackValidator.validateSkillPack(skillDTO, packId, packTitle)
-        launchExerciseScreen(false, selectedWordSkill = ExerciseWordSkill(packId, packTitle, skillDTO.getVocabProblemId(), skillDTO.getVocabFirst().iD, ArrayList(splitWords(skillDTO.getVocabFirst().iD)), skillDTO.getVocabFirst()), exerciseListener = this).also { exerciseRequestPending = false }
+        launchExerciseScreen(false, selectedWordSkill = ExerciseWordSkill(packId, packTitle, skillDTO.vocabProblemId, skillDTO.vocabFirst.id, ArrayList(splitWords(skillDTO.vocabFirst.id)), skillDTO.vocabFirst), exerciseListener = this).also { exerciseRequestPending = false }
     }
 
-    override fun showLessonDetail(packInfo: ExerciseLessonDTO?, packId: String) = Unit
+    override fun showLessonDetail(packInfo: ExerciseLessonDTO, packId: String) = Unit
 
     override fun onDialogEvent(title: Int, currentLesson: Int, totalLesson: Int, indexExpand: String?, indexLesson: Int, index: Boolean, type: String?, isEng: Boolean, isYear: Int, pos: Int, dateNow: String?) { LessonCallback.LessonEventDispatcher.dispatch(indexExpand, dateNow) }
 
@@ -160,7 +159,7 @@ class SkillTabFragment : BaseListFragment(R.layout.fragment__tab_skill),
      */
     override fun onCategoryProgress(event: ArrayList<ListCategoryProgressDTO>?, categoryId: Int, subjectId: Int) {
         if (pendingQueue.isNotEmpty() && currentSubjectId == subjectId) {
-            subjectCategories.forEach { if (it.getCategoryId() == categoryId) it.setProgressList(event) }
+            subjectCategories.forEach { if (it.idSubject == categoryId) it.listCategory = event ?: arrayListOf() }
             pendingQueue.removeAt(0)
             if (pendingQueue.isNotEmpty()) { skillListPresenter?.getCategoryProgress(pendingQueue[0], subjectId, false); return }
             EventBus.getDefault().post(CustomEventDataSkill(subjectId, null, subjectCategories))
@@ -224,11 +223,11 @@ class SkillTabFragment : BaseListFragment(R.layout.fragment__tab_skill),
     fun onEvent(event: CustomEventHome) {
         // -1 means the event carries no count. The count is kept on the parent so onResume can
         // restore the badge.
-        if (event.getTotalNotice() != -1) {
-            (parentFragment as? HomeFragment)?.noticeCount = event.getTotalNotice()
-            setBadgeCount(findViewByResId(R.id.noticeBadge) as? TextView, event.getTotalNotice())
+        if (event.totalNotice != -1) {
+            (parentFragment as? HomeFragment)?.noticeCount = event.totalNotice
+            setBadgeCount(findViewByResId(R.id.noticeBadge) as? TextView, event.totalNotice)
         }
-        if (event.isReloadSKill) {
+        if (event.reloadSKill) {
             when (categoryMode) { 0 -> skillListPresenter?.getListSkill(currentSubjectId, checkServerTime = false, isReloadData = false); 1 -> skillListPresenter?.getListSubject(currentSubjectId, checkServerTime = false, isReloadData = false) }
         }
     }

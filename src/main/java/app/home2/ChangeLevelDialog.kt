@@ -21,8 +21,8 @@ import androidx.fragment.app.DialogFragment
 import callbacks.ActivityCallbacks
 import app.click.ClickDispatcher
 import app.common.RetryAction
-import app.common.SchoolSelectionCallback
-import app.base.ErrorLogger
+import presenter.SchoolSelectionCallback
+import app.base.LoadCallbacks.ErrorLogger
 import app.login.EditorActionListener
 import app.login.LoginFragment
 import app.login.TouchListener
@@ -32,7 +32,7 @@ import app.prefs.SessionStore
 import app.profile.edit.DropdownDismissListener
 import app.splash.SplashFragment
 import app.ui.ApiCallback
-import app.ui.SetupProfileView
+import app.contract.SetupProfileView
 import com.brightcove.player.captioning.preferences.a_2
 import com.evtetec.contentframe.ContentActivity
 import jp.calsazo.koremana.model.MemberDTO
@@ -62,7 +62,7 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
      * Holds the selected school's id, not its name. Empty means no school is chosen, which keeps
      * Save disabled.
      */
-    var schoolName = ""
+    @JvmField var schoolName = ""
     var yearStudyingLabel = ""
     /**
      * While true, the next year-spinner selection counts as the initial one. YearStudyingListener
@@ -70,7 +70,7 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
      */
     var initialYearPending = false
     var yearStudying = -1
-    var schoolList = arrayListOf<SchoolDTO>()
+    @JvmField var schoolList = arrayListOf<SchoolDTO>()
     var yearStudyingList = arrayListOf<YearStudying>()
     var schoolAdapter: SchoolSpinnerAdapter? = null
     var resultCallback: ActivityCallbacks? = null
@@ -84,7 +84,7 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
      */
     var skipTextChange = true
 
-    override fun onSchoolsFound(list: ArrayList<SchoolDTO>) {
+    override fun onHighSchoolsLoaded(list: ArrayList<SchoolDTO>) {
         // Results can arrive after the view is destroyed. In that case they are dropped.
         if (view != null) {
             // Once schools arrive, later year selections no longer overwrite yearStudying.
@@ -327,15 +327,15 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
             )
         }
         val dev = SessionStore.instance
-        dev.user.prefecture?.let {
+        dev.userInfo.prefecture?.let {
             prefectureId = it.id
             districtName = it.name
         }
-        dev.user.highSchool?.let {
+        dev.userInfo.highSchool?.let {
             schoolName = it.id
             editedSchoolName = it.name
         }
-        yearStudying = dev.user.yearLevelId.toInt()
+        yearStudying = dev.userInfo.yearLevelId.toInt()
         // If no id matches, yearStudyingLabel stays empty and the year field shows blank.
         for (item in yearStudyingList) {
             if (yearStudying == item.id) {
@@ -432,6 +432,9 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
     /**
      * Save is enabled only while a school id is held.
      */
+    /** A view of the dialog's layout (the school-list tap handler looks its fields up here). */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     fun updateSaveButton() {
         requireView().findViewById<TextView>(R.id.btnSave).isEnabled = schoolName !=
                 ""
@@ -494,6 +497,6 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
         /**
          * Compared against list sizes, so `size > DEFAULT_FLAG` means the list is non-empty.
          */
-        private const val DEFAULT_FLAG = 0
+        const val DEFAULT_FLAG = 0
     }
 }

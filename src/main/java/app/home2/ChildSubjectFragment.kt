@@ -44,7 +44,7 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
     @Subscribe
     fun onEvent(eventCategory: CustomEventCategory) {
         // Events for other subjects are ignored. categoryId stays -1 until arguments supply one.
-        if (eventCategory.subjectId != categoryId) return
+        if (eventCategory.subjectID != categoryId) return
 
         // Categories are applied only in list mode and only when the list differs, so a repeated
         // identical list does not reset the adapter.
@@ -84,7 +84,7 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
                 }
                 updateCurrentLessonItem(selectedCategory)
             }
-            showLessons(eventCategory.lesson, eventCategory.selectedCategoryId)
+            showLessons(eventCategory.lesson, eventCategory.cateID)
         }
 
         // Schedules are applied only in schedule mode.
@@ -124,7 +124,7 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
         // When the event has no lessons, home is told the current category instead. This is
         // skipped when the category is -1.
         if (eventCategory.lesson != null) {
-            showLessons(eventCategory.lesson, eventCategory.selectedCategoryId)
+            showLessons(eventCategory.lesson, eventCategory.cateID)
         } else {
             val lessonItem = currentLessonItem
             if (lessonItem != null && lessonItem.idCategory != -1) {
@@ -181,6 +181,15 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
         onLessonSelected(idLesson, nameLesson)
     }
 
+    /** A lesson row was picked: home opens it (video lesson or exercise). */
+    private fun onLessonSelected(idLesson: String, nameLesson: String) {
+        val item = currentLessonItem ?: LessonItemDTO().also { currentLessonItem = it }
+        item.idLesson = idLesson
+        item.nameLesson = nameLesson
+        item.isLesson = true
+        EventBus.getDefault().post(CustomEventHome(lessonData = item))
+    }
+
     override fun resetDataList() {
 
     }
@@ -214,22 +223,22 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
             }
             this?.isFromJuku = data.isFromJuku
         }
-        EventBus.getDefault().post(CustomEventHome(lessonItem = currentLessonItem, isFromJuku = data.isFromJuku))
+        EventBus.getDefault().post(CustomEventHome(lessonData = currentLessonItem, isJuku = data.isFromJuku))
     }
 
 
-    override fun onLiveStreamClicked(data: LiveStreamDTO) {
+    override fun onLiveStreamClicked(data: LiveStreamDTO?) {
         // Taps within 1000 ms of the last accepted tap are ignored, which blocks double opens.
         if (System.currentTimeMillis() - lastClickTime > 1000L) {
             lastClickTime = System.currentTimeMillis()
-            EventBus.getDefault().post(CustomEventHome(liveStream = data))
+            EventBus.getDefault().post(CustomEventHome(watchStream = data))
         }
     }
 
 
 
     override fun onHomeWorkClicked(single: Int, idSchedule: Int, index: Int, listSize: Int, title: String) {
-        EventBus.getDefault().post(CustomEventHome(homeWork = HomeWork(single, idSchedule, null, index, title, listSize, false)))
+        EventBus.getDefault().post(CustomEventHome(homework = HomeWork(single, idSchedule, null, index, title, listSize, false)))
     }
 
     override fun onRefresh6() {
@@ -260,9 +269,9 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
         // Subject type 1 reads the math key, 2 reads the English key, and any other value reads
         // the Japanese key.
         var idLesson: String = when (idCategory) {
-            1 -> preferences.sharedPreferences.getString("current_lesson_math", "") ?: ""
-            2 -> preferences.sharedPreferences.getString("current_lesson_eng", "") ?: ""
-            else -> preferences.sharedPreferences.getString("current_lesson_jp", "") ?: ""
+            1 -> preferences.prefs.getString("current_lesson_math", "") ?: ""
+            2 -> preferences.prefs.getString("current_lesson_eng", "") ?: ""
+            else -> preferences.prefs.getString("current_lesson_jp", "") ?: ""
         }
         // finish_lesson is cleared on both paths, so the saved next lesson is used only once.
         if (SessionStore.instance.store.getBoolean("finish_lesson", false)) {
@@ -286,9 +295,9 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
                         lesson.idCategory = currentLessonItem?.idCategory ?: 0
                         lesson.idLesson = idLesson
                         lesson.nameLesson = dto.title
-                        lesson.isVideo = dto.videoId.isNotEmpty()
+                        lesson.isVideo = dto.getVideoId().isNotEmpty()
 
-                        EventBus.getDefault().post(CustomEventHome(nextLesson = lesson))
+                        EventBus.getDefault().post(CustomEventHome(watchLesson = lesson))
 
                         return idLesson
                     }
@@ -337,7 +346,7 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
             adapter?.showLessons(categoryId, resolveCurrentLessonId(lessonList), arrayListOf())
         } else if (categories != null) {
             // A category is announced to home only after the category list has arrived.
-            EventBus.getDefault().post(CustomEventHome(nameCategorySelected = categoryId))
+            EventBus.getDefault().post(CustomEventHome(cateID = categoryId))
         }
 
         // The selection is stored even when it is -1.

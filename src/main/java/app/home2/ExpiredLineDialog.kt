@@ -108,4 +108,9 @@ class ExpiredLineDialog : DialogFragment() {
                 }
         }
 
+    
+    companion object {
+        /** The result code the dialog's buttons report when nothing else is chosen. */
+        const val DEFAULT_RESULT = 0
     }
+}

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import app.lesson.adapter.CourseSpinnerAdapter
 import app.adapter.SubjectPagerAdapter
 import app.base.BaseFragment
-import app.browser.WebFragment
+import app.livestream.ReviewHostFragment as WebFragment
 import app.category.CategoryView
 import app.prefs.DialogUtils
 import app.common.HomeView
@@ -29,6 +29,8 @@ import app.helper.ContentHelper
 import app.lesson.ExerciseView
 import exercise.view.LessonView
 import app.main.MainFragment
+import app.listener.ActionListener
+import app.prefs.ResultCallback
 import app.presenter.HomePresenter
 import app.presenter.UsageTimer
 import app.schedule.ScheduleView
@@ -70,7 +72,9 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     CategoryView,
     LessonView,
     HomeView,
-    ExerciseView {
+    ExerciseView,
+    ActionListener,
+    ResultCallback {
 
     /**
      * Set to false after the first tab callback so the programmatic initial selection is ignored.
@@ -78,7 +82,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     private var initialSelection: Boolean = true
     private var spinnerReady: Boolean = false
 
-    private var presenter: HomePresenter? = null
+    var presenter: HomePresenter? = null
     private var contentHelper: ContentHelper? = null
     private var isLoading = false
     /**
@@ -93,11 +97,12 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
     private var subjectTabs: ArrayList<SubjectHomeTab>? = null
 
-    private var selectedCourse: jp.calsazo.koremana.model.CourseDTO? = null
+    var selectedCourse: jp.calsazo.koremana.model.CourseDTO? = null
 
-    private var selectedSubject: ListSubjectDTO? = null
+    var selectedSubject: ListSubjectDTO? = null
 
-    private var openNoticeOnStart = false
+    var openNoticeOnStart = false
+    private var lastClickTime = 0L
 
     private var resetSubject = false
 
@@ -107,7 +112,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
     private var currentLesson: CurrentLesson? = null
 
-    private var courses: java.util.ArrayList<jp.calsazo.koremana.model.CourseDTO>? = null
+    var courses: java.util.ArrayList<jp.calsazo.koremana.model.CourseDTO>? = null
 
     /**
      * Index of the next stream dialog to show from pendingStreams.
@@ -174,7 +179,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     override fun openExercise(exercise: ExerciseLessonDTO, idLesson: String, titleLesson: String) {
         // Any failure while building or sending the exercise data is swallowed.
         try {
-            val jsonIncorrect = exercise.jsonIncorrect
+            val jsonIncorrect = exercise.totalExercises
             val data = DataExercise(
                 titleLesson,
                 idLesson,
@@ -184,7 +189,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 jsonIncorrect,
                 false,
                 false,
-                0,
+                false,
                 SessionStore.getInstance().currentSubjectType
             )
             this.sendExerciseDataOrLaunch(data, this)
@@ -206,7 +211,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
         totalExercise: Int,
         subId: String
     ) {
-        LessonView.handlePackResult(contentId, subId)
+        presenter?.sendHomeWorkResult(type, if (open) "next" else "incorrect", contentId, lessonId, passPoint, subId.toIntOrNull() ?: 1)
     }
 
     override fun onLessonItemClicked(dto: LessonItemDTO) {}
@@ -242,7 +247,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 }
                 tabs.add(
                     SubjectHomeTab(
-                        SubjectContentFragment().apply {
+                        ChildSubjectFragment().apply {
                             arguments = Bundle().apply {
                                 putBoolean(
                                     "BUNDLE_DATA",
@@ -269,7 +274,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 var indexDelete = -1
                 if (index < tabs.size - 1) {
                     indexDelete = tabs.indexOf(item)
-                    if (item.listSubject.idMain == tabs[indexDelete + 1].listSubject.idMain) {
+                    if (item.mainSubject.idMain == tabs[indexDelete + 1].mainSubject.idMain) {
                         indexDelete = -1
                     }
                 }
@@ -279,12 +284,12 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 var indexDelete2 = -1
                 if (tabs.indexOf(item) > 0) {
                     val previous = tabs.indexOf(item)
-                    if (item.listSubject.idMain != tabs[previous - 1].listSubject.idMain) {
+                    if (item.mainSubject.idMain != tabs[previous - 1].mainSubject.idMain) {
                         indexDelete2 = previous
                     }
                 }
                 val indexTab = tabs.indexOf(item)
-                val name = item.listSubject.subject.name
+                val name = item.mainSubject.subject.name
                 val tabCustomView = context?.let {
                     LayoutInflater.from(it).inflate(R.layout.layout__tab_subject, null)
                 }
@@ -351,6 +356,37 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     override fun onPackSelected(packID: String) {
     }
 
+    // LessonView: a lesson's exercise loaded elsewhere for this tab.
+    override fun hideProgress() {
+        isLoading = false
+    }
+
+    override fun onLessonLoaded(lesson: ExerciseLessonDTO) = openExercise(lesson, lesson.id, lesson.title ?: "")
+
+    override fun onLessonEmpty() = showExerciseNotFound()
+
+    override fun onLessonFinish() = refreshContent()
+
+    /** The live-stream dialog's "continue" and "leave". */
+    override fun onConfirm(stream: LiveStreamDTO?) = onStreamWatched(stream)
+
+    override fun onResult() = onStreamDialogClosed()
+
+    /** Opens an exercise screen by subject (1 math, 2 English, 3 Japanese) over the current one. */
+    private fun sendExerciseDataOrLaunch(data: DataExercise, listener: ActionListener?) {
+        SessionStore.getInstance().saveExerciseTime()
+        val screen = when (data.largeSubject) {
+            2 -> EnglishExerciseFragment.newInstance(data, null)
+            3 -> JapaneseExerciseFragment.ExerciseFragmentFactory.newInstance(data, null)
+            else -> MathExerciseFragment.ExerciseFragmentFactory.newInstance(data, null)
+        }
+        screen.listener = listener
+        ContentActivity.launch(activity(), screen)
+    }
+
+    private fun openExerciseScreen(isLesson: Boolean, data: DataExercise, listener: ActionListener?, subjectId: Int) =
+        sendExerciseDataOrLaunch(data.apply { if (subjectId in 1..3) largeSubject = subjectId }, listener)
+
     override fun onStreamWatched(dto: LiveStreamDTO?) {
         // Show the next pending live stream, if any
         Handler(Looper.getMainLooper()).postDelayed({
@@ -368,7 +404,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 val list = DialogUtils.parseJson(
                     CheckWatchedSchedule::class.java,
                     schedules
-                ) ?: CheckWatchedSchedule(null)
+                ) ?: CheckWatchedSchedule()
                 list.listSchedule.add(stream)
                 val json = Gson().toJson(list)
                 store.putString("LIST_SCHEDULE", json)
@@ -392,7 +428,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     override fun onTabSelectionChanged(tab: TabLayout.Tab?) {
         tab?.let { t ->
             if (!initialSelection) {
-                selectedSubject = subjectTabs?.get(t.position)?.listSubject
+                selectedSubject = subjectTabs?.get(t.position)?.mainSubject
                 (findCachedView(R.id.tvCourse) as TextView?)?.let {
                     it.isEnabled = t.position != 0
                 }
@@ -482,32 +518,32 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
         // maxPoint is ignored. For example, maxPoint 3 with 4 questions gives 4, and 8 questions
         // gives 5. A count of 0 shows the not-found dialog instead.
         var passPoint = maxPoint
-        if (work.totalQuestion != 0) {
-            if (work.totalQuestion > 5) {
+        if (work.totalExercises != 0) {
+            if (work.totalExercises > 5) {
                 passPoint = 5
-            } else if (work.totalQuestion > passPoint) {
-                passPoint = work.totalQuestion
-            } else if (work.totalQuestion < passPoint) {
-                passPoint = work.totalQuestion
+            } else if (work.totalExercises > passPoint) {
+                passPoint = work.totalExercises
+            } else if (work.totalExercises < passPoint) {
+                passPoint = work.totalExercises
             }
             val data = DataExercise(
                 "",
                 homeworkId.toString(),
                 ExerciseLessonDTO(
                     work.id,
-                    work.file,
-                    work.name,
-                    work.idLesson,
-                    work.jsonIncorrect,
+                    work.content,
+                    work.title,
+                    work.type,
+                    work.level,
                     work.index,
-                    work.arrayField
+                    work.totalExercises
                 ),
                 false,
                 true,
                 passPoint,
                 true,
                 false,
-                0,
+                false,
                 0
             )
             SessionStore.getInstance().apply {
@@ -515,7 +551,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
             }
             // A nonzero work.type wins over the type argument. Only math and English receive an
             // explicit null BUNDLE_DATA_2.
-            when (if (work.type != 0) work.type else type) {
+            when ((work.type.toIntOrNull() ?: 0).let { if (it != 0) it else type }) {
                 1 -> {
                     val fragment = MathExerciseFragment().apply {
                         arguments = Bundle().apply {
@@ -562,13 +598,13 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
         isLoading = false
         // streamType 0 plays videoUrl, and every other type plays streamUrl. openMode 0 opens in
         // the in-app web screen, and any other mode uses an external ACTION_VIEW intent.
-        val url = when (dto.streamType) {
-            1 -> dto.streamUrl
-            0 -> dto.videoUrl
-            else -> dto.streamUrl
+        val url = when (dto.liveStatus) {
+            1 -> dto.url
+            0 -> dto.afterUrl
+            else -> dto.url
         }
         if (url.isNotEmpty()) {
-            if (dto.openMode == 0) {
+            if (dto.openWith == 0) {
                 openUrl(url)
             } else {
                 val intent = Intent(Intent.ACTION_VIEW)
@@ -603,29 +639,29 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     fun onEvent(event: CustomEventHome) {
         // -1 in categoryId and noticeCount means the event does not carry that value. One event
         // can carry several payloads, and each one is handled below, in order.
-        if (event.categoryId != -1) {
+        if (event.cateID != -1) {
             presenter?.let { homePresenter ->
                 val courseId = selectedCourse?.id
                 val subjectId = selectedSubject?.subject?.id
-                val categoryId: Int? = event.categoryId
+                val categoryId: Int? = event.cateID
                 if (courseId != null && subjectId != null && categoryId != null) {
                     homePresenter.loadLessons(courseId, subjectId, categoryId)
                 }
             }
         }
-        if (event.noticeCount != -1) {
-            (parentFragment as? MainFragment)?.noticeCount = event.noticeCount
-            BaseFragment.setBadgeCount(findCachedView(R.id.noticeBadge) as TextView?, event.noticeCount)
+        if (event.totalNotice != -1) {
+            (parentFragment as? MainFragment)?.noticeCount = event.totalNotice
+            BaseFragment.setBadgeCount(findCachedView(R.id.noticeBadge) as TextView?, event.totalNotice)
         }
 
-        event.lessonItem?.also { entry ->
+        event.lessonData?.also { entry ->
             currentLesson?.nameCategory = entry.nameCategory ?: ""
             currentLesson?.idCategory = entry.idCategory
             currentLesson?.idLesson = entry.idLesson ?: ""
             currentLesson?.nameLesson = entry.nameLesson ?: ""
             currentLesson?.isVideo = entry.isLesson
             currentLesson?.sumExercise = entry.sumExercise
-            val lessonItem = event.lessonItem
+            val lessonItem = event.lessonData
             if (HomeTimer.instance == null) {
                 HomeTimer.instance = HomeTimer()
             }
@@ -660,17 +696,17 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
             }
         }
 
-        event.listSchedule?.also { this.onScheduleLoaded(it, true) }
+        event.liveStream?.also { this.onScheduleLoaded(it, true) }
 
-        if (event.homeWork != null) {
+        if (event.homework != null) {
             if (event.isFinished) {
-                event.homeWork?.also { work ->
+                event.homework?.also { work ->
                     if (event.isNext) {
                         val test = work.isVideo
-                        val video = work.video ?: ""
-                        val id = work.id
+                        val video = work.lessonID ?: ""
+                        val id = work.idSchedule
                         val title = work.title
-                        val subId = work.subjectId
+                        val subId = work.idLargeSubject
                         // For a finished homework with a next video, the lesson player is opened
                         // and the host activity is finished. A non-video next item is reported to
                         // the presenter instead.
@@ -697,35 +733,35 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                         presenter?.sendHomeWorkResult(
                             8,
                             type,
-                            work.id.toString(),
+                            work.idSchedule.toString(),
                             work.title,
-                            work.status,
-                            work.subjectId
+                            work.sum,
+                            work.idLargeSubject
                         )
                     }
                 }
             } else {
-                event.homeWork?.also { work ->
+                event.homework?.also { work ->
                     presenter?.let { homePresenter ->
                         val doWorkType = work.type
-                        val scheduleId = work.id
-                        val subjectId = work.subjectId
+                        val scheduleId = work.idSchedule
+                        val subjectId = work.idLargeSubject
                         val title = work.title
-                        val status = work.status
+                        val status = work.sum
                         homePresenter.doHomeWork(doWorkType, scheduleId, subjectId, title, status)
                     }
                 }
             }
         }
 
-        event.liveStream?.also { stream: LiveStreamDTO ->
-            val url = when (stream.streamType) {
-                1 -> stream.streamUrl
-                0 -> stream.videoUrl
-                else -> stream.streamUrl
+        event.watchStream?.also { stream: LiveStreamDTO ->
+            val url = when (stream.liveStatus) {
+                1 -> stream.url
+                0 -> stream.afterUrl
+                else -> stream.url
             }
             if (url.isNotEmpty()) {
-                if (stream.openMode == 0) {
+                if (stream.openWith == 0) {
                     openUrl(url)
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -745,7 +781,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
             }
         }
 
-        event.playLesson?.also { curr: CurrentLesson ->
+        event.watchLesson?.also { curr: CurrentLesson ->
             SessionStore.getInstance()
                 .currentSubjectType = curr.idSubject
             openLesson(
@@ -756,11 +792,11 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
             )
         }
 
-        if (event.refresh) {
+        if (event.refreshHome) {
             refreshContent()
         }
 
-        if (event.reloadCourse) {
+        if (event.changeCourse) {
             // With cached courses, the spinner is rebuilt and categories are reloaded. Without
             // them, only the schedule is reloaded.
             courses?.let { list ->
@@ -771,15 +807,15 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
         // Only the category and lesson fields are overwritten here. sumExercise and the subject
         // fields keep their values.
-        if (event.lessonUpdate != null) {
-            currentLesson?.nameCategory = event.lessonUpdate?.nameCategory ?: ""
-            currentLesson?.idCategory = event.lessonUpdate?.idCategory ?: -1
-            currentLesson?.idLesson = event.lessonUpdate?.idLesson ?: ""
-            currentLesson?.nameLesson = event.lessonUpdate?.nameLesson ?: ""
-            currentLesson?.isVideo = event.lessonUpdate?.isVideo ?: false
+        if (event.currentLesson != null) {
+            currentLesson?.nameCategory = event.currentLesson?.nameCategory ?: ""
+            currentLesson?.idCategory = event.currentLesson?.idCategory ?: -1
+            currentLesson?.idLesson = event.currentLesson?.idLesson ?: ""
+            currentLesson?.nameLesson = event.currentLesson?.nameLesson ?: ""
+            currentLesson?.isVideo = event.currentLesson?.isVideo ?: false
             saveCurrentLesson(currentLesson)
         }
-        if (event.reloadSchedule) {
+        if (event.isOpenCurriculum) {
             presenter?.loadSchedule()
         }
     }
@@ -866,7 +902,11 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
             pager?.offscreenPageLimit = 1
             pager?.setPagingEnabled(false)
             tabs?.setupWithViewPager(pager)
-            tabs?.addOnTabSelectedListener(this@HomeFragment)
+            tabs?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab?) = onTabSelectionChanged(tab)
+                override fun onTabUnselected(tab: TabLayout.Tab?) {}
+                override fun onTabReselected(tab: TabLayout.Tab?) {}
+            })
         }
 
         // On API 33 and later, notifications need a runtime permission. A value of 0 is
@@ -924,18 +964,18 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     fun updateCurrentSubject(courses: java.util.ArrayList<jp.calsazo.koremana.model.CourseDTO>?) {
         courses?.forEach {
             if (SessionStore.getInstance().currentSubjectType == 1 && it.id == SessionStore.getInstance()
-                    .currentCourse.mathCourseId
+                    .currentCourse.math
             ) {
                 (findCachedView(R.id.tvCourse) as TextView?)?.let { tvCourse ->
                     tvCourse.text = it.name
                 }
                 selectedCourse = it
-            } else if (SessionStore.getInstance().currentSubjectType == 2 && it.id == SessionStore.getInstance().currentCourse.englishCourseId) {
+            } else if (SessionStore.getInstance().currentSubjectType == 2 && it.id == SessionStore.getInstance().currentCourse.eng) {
                 (findCachedView(R.id.tvCourse) as TextView?)?.let { tvCourse ->
                     tvCourse.text = it.name
                 }
                 selectedCourse = it
-            } else if (SessionStore.getInstance().currentSubjectType == 3 && it.id == SessionStore.getInstance().currentCourse.japaneseCourseId) {
+            } else if (SessionStore.getInstance().currentSubjectType == 3 && it.id == SessionStore.getInstance().currentCourse.jp) {
                 (findCachedView(R.id.tvCourse) as TextView?)?.let { tvCourse ->
                     tvCourse.text = it.name
                 }
@@ -951,10 +991,10 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
         passPoint: Int,
         subjectId: Int
     ) {
-        val jsonIncorrect = dto.jsonIncorrect
+        val jsonIncorrect = dto.totalExercises
         openExerciseScreen(
             true,
-            DataExercise("", packId, dto, false, true, passPoint, true, false, jsonIncorrect, subjectId),
+            DataExercise("", packId, dto, false, true, passPoint, true, false, false, jsonIncorrect, largeSubject = subjectId),
             listener = this,
             subjectId = subjectId
         )
@@ -1020,49 +1060,49 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 isLoading = false
                 EventBus.getDefault().post(
                     CustomEventCategory(
-                        position = 0,
-                        scheduleData = data.scheduleData,
-                        title = data.title
+                        0,
+                        schedule = data.getScheduleData(),
+                        dataHomeWork = data.getHomeWorkDTOList()
                     )
                 )
                 // A default lesson is seeded only for subjects that have no saved current lesson.
                 // largeSubjectId 1, 2 and 3 map to math, English and Japanese. isVideo is true
                 // when videoId is non-empty.
-                for (defaultLesson in data.currentLesson) {
+                for (defaultLesson in data.getCurrentLesson()) {
                     if (SessionStore.getInstance().currentEnglishLesson == null && defaultLesson.largeSubjectId == 2) {
                         val lesson = CurrentLesson(
-                            defaultLesson.largeSubjectId,
-                            defaultLesson.largeSubjectName,
-                            defaultLesson.subjectName,
-                            defaultLesson.lessonCategoryId,
-                            defaultLesson.lessonCategoryName,
-                            defaultLesson.lessonId,
-                            defaultLesson.lessonName,
-                            defaultLesson.videoId.isNotEmpty()
+                            idLargeSubject = defaultLesson.largeSubjectId,
+                            nameLargeSubject = defaultLesson.largeSubjectName,
+                            nameSubject = defaultLesson.subjectName,
+                            idCategory = defaultLesson.lessonCategoryId,
+                            nameCategory = defaultLesson.lessonCategoryName,
+                            idLesson = defaultLesson.lessonId,
+                            nameLesson = defaultLesson.lessonName,
+                            isVideo = defaultLesson.videoId.isNotEmpty()
                         )
                         SessionStore.getInstance().store.putString("CURRENT_ENGLISH", Gson().toJson(lesson))
                     } else if (SessionStore.getInstance().currentMathLesson == null && defaultLesson.largeSubjectId == 1) {
                         val lesson = CurrentLesson(
-                            defaultLesson.largeSubjectId,
-                            defaultLesson.largeSubjectName,
-                            defaultLesson.subjectName,
-                            defaultLesson.lessonCategoryId,
-                            defaultLesson.lessonCategoryName,
-                            defaultLesson.lessonId,
-                            defaultLesson.lessonName,
-                            defaultLesson.videoId.isNotEmpty()
+                            idLargeSubject = defaultLesson.largeSubjectId,
+                            nameLargeSubject = defaultLesson.largeSubjectName,
+                            nameSubject = defaultLesson.subjectName,
+                            idCategory = defaultLesson.lessonCategoryId,
+                            nameCategory = defaultLesson.lessonCategoryName,
+                            idLesson = defaultLesson.lessonId,
+                            nameLesson = defaultLesson.lessonName,
+                            isVideo = defaultLesson.videoId.isNotEmpty()
                         )
                         SessionStore.getInstance().store.putString("CURRENT_MATH", Gson().toJson(lesson))
                     } else if (SessionStore.getInstance().currentJapaneseLesson == null && defaultLesson.largeSubjectId == 3) {
                         val lesson = CurrentLesson(
-                            defaultLesson.largeSubjectId,
-                            defaultLesson.largeSubjectName,
-                            defaultLesson.subjectName,
-                            defaultLesson.lessonCategoryId,
-                            defaultLesson.lessonCategoryName,
-                            defaultLesson.lessonId,
-                            defaultLesson.lessonName,
-                            defaultLesson.videoId.isNotEmpty()
+                            idLargeSubject = defaultLesson.largeSubjectId,
+                            nameLargeSubject = defaultLesson.largeSubjectName,
+                            nameSubject = defaultLesson.subjectName,
+                            idCategory = defaultLesson.lessonCategoryId,
+                            nameCategory = defaultLesson.lessonCategoryName,
+                            idLesson = defaultLesson.lessonId,
+                            nameLesson = defaultLesson.lessonName,
+                            isVideo = defaultLesson.videoId.isNotEmpty()
                         )
                         SessionStore.getInstance().store.putString("CURRENT_JAPANESE", Gson().toJson(lesson))
                     }
@@ -1070,7 +1110,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
             } else {
                 // Each schedule entry is handled in turn. If an entry has no streams, loading is
                 // released and any pending action runs.
-                for (holySchedule in data.scheduleData) {
+                for (holySchedule in data.getScheduleData()) {
                     if (holySchedule.liveStream.isEmpty()) {
                         isLoading = false
                         pendingAction?.run()
@@ -1082,7 +1122,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                     val list = DialogUtils.parseJson(
                         CheckWatchedSchedule::class.java,
                         schedules
-                    ) ?: CheckWatchedSchedule(null)
+                    ) ?: CheckWatchedSchedule()
                     // Keep only the streams that were not watched yet
                     val array = java.util.ArrayList<LiveStreamDTO>()
                     for (stream in liveStreams) {
@@ -1134,8 +1174,8 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
         this.categories = categories
         EventBus.getDefault().post(
             CustomEventCategory(
-                position = position,
-                categories = categories
+                selectedSubject?.subject?.id ?: position,
+                category = categories
             )
         )
     }
@@ -1182,9 +1222,9 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     ) {
         EventBus.getDefault().post(
             CustomEventCategory(
-                position = position,
-                subCategories = categories,
-                subIndex = subIndex
+                selectedSubject?.subject?.id ?: position,
+                category = categories,
+                cateID = categories.getOrNull(subIndex)?.id ?: -1
             )
         )
     }
@@ -1218,11 +1258,11 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
     @Subscribe
     fun onEvent(event: CustomEventApp) {
-        if (event.action == "1") {
+        if (event.noticeType == "1") {
             (findCachedView(R.id.layoutNotice) as RelativeLayout)
                 .performClick()
         }
-        if (event.action == "5") {
+        if (event.noticeType == "5") {
             // Action "5" selects the schedule tab, but only when the pager has more than one page.
             if ((pagerAdapter?.count ?: 0) > 1) {
                 (findCachedView(R.id.tabLayout) as TabLayout?)?.let {

@@ -46,7 +46,7 @@ class PrefectureSelectListener(val fragment: ChangeLevelDialog) : PrefecturesLis
 
                     // With no presenter the reload is skipped, but updateSaveButton still sees the
                     // cleared school name.
-                    presenter?.onDistrictChanged(prefectureId)
+                    presenter?.loadSchools(prefectureId)
                     updateSaveButton()
                 }
                 initialYearPending = false

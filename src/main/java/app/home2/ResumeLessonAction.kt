@@ -6,6 +6,6 @@ class ResumeLessonAction(val owner: HomeFragment) : () -> Unit {
 
     override fun invoke() {
         // The owner's openNoticeOnStart flag is passed through to the notice list.
-        owner.activity().addFragmentWithTransition(NoticeListFragment.create(owner.openNoticeOnStart), 1)
+        owner.activity().addFragmentWithTransition(NoticeListFragment.ListFragmentFactory.create(owner.openNoticeOnStart), 1)
     }
 }

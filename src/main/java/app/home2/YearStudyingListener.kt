@@ -1,11 +1,10 @@
 package app.home2
 
 import android.widget.TextView
-import app.listener.OnYearSelectedListener
 import jp.calsazo.koremana.model.YearStudying
 import jp.co.benesse.stlike.R
 
-class YearStudyingListener(private val host: ChangeLevelDialog) : OnYearSelectedListener {
+class YearStudyingListener(private val host: ChangeLevelDialog) : callbacks.YearStudyingListener {
     override fun onYearSelected(item: YearStudying) {
         // Only the first selection after setup can overwrite yearStudying. Later selections just
         // re-enable the district field.

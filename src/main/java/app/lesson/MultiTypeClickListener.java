@@ -74,7 +74,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 // A null callback makes the click a no-op. Passes the done exercise count, where
                 // ProgressClickListener passes the total.
                 if ($callBack != null)
-                    GarraRaCallback.DefaultImpls.onExerciseOpenedDefaults($callBack, 2, false, $data.getId(), $data.getTitle(), $data.getExerciseNum().getDone(), null, $position, 160);
+                    $callBack.onExerciseOpened(2, false, $data.getId(), $data.getTitle(), $data.getExerciseNum().getDone(), null, $position, null);
                 break;
             }
             default: {

@@ -46,7 +46,7 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
     val nextExerciseLayout: RelativeLayout = root.findViewById(R.id.nextExercise)
     val incorrectExerciseLayout: RelativeLayout = root.findViewById(R.id.incorrectExercise)
     val allDoneLayout: FrameLayout = root.findViewById(R.id.allDone)
-    val layoutRoot: LinearLayout = root.findViewById(R.id.layoutRoot)
+    @JvmField val layoutRoot: LinearLayout = root.findViewById(R.id.layoutRoot)
     val progressBar: ProgressBar = root.findViewById(R.id.progressBar)
     val imgShowRange: ImageView = root.findViewById(R.id.imgShowRange)
     val vHeader: View = root.findViewById(R.id.vHeader)

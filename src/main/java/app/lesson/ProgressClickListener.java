@@ -41,7 +41,7 @@ public final class ProgressClickListener implements View.OnClickListener {
                 // A null target is skipped only in this branch; the default branch calls it
                 // directly.
                 if ($callBack != null)
-                    GarraRaCallback.DefaultImpls.onExerciseOpenedDefaults($callBack, 2, true, $data.getId(), $data.getTitle(), $data.getExerciseNum().getTotal(), null, $position, 160);
+                    $callBack.onExerciseOpened(2, true, $data.getId(), $data.getTitle(), $data.getExerciseNum().getTotal(), null, $position, null);
                 break;
             }
             default: {

@@ -32,7 +32,7 @@ class NoticeDetailFragment : BaseExerciseFragment(R.layout.fragment__notice_deta
     var presenter: NoticeDetailPresenter? = null
 
     /** Link property.  */
-    private var linkUrl: String? = null
+    @JvmField var link: String? = null
 
     /** Listener to notify the close detail page.  */
     var onDetailClosedListener: NoticeListFragment.OnDetailClosedListener? = null
@@ -48,12 +48,12 @@ class NoticeDetailFragment : BaseExerciseFragment(R.layout.fragment__notice_deta
             // HTML is loaded with no base URL, so relative links in it have no host.
             view?.findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
 
-            // An empty link hides the link text and linkUrl keeps its previous value.
+            // An empty link hides the link text and link keeps its previous value.
             if (item.link.length == 0) {
                 view?.findViewById<TextView>(R.id.textView_CheckLink)?.visibility = View.GONE
             } else {
                 view?.findViewById<TextView>(R.id.textView_CheckLink)?.visibility = View.VISIBLE
-                linkUrl = item.link
+                link = item.link
             }
             if (item.image_url.isNotEmpty()) {
                 view?.findViewById<ImageView>(R.id.imgNotice)?.let {
@@ -127,16 +127,16 @@ class NoticeDetailFragment : BaseExerciseFragment(R.layout.fragment__notice_deta
 
             // "/#!/external" paths are passed as contentPath to a fixed page; http or "//" links
             // open in an outside browser fragment; anything else goes to openUrl.
-            if (linkUrl!!.startsWith("/#!/external")) {
-                val pdfUrl = "https://test.example/smacon_devru/smart/smartlinkcat/listLink?contentPath=$linkUrl"
+            if (link!!.startsWith("/#!/external")) {
+                val pdfUrl = "https://test.example/smacon_devru/smart/smartlinkcat/listLink?contentPath=$link"
                 val fargment = BrowserFragment.newInstance(pdfUrl, 0x4, addToBackstack = false)
                 mainActivity().addFragmentWithTransition(fargment, 1)
             } else {
-                if (linkUrl!!.startsWith("http") || linkUrl!!.startsWith("//")) {
-                    val fargment = BrowserFragment.newOutSideInstance(linkUrl!!, 0x4, addToBackstack = false)
+                if (link!!.startsWith("http") || link!!.startsWith("//")) {
+                    val fargment = BrowserFragment.newOutSideInstance(link!!, 0x4, addToBackstack = false)
                     mainActivity().addFragmentWithTransition(fargment, 1)
                 } else {
-                    mainActivity().openUrl(linkUrl!!, false)
+                    mainActivity().openUrl(link!!, false)
                 }
             }
         }

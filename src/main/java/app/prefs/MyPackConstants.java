@@ -13,4 +13,9 @@ public interface MyPackConstants {
 
     default void onSuccess() {
     }
+
+    /** The dialog's reset button: confirms. */
+    default void onReset() {
+        onConfirm();
+    }
 }

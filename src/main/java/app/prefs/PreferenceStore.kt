@@ -34,4 +34,7 @@ class PreferenceStore(context: Context) {
     fun getLong(key: String, default: Long): Long = prefs.getLong(key, default)
 
     fun remove(key: String) = prefs.edit().remove(key).apply()
+
+    /** Forgets the member id parked during a sign-in (SessionStore.saveSemiMemberId). */
+    fun removeAccountID() = remove("SAVE_SEMI_MEMBER_ID")
 }

@@ -15,15 +15,20 @@ import viewstate.ViewStateListener
 
 /** Opens a pushed or linked lesson over the open Home: video lessons in LessonDetail, the others as their exercise. */
 object PushRouter {
+    private var current: Target? = null
+
+    /** Opens the lesson over the top screen; a second push while one is still loading is dropped. */
     @JvmStatic fun route(lessonId: String) {
+        if (current?.busy == true) return
         val host = ContentActivity.getTopInstance() ?: return
-        Target(host, lessonId).loader.fetchLesson(lessonId, false)
+        current = Target(host, lessonId).also { it.loader.fetchLesson(lessonId, false) }
     }
 
     private class Target(val host: ContentActivity, val lessonId: String) : ViewStateListener {
         val loader = LessonLoader(this)
         private val progress = ProgressIndicator()
         private var subject = 1
+        var busy = false
 
         override fun onLessonSelected(lesson: LessonDTO) {
             subject = lesson.getLargeSubjectsId() ?: 1
@@ -53,10 +58,16 @@ object PushRouter {
         override fun onReset() = onEmpty()
         override fun onSuccess(message: String?, flags: Int?) = DialogUtils.showMessage(host, message)
         override fun onError(error: Throwable) = DialogUtils.showMessage(host, host.getString(jp.co.benesse.stlike.R.string.msg_default_error))
-        override fun onRefresh() {}
-        override fun onCancel() {}
-        override fun onDismissed() {}
-        override fun onFinished() {}
+        override fun onRefresh() {
+            busy = true
+        }
+
+        override fun onFinished() {
+            busy = false
+        }
+
+        override fun onCancel() = onFinished()
+        override fun onDismissed() = onFinished()
         override fun getProgressController() = progress
     }
 }

@@ -69,7 +69,9 @@ class SessionStore {
   val type2LinkedMember: MemberDTO? @JvmName("type2LinkedMemberValue") get() = getType2LinkedMember()
   val isType1AccountLinked: Boolean @JvmName("isType1AccountLinkedValue") get() = isType1AccountLinked()
   val isConnectAppActive: Boolean @JvmName("isConnectAppActiveValue") get() = isConnectAppActive()
-  val currentSubjectType: Int @JvmName("currentSubjectTypeValue") get() = getCurrentSubjectType()
+  var currentSubjectType: Int
+    @JvmName("currentSubjectTypeValue") get() = getCurrentSubjectType()
+    @JvmName("currentSubjectTypeValue") set(value) = setCurrentSubjectType(value)
   val currentSubjectPack: Int @JvmName("currentSubjectPackValue") get() = getCurrentSubjectPack()
   val currentCourse: UserCourse @JvmName("currentCourseValue") get() = getCurrentCourse()
   val currentMathLesson: CurrentLesson? @JvmName("currentMathLessonValue") get() = getCurrentMathLesson()

@@ -53,7 +53,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 3:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -65,7 +65,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 4:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -77,7 +77,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank100)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 5:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -89,7 +89,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 6:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -101,7 +101,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 7:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -113,7 +113,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 8:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -125,7 +125,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 9:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -137,7 +137,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 10:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -149,7 +149,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 11:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -164,7 +164,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFour)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFive)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearSix)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 12:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -179,7 +179,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFour)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFive)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearSix)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 13:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -194,7 +194,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFour)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFive)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearSix)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 14:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -209,7 +209,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearOne)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFive)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearSix)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             default:
                 i = SetupProfileFragment.DEFAULT_INDEX;
@@ -224,7 +224,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFour)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearFive)).setSelected(false);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvYearOne)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findViewCached(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
         }
     }
 }

@@ -47,7 +47,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 3:
                 int i5 = SetupProfileFragment.DEFAULT_INDEX;
@@ -59,7 +59,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 4:
                 int i6 = SetupProfileFragment.DEFAULT_INDEX;
@@ -71,7 +71,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 5:
                 int i7 = SetupProfileFragment.DEFAULT_INDEX;
@@ -83,7 +83,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 6:
                 int i8 = SetupProfileFragment.DEFAULT_INDEX;
@@ -95,7 +95,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 7:
                 int i9 = SetupProfileFragment.DEFAULT_INDEX;
@@ -107,7 +107,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank100)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 8:
                 int i10 = SetupProfileFragment.DEFAULT_INDEX;
@@ -119,7 +119,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 9:
                 int i11 = SetupProfileFragment.DEFAULT_INDEX;
@@ -131,7 +131,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank100)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpUnknownRank)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 10:
                 int i12 = SetupProfileFragment.DEFAULT_INDEX;
@@ -143,7 +143,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank60)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank80)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank100)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 11:
                 int i13 = SetupProfileFragment.DEFAULT_INDEX;
@@ -158,7 +158,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearFour)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearFive)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearSix)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 12:
                 int i14 = SetupProfileFragment.DEFAULT_INDEX;
@@ -173,7 +173,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearFour)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearFive)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearSix)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             case 13:
                 int i15 = SetupProfileFragment.DEFAULT_INDEX;
@@ -188,7 +188,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearFour)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearFive)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearSix)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
             default:
                 int i16 = SetupProfileFragment.DEFAULT_INDEX;
@@ -203,7 +203,7 @@ public final class RankClickListener implements View.OnClickListener {
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearFour)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearOne)).setSelected(false);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvYearSix)).setSelected(false);
-                android.support.v4.media.a_2.n(setupProfileFragment, (TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister));
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;
         }
     }

@@ -245,7 +245,7 @@ class SplashFragment : BaseExerciseFragment(
             /// SessionStore/authidに変換前のメールアドレスがあるか確認して直接MemberAuthを作成
             if (currentMemberAuth == null && authMembers[0].type == 1) {
                 val userId = SessionStore.getInstance().userId
-                val pw = SessionStore.getInstance().store.sharedPreferences.getString("password", "") ?: ""
+                val pw = SessionStore.getInstance().store.prefs.getString("password", "") ?: ""
                 if (authMembers[0].memberID == DateConverter.sha256(userId)) {
                     currentMemberAuth = MemberAuth(
                         1,

@@ -44,10 +44,21 @@ class CategoryScheduleAdapter(
 
     val viewTypeCount = 1
     var viewType = 0
+    /** 0 lists categories, [modeSchedule] lists schedule days. */
+    var displayMode: Int
+        get() = viewType
+        set(value) { viewType = value }
+    val modeSchedule = 1
+    /** The opened category row (its id); -1 for none. */
+    var selectedPosition: Int
+        get() = selectedCategoryId
+        set(value) { selectedCategoryId = value }
 
     val categories = ArrayList<CategoryDTO>()
     val schedules = ArrayList<ScheduleDTO>()
     val lessons = ArrayList<LessonListDTO>()
+    val categoryItems get() = categories
+    val scheduleItems get() = schedules
 
     override fun getItemCount(): Int {
         // The count follows viewType: categories in mode 0, schedules otherwise. Change viewType

@@ -33,8 +33,8 @@ import z2.l_2
 class LiveStreamAdapter(val context: Context?, val callBack: LessonCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var loading = false
     var isLoading: Boolean
-        get() = loading
-        set(value) { loading = value }
+        @JvmName("isLoadingRows") get() = loading
+        @JvmName("setLoadingRows") set(value) { loading = value }
     /** The schedule row had no streams of its own (only placeholders are shown). */
     var isEmpty = false
     /**

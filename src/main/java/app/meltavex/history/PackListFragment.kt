@@ -56,7 +56,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
     ExercisePresenterView, ActionListener, PackListCallback, LessonListener {
     private val sections: ArrayList<Section?> = ArrayList()
     private var presenter: ExercisePresenter? = null
-    private var adapter: SubjectPackListAdapter? = null
+    var adapter: SubjectPackListAdapter? = null
     private var progressHelper: RefreshHelper? = null
     /**
      * Page of completed packs to request next. Null means no more pages, and onReachedEnd then
@@ -65,9 +65,9 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
     private var nextPage: Int? = 1
     private var showIncomplete = true
     private var showCompleted = true
-    private var categoryId = 0
-    private var selectedPackId: String? = null
-    private var filterActive: Boolean = false
+    var categoryId = 0
+    var selectedPackId: String? = null
+    var filterActive: Boolean = false
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -467,6 +467,9 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
     override fun onDismissed() {
     }
 
+
+    /** The home tab picked this page: page [tabOpenCount]; [needAlert] false keeps a preselected pack. */
+    fun reloadPacks(needAlert: Boolean, tabOpenCount: Int) = loadPacks(tabOpenCount, needAlert)
 
     fun loadPacks(page: Int = 1, isFilterByCategory: Boolean = true) {
         //clear selected pack filter

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.activity.h_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -279,6 +278,20 @@ public class ContentActivity extends AppCompatActivity {
         util.DialogHelper.Companion.trackScreen(this, idRes, nameRes);
     }
 
+    /** Opens a link: relative ones against the server address; in this activity (BrowserFragment) or an outside browser. */
+    public final void openUrl(String url, boolean inApp) {
+        String full = url.startsWith("http") ? url : app.api.RestClient.baseUrl() + (url.startsWith("/") ? url.substring(1) : url);
+        if (inApp) {
+            addFragmentWithTransition(app.notice.BrowserFragment.newInstance(full, 4, true), 1);
+            return;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(full)));
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     public final void finishContent() {
         finish();
     }
@@ -377,7 +390,7 @@ public class ContentActivity extends AppCompatActivity {
         // Set on every back press whichever path handled it; the delayed task runs on this
         // thread's looper 500 ms later.
         backPending = true;
-        new Handler().postDelayed(new h_2(18, this), 500);
+        new Handler().postDelayed(() -> backPending = false, 500);
     }
 
     @Override

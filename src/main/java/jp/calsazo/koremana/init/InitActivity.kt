@@ -297,7 +297,7 @@ class InitActivity : AppCompatActivity(), RequestExecutor,
                         var isHasHome = false
                         // Every open Home is finished before one fresh Home is launched, so only
                         // one remains.
-                        ContentActivity.openingActivities.forEach {
+                        ContentActivity.openingActivities.toList().forEach {
                             val fragment = it?.supportFragmentManager?.findFragmentById(R.id.container)
                             if (fragment is HomeFragment) {
                                 it.finish()
@@ -359,8 +359,9 @@ class InitActivity : AppCompatActivity(), RequestExecutor,
                 this.loader?.fetchLesson(lessonId.toString(), false)
             } else {
                 // With nothing open, this falls back to a normal start, where startApp keeps the
-                // lesson id.
-                routeStart()
+                // lesson id (Home opens it). Not routeStart: a type "4" push would come back here.
+                startApp()
+                this@InitActivity.finish()
             }
         }
     }

@@ -33,6 +33,11 @@ data class LiveStreamDTO constructor(
      */
     constructor() : this("20:00〜21:00", "20:00〜21:00", "〇〇〇〇〇８文字", "〇〇〇〇〇〇〇〇〇〇〇〇〇〇〇〇〇〇〇〇〇〇２６文字", "2次関数の最大・最小（１）", "", "", "", 0, null, 0, 0, 0, "", 0, false, 0, null, null)
 
+    /** A placeholder row of the given type (packs attached afterwards). */
+    constructor(type: Int) : this() {
+        this.type = type
+    }
+
     /**
      * Leaves any attached pack in place.
      */

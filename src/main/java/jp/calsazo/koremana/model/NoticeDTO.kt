@@ -14,6 +14,9 @@ data class NoticeDTO(
     var image_url: String = "",
     var link: String = ""
 ) : DTO() {
+    val dateSend: String get() = date_send
+    val imageUrl: String get() = image_url
+
     companion object {
         @JvmField val CREATOR = object : Parcelable.Creator<NoticeDTO> {
             // Field order must match writeToParcel: id, content, date_send, title, image_url,

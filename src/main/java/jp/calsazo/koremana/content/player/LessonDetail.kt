@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
 import app.exercise.ExerciseFragment
 import app.exercise.ExerciseFragment3
@@ -59,13 +60,13 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
     var subjectType = 1
     var savedPosition = 0
     /** Seconds watched since the last report. */
-    var elapsedTime = 0
+    @JvmField var elapsedTime = 0
     /** The position (seconds) where playback was last paused. */
-    var pauseVideo = "0"
-    var watchingTime = ""
+    @JvmField var pauseVideo = "0"
+    @JvmField var watchingTime = ""
     /** Time of the last prompt tap (throttle). */
-    var bindPlayerViews = 0L
-    var lastClickTime = 0L
+    @JvmField var bindPlayerViews = 0L
+    @JvmField var lastClickTime = 0L
 
     fun findViewByIdCached(id: Int): View = viewCache.getOrPut(id) { findViewById(id) }
 
@@ -87,7 +88,7 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
         baseVideoView.findViewById<View>(R.id.button_Play).setOnClickListener { if (it.isSelected) pausePlayback() else play() }
         baseVideoView.findViewById<View>(R.id.button_Close).setOnClickListener { onBackPressed() }
         baseVideoView.findViewById<View>(R.id.button_Back).setOnClickListener { onBackPressed() }
-        findViewByIdCached(R.id.btnStartExercise).setOnClickListener { loader?.openLesson(lessonId, false) }
+        findViewByIdCached(R.id.btnStartExercise).setOnClickListener(ClickDispatcher(18, this))
         baseVideoView.eventEmitter.on("didPlay") { baseVideoView.findViewById<View>(R.id.button_Play).isSelected = true }
         baseVideoView.eventEmitter.on("didPause") { baseVideoView.findViewById<View>(R.id.button_Play).isSelected = false }
         baseVideoView.eventEmitter.on("progress") { e ->
@@ -121,7 +122,11 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
         super.onDestroy()
     }
 
-    /** Reports what was watched since the last report, then plays on. */
+    /** Opens the lesson's exercise (LessonPromptDialog's "yes"). */
+    fun startExercise() {
+        loader?.openLesson(lessonId, false)
+    }
+
     fun play() {
         baseVideoView.start()
     }

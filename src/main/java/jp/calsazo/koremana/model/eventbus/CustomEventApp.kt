@@ -19,5 +19,6 @@ data class CustomEventApp(
     var isShowLoading : Boolean = false,
     var scrollToBottom : Boolean = false,
     var isHideHeader : Boolean = false,
-    var showHeader : Boolean = false
+    var showHeader : Boolean = false,
+    var reloadSubject : Boolean = false
 )

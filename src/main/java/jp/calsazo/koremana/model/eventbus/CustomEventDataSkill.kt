@@ -11,5 +11,6 @@ data class CustomEventDataSkill(
     val tabSkill: Int,
     val dataSkill: ListSkillDTO? = null,
     val dataCategory: ArrayList<SubjectCategoryDTO>? = null,
-    val switchTabCategory: Boolean = false
+    val switchTabCategory: Boolean = false,
+    val isReloadSkill: Boolean = false
 )

@@ -24,5 +24,8 @@ data class CustomEventHome(
     val currentLesson: CurrentLesson? = null,
     val reloadData: Boolean = false,
     val isJuku: Boolean = false,
-    val isOpenCurriculum: Boolean = false
+    val isOpenCurriculum: Boolean = false,
+    /** A homework was finished; with isNext its next item is opened. */
+    val isFinished: Boolean = false,
+    val isNext: Boolean = false
 )

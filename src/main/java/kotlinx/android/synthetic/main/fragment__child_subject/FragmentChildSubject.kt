@@ -7,6 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.benesse.stlike.R
 
-val Fragment.scroller: NestedScrollView? get() = view?.findViewById(R.id.scroller)
-val Fragment.recyclerListCategory: RecyclerView? get() = view?.findViewById(R.id.recyclerListCategory)
-val Fragment.textViewEmpty: TextView? get() = view?.findViewById(R.id.textViewEmpty)
+val Fragment.scroller: NestedScrollView get() = requireView().findViewById(R.id.scroller)
+val Fragment.recyclerListCategory: RecyclerView get() = requireView().findViewById(R.id.recyclerListCategory)
+val Fragment.textViewEmpty: TextView get() = requireView().findViewById(R.id.textViewEmpty)

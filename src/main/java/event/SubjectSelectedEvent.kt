@@ -1,0 +1,4 @@
+package event
+
+/** The subject page the pack tab shows changed. */
+class SubjectSelectedEvent(val subjectId: Int)
