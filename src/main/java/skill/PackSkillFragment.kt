@@ -35,7 +35,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
     private var skillAdapter: SkillListAdapter? = null
     private var selectedTab = 0
     private var packType = 1
-    private var cachedBitmap: Bitmap? = null
+    @JvmField var cachedBitmap: Bitmap? = null
     private var resetPending = false
 
     override fun onSubjectClick(idSkill: String, nameSkill: String) {

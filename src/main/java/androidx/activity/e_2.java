@@ -1,14 +1,9 @@
 package androidx.activity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.ServiceConfigurationError;
-
-import dispatcher.MainDispatcherSource;
 
 public final class e_2 {
     public static String a(int type) {
@@ -74,20 +69,8 @@ public final class e_2 {
         return new StringBuilder(prefix).append(number).append(suffix);
     }
 
-    public static Iterator j() {
-        try {
-            return Arrays.asList(new kotlinx.coroutines.internal.i_2[]{new MainDispatcherSource()}).iterator();
-        } catch (Throwable error) {
-            throw new ServiceConfigurationError(error.getMessage(), error);
-        }
-    }
-
     public static Map k(HashMap map) {
         return Collections.unmodifiableMap(new HashMap(map));
-    }
-
-    public static yi.c l(yi.c first, yi.c second, yi.c third) {
-        return first.n().a(second).a(third);
     }
 
     public static void m(Object target, int first, int second, int third) {

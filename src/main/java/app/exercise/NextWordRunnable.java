@@ -36,7 +36,7 @@ public final class NextWordRunnable implements Runnable {
                 String screenName = resources2 != null ? resources2.getString(R.string.exercise_word_skill_name_eng) : null;
                 String screenLabel = screenId + "" + screenName;
                 if (contentActivity != null && screenName != null) {
-                    FirebaseAnalytics analytics = MainActivity.fcmAnalytics;
+                    FirebaseAnalytics analytics = MainActivity.analytics;
                     android.os.Bundle params = new android.os.Bundle();
                     params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
                     params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenLabel);

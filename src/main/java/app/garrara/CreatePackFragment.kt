@@ -40,7 +40,9 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
 
     var presenter: RetryListener? = null
     var listHelper: PackEditController? = null
-    var timeEditable = false
+    @JvmField var timeEditable = false
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
     val choiceNames = ArrayList<String>()
     val timeChoices = ArrayList<String>(listOf("15分", "30分", "60分", "90分", "120分"))
     /**

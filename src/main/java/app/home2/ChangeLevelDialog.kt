@@ -68,7 +68,7 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
      * While true, the next year-spinner selection counts as the initial one. YearStudyingListener
      * and onSchoolsFound clear it.
      */
-    var initialYearPending = false
+    @JvmField var initialYearPending = false
     var yearStudying = -1
     @JvmField var schoolList = arrayListOf<SchoolDTO>()
     var yearStudyingList = arrayListOf<YearStudying>()

@@ -30,7 +30,7 @@ import vf.NoticeListPresenter
 class NoticeListFragment : BaseExerciseFragment(R.layout.fragment__list_notice), ScrollListener, NoticeListView{
 
     /** A presenter property.  */
-    var presenter: NoticeListPresenter? = null
+    @JvmField var presenter: NoticeListPresenter? = null
 
     /**
      * Blocks loadNextPage from sending a second request; appendItems clears it.
