@@ -1,5 +1,6 @@
 package jp.calsazo.koremana.model
 
+import app.api.RestClient
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,5 +17,15 @@ class ModelJsonTest {
         val range = Gson().fromJson("""{"category_id":4,"lesson_id":"L9","category_name":"関数"}""",
             RangeChoiceLessonDTO::class.java)
         assertEquals(RangeChoiceLessonDTO(4, "L9", "関数", null), range)
+    }
+
+    @Test
+    fun theApiClientAlsoReadsNameAliasNames() {
+        val subject = RestClient.gson.fromJson(
+            """{"subject_id":3,"subject_name":"国語","category":[{"id":8,"name":"古文","lesson_total":"12"}]}""",
+            RangeLessonDTO::class.java)
+        assertEquals(3, subject.id)
+        assertEquals("国語", subject.name)
+        assertEquals("12", subject.listCategory[0].lessonTotal)
     }
 }
