@@ -201,6 +201,7 @@ final class State {
         check(r.p("high_school_id"), "high_schools", "pref_id", r.p("prefecture_id"));
         set(m, r, "year_level_id", "prefecture_id", "high_school_id");
         return user(m, r.bearer());
+      case "PUT api/v5/user/push_token": set(m, r, "push_token"); return user(m, r.bearer());
       case "PUT api/v5/user/update": {
         bounds(r, "year_level_id", 1, 9);
         for (String x : new String[] {"rank_id", "rank_en_id", "rank_jp_id"}) bounds(r, x, 0, 6);

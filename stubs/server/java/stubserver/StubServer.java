@@ -22,7 +22,8 @@
  *   {year_level_id, prefecture_id, high_school_id}; register_member {member_id, password?} to link a
  *   member, or {last_name, first_name, email, birthday, post_code, address_code, address};
  *   connected-app/register {user_key}; review {rating, comment, type?, visit_store?}; pack/user
- *   {title, large_subjects_id, lesson_ids, start_at?, end_at?}; lesson/time_watching {lesson_id, time}.
+ *   {title, large_subjects_id, lesson_ids, start_at?, end_at?}; lesson/time_watching {lesson_id, time};
+ *   user/push_token {push_token} (kept on the member, sent back in the user).
  *   lesson_ids: JSON object (keys), JSON array or comma list of lesson ids or titles. Dates yyyy-MM-dd.
  * - An answer post replies with the next exercise, or with data null when the lesson or run is over.
  * - Keys for models the app lacks: PrefecturesDTO {id, name}; CategoryDTO {id, title, name, subject_id,
@@ -54,7 +55,7 @@
  * trial member trial@example.com / Trial0000.
  *
  * Not served (no job calls them): loginBenesseOneTime, refreshBenesseSession, loginBenesseSimple,
- * updateLoginHistory, updatePushToken, updateActiveUser, getNewYearSchool, postTappedLessonReview,
+ * updateLoginHistory, updateActiveUser, getNewYearSchool, postTappedLessonReview,
  * requestReviewPopup, postLessonRating, updateUserRank, getNewPackBadge, getFreeUserExpired.
  */
 package stubserver;
