@@ -17,6 +17,15 @@ class AppDriver {
     }
     lateinit var current: Activity
 
+    init {
+        // Each driver starts as a fresh install: static screen stack and stored login outlive a test in one JVM.
+        com.evtetec.contentframe.ContentActivity.activityStack.clear()
+        val store = app.prefs.SessionStore.getInstance().store
+        val subjects = store.getString("LARGE_SUBJECT", null)
+        store.prefs.edit().clear().putString("LARGE_SUBJECT", subjects).commit()
+        app.prefs.SessionStore.getInstance().clearLoginData()
+    }
+
     fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): AppDriver {
         current = Robolectric.buildActivity(cls, intent).setup().get()
         return settle()
@@ -45,6 +54,65 @@ class AppDriver {
     /** The fragment on top of the current screen. */
     val screen: Fragment?
         get() = (current as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { it.isVisible }
+
+    /** Signs in on the app's login screen, as a user does, and settles on the main screen. */
+    fun signIn(login: String, password: String): AppDriver {
+        launch(jp.calsazo.koremana.init.InitActivity::class.java)
+        val root = current.window.decorView
+        root.findViewById<android.widget.EditText>(jp.co.benesse.stlike.R.id.edtLoginId).setText(login)
+        root.findViewById<android.widget.EditText>(jp.co.benesse.stlike.R.id.edtPassword).setText(password)
+        root.findViewById<android.view.View>(jp.co.benesse.stlike.R.id.btnLogin).performClick()
+        return settle()
+    }
+
+    /** Clicks the shown view whose text contains [text] (or its nearest clickable parent), then settles. */
+    fun click(text: String): AppDriver {
+        val v = views().lastOrNull { it is android.widget.TextView && it.isShown && it.text.toString().contains(text) }
+            ?: error("no view shows \"$text\" on ${screen?.javaClass?.simpleName}: ${texts()}")
+        var c: android.view.View? = v
+        while (c != null && !c.isClickable) c = c.parent as? android.view.View
+        (c ?: v).performClick()
+        return settle()
+    }
+
+    /** Clicks the shown view with [id] on the top screen, then settles. */
+    fun click(id: Int): AppDriver {
+        (views().lastOrNull { it.id == id && it.isShown } ?: error("no view $id on ${screen?.javaClass?.simpleName}")).performClick()
+        return settle()
+    }
+
+    /** Types [text] into the shown field with [id]. */
+    fun type(id: Int, text: String): AppDriver {
+        (views().last { it.id == id && it.isShown } as android.widget.EditText).setText(text)
+        return settle(2)
+    }
+
+    /** Scrolls every shown list to its end, so its last rows are laid out. */
+    fun scrollLists(): AppDriver {
+        views().filterIsInstance<androidx.recyclerview.widget.RecyclerView>().filter { it.isShown }
+            .forEach { it.scrollToPosition((it.adapter?.itemCount ?: 1) - 1) }
+        return settle(2)
+    }
+
+    /** All views of the current window. */
+    fun views(): List<android.view.View> {
+        val out = ArrayList<android.view.View>()
+        fun walk(v: android.view.View) {
+            out.add(v)
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(current.window.decorView)
+        return out
+    }
+
+    /** The texts shown in the current window. */
+    fun texts(): List<String> = views().filter { it is android.widget.TextView && it.isShown }.map { (it as android.widget.TextView).text.toString() }
+
+    /** Leaves the app (every open screen closes) and starts it again from the launcher. */
+    fun restart(): AppDriver {
+        com.evtetec.contentframe.ContentActivity.activityStack.toList().forEach { it.finish() }
+        return launch(jp.calsazo.koremana.init.InitActivity::class.java)
+    }
 
     fun stop() = server.stop()
 }

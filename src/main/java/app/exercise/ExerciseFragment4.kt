@@ -202,7 +202,7 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
         if (view != null) {
             return view
         }
-        val view2 = view ?: this.view?.findViewById(id)
+        val view2 = view ?: this.view?.findViewById<View>(id)
         return if (view2 != null) {
             viewCache[id] = view2
             view2

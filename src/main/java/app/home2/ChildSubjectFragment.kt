@@ -84,7 +84,6 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
                 }
                 updateCurrentLessonItem(selectedCategory)
             }
-            showLessons(eventCategory.lesson, eventCategory.cateID)
         }
 
         // Schedules are applied only in schedule mode.

@@ -131,7 +131,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
         // Posts an app event asking for the subject list to be reloaded. It is used once
         // notification permission is settled, or right away below API 33.
         fun postReloadEvent() {
-            EventBus.getDefault().post(
+            EventBus.getDefault().postSticky(
                 CustomEventApp(
                     reloadSubject = true
                 )
@@ -1256,8 +1256,13 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
         presenter?.loadSchedule()
     }
 
-    @Subscribe
+    @Subscribe(sticky = true)
     fun onEvent(event: CustomEventApp) {
+        // Posted before this screen registers (onViewCreated), so it waits as a sticky event.
+        if (event.reloadSubject) {
+            EventBus.getDefault().removeStickyEvent(event)
+            presenter?.loadSubjects()
+        }
         if (event.noticeType == "1") {
             (findCachedView(R.id.layoutNotice) as RelativeLayout)
                 .performClick()

@@ -19,6 +19,8 @@ import app.home2.HomeFragment
  * a category's lessons (handed to its subject page as CustomEventCategory), a lesson's exercise, and homework.
  */
 class HomePresenter(private val view: HomeFragment) : RequestExecutor {
+    fun loadSubjects() = load(RestClient.getService().getSubjects(null)) { it?.let(view::showSubjectTabs) }
+
     fun loadSchedule() = load(RestClient.getService().getSchedule()) { view.onScheduleLoaded(it, false) }
 
     fun loadScheduleTab() = load(RestClient.getService().getLiveSchedule(true)) { view.onScheduleLoaded(it, true) }

@@ -25,6 +25,13 @@ abstract class Chart<D : ChartData<*>>(context: Context, attrs: AttributeSet? = 
 
     fun setTouchEnabled(enabled: Boolean) { isTouchEnabled = enabled }
 
+    /** As the library: at least 50dp each way, so a wrap_content chart is never empty. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val size = (50 * resources.displayMetrics.density).toInt()
+        setMeasuredDimension(maxOf(suggestedMinimumWidth, resolveSize(size, widthMeasureSpec)),
+            maxOf(suggestedMinimumHeight, resolveSize(size, heightMeasureSpec)))
+    }
+
     fun animateXY(durationX: Int, durationY: Int, easing: Easing.EasingFunction) {
         ValueAnimator.ofFloat(0f, 1f).apply {
             duration = maxOf(durationX, durationY).toLong()

@@ -1,0 +1,113 @@
+package app.exercise
+
+import android.view.View
+import android.widget.TextView
+import android.os.Looper
+import app.api.RestClient
+import java.time.Duration
+import app.base.BaseExerciseFragment
+import jp.calsazo.koremana.model.DataExercise
+import jp.calsazo.koremana.model.ExerciseWordSkill
+import text.splitWords
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppDriver
+
+@RunWith(RobolectricTestRunner::class)
+class ExerciseFragmentTest {
+    private val driver = AppDriver()
+
+    /** The exercise screens' "showing" flags outlive the test's unfinished activities: the next start must not see them. */
+    @After fun stop() {
+        ExerciseFragment.isExerciseActive = false
+        ExerciseFragment3.isExerciseActive = false
+        ExerciseFragment5.resumed = false
+        driver.stop()
+    }
+
+    /** Signs in on the login screen as a learner does, then opens a lesson's exercise as the main screen does. */
+    private fun open(lessonId: String, subject: Int): ExerciseFragment2 {
+        driver.signIn("JK-1001", "Juku5678")
+        val dto = RestClient.getService().getLessonExercise(lessonId).blockingGet().data!!
+        val data = DataExercise("", lessonId, dto, totalExercise = dto.totalExercises, largeSubject = subject)
+        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, data, flag = subject)
+        driver.settle()
+        return exercise()!!
+    }
+
+    /** The exercise screen under any overlay (the word drill), or null once it is gone. */
+    private fun exercise() = (driver.current as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
+        ?.fragments?.lastOrNull { it is ExerciseFragment2 && it.isAdded } as ExerciseFragment2?
+
+    /** Sends an answer through the page's bridge as the page script would, then waits for the next bar. */
+    private fun answer(screen: ExerciseFragment2, json: String): View {
+        val bridge = shadowOf(screen.webView).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, json)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return screen.requireView().findViewById(R.id.layoutButtonSubmit)
+    }
+
+    /** Answers each exercise of the lesson with choice 1 through the page bridge and taps next. */
+    private fun run(lessonId: String, subject: Int, kind: Class<*>, ids: List<String>) {
+        var screen: ExerciseFragment2? = open(lessonId, subject)
+        for (id in ids) {
+            assertTrue(kind.isInstance(screen))
+            assertEquals(driver.server.baseUrl() + "page/ex/$id", shadowOf(screen!!.webView).lastLoadedUrl)
+            val next = answer(screen, """{"ans_id":"1","correct":1,"type":1}""")
+            assertEquals(View.VISIBLE, next.visibility)
+            next.performClick()
+            driver.settle()
+            screen = exercise()
+        }
+    }
+
+    private fun held(lessonId: String) =
+        RestClient.getService().getLessonExerciseResultsById(lessonId).blockingGet().data!!.map { it.exerciseId to it.result }
+
+    @Test
+    fun mathExerciseSendsEachAnswerThenShowsTheResult() {
+        run("1112", 1, ExerciseFragment::class.java, listOf("11121", "11122"))
+        assertTrue(driver.screen is ResultFragmentType1)
+        assertEquals(listOf("11121" to "1", "11122" to "0"), held("1112"))
+    }
+
+    @Test
+    fun englishExerciseSendsEachAnswerThenShowsTheResult() {
+        run("2112", 2, ExerciseFragment3::class.java, listOf("21121", "21122"))
+        assertTrue(driver.screen is ResultFragmentType2)
+        assertEquals(listOf("21121" to "0", "21122" to "1"), held("2112"))
+    }
+
+    @Test
+    fun japaneseExerciseSendsEachAnswerThenShowsTheResult() {
+        run("3111", 3, ExerciseFragment5::class.java, listOf("31111", "31112"))
+        assertTrue(driver.screen is ResultFragmentType3)
+        assertEquals(listOf("31111" to "1", "31112" to "1"), held("3111"))
+    }
+
+    @Test
+    fun wordSkillQuizTakesFiveAnswersThenShowsTheResult() {
+        driver.signIn("JK-1001", "Juku5678")
+        val dto = RestClient.getService().getVocabSkills().blockingGet().data!!
+        val skill = ExerciseWordSkill("", "語彙", dto.vocabProblemId, dto.vocabFirst.id, ArrayList(splitWords(dto.vocabFirst.id)), dto.vocabFirst)
+        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, selectedWordSkill = skill, flag = 2)
+        driver.settle()
+        repeat(5) {
+            val quiz = driver.screen as WordSkillFragment
+            val web = quiz.requireView().findViewById<android.view.ViewGroup>(R.id.layoutWebView).getChildAt(0)
+            val bridge = shadowOf(web as android.webkit.WebView).getJavascriptInterface("Android")
+            bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"1","correct":1,"type":1,"vocab_name":"w"}""")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            quiz.requireView().findViewById<View>(R.id.btnNextWord).performClick()
+            driver.settle()
+        }
+        assertTrue(driver.screen is WordResultFragment)
+        assertEquals(5, RestClient.getService().getWordExerciseResults(dto.vocabProblemId).blockingGet().data!!.vocabs.size)
+    }
+}

@@ -1,0 +1,52 @@
+package app.home
+
+import android.view.View
+import android.widget.TextView
+import app.home2.HomeFragment as CurriculumFragment
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.AppDriver
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+    private val app = AppDriver()
+
+    @After fun stop() = app.stop()
+
+    @Test
+    fun eachTabShowsItsPageAndTheBadgeShowsTheServersUnreadCount() {
+        val host = signIn(app)
+        val tabs = listOf(R.id.juku, R.id.tabRegular, R.id.tabSkill, R.id.tabPack, R.id.tabCurriculum)
+        val pages = listOf(HomeTabFragment::class, GarraRaFragment::class, SkillTabFragment::class,
+            PackTabFragment::class, CurriculumFragment::class)
+        tabs.zip(pages).reversed().forEach { (tab, page) ->
+            host.requireView().findViewById<View>(tab).performClick()
+            app.settle(2)
+            val shown = host.childFragmentManager.fragments.filter { it.isVisible }
+            assertEquals(listOf(page), shown.map { it::class })
+            assertTrue(host.requireView().findViewById<View>(tab).isSelected)
+        }
+        assertEquals(0, host.initialTab)
+        // 12 published notices, none read yet
+        assertEquals(12, host.noticeCount)
+        val badge = host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView()
+            .findViewById<TextView>(R.id.noticeBadge)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("12", badge.text.toString())
+    }
+
+    companion object {
+        /** Signs in on the real login screen (JK-1001) and returns the tab host the splash opens. */
+        fun signIn(app: AppDriver): HomeFragment {
+            app.signIn("JK-1001", "Juku5678")
+            var rounds = 0
+            while (app.screen !is HomeFragment && rounds++ < 30) app.settle() // a cold first start answers slowly
+            return app.screen as HomeFragment
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.profile.edit
+
+import android.view.View
+import android.widget.AutoCompleteTextView
+import app.prefs.SessionStore
+import app.profile.edit.SettingsFragmentTest.Companion.call
+import app.profile.edit.SettingsFragmentTest.Companion.openSettings
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.AppDriver
+
+@RunWith(RobolectricTestRunner::class)
+class ChangeProfileFragmentTest {
+    private val app = AppDriver()
+
+    @After fun stop() = app.stop()
+
+    @Test
+    fun registerSendsTheYearAndRanksAndTheStoredUserShowsThem() {
+        openSettings(app, "JK-1001", "Juku5678").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
+        app.settle(2)
+        val screen = app.screen as ChangeProfileFragment
+        val v = screen.requireView()
+        assertEquals("東京都立青葉高等学校", v.findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).text.toString())
+        listOf(R.id.tvYearTwo, R.id.tvMathRank80, R.id.tvEnglishRank20).forEach { v.findViewById<View>(it).performClick() }
+        v.findViewById<View>(R.id.tvRegister).performClick()
+        app.settle()
+        assertTrue(app.screen is SettingsFragment)
+        val user = SessionStore.getInstance().getUserInfo()
+        assertEquals(listOf("2", "4", "1"), listOf(user.yearLevelId, user.rankMathId, user.rankEngId).map { it.toString() })
+        val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())
+        assertTrue(held, listOf("\"year_level_id\":\"2\"", "\"rank_id\":\"4\"", "\"rank_en_id\":\"1\"").all { held.contains(it) })
+    }
+}

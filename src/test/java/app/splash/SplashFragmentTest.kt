@@ -1,0 +1,68 @@
+package app.splash
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import app.home.HomeFragment
+import com.google.gson.JsonObject
+import java.time.Duration
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import testing.AppDriver
+
+@RunWith(RobolectricTestRunner::class)
+class SplashFragmentTest {
+    private val app = AppDriver()
+
+    @After fun stop() = app.stop()
+
+    /** The version record the stand-in server answers api/v5/version from (its seed, held in its state). */
+    private fun serverVersion(): JsonObject {
+        val state = StubServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
+        val seed = state.javaClass.getDeclaredField("seed").apply { isAccessible = true }.get(state) as JsonObject
+        return seed.getAsJsonObject("version")
+    }
+
+    @Test
+    fun theNextStartSignsTheSavedMemberInWithoutTheLoginScreen() {
+        app.signIn("taro@example.com", "Taro2024!")
+        assertTrue(app.screen is HomeFragment)
+
+        app.restart()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // the splash goes on a second after the version check
+        app.settle()
+
+        assertTrue("on ${app.screen}", app.screen is HomeFragment)
+    }
+
+    @Test
+    fun aNewerAndroidVersionOnTheServerShowsTheForcedUpdateWhoseButtonOpensTheStore() {
+        app.signIn("JK-1001", "Juku5678")
+        serverVersion().addProperty("android_version", "1.7.0")
+
+        app.restart()
+
+        assertTrue(app.screen is SplashFragment)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.current.getString(R.string.title_popup_update), dialog.findViewById<TextView>(R.id.tvDialogTitle).text.toString())
+        dialog.findViewById<TextView>(R.id.btnDialogOk).performClick()
+        val store = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals(serverVersion().get("android_store_link").asString, store.dataString)
+    }
+
+    @Test
+    fun versionsCompareByTheirDigits() {
+        assertTrue(SplashFragment.parseVersionCode("1.6.0") < SplashFragment.parseVersionCode("1.7.0"))
+        assertEquals(SplashFragment.parseVersionCode("1.6.0"), SplashFragment.parseVersionCode("1.6.0"))
+    }
+}

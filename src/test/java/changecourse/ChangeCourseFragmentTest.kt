@@ -1,0 +1,37 @@
+package changecourse
+
+import android.view.View
+import app.prefs.SessionStore
+import app.profile.edit.SettingsFragment
+import app.profile.edit.SettingsFragmentTest.Companion.call
+import app.profile.edit.SettingsFragmentTest.Companion.openSettings
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.AppDriver
+
+@RunWith(RobolectricTestRunner::class)
+class ChangeCourseFragmentTest {
+    private val app = AppDriver()
+
+    @After fun stop() = app.stop()
+
+    @Test
+    fun saveSendsTheChosenCoursesAndTheServerAndStoredUserHoldThem() {
+        openSettings(app, "JK-1001", "Juku5678").requireView().findViewById<View>(R.id.textView_ChangeCourse).performClick()
+        app.settle(2)
+        val screen = app.screen as ChangeCourseFragment
+        listOf(R.id.tvDevCourseMath, R.id.tvStandardCourseEng, R.id.tvBasicCourseJp, R.id.tvSave)
+            .forEach { screen.requireView().findViewById<View>(it).performClick() }
+        app.settle()
+        assertTrue(app.screen is SettingsFragment)
+        val user = SessionStore.getInstance().getUserInfo()
+        assertEquals(listOf(3, 2, 1), listOf(user.currentCourseMathId, user.currentCourseEngId, user.currentCourseJpId))
+        val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())
+        assertTrue(held, held.contains("\"current_course_id\":3") && held.contains("\"current_course_en_id\":2"))
+    }
+}
