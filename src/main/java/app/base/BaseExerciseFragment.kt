@@ -97,9 +97,9 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
     var screenPaused = false
 
     /**
-     * Cancels the shared progress dialog opened by onComplete and drops the reference to it.
+     * Cancels the shared progress dialog opened by onLoading and drops the reference to it.
      */
-    final override fun onLoading() {
+    final override fun onComplete() {
         val progress = DialogUtils.progressDialog
         if (progress != null) {
             progress.cancel()
@@ -325,10 +325,10 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
     override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
-    final override fun onComplete() {
+    final override fun onLoading() {
         val context = context
         // A dialog that is already showing is reused instead of stacking a second one. A new
-        // dialog is stored so that onLoading can cancel it.
+        // dialog is stored so that onComplete can cancel it.
         if ((DialogUtils.progressDialog == null || !DialogUtils.progressDialog!!.isShowing) && context != null) {
             try {
                 val progress = Dialog(context)

@@ -3,6 +3,7 @@ package app.login
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -66,6 +67,8 @@ class LoginFragment : BaseExerciseFragment(R.layout.fragment__login), auth.Conne
         }
         val store = SessionStore.getInstance()
         store.addMemberAuth(id, 1, password.orEmpty())
+        store.saveUserId(id)
+        store.store.putString("password", Base64.encodeToString(password.orEmpty().toByteArray(), Base64.DEFAULT))
         store.addMemberSession(id, authId, error)
         store.setSessionId(authId)
         store.saveAuthId(error, false)

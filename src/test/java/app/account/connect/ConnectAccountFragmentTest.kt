@@ -1,8 +1,17 @@
 package app.account.connect
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.home.HomeFragment
+import app.prefs.SessionStore
+import app.profile.edit.SettingsFragmentTest.Companion.call
+import app.profile.edit.SettingsFragmentTest.Companion.confirm
 import app.profile.edit.SettingsFragmentTest.Companion.openSettings
+import com.evtetec.contentframe.ContentActivity
+import com.google.gson.JsonParser
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,6 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import selection.SelectLessonFragment
 import testing.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,5 +42,42 @@ class ConnectAccountFragmentTest {
         assertFalse(v.findViewById<View>(R.id.btnConnect).isEnabled)
         v.findViewById<EditText>(R.id.textInputEditTextUserName).setText("JK-1002")
         assertTrue(v.findViewById<View>(R.id.btnConnect).isEnabled)
+    }
+
+    private fun signInAs(v: View, id: String, pw: String) {
+        v.findViewById<EditText>(R.id.textInputEditTextUserName).setText(id)
+        v.findViewById<EditText>(R.id.textInputEditTextPassword).setText(pw)
+        v.findViewById<View>(R.id.btnConnect).performClick()
+        app.settle()
+    }
+
+    @Test
+    fun aTrialMemberLinksASchoolAccountAfterAgreeingToThePolicy() {
+        openSettings(app, "trial@example.com", "Trial0000").requireView().findViewById<View>(R.id.tvConnectAccount).performClick()
+        app.settle(2)
+        signInAs((app.screen as ConnectAccountFragment).requireView(), "JK-1002", "Juku9012")
+        (app.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SelectLessonFragment>().single()
+            .requireView().findViewById<View>(R.id.btnAgreePolicy).performClick()
+        app.settle()
+        assertEquals(app.current.getString(R.string.add_acc_connected_done),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
+        confirm(app)
+        assertTrue(call(app, "GET", "api/v6/user/register_member", SessionStore.getInstance().getToken()).contains("\"member_id\":\"JK-1002\""))
+    }
+
+    @Test
+    fun theLinkedAccountLoginSignsInTheWaitingAccountAndGoesToTheMainTabs() {
+        val settings = openSettings(app, "hanako@example.com", "Hanako2024!")
+        // the member-info screen opens it with the links the server holds as waiting (status 0)
+        val links = JsonParser.parseString(call(app, "GET", "api/v6/user/register_member", SessionStore.getInstance().getToken())).asJsonObject.get("data")
+        settings.contentActivity().addFragmentWithTransition(ConnectAccountFragment2().apply {
+            arguments = Bundle().apply { putString("BUNDLE_DATA", "{\"accountConnected\":$links}") }
+        }, 1)
+        app.settle(2)
+        signInAs((app.screen as ConnectAccountFragment2).requireView(), "JK-1002", "Juku9012")
+        // the main tabs, under the coach mark they show after a registration
+        assertTrue(ContentActivity.activityStack.last().supportFragmentManager.fragments.any { it is HomeFragment })
+        val session = SessionStore.getInstance().getSSOMemberSessionId("JK-1002")
+        assertTrue(call(app, "POST", "sso/session?sessionid=$session", "").contains("\"userid\":\"JK-1002\""))
     }
 }
