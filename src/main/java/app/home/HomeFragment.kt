@@ -7,6 +7,9 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.api.RestClient
 import app.base.BaseExerciseFragment
+import app.base.LoadCallbacks
+import app.prefs.SessionStore
+import app.presenter.LoginPresenter
 import app.prefs.PushRouter
 import jp.calsazo.koremana.MainActivity
 import com.dorredor.showcaseview.ShowcaseActivity
@@ -62,6 +65,12 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
         MainActivity.startLessonId?.let { lessonId ->
             MainActivity.startLessonId = null
             view.post { PushRouter.route(lessonId) }
+        }
+        // The push token onNewToken stored reaches the server once signed in. (requestFcmToken asks Firebase,
+        // which has no app configured in this build: no google-services values.)
+        SessionStore.getInstance().getFcmToken().takeIf { it.isNotEmpty() }?.let { token ->
+            requests.add(RestClient.getService().updatePushToken(LoginPresenter.body(mapOf("push_token" to token)))
+                .subscribeOn(Schedulers.io()).subscribe({}, { LoadCallbacks.ErrorLogger.log(it) }))
         }
         showShowcaseIfNeeded()
     }

@@ -25,8 +25,8 @@ object PushRouter {
     }
 
     private class Target(val host: ContentActivity, val lessonId: String) : ViewStateListener {
-        val loader = LessonLoader(this)
         private val progress = ProgressIndicator()
+        val loader = LessonLoader(this)
         private var subject = 1
         var busy = false
 

@@ -304,6 +304,8 @@ class SessionStore {
     store.putString("fcm_token", token)
   }
 
+  fun getFcmToken(): String = store.getString("fcm_token", "") ?: ""
+
   fun saveLoginProcess(data: LoginProcessData?) {
     val gson = Gson()
     val json = gson.toJson(data)
