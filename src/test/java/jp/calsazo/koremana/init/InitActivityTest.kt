@@ -87,12 +87,14 @@ class InitActivityTest {
     fun aPushShowsItsNotificationWhoseTapRoutesByType() {
         HomeFragmentTest.signIn(app)
         val service = Robolectric.setupService(MyMessagingService::class.java)
+        val manager = service.getSystemService(NotificationManager::class.java)
         fun push(type: String, url: String = ""): Intent {
+            manager.cancelAll()  // the earlier one was tapped (auto cancel)
             service.onMessageReceived(RemoteMessage(Bundle().apply {
                 putString("gcm.n.e", "1"); putString("gcm.n.title", "Notice $type"); putString("gcm.n.body", "<b>Body</b> $type")
                 putString("type", type); putString("url", url)
             }))
-            val posted = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.last()
+            val posted = shadowOf(manager).allNotifications.single()
             assertEquals(app.current.getString(R.string.default_notification_channel_id), posted.channelId)
             assertEquals("Notice $type", posted.extras.getCharSequence("android.title").toString())
             assertEquals("Body $type", posted.extras.getCharSequence("android.text").toString())
