@@ -62,7 +62,15 @@ class AppDriver {
         root.findViewById<android.widget.EditText>(jp.co.benesse.stlike.R.id.edtLoginId).setText(login)
         root.findViewById<android.widget.EditText>(jp.co.benesse.stlike.R.id.edtPassword).setText(password)
         root.findViewById<android.view.View>(jp.co.benesse.stlike.R.id.btnLogin).performClick()
-        return settle()
+        settle()
+        // On a loaded machine the sign-in may outlast a quiet settle: wait until the login screen leaves or shows a message.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (screen is app.login.LoginFragment && System.currentTimeMillis() < deadline) {
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            if (dialog != null && dialog.isShowing && dialog !== app.prefs.DialogUtils.progressDialog) break
+            settle(2)
+        }
+        return this
     }
 
     /** Clicks the shown view whose text contains [text] (or its nearest clickable parent), then settles. */
