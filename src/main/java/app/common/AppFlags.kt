@@ -33,6 +33,7 @@ class AppFlags : ConfirmDialogListener {
             toolbar ?: return
             toolbar.findViewById<TextView>(R.id.tvTitle)?.text = title ?: ""
             toolbar.findViewById<View>(R.id.btnActionLeft)?.visibility = if (showBack) View.VISIBLE else View.GONE
+            toolbar.findViewById<View>(R.id.btnActionLeft)?.setOnClickListener { (it.context as? android.app.Activity)?.onBackPressed() }
         }
 
         /** As initToolbar, plus the right-hand action button when [showRight]. */

@@ -60,14 +60,15 @@ class SettingsPagesTest {
         val teacher = row(settings, R.id.textView_AboutTeacher)
         assertTrue(app.screen is AboutTeacherFragment)
         assertEquals("https://api.learning.example/web/teacher-info", shadowOf(teacher.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        app.click(R.id.btnActionLeft)
+        assertTrue(app.screen is SettingsFragment)
         for ((id, title, text) in listOf(Triple(R.id.textView_Policy, R.string.acct_policy, R.string.acct_policy_text),
                 Triple(R.id.textView_Credit, R.string.acct_credit, R.string.acct_credit_text))) {
-            back()
             val page = row(settings, id)
             assertEquals(app.current.getString(title), page.findViewById<TextView>(R.id.tvTitle).text.toString())
             assertEquals(app.current.getString(text), page.findViewById<TextView>(R.id.tvContent).text.toString())
+            back()
         }
-        back()
         row(settings, R.id.textView_AboutExercise)
         assertTrue(app.screen is AboutExerciseFragment)
         assertTrue(app.texts().contains(app.current.getString(R.string.acct_about_exercise_text)))
