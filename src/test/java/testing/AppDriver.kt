@@ -35,11 +35,12 @@ class AppDriver {
     fun settle(quietRounds: Int = 6): AppDriver {
         val app = RuntimeEnvironment.getApplication()
         var quiet = 0
+        var busy = 0
         while (quiet < quietRounds) {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
             if (next == null || next.component == null) {
-                quiet++
+                if (server.idleFor(300) || ++busy > 100) quiet++  // a screen that polls the server still settles
                 Thread.sleep(100)
                 continue
             }

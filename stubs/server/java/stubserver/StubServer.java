@@ -89,6 +89,9 @@ public final class StubServer {
     return t;
   });
 
+  private final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
+  private volatile long lastReply;
+
   private StubServer(int port) throws IOException {
     http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     http.createContext("/", this::handle);
@@ -114,6 +117,9 @@ public final class StubServer {
     pool.shutdownNow();
   }
 
+  /** True when no request is being answered and none was answered in the last [ms] milliseconds. */
+  public boolean idleFor(long ms) { return open.get() == 0 && System.currentTimeMillis() - lastReply >= ms; }
+
   public static void main(String[] args) throws InterruptedException {
     StubServer s = start(Integer.getInteger("stub.server.port", 8089));
     System.out.println("stub server listening at " + s.baseUrl());
@@ -121,6 +127,16 @@ public final class StubServer {
   }
 
   private void handle(HttpExchange x) throws IOException {
+    open.incrementAndGet();
+    try {
+      answer(x);
+    } finally {
+      lastReply = System.currentTimeMillis();
+      open.decrementAndGet();
+    }
+  }
+
+  private void answer(HttpExchange x) throws IOException {
     int status = 200;
     String type = "application/json; charset=utf-8", out;
     try {
