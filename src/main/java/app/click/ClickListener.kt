@@ -18,7 +18,7 @@ import jp.calsazo.koremana.model.SkillDTO
  * One click listener for rows and buttons; [kind] says what a tap does with [a] and [b]:
  * 1 e-mail edit of profile form a (status b); 2 store review from review screen a (dialog b);
  * 4 continue from live-stream dialog a; 5 chapter b picked; 6 lesson row a picked; 7 live stream b picked;
- * 8 notice row b of holder a; 10 edit pack; 11 curriculum pack b's detail; 12 skill b's exercise.
+ * 8 notice row b of holder a; 10 edit the pack of row holder b; 11 curriculum pack b's detail; 12 skill b's exercise.
  */
 class ClickListener(private val a: Any?, private val kind: Int, private val b: Any?) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -37,7 +37,7 @@ class ClickListener(private val a: Any?, private val kind: Int, private val b: A
             6 -> (a as? LessonListDTO)?.let { (b as? LessonCallback)?.onLessonSelected(0, 0, 0, it.id, 0, true, "", false, 0, 0, it.title) }
             7 -> (a as? LessonCallback)?.onLiveStreamClicked(b as? LiveStreamDTO)
             8 -> (b as? NoticeItemDTO)?.let { (a as? CallbackViewHolder)?.listener?.onItemClick(it.id) }
-            10 -> (a as? GarraRaCallback)?.onEditRequested()
+            10 -> (a as? GarraRaCallback)?.onRangeTapped((b as androidx.recyclerview.widget.RecyclerView.ViewHolder).bindingAdapterPosition)
             11 -> (b as? MyPackDTO)?.let { (a as? LessonCallback)?.onPackClicked(it.packId ?: it.id, false) }
             12 -> (b as? SkillDTO)?.let { (a as? SkillCallback)?.onExerciseClick(it.id, it.name) }
         }

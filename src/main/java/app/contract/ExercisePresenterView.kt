@@ -7,7 +7,7 @@ import jp.calsazo.koremana.model.SchedulePackDataDTO
 
 /**
  * What app.presenter.ExercisePresenter reports: the day's schedule packs, pages of homework packs
- * (onPacksLoaded, listType 1) and of curriculum packs (onMorePacksLoaded), and a started pack
+ * (onMorePacksLoaded) and of curriculum packs (onPacksLoaded, listType 1), and a started pack
  * exercise. Screens leave out the lists they do not show.
  */
 interface ExercisePresenterView : LoadCallbacks {

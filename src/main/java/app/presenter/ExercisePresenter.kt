@@ -21,13 +21,13 @@ class ExercisePresenter(private val view: ExercisePresenterView) : RequestExecut
     /** A page of homework packs of a subject (0 = all); listType "active" or "past". */
     fun loadPacks(subjectId: Int, page: Int, listType: String, highlightPackId: String?) =
         send(RestClient.apiTokenOnly().getShukudaiList(PER_PAGE, listType, subjectId, page, highlightPackId)) {
-            view.onPacksLoaded(it as? ListMyPackDTO, 1, page)
+            view.onMorePacksLoaded(it as? ListMyPackDTO, page)
         }
 
     /** A page of curriculum packs of a subject. */
     fun loadNextPacks(subjectId: Int, page: Int, listType: String, highlightPackId: String?) =
         send(RestClient.apiTokenOnly().getCurriculumList(PER_PAGE, listType, subjectId, page, highlightPackId)) {
-            view.onMorePacksLoaded(it as? ListMyPackDTO, page)
+            view.onPacksLoaded(it as? ListMyPackDTO, 1, page)
         }
 
     /**

@@ -339,7 +339,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
         requirePackArgs(info, packID)
     }
 
-    override fun onMorePacksLoaded(data: ListMyPackDTO?, type: Int) {
+    override fun onPacksLoaded(data: ListMyPackDTO?, listType: Int, type: Int) {
         if (!data?.data.isNullOrEmpty()) {
             // A nextPage of -1 marks the last page and is stored as null to stop further loading.
             nextPage = if (data?.pagination?.nextPage == -1) null else data?.pagination?.nextPage
@@ -419,7 +419,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
      * Fetches every page of the first list in a chain before the second list starts: each
      * non-empty page with a next page requests it, and the last page calls loadNextPage(true).
      */
-    override fun onPacksLoaded(data: ListMyPackDTO?, listType: Int, type: Int) {
+    override fun onMorePacksLoaded(data: ListMyPackDTO?, type: Int) {
         data?.data?.size
         if (!data?.data.isNullOrEmpty()) {
             if (type == 1)

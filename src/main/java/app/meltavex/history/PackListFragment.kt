@@ -304,10 +304,13 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
         launchExerciseScreen(true, exercise, exerciseListener = this, flag = position, currentPack = packInfo)
     }
 
-    /** Homework rows start through onPackClicked (LessonCallback), not through these pack-row actions. */
     override fun onExerciseStarted(position: Int, isSelected: Boolean?, id: String, packTitle: String, measure: Int, rate: Int?) {}
 
-    override fun onExerciseOpened(position: Int, isSelected: Boolean?, id: String, packTitle: String, measure: Int, startAt: String?, endAt: Int?, rate: String?) {}
+    /** A homework row's "next" / "answered wrong" button (PackExerciseClickListener): starts that pack through onPackEdited. */
+    override fun onExerciseOpened(position: Int, isSelected: Boolean?, id: String, packTitle: String, measure: Int, startAt: String?, endAt: Int?, rate: String?) {
+        val pack = sections.mapNotNull { it?.listPacks?.homeWorkPack }.firstOrNull { (it.packId ?: it.id) == id } ?: return
+        onPackEdited(isSelected, id, packTitle, measure, "", null, null, pack.inProcess, pack.targetProgress, pack.largeSubjectID ?: 0)
+    }
 
     override fun onPackClosed() {
     }
