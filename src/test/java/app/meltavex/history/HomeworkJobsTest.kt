@@ -1,7 +1,12 @@
 package app.meltavex.history
 
+import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.view.View
+import android.widget.RadioGroup
 import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import app.api.RestClient
 import app.exercise.ExerciseFragment
@@ -12,6 +17,8 @@ import app.garrara.ChoiceLessonFragment
 import app.garrara.EditPackFragment
 import app.homework.CreateHomeWorkFragment
 import app.packedit.jsonBody
+import app.packlist.SubjectPackListAdapter
+import com.google.android.material.tabs.TabLayout
 import jp.calsazo.koremana.content.player.LessonDetail
 import jp.co.benesse.stlike.R
 import org.json.JSONObject
@@ -70,77 +77,131 @@ class HomeworkJobsTest {
         assertTrue(phone.current is LessonDetail)
         assertEquals("1111", phone.current.intent.getStringExtra("BUNDLE_DATA"))
         back(main)
-        phone.views().filterIsInstance<androidx.recyclerview.widget.RecyclerView>().forEach { it.scrollToPosition(0) }
+        phone.views().filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(0) }
         phone.settle(2).click("次の4問")
         assertEquals("page/ex/11121", page())
         val bridge = shadowOf(exercise().webView).getJavascriptInterface("Android")
         bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"2","correct":0,"type":1}""")
         phone.settle()
-        exercise().requireView().findViewById<android.view.View>(R.id.layoutButtonSubmit).performClick()
+        exercise().requireView().findViewById<View>(R.id.layoutButtonSubmit).performClick()
         phone.settle()
         back(main)
         phone.click("すべて")
-        phone.views().filterIsInstance<com.google.android.material.tabs.TabLayout>().first().getTabAt(0)!!.view.performClick()
+        phone.views().filterIsInstance<TabLayout>().first().getTabAt(0)!!.view.performClick()
         phone.settle().click("間違えた1問")
         assertEquals("page/ex/11121", page())
     }
 
     /** A view of the pack row titled [title] on the all-packs page. */
-    private fun row(title: String, id: Int) = (phone.views().first { it.id == R.id.tvTitlePack && (it as android.widget.TextView).text == title }
-        .parent as android.view.View).findViewById<android.view.View>(id)
+    private fun row(title: String, id: Int) = (phone.views().first { it.id == R.id.tvTitlePack && (it as TextView).text == title }
+        .parent as View).findViewById<View>(id)
+
+    /** The rows the all-packs page holds, by section type (99 homework, 95 curriculum). */
+    private fun listed(type: Int) = phone.views().filterIsInstance<RecyclerView>().firstNotNullOf { it.adapter as? SubjectPackListAdapter }
+        .sections.filter { it?.listPacks?.type == type }.map { it!!.listPacks.homeWorkPack!!.title }
 
     /** All packs: homework and curriculum sections, subject filter, start a homework pack, history per subject. */
     @Test fun allPacks() {
         signIn()
         val main = phone.current
         phone.click("すべて")
-        assertTrue(phone.texts().containsAll(listOf("宿題", "今週の宿題 数学", "次の問題4演習")))
+        assertEquals(listOf("今週の宿題 数学"), listed(99))
+        assertEquals(listOf("古文 カリキュラム", "数学I カリキュラム"), listed(95))
+        assertEquals(View.GONE, row("今週の宿題 数学", R.id.imgPackEdit).visibility) // set by the school: no edit
         phone.click(R.id.radio_third)
-        println("KOKUGO " + phone.texts())
+        assertEquals(listOf<String>(), listed(99))
+        assertEquals(listOf("古文 カリキュラム"), listed(95))
         phone.click(R.id.radio_all)
         row("今週の宿題 数学", R.id.nextExercise).performClick()
         phone.settle()
-        println("START " + phone.current + " " + page())
+        assertTrue(exercise() is ExerciseFragment)
+        assertEquals("page/ex/11121", page())
         back(main)
         phone.click(R.id.imgHisPack)
-        println("HIS " + phone.screen + " " + phone.texts())
-        phone.click("英語")
-        println("HIS2 " + phone.screen + " " + phone.texts())
+        assertTrue(phone.screen is JukuHistoryFragment2)
+        phone.views().filterIsInstance<TabLayout>().first().getTabAt(1)!!.view.performClick()
+        phone.settle()
+        assertTrue(phone.texts().contains("英語 復習"))
+        assertFalse(phone.texts().contains("今週の宿題 数学"))
     }
 
-    /** "+" on all packs: title, subject, range, study time; save; the list shows the pack and the server holds it. */
-    @Test fun createHomework() {
+    /** Opens "+" on all packs and fills the title, the subject (国語 first, then 数学) and a range. */
+    private fun openForm(title: String): CreateHomeWorkFragment {
         signIn()
         phone.click("すべて").click(R.id.imgAddPack)
-        assertTrue(phone.screen is CreateHomeWorkFragment)
-        phone.type(R.id.edTitlePack, "夏休みの宿題").click("英語").click("数学").click(R.id.layoutChoiceRangeHomeWork)
+        val form = phone.screen as CreateHomeWorkFragment
+        phone.type(R.id.edTitlePack, title).click("国語").click("数学").click(R.id.layoutChoiceRangeHomeWork)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         phone.settle()
         assertTrue(phone.screen is ChoiceLessonFragment)
         phone.click("数と式").click("すべて選択").click(R.id.tvChoice).click(R.id.tvSave)
+        return form
+    }
+
+    private fun saveEnabled() = phone.views().last { it.id == R.id.tvSave }.isEnabled
+
+    /** "+" on all packs: title, subject (one choice over both groups), range, study time; save; the list shows it, the server holds it. */
+    @Test fun createHomework() {
+        val form = openForm("夏休みの宿題")
+        assertEquals(listOf(R.id.radioLessonMath, -1), listOf(R.id.radioGroupLesson1, R.id.radioGroupLesson2)
+            .map { form.requireView().findViewById<RadioGroup>(it).checkedRadioButtonId })
         phone.click(R.id.tvTimePack)
         (phone.views().last { it.id == R.id.pickerTimeHomeWork } as Spinner).setSelection(3)
-        phone.settle().click(R.id.tvSave)
-        assertTrue(phone.texts().contains("夏休みの宿題"))
+        phone.settle()
+        assertEquals("90", form.selectedTimeMinutes)
+        phone.click(R.id.tvSave)
+        assertTrue(listed(99).contains("夏休みの宿題"))
         val held = homework("夏休みの宿題")!!
         assertEquals(listOf("1111", "1112"), held.rangeLesson.map { it.lessonId })
         assertEquals(1, held.largeSubjectID)
     }
 
-    /** The edit button of an own homework row: rename, then remove after confirming. */
+    /** The form's rules: an end date before the start shows the date error and blocks saving; so does a blank title. */
+    @Test fun homeworkFormRules() {
+        openForm("小テスト対策")
+        assertTrue(saveEnabled())
+        fun pick(field: Int, daysFromToday: Int) {
+            val d = java.time.LocalDate.now().plusDays(daysFromToday.toLong())
+            phone.click(field)
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(d.year, d.monthValue - 1, d.dayOfMonth) }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            phone.settle(2)
+        }
+        val error = phone.views().last { it.id == R.id.errorDateHomeWork }
+        pick(R.id.tvDateTime2, -1)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertFalse(saveEnabled())
+        pick(R.id.tvDateTime2, 7)
+        assertEquals(View.INVISIBLE, error.visibility)
+        assertTrue(saveEnabled())
+        phone.type(R.id.edTitlePack, "  ")
+        assertFalse(saveEnabled())
+    }
+
+    /** More homework packs than a page (20): the list asks for the following pages and shows them all. */
+    @Test fun homeworkPaging() {
+        signIn()
+        repeat(20) { addHomework("宿題プリント$it") }
+        phone.click("すべて")
+        assertEquals(21, listed(99).size)
+        assertEquals("宿題プリント0", listed(99).last { it != "今週の宿題 数学" })
+    }
+
+    /** The edit button of an own homework row: a blank title can't be saved; rename; remove after confirming. */
     @Test fun renameAndRemove() {
         signIn()
         addHomework("復習プリント")
         phone.click("すべて").click(R.id.imgPackEdit)
         assertTrue(phone.screen is EditPackFragment)
-        phone.type(R.id.edTitlePack, " ").also { assertFalse(phone.views().last { it.id == R.id.tvSave }.isEnabled) }
+        phone.type(R.id.edTitlePack, " ")
+        assertFalse(saveEnabled())
         phone.type(R.id.edTitlePack, "復習プリント2").click(R.id.tvSave)
-        assertTrue(phone.texts().contains("復習プリント2"))
-        assertTrue(homework("復習プリント2") != null)
+        assertTrue(listed(99).contains("復習プリント2"))
+        assertEquals(listOf("1112"), homework("復習プリント2")!!.rangeLesson.map { it.lessonId })
         phone.click(R.id.imgPackEdit).click(R.id.tvRemove)
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btnDialogOk).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnDialogOk).performClick()
         phone.settle()
-        assertFalse(phone.texts().contains("復習プリント2"))
+        assertFalse(listed(99).contains("復習プリント2"))
         assertEquals(null, homework("復習プリント2"))
     }
 }

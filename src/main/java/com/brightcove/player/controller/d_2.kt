@@ -16,7 +16,8 @@ open class d_2(
     private val otherGroup: Int = R.id.radioGroupLesson2
 ) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-        if (checkedId == -1) return
+        // Clearing a group reports its old button first (unchecked): only a checked button counts.
+        if (group.findViewById<RadioButton>(checkedId)?.isChecked != true) return
         fragment.view?.findViewById<RadioGroup>(otherGroup)?.clearCheck()
         val subject = group.findViewById<RadioButton>(checkedId)?.tag?.toString()?.toIntOrNull()
         if (subject != fragment.subjectPackId) fragment.resetState()
