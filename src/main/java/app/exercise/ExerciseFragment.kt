@@ -51,9 +51,9 @@ class ExerciseFragment : ExerciseFragment2(R.layout.fragment__exercise) {
             arguments = Bundle().apply {
                 putBoolean("BUNDLE_DATA", isFinishOnExit)
                 putString("BUNDLE_DATA_1", if (isPackSkill) "" else lessonText)
-                putString("BUNDLE_DATA_2", answerText)
+                putString("BUNDLE_DATA_2", this@ExerciseFragment.answerText)
                 putBoolean("BUNDLE_DATA_3", isPackMode)
-                putParcelable("BUNDLE_DATA_4", packInfo)
+                putParcelable("BUNDLE_DATA_4", this@ExerciseFragment.packInfo)
             }
             listener = l
         }

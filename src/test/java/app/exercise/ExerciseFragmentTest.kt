@@ -6,12 +6,17 @@ import android.os.Looper
 import app.api.RestClient
 import java.time.Duration
 import app.base.BaseExerciseFragment
+import app.prefs.SessionStore
+import androidx.recyclerview.widget.RecyclerView
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import jp.calsazo.koremana.model.DataExercise
 import jp.calsazo.koremana.model.ExerciseWordSkill
 import text.splitWords
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +42,8 @@ class ExerciseFragmentTest {
         val dto = RestClient.getService().getLessonExercise(lessonId).blockingGet().data!!
         val data = DataExercise("", lessonId, dto, totalExercise = dto.totalExercises, largeSubject = subject)
         (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, data, flag = subject)
-        driver.settle()
+        var rounds = 0
+        while (exercise() == null && rounds++ < 30) driver.settle() // a loaded machine starts the screen slowly
         return exercise()!!
     }
 
@@ -109,5 +115,56 @@ class ExerciseFragmentTest {
         }
         assertTrue(driver.screen is WordResultFragment)
         assertEquals(5, RestClient.getService().getWordExerciseResults(dto.vocabProblemId).blockingGet().data!!.vocabs.size)
+    }
+
+    private fun heldTime(subject: Int) = (RestClient.getService().addMemberExerciseTime(
+        """{"large_subjects_id":$subject,"time":0}""".toRequestBody("application/json".toMediaType())).blockingGet().data as Map<*, *>)["time"]
+
+    /** Japanese lesson, one answer right and one wrong; the result lists both, shows the minutes, and Next sends the time. */
+    @Test
+    fun resultListsTheAnswersShowsTheMinutesAndNextSendsTheTime() {
+        var screen: ExerciseFragment2? = open("3111", 3)
+        SessionStore.getInstance().store.prefs.edit().putLong("TIME_DO_EXERCISE", System.currentTimeMillis() - 150_000).commit()
+        for (json in listOf("""{"ans_id":"1","correct":1,"type":1}""", """{"ans_id":"2","correct":0,"type":1}""")) {
+            answer(screen!!, json).performClick()
+            driver.settle()
+            screen = exercise()
+        }
+        val result = driver.screen as ResultFragmentType3
+        val rows = result.requireView().findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(listOf(true, false), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<View>(R.id.imgCorrect).isSelected })
+        assertEquals("2分", result.requireView().findViewById<TextView>(R.id.tvTimeDoExercise).text.toString())
+
+        driver.click(R.id.tvStudyCast)
+        assertTrue(result.parentFragmentManager.fragments.any { it is ConnectStudycastDialog })
+        driver.click(R.id.tvNotShowAgain).click(R.id.tvNextLesson)
+        assertTrue(driver.screen is app.home.HomeFragment)
+        assertFalse(SessionStore.getInstance().store.prefs.getBoolean("DO_NOT_SHOW", true))
+        assertEquals(result.elapsedMinutesSeconds.toDouble(), heldTime(3))
+    }
+
+    /** Connected study app, homework pack from the today tab: Next sends the time to both, then the pack-done dialog. */
+    @Test
+    fun homeworkResultSendsTheTimeToTheStudyAppThenShowsThePackDone() {
+        val home = app.home.HomeFragmentTest.signIn(driver).requireActivity()
+        // the study app hands its user key back through a link to the launcher, which closes again
+        driver.launch(jp.calsazo.koremana.init.InitActivity::class.java, android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://link.example/connect?userKey=k1")))
+        driver.current = home
+        driver.click("次の4問")
+        for (id in listOf("1", "2", "1", "1")) {
+            answer(exercise()!!, """{"ans_id":"$id","correct":1,"type":1}""").performClick()
+            driver.settle()
+        }
+        val result = driver.screen as ResultFragmentType1
+        assertTrue(result.requireView().findViewById<View>(R.id.tvSendData).isSelected)
+        driver.click(R.id.tvNextLesson)
+        val done = driver.screen as app.meltavex.history.PackDoneFragment
+        assertEquals("今週の宿題 数学", done.requireView().findViewById<TextView>(R.id.tvPackTitle).text.toString())
+        assertEquals(result.elapsedMinutesSeconds.toDouble(), heldTime(1))
+        assertEquals(result.elapsedMinutesSeconds.toDouble(), (RestClient.getService().addScTime(
+            """{"large_subjects_id":1,"time":0}""".toRequestBody("application/json".toMediaType())).blockingGet().data as Map<*, *>)["time"])
+        done.requireView().findViewById<View>(R.id.btnClose).performClick()
+        driver.settle()
+        assertTrue(driver.current.isFinishing)
     }
 }
