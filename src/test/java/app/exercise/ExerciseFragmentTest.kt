@@ -167,4 +167,56 @@ class ExerciseFragmentTest {
         driver.settle()
         assertTrue(driver.current.isFinishing)
     }
+
+    /** Opens a lesson's exercise through the tutorial entry (BaseExerciseFragment.openExerciseScreen) on a fresh install. */
+    private fun openWithTutorial(lessonId: String, subject: Int): app.tutorial.ExerciseTutorialFragment {
+        driver.signIn("JK-1001", "Juku5678")
+        SessionStore.getInstance().currentSubjectType = subject
+        val dto = RestClient.getService().getLessonExercise(lessonId).blockingGet().data!!
+        (driver.screen as BaseExerciseFragment).openExerciseScreen(DataExercise("", lessonId, dto, totalExercise = dto.totalExercises, largeSubject = subject), null)
+        driver.settle()
+        return driver.screen as app.tutorial.ExerciseTutorialFragment
+    }
+
+    /** Taps the tutorial's Next once it is enabled (half a second after it shows), then returns the tutorial page's web view. */
+    private fun next(): android.webkit.WebView? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        driver.click(R.id.tvNext)
+        return driver.views().lastOrNull { it.id == R.id.webViewTutorial } as android.webkit.WebView?
+    }
+
+    private fun tapPage(web: android.webkit.WebView) {
+        val bridge = shadowOf(web).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod("tutorialTapped", String::class.java).invoke(bridge, "answer")
+        driver.settle()
+    }
+
+    @Test
+    fun japaneseTutorialsShowBeforeTheFirstExerciseOnly() {
+        openWithTutorial("3111", 3)
+        val web = next()!!
+        assertTrue(driver.screen is app.tutorial.JapaneseTutorialFragment)
+        assertEquals("file:///android_asset/jp/index.html", shadowOf(web).lastLoadedUrl)
+        next()
+        assertEquals(View.VISIBLE, web.visibility)
+        assertFalse(driver.views().last { it.id == R.id.tvNext }.isEnabled)
+        tapPage(web)
+        assertTrue(driver.views().last { it.id == R.id.tvNext }.isEnabled)
+        next()
+        assertEquals(driver.server.baseUrl() + "page/ex/31111", shadowOf((exercise() as ExerciseFragment5).webView).lastLoadedUrl)
+        assertFalse(SessionStore.getInstance().store.prefs.getBoolean("first_time_do_exercise", true))
+        assertFalse(SessionStore.getInstance().isFirstTimeJapaneseExercise(3))
+    }
+
+    @Test
+    fun englishTutorialsLeadToTheSecondTutorialScreen() {
+        openWithTutorial("2112", 2)
+        val web = next()!!
+        assertEquals("file:///android_asset/en/index.html", shadowOf(web).lastLoadedUrl)
+        next()
+        tapPage(web)
+        next()
+        assertTrue(driver.screen is app.tutorial.EnglishTutorialSecondFragment)
+        assertFalse(SessionStore.getInstance().isFirstTimeEnglishExercise(2))
+    }
 }
