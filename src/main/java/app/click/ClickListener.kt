@@ -38,7 +38,7 @@ class ClickListener(private val a: Any?, private val kind: Int, private val b: A
             7 -> (a as? LessonCallback)?.onLiveStreamClicked(b as? LiveStreamDTO)
             8 -> (b as? NoticeItemDTO)?.let { (a as? CallbackViewHolder)?.listener?.onItemClick(it.id) }
             10 -> (a as? GarraRaCallback)?.onRangeTapped((b as androidx.recyclerview.widget.RecyclerView.ViewHolder).bindingAdapterPosition)
-            11 -> (b as? MyPackDTO)?.let { (a as? LessonCallback)?.onPackClicked(it.packId ?: it.id, false) }
+            11 -> (b as? MyPackDTO)?.let { (a as? LessonCallback)?.showPackInfoDialog(it.packId ?: it.id) }
             12 -> (b as? SkillDTO)?.let { (a as? SkillCallback)?.onExerciseClick(it.id, it.name) }
         }
     }
