@@ -18,6 +18,9 @@ class AppDriver {
     lateinit var current: Activity
 
     init {
+        // A phone starts the manifest's providers with the process; Robolectric does not, so Firebase's is started here.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider::class.java,
+            "jp.co.benesse.stlike.firebaseinitprovider")
         // Each driver starts as a fresh install: static screen stack and stored login outlive a test in one JVM.
         com.evtetec.contentframe.ContentActivity.activityStack.clear()
         val store = app.prefs.SessionStore.getInstance().store

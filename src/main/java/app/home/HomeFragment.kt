@@ -66,8 +66,8 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
             MainActivity.startLessonId = null
             view.post { PushRouter.route(lessonId) }
         }
-        // The push token onNewToken stored reaches the server once signed in. (requestFcmToken asks Firebase,
-        // which has no app configured in this build: no google-services values.)
+        // The push token onNewToken stored reaches the server once signed in. (requestFcmToken's token fetch fails
+        // here without Play services, and its listener then reads the failed result.)
         SessionStore.getInstance().getFcmToken().takeIf { it.isNotEmpty() }?.let { token ->
             requests.add(RestClient.getService().updatePushToken(LoginPresenter.body(mapOf("push_token" to token)))
                 .subscribeOn(Schedulers.io()).subscribe({}, { LoadCallbacks.ErrorLogger.log(it) }))

@@ -84,6 +84,12 @@ class InitActivityTest {
     }
 
     @Test
+    fun anyOtherLinkIsResolvedAsADynamicLinkAndAFailedOneIsAPlainStart() {
+        open(link("campaign=spring"))  // no Play services here: the lookup fails and its completion starts the app
+        assertTrue(app.screen is app.login.LoginFragment)
+    }
+
+    @Test
     fun aPushShowsItsNotificationWhoseTapRoutesByType() {
         HomeFragmentTest.signIn(app)
         val service = Robolectric.setupService(MyMessagingService::class.java)
