@@ -14,6 +14,7 @@ class AppDriver {
     val server: StubServer = StubServer.start(0).also {
         System.setProperty("api.base.url", it.baseUrl())
         System.setProperty("sso.base.url", it.baseUrl() + "sso/")
+        System.setProperty("sc.base.url", it.baseUrl() + "sc/")
     }
     lateinit var current: Activity
 
@@ -23,6 +24,9 @@ class AppDriver {
             "jp.co.benesse.stlike.firebaseinitprovider")
         // Each driver starts as a fresh install: static screen stack and stored login outlive a test in one JVM.
         com.evtetec.contentframe.ContentActivity.activityStack.clear()
+        app.common.AppFlags.pendingLoginCheck = false
+        app.common.AppFlags.shouldStartOver = false
+        app.prefs.DialogUtils.dialog = null
         val store = app.prefs.SessionStore.getInstance().store
         val subjects = store.getString("LARGE_SUBJECT", null)
         store.prefs.edit().clear().putString("LARGE_SUBJECT", subjects).commit()

@@ -479,7 +479,8 @@ final class State {
     if (id.isEmpty()) {
       if (r.p("last_name").isBlank() || r.p("first_name").isBlank()) throw new Fail(422, "last_name and first_name are required");
       if (!r.p("email").matches(MAIL)) throw new Fail(422, "email is not an address");
-      if (date(r.p("birthday"), LocalDate.MAX).isAfter(LocalDate.now())) throw new Fail(422, "birthday must be a past yyyy-MM-dd date");
+      String bd = r.p("birthday").replaceAll("^(\\d{4})(\\d{2})(\\d{2})$", "$1-$2-$3");
+      if (!bd.isEmpty() && date(bd, LocalDate.MAX).isAfter(LocalDate.now())) throw new Fail(422, "birthday must be a past yyyyMMdd date");
       String pc = r.p("post_code").replaceAll("[^0-9]", "");
       if (!pc.isEmpty() && !seed.getAsJsonObject("postcodes").has(pc)) throw new Fail(422, "unknown post_code " + pc);
       set(m, r, "last_name", "first_name", "email", "birthday", "post_code", "address_code", "address");

@@ -20,7 +20,8 @@
  *   pack/skill/list) or a category id (drills); next-exercise and measure-exercise {pack_id};
  *   user/course {current_course_id, current_course_en_id, current_course_jp_id}; user/year_school
  *   {year_level_id, prefecture_id, high_school_id}; register_member {member_id, password?} to link a
- *   member, or {last_name, first_name, email, birthday, post_code, address_code, address};
+ *   member, or {last_name, first_name, email, birthday (yyyyMMdd, may be blank), post_code, address_code,
+ *   address};
  *   connected-app/register {user_key}; review {rating, comment, type?, visit_store?}; pack/user
  *   {title, large_subjects_id, lesson_ids, start_at?, end_at?}; lesson/time_watching {lesson_id, time};
  *   user/push_token {push_token} (kept on the member, sent back in the user).
@@ -51,7 +52,8 @@
  *   calls Android.postText(text); finishSpeech() is defined. The server re-checks every answer.
  *
  * Seeded sign-ins (seed.json, login id / password): taro@example.com / Taro2024! (linked to JK-1001),
- * JK-1001 / Juku5678, hanako@example.com / Hanako2024! (JK-1002 pending), JK-1002 / Juku9012, and the
+ * JK-1001 / Juku5678, hanako@example.com / Hanako2024! (JK-1002 pending), JK-1002 / Juku9012, JK-1003 /
+ * Juku3456 (a new member: no name, school or year yet), and the
  * trial member trial@example.com / Trial0000.
  *
  * Not served (no job calls them): loginBenesseOneTime, refreshBenesseSession, loginBenesseSimple,

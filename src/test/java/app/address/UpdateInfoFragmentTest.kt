@@ -1,17 +1,27 @@
 package app.address
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import app.login.LoginFragment
+import app.prefs.SessionStore
+import app.profile.edit.SettingsFragmentTest.Companion.call
 import app.profile.edit.SettingsFragmentTest.Companion.openSettings
+import app.profilesetup.SetupProfileFragment
+import jp.calsazo.koremana.init.InitActivity
 import jp.calsazo.koremana.model.AddressSelectionDTO
+import jp.calsazo.koremana.model.LoginProcessData
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,6 +29,35 @@ class UpdateInfoFragmentTest {
     private val app = AppDriver()
 
     @After fun stop() = app.stop()
+
+    @Test
+    fun saveRegistersTheNamesBirthdayAndAddressThenGoesOnToTheProfileSetup() {
+        val v = openRegistration(app, "JK-1003", "Juku3456").requireView()
+        val save = v.findViewById<View>(R.id.btnSaveProfile)
+        v.findViewById<EditText>(R.id.textInputLayoutFirstName).setText("三郎")
+        v.findViewById<EditText>(R.id.textInputEditTextLastName).setText("塾田")
+        v.findViewById<EditText>(R.id.textInputEditTextEmail).setText("saburo@example.com")
+        v.findViewById<View>(R.id.textInputEditTextDOB).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2009, 2, 14) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle(1)
+        assertEquals("2009/03/14", v.findViewById<EditText>(R.id.textInputEditTextDOB).text.toString())
+        v.findViewById<EditText>(R.id.edPostCode1).setText("530")
+        v.findViewById<EditText>(R.id.edPostCode2).setText("0001")
+        v.findViewById<View>(R.id.btnSearchAddress).performClick()
+        app.settle(3)
+        assertFalse(save.isEnabled)  // a postcode was given: an address and street must be chosen
+        v.findViewById<Spinner>(R.id.spinnerDistrict).setSelection(1)
+        app.settle(2)
+        v.findViewById<EditText>(R.id.textInputEditTextStreet).setText("1-2-3")
+        assertTrue(save.isEnabled)
+        save.performClick()
+        app.settle()
+        assertTrue("on ${app.screen}", app.screen is SetupProfileFragment)
+        val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())
+        assertTrue(held, held.contains("\"email\":\"saburo@example.com\""))
+        assertEquals("20090314 大阪府大阪市北区梅田1-2-3", member(app, "JK-1003", "birthday") + " " + member(app, "JK-1003", "address"))
+    }
 
     @Test
     fun emailFormatIsCheckedAndPostcodeSearchFillsTheAddressChoices() {
@@ -42,5 +81,29 @@ class UpdateInfoFragmentTest {
         assertEquals(3, choices.count)
         assertEquals(listOf("大阪府大阪市北区梅田", "大阪府大阪市北区梅田(地下街)"),
             (1..2).map { (choices.getItem(it) as AddressSelectionDTO).name })
+    }
+
+    companion object {
+        /** A field the stand-in server holds for member [login]. */
+        fun member(app: AppDriver, login: String, key: String): String {
+            val state = app.server.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
+            val m = (state.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(state) as Map<*, *>)[login]!!
+            return (m.javaClass.getDeclaredField("p").apply { isAccessible = true }.get(m) as com.google.gson.JsonObject)[key].asString
+        }
+
+        /**
+         * Signs [id] in on the login screen while a registration is left unfinished (the login process
+         * the member-info screen marks): the splash then goes back to the member-info screen.
+         */
+        fun openRegistration(app: AppDriver, id: String, pw: String): UpdateInfoFragment {
+            app.launch(InitActivity::class.java)
+            SessionStore.getInstance().saveLoginProcess(LoginProcessData().apply { markCompleted(); screenCode = 1 })
+            val login = app.screen as LoginFragment
+            login.requireView().findViewById<EditText>(R.id.edtLoginId).setText(id)
+            login.requireView().findViewById<EditText>(R.id.edtPassword).setText(pw)
+            login.requireView().findViewById<View>(R.id.btnLogin).performClick()
+            for (i in 1..30) if (app.settle().screen !is UpdateInfoFragment) Thread.sleep(200) else break
+            return app.screen as UpdateInfoFragment
+        }
     }
 }

@@ -190,6 +190,7 @@ class SettingsFragment : BaseExerciseFragment(R.layout.fragment__my_page), Lifec
             // getBoolean returns false for an absent key.
             openedFromHome = args.getBoolean("BUNDLE_DATA")
         }
+        checkConnectionAndLoad()
     }
 
     /**

@@ -1,0 +1,62 @@
+package app.email
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.address.UpdateInfoFragmentTest.Companion.member
+import app.profile.edit.ChangeProfileFragment
+import app.profile.edit.SettingsFragmentTest.Companion.openSettings
+import java.time.Duration
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppDriver
+
+@RunWith(RobolectricTestRunner::class)
+class EmailUpdateFragmentTest {
+    private val app = AppDriver()
+
+    @After fun stop() = app.stop()
+
+    /** Lets the profile ask for the e-mail state, which it does 500 ms after opening or after the e-mail screen. */
+    private fun emailState() {
+        app.settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        app.settle()
+    }
+
+    @Test
+    fun updateChecksTheAddressHandsItToTheProfileWhoseRegisterSendsIt() {
+        // the e-mail block shows for a member with a linked school account (taro: JK-1001)
+        openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
+        emailState()
+        val profile = (app.screen as ChangeProfileFragment).requireView()
+        assertEquals("t***@example.com", profile.findViewById<TextView>(R.id.tvEmail).text.toString())
+        profile.findViewById<View>(R.id.btnEditMail).performClick()
+        app.settle(2)
+        val v = (app.screen as EmailUpdateFragment).requireView()
+        val email = v.findViewById<EditText>(R.id.textInputEditTextEmail)
+        val save = v.findViewById<TextView>(R.id.btnSave)
+        assertEquals(app.current.getString(R.string.btn_update), save.text.toString())
+        email.setText("taro.new@example")
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.tvErrorEmail).visibility)
+        assertFalse(save.isEnabled)
+        email.setText("taro.new@example.com")
+        assertTrue(save.isEnabled)
+        save.performClick()
+        app.settle(2)
+
+        assertTrue(app.screen is ChangeProfileFragment)
+        assertEquals("taro.new@example.com", profile.findViewById<TextView>(R.id.tvEmail).text.toString())
+        profile.findViewById<View>(R.id.tvRegister).performClick()
+        app.settle()
+        assertEquals("taro.new@example.com", member(app, "taro@example.com", "email"))
+    }
+}
