@@ -51,9 +51,10 @@ class UpdateInfoFragmentTest {
         app.settle(2)
         v.findViewById<EditText>(R.id.textInputEditTextStreet).setText("1-2-3")
         assertTrue(save.isEnabled)
+        Thread.sleep(1100)  // taps within a second of the last one (the search) are dropped
         save.performClick()
-        app.settle()
-        assertTrue("on ${app.screen}", app.screen is SetupProfileFragment)
+        for (i in 1..20) if (app.settle().screen !is SetupProfileFragment) Thread.sleep(200) else break
+        assertTrue("on ${app.screen} ${app.texts()}", app.screen is SetupProfileFragment)
         val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())
         assertTrue(held, held.contains("\"email\":\"saburo@example.com\""))
         assertEquals("20090314 大阪府大阪市北区梅田1-2-3", member(app, "JK-1003", "birthday") + " " + member(app, "JK-1003", "address"))
