@@ -44,6 +44,7 @@ class UpdateInfoFragmentTest {
         assertEquals("2009/03/14", v.findViewById<EditText>(R.id.textInputEditTextDOB).text.toString())
         v.findViewById<EditText>(R.id.edPostCode1).setText("530")
         v.findViewById<EditText>(R.id.edPostCode2).setText("0001")
+        Thread.sleep(1100)  // taps within a second of the last one (the birthday) are dropped
         v.findViewById<View>(R.id.btnSearchAddress).performClick()
         app.settle(3)
         assertFalse(save.isEnabled)  // a postcode was given: an address and street must be chosen
@@ -51,7 +52,7 @@ class UpdateInfoFragmentTest {
         app.settle(2)
         v.findViewById<EditText>(R.id.textInputEditTextStreet).setText("1-2-3")
         assertTrue(save.isEnabled)
-        Thread.sleep(1100)  // taps within a second of the last one (the search) are dropped
+        Thread.sleep(1100)
         save.performClick()
         for (i in 1..20) if (app.settle().screen !is SetupProfileFragment) Thread.sleep(200) else break
         assertTrue("on ${app.screen} ${app.texts()}", app.screen is SetupProfileFragment)
