@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
@@ -218,5 +219,56 @@ class ExerciseFragmentTest {
         next()
         assertTrue(driver.screen is app.tutorial.EnglishTutorialSecondFragment)
         assertFalse(SessionStore.getInstance().isFirstTimeEnglishExercise(2))
+    }
+
+    /** English next bar: wrong leads to training, right to the next main question, or to the result after the last. */
+    @Test
+    fun nextBarFollowsRightWrongAndTheLastQuestion() {
+        var screen = open("2112", 2)
+        val label = { screen.requireView().findViewById<TextView>(R.id.tvNextExercise).text.toString() }
+        answer(screen, """{"ans_id":"1","correct":0,"type":1}""")
+        assertEquals("トレーニング問題へ", label())
+        answer(screen, """{"ans_id":"2","correct":1,"type":1}""").performClick()
+        driver.settle()
+        screen = exercise()!!
+        answer(screen, """{"ans_id":"1","correct":1,"type":1}""")
+        assertEquals("結果を見る", label())
+    }
+
+    /** Answer-reply codes other than 200: each shows its message; OK on "no such exercise" leaves the exercise. */
+    @Test
+    fun answerReplyCodesShowTheirMessages() {
+        val screen = open("1112", 1)
+        fun shown() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogMessage).text.toString()
+        screen.onSuccess("expired", 401)
+        assertEquals("expired", shown())
+        screen.onSuccess(null, 205)
+        assertEquals("宿題の内容が変更されました", shown())
+        screen.onSuccess(null, 500)
+        assertEquals("エラーコード：500\nシステムエラーが発生しました", shown())
+        screen.onSuccess(null, 404)
+        assertEquals("問題が存在しません", shown())
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnDialogOk).performClick()
+        assertTrue(screen.requireActivity().isFinishing)
+    }
+
+    /** The page's answer JSON: its keys are read, unreadable JSON keeps what was read, explanations come apart. */
+    @Test
+    fun answerParserReadsThePageKeys() {
+        val a = jp.calsazo.koremana.model.AnswerSubmit()
+        a.result = """{"ans_id":"notsure","correct":0,"type":1,"elapsed_time_exactly":1200,"vocab_ids":["W1"],"vocab_tapped":[true]}"""
+        a.result = "{broken"
+        assertEquals(listOf("notsure", false, 1200, listOf("W1"), listOf(true)), listOf(a.answer, a.isCorrect, a.elapsedTimeExactly, a.listVocabId, a.listVocabTab))
+        a.explanation = """{"explanation_ids":["e1"],"explanation_tapped":[true]}"""
+        assertEquals(listOf(listOf("e1"), listOf(true)), listOf(a.explanationIds, a.explanationTapped))
+    }
+
+    /** English read-aloud: the page's question tap (postText) is spoken. */
+    @Test
+    fun englishQuestionIsReadAloud() {
+        val screen = open("2112", 2) as ExerciseFragment3
+        val bridge = shadowOf(screen.webView).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod("postText", String::class.java).invoke(bridge, "I have lived here")
+        assertEquals("I have lived here", shadowOf(screen.textToSpeech).lastSpokenText)
     }
 }
