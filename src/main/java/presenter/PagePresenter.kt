@@ -12,9 +12,9 @@ class PagePresenter(private val view: PackRequestCallback) : RequestExecutor {
     fun reloadPacks(status: String, pageToken: String?, subject: Int) =
         load(RestClient.getService().getAiPackList(status, pageToken.orEmpty(), subject)) { view.onAiPackLoaded(it, subject) }
 
-    /** [isLoadMore]: a later page is appended rather than shown alone. */
+    /** [isLoadMore]: the page is appended to the list the view holds rather than shown alone. */
     fun requestPage(perPage: Int, page: Int, subject: Int, isLoadMore: Boolean) =
-        load(RestClient.getService().getUserPackList(perPage, page, subject)) { view.onMyPackLoaded(it, subject, isLoadMore || page > 1) }
+        load(RestClient.getService().getUserPackList(perPage, page, subject)) { view.onMyPackLoaded(it, subject, isLoadMore) }
 
     private fun <T> load(call: Single<ResultResponse<T>>, done: (T?) -> Unit) {
         view.showLoading()

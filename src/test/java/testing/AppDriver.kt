@@ -23,6 +23,10 @@ class AppDriver {
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider::class.java,
             "jp.co.benesse.stlike.firebaseinitprovider")
         // Each driver starts as a fresh install: static screen stack and stored login outlive a test in one JVM.
+        // The previous run's screens are paused first, so they stop hearing the app's events.
+        com.evtetec.contentframe.ContentActivity.activityStack.forEach {
+            runCatching { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(it) }
+        }
         com.evtetec.contentframe.ContentActivity.activityStack.clear()
         app.common.AppFlags.pendingLoginCheck = false
         app.common.AppFlags.shouldStartOver = false

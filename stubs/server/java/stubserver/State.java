@@ -814,7 +814,8 @@ final class State {
   }
 
   Map<String, Object> exam(M m, JsonObject p, boolean detail) {
-    Map<String, Object> g = o("id", id(p), "title", s(p, "title"), "start_at", s(p, "start_at"), "end_at", s(p, "end_at"),
+    // The regular-test screens read their dates as yyyy/MM/dd.
+    Map<String, Object> g = o("id", id(p), "title", s(p, "title"), "start_at", s(p, "start_at").replace('-', '/'), "end_at", s(p, "end_at").replace('-', '/'),
         "hard_mode", n(p, "hard_mode", 0), "is_public", n(p, "is_public", 0), "exam_result_rank", n(p, "exam_result_rank", -1),
         "exam_result_count", n(p, "exam_result_count", -1), "range_lessons", range(p));
     if (detail) return g;
@@ -822,7 +823,7 @@ final class State {
     int measured = (int) me.get("done");
     g.put("skill_num", measured == 0 ? 0.0 : Math.round(1000.0 * (int) me.get("correct") / measured) / 10.0);
     g.put("skill_goal", (double) n(p, "goal", 80));
-    g.put("measure", measured > 0 ? 1 : 0);
+    g.put("measure", measured == 0 ? 1 : 0);  // 1: not measured yet, the list offers the AI measuring first
     g.put("count_all", pr.get("total"));
     g.put("count_correct", pr.get("correct"));
     g.put("count_incorrect", pr.get("incorrect"));

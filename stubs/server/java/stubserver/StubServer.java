@@ -25,7 +25,8 @@
  *   connected-app/register {user_key}; review {rating, comment, type?, visit_store?}; pack/user
  *   {title, large_subjects_id, lesson_ids, start_at?, end_at?}; lesson/time_watching {lesson_id, time};
  *   user/push_token {push_token} (kept on the member, sent back in the user).
- *   lesson_ids: JSON object (keys), JSON array or comma list of lesson ids or titles. Dates yyyy-MM-dd.
+ *   lesson_ids: JSON object (keys), JSON array or comma list of lesson ids or titles. Dates yyyy-MM-dd
+ *   (yyyy/MM/dd taken too; regular tests reply theirs as yyyy/MM/dd, with measure 1 until measured).
  * - An answer post replies with the next exercise, or with data null when the lesson or run is over.
  * - Keys for models the app lacks: PrefecturesDTO {id, name}; CategoryDTO {id, title, name, subject_id,
  *   next_id, lesson_done, lesson_total}; RangeChoiceLessonDTO {category_id, category_name, lesson_id,

@@ -367,6 +367,9 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
+        // The page shown (first, or after a subject switch) loads its list from the first page.
+        pageNumber = 1
+        reloadPacks(false, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

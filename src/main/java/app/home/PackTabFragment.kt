@@ -298,7 +298,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                             previousPackId,
                             0,
                             forceRefresh,
-                            isReloadData = refreshing
+                            isReloadData = forceRefresh
                         )
                     )
             }
@@ -321,7 +321,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                             previousPackId,
                             0,
                             forceRefresh,
-                            isReloadData = refreshing
+                            isReloadData = forceRefresh
                         )
                     )
                 resetListLoadState()
@@ -366,7 +366,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                         previousPackId,
                         currentPage,
                         forceRefresh,
-                        isReloadData = refreshing
+                        isReloadData = forceRefresh
                     )
                 )
             resetListLoadState()
@@ -387,7 +387,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
                         previousPackId,
                         currentPage,
                         forceRefresh,
-                        isReloadData = refreshing
+                        isReloadData = forceRefresh
                     )
                 )
 

@@ -49,9 +49,7 @@ class ProgressConstants(v: View) : SkillRowHolder(v)
 /** The share row: shares the skill chart through the callback. */
 class ShareHolder(v: View, callback: SkillCallback) : SkillRowHolder(v) {
     init {
-        v.findViewById<View>(R.id.layoutRoot).setOnClickListener {
-            callback.onShareSkill(v.context.packageName, v.findViewById<TextView>(R.id.tvShareMessage).text.toString(), false)
-        }
+        v.findViewById<View>(R.id.layoutRoot).setOnClickListener(app.click.ClickDispatcher2(28, callback))
     }
 }
 

@@ -18,7 +18,7 @@ import jp.calsazo.koremana.model.SkillDTO
 /**
  * One click listener for many rows and buttons; [kind] says what a tap does with [a] and [b]:
  * 1 close dialog b; 2 category a's row b opened; 3 lesson row a picked; 7 curriculum pack a's current lesson opened;
- * 5 pack-done "view all" (a = dialog, b = its data); 8 edit my pack; 9 run action b; 12 skill b picked; 13 notice a opened from latest-notice dialog b.
+ * 5 pack-done "view all" (a = dialog, b = its data); 8 edit my pack b (a view holder); 9 run action b; 12 skill b picked; 13 notice a opened from latest-notice dialog b.
  */
 class ClickRunnable(private val a: Any?, private val kind: Int, private val b: Any?) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -32,7 +32,7 @@ class ClickRunnable(private val a: Any?, private val kind: Int, private val b: A
                 l?.onPackClicked(1, it.id.toIntOrNull() ?: 0, it.largeSubjectID ?: 0, it.title, 0, true, it.currentLesson?.lessonId, true, it.inProcess, it.targetProgress, it.packId ?: it.id)
                 l?.onPackSelected(1, it.id.toIntOrNull() ?: 0, it.largeSubjectID ?: 0, it.title, 0, true, it.currentLesson?.lessonId, true, it.inProcess, it.targetProgress, it.packId ?: it.id)
             }
-            8 -> (a as? GarraRaCallback)?.onEditRequested()
+            8 -> (a as? GarraRaCallback)?.onPackDeleted((b as androidx.recyclerview.widget.RecyclerView.ViewHolder).adapterPosition)
             5 -> (a as? app.meltavex.history.PackDoneFragment)?.let { done ->
                 // "View all" on the pack-done dialog: close it and the exercise, then show the pack in the list.
                 done.dismiss()
