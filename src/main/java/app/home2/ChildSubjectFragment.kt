@@ -180,12 +180,12 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
         onLessonSelected(idLesson, nameLesson)
     }
 
-    /** A lesson row was picked: home opens it (video lesson or exercise). */
+    /** A lesson row was picked: home opens it (a lesson with a video in the player, else its exercise). */
     private fun onLessonSelected(idLesson: String, nameLesson: String) {
         val item = currentLessonItem ?: LessonItemDTO().also { currentLessonItem = it }
         item.idLesson = idLesson
         item.nameLesson = nameLesson
-        item.isLesson = true
+        item.isLesson = lessonList?.firstOrNull { it.id == idLesson }?.getVideoId()?.isNotEmpty() == true
         EventBus.getDefault().post(CustomEventHome(lessonData = item))
     }
 

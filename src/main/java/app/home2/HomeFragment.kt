@@ -190,7 +190,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 false,
                 false,
                 false,
-                SessionStore.getInstance().currentSubjectType
+                largeSubject = SessionStore.getInstance().currentSubjectType
             )
             this.sendExerciseDataOrLaunch(data, this)
         } catch (e: Exception) {
@@ -939,7 +939,11 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     }
 
 
-    override fun onTabsReady() {}
+    /** The selected tab's page gets its content: the schedule tab its schedule, a subject its course's categories. */
+    override fun onTabsReady() {
+        if (selectedSubject?.idMain == 7) presenter?.loadSchedule()
+        else presenter?.loadCategories(selectedCourse?.id, selectedSubject?.subject?.id)
+    }
 
     /**
      * Only found views are cached, so ids missing from the layout are looked up again on each

@@ -25,10 +25,13 @@ class HomePresenter(private val view: HomeFragment) : RequestExecutor {
 
     fun loadScheduleTab() = load(RestClient.getService().getLiveSchedule(true)) { view.onScheduleLoaded(it, true) }
 
-    /** Without a course or subject yet, the course list comes first. */
+    /** Without a course or subject yet, the course list comes first; then the saved course's categories. */
     fun loadCategories(courseId: Int?, subjectId: Int?) {
         if (courseId == null || subjectId == null) {
-            load(RestClient.getService().getCourses()) { view.onCourseListReceived(it ?: ArrayList()) }
+            load(RestClient.getService().getCourses()) {
+                view.onCourseListReceived(it ?: ArrayList())
+                if (subjectId != null) view.selectedCourse?.let { course -> loadCategories(course.id, subjectId) }
+            }
             return
         }
         load(RestClient.getService().getCategories(courseId, subjectId)) { list ->

@@ -1,0 +1,81 @@
+package app.home2
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.exercise.ExerciseFragment
+import app.exercise.ExerciseFragment3
+import app.exercise.ExerciseFragment5
+import app.home.HomeFragmentTest as HostTest
+import com.google.android.material.tabs.TabLayout
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.AppDriver
+
+@RunWith(RobolectricTestRunner::class)
+class CurriculumJobsTest {
+    private val app = AppDriver()
+
+    @After fun stop() {
+        ExerciseFragment.isExerciseActive = false
+        ExerciseFragment3.isExerciseActive = false
+        ExerciseFragment5.resumed = false
+        app.stop()
+    }
+
+    /** Signs in, opens the curriculum tab and waits for its subject tabs. */
+    private fun curriculum(): HomeFragment {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        val host = HostTest.signIn(app)
+        host.requireView().findViewById<View>(R.id.tabCurriculum).performClick()
+        app.settle()
+        val curriculum = host.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        val tabs = curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        var rounds = 0
+        while (tabs.tabCount == 0 && rounds++ < 30) app.settle()
+        return curriculum
+    }
+
+    /** Lets the screen's delayed steps (tab change, dialogs) run. */
+    private fun pause() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        app.settle(3)
+    }
+
+    /** Clicks the shown view with [id] whose text holds [text]. */
+    private fun tap(id: Int, text: String) {
+        app.views().last { it.id == id && it.isShown && (it as TextView).text.contains(text) }.performClick()
+        pause()
+    }
+
+    private fun page(curriculum: HomeFragment) =
+        curriculum.childFragmentManager.fragments.first { it is ChildSubjectFragment && it.isResumed }.requireView()
+
+    @Test
+    fun aSubjectTabListsItsCourseCategoriesWhichOpenToLessonsThatOpenAsExerciseOrVideo() {
+        val curriculum = curriculum()
+        pause()
+        // 数学I (the first subject tab) with the member's saved course 1: both its categories
+        assertEquals("基礎", curriculum.requireView().findViewById<TextView>(R.id.tvCourse).text.toString())
+        assertEquals(2, page(curriculum).findViewById<RecyclerView>(R.id.recyclerListCategory).adapter!!.itemCount)
+        tap(R.id.textView_TitleCategory, "数と式")
+        assertTrue(app.texts().containsAll(listOf("式の展開(講義)", "式の展開(演習)")))
+
+        val host = app.current
+        app.click("式の展開(演習)")
+        val exercise = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .first { it is ExerciseFragment } as ExerciseFragment
+        assertEquals("1112", exercise.dataExercise?.idLesson)
+        app.current.finish()
+        app.current = host
+        app.click("式の展開(講義)")
+        assertEquals("1111", (app.current as jp.calsazo.koremana.content.player.LessonDetail).lessonId)
+    }
+}
