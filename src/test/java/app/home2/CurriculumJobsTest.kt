@@ -3,10 +3,12 @@ package app.home2
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.api.RestClient
 import app.exercise.ExerciseFragment
 import app.exercise.ExerciseFragment3
 import app.exercise.ExerciseFragment5
 import app.home.HomeFragmentTest as HostTest
+import app.presenter.LoginPresenter
 import com.google.android.material.tabs.TabLayout
 import jp.co.benesse.stlike.R
 import org.junit.After
@@ -31,15 +33,15 @@ class CurriculumJobsTest {
     }
 
     /** Signs in, opens the curriculum tab and waits for its subject tabs. */
-    private fun curriculum(): HomeFragment {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
+    private fun curriculum(allowNotices: Boolean = true): HomeFragment {
+        if (allowNotices) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NOTICES)
         val host = HostTest.signIn(app)
         host.requireView().findViewById<View>(R.id.tabCurriculum).performClick()
         app.settle()
         val curriculum = host.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         val tabs = curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout)
         var rounds = 0
-        while (tabs.tabCount == 0 && rounds++ < 30) app.settle()
+        while (allowNotices && tabs.tabCount == 0 && rounds++ < 30) app.settle()
         return curriculum
     }
 
@@ -77,5 +79,29 @@ class CurriculumJobsTest {
         app.current = host
         app.click("式の展開(講義)")
         assertEquals("1111", (app.current as jp.calsazo.koremana.content.player.LessonDetail).lessonId)
+    }
+
+    @Test
+    fun theNotificationAnswerLoadsTheSubjectsAndTheCoursePickerChangesTheMembersCourse() {
+        val curriculum = curriculum(allowNotices = false)
+        val asked = shadowOf(app.current).lastRequestedPermission
+        assertEquals(296, asked.requestCode)
+        assertEquals(0, curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        app.current.onRequestPermissionsResult(296, asked.requestedPermissions, intArrayOf(-1))
+        app.settle()
+        pause()
+        assertEquals(5, curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount)
+
+        // 発展 (course 3) holds only one category of 数学I
+        curriculum.requireView().findViewById<android.widget.Spinner>(R.id.spinnerCourse).setSelection(2)
+        pause()
+        assertEquals("発展", curriculum.requireView().findViewById<TextView>(R.id.tvCourse).text.toString())
+        assertEquals(1, page(curriculum).findViewById<RecyclerView>(R.id.recyclerListCategory).adapter!!.itemCount)
+        val user = RestClient.getService().checkRegisterStatus(LoginPresenter.body(mapOf())).blockingGet().data!!
+        assertEquals(3, user.currentCourseMathId)
+    }
+
+    companion object {
+        const val NOTICES = "android.permission.POST_NOTIFICATIONS"
     }
 }
