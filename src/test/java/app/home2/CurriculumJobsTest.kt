@@ -9,6 +9,8 @@ import app.exercise.ExerciseFragment3
 import app.exercise.ExerciseFragment5
 import app.home.HomeFragmentTest as HostTest
 import app.presenter.LoginPresenter
+import app.home.HomeFragment as MainHost
+import app.prefs.SessionStore
 import com.google.android.material.tabs.TabLayout
 import jp.co.benesse.stlike.R
 import org.junit.After
@@ -33,14 +35,17 @@ class CurriculumJobsTest {
     }
 
     /** Signs in, opens the curriculum tab and waits for its subject tabs. */
-    private fun curriculum(allowNotices: Boolean = true): HomeFragment {
+    private fun curriculum(allowNotices: Boolean = true, login: Pair<String, String>? = null): HomeFragment {
         if (allowNotices) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NOTICES)
-        val host = HostTest.signIn(app)
+        if (login != null) app.signIn(login.first, login.second)
+        var rounds = 0
+        while (login != null && app.screen !is MainHost && rounds++ < 30) app.settle()
+        val host = if (login == null) HostTest.signIn(app) else app.screen as MainHost
         host.requireView().findViewById<View>(R.id.tabCurriculum).performClick()
         app.settle()
         val curriculum = host.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         val tabs = curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout)
-        var rounds = 0
+        rounds = 0
         while (allowNotices && tabs.tabCount == 0 && rounds++ < 30) app.settle()
         return curriculum
     }
