@@ -200,6 +200,15 @@ final class State {
         check(r.p("prefecture_id"), "prefectures", null, null);
         check(r.p("high_school_id"), "high_schools", "pref_id", r.p("prefecture_id"));
         set(m, r, "year_level_id", "prefecture_id", "high_school_id");
+        m.p.addProperty("year_school_at", LocalDate.now().toString());
+        return user(m, r.bearer());
+      case "GET api/v5/user/new_year_school": {  // year and school last saved before this school year's April 1
+        LocalDate t = LocalDate.now(), april = LocalDate.of(t.getMonthValue() < 4 ? t.getYear() - 1 : t.getYear(), 4, 1);
+        return m.p.has("year_school_at") && LocalDate.parse(s(m.p, "year_school_at")).isBefore(april);
+      }
+      case "PUT api/v5/user/rank":
+        for (String x : new String[] {"rank_id", "rank_en_id", "rank_jp_id"}) if (!r.p(x).isEmpty()) bounds(r, x, 0, 5);
+        set(m, r, "rank_id", "rank_en_id", "rank_jp_id");
         return user(m, r.bearer());
       case "PUT api/v5/user/push_token": set(m, r, "push_token"); return user(m, r.bearer());
       case "PUT api/v5/user/update": {

@@ -19,7 +19,9 @@
  *   "next"|"incorrect", lesson_id?, num_exercise?} where pack_id names a pack, a skill id (from
  *   pack/skill/list) or a category id (drills); next-exercise and measure-exercise {pack_id};
  *   user/course {current_course_id, current_course_en_id, current_course_jp_id}; user/year_school
- *   {year_level_id, prefecture_id, high_school_id}; register_member {member_id, password?} to link a
+ *   {year_level_id, prefecture_id, high_school_id} (also dates them: user/new_year_school answers true while
+ *   that date, seeded as year_school_at, is before this school year's April 1); user/rank {rank_id?,
+ *   rank_en_id?, rank_jp_id?} (0 unknown, 1..5); register_member {member_id, password?} to link a
  *   member, or {last_name, first_name, email, birthday (yyyyMMdd, may be blank), post_code, address_code,
  *   address};
  *   connected-app/register {user_key}; review {rating, comment, type?, visit_store?}; pack/user
@@ -58,8 +60,8 @@
  * trial member trial@example.com / Trial0000.
  *
  * Not served (no job calls them): loginBenesseOneTime, refreshBenesseSession, loginBenesseSimple,
- * updateLoginHistory, updateActiveUser, getNewYearSchool, postTappedLessonReview,
- * requestReviewPopup, postLessonRating, updateUserRank, getNewPackBadge, getFreeUserExpired.
+ * updateLoginHistory, updateActiveUser, postTappedLessonReview, requestReviewPopup, postLessonRating,
+ * getNewPackBadge, getFreeUserExpired.
  */
 package stubserver;
 

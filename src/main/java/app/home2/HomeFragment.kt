@@ -74,7 +74,8 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     HomeView,
     ExerciseView,
     ActionListener,
-    ResultCallback {
+    ResultCallback,
+    app.prefs.RankListener {
 
     /**
      * Set to false after the first tab callback so the programmatic initial selection is ignored.
@@ -943,6 +944,23 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
     override fun onTabsReady() {
         if (selectedSubject?.idMain == 7) presenter?.loadSchedule()
         else presenter?.loadCategories(selectedCourse?.id, selectedSubject?.subject?.id)
+        // An English or Japanese subject whose rank is still unknown (0) asks for it first.
+        val type = selectedSubject?.idMain ?: return
+        val user = SessionStore.getInstance().getUserInfo()
+        if ((type == 2 && user.rankEngId == "0") || (type == 3 && user.rankJpId == "0")) activity()?.also {
+            UpdateRankDialog().apply { arguments = Bundle().apply { putInt("BUNDLE_DATA", type) }; rankListener = this@HomeFragment }
+                .show(it.supportFragmentManager, UpdateRankDialog::class.java.simpleName)
+        }
+    }
+
+    /** The rank dialog's Register: the rank is saved for the subject (ApiService.updateUserRank). */
+    override fun onSetRank(rank: Int, type: Int) {
+        presenter?.updateRank(if (type == 2) "rank_en_id" else "rank_jp_id", rank)
+    }
+
+    /** A new school year began since the year and school were saved: the school/year dialog asks again. */
+    fun showChangeLevel() {
+        activity()?.also { ChangeLevelDialog().show(it.supportFragmentManager, ChangeLevelDialog::class.java.simpleName) }
     }
 
     /**
@@ -986,6 +1004,8 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 selectedCourse = it
             }
         }
+        // The picker shows the saved course, so its first layout reports no change of course.
+        courses?.indexOf(selectedCourse)?.takeIf { it >= 0 }?.let { (findCachedView(R.id.spinnerCourse) as CustomSpinner?)?.setSelection(it) }
     }
 
     override fun openPackExercise(

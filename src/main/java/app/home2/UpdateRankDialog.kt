@@ -50,7 +50,7 @@ class UpdateRankDialog : DialogFragment() {
 
     private var rankType: Int = 0// 2: English, otherwise Japanese
 
-    private var rankListener: RankListener? = null
+    var rankListener: RankListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -102,7 +102,7 @@ class UpdateRankDialog : DialogFragment() {
         (findViewCached(R.id.btnRegister) as TextView).setOnClickListener {
             // The listener is notified before the dialog closes. With a null listener, the button
             // only closes the dialog.
-            rankListener?.onSetRank()
+            rankListener?.onSetRank(selectedRank, rankType)
             dismiss()
         }
 
@@ -113,59 +113,59 @@ class UpdateRankDialog : DialogFragment() {
         (findViewCached(R.id.tvTitleUpdateRank) as TextView).text = context?.resources?.getText(title) ?: ""
         (findViewCached(R.id.tvContentUpdateRank) as TextView).text = context?.resources?.getText(content) ?: ""
         (findViewCached(R.id.tvEnRank20) as TextView).setOnClickListener {
+            selectedRank = 1
             (it as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank40) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank60) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank80) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank100) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnUnknownRank) as TextView).setEnabledByRank()
-            selectedRank = 1
         }
         (findViewCached(R.id.tvEnRank40) as TextView).setOnClickListener {
+            selectedRank = 2
             (it as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank20) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank60) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank80) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank100) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnUnknownRank) as TextView).setEnabledByRank()
-            selectedRank = 2
         }
         (findViewCached(R.id.tvEnRank60) as TextView).setOnClickListener {
+            selectedRank = 3
             (it as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank20) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank40) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank80) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank100) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnUnknownRank) as TextView).setEnabledByRank()
-            selectedRank = 3
         }
         (findViewCached(R.id.tvEnRank80) as TextView).setOnClickListener {
+            selectedRank = 4
             (it as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank20) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank40) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank60) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank100) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnUnknownRank) as TextView).setEnabledByRank()
-            selectedRank = 4
         }
         (findViewCached(R.id.tvEnRank100) as TextView).setOnClickListener {
+            selectedRank = 5
             (it as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank20) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank40) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank60) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank80) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnUnknownRank) as TextView).setEnabledByRank()
-            selectedRank = 5
         }
         (findViewCached(R.id.tvEnUnknownRank) as TextView).setOnClickListener {
+            // The unknown option sets DEFAULT_INDEX, the same value as before any choice is made.
+            selectedRank = 0
             (it as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank20) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank40) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank60) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank80) as TextView).setEnabledByRank()
             (findViewCached(R.id.tvEnRank100) as TextView).setEnabledByRank()
-            // The unknown option sets DEFAULT_INDEX, the same value as before any choice is made.
-            selectedRank = 0
         }
     }
 

@@ -1,6 +1,6 @@
 package app.prefs
 
-/** Told when the rank dialog has saved the chosen rank. */
+/** Told the rank the rank dialog's Register chose (0 unknown, 1..5) for its subject type (2 English, else Japanese). */
 interface RankListener {
-    fun onSetRank()
+    fun onSetRank(rank: Int, type: Int)
 }

@@ -19,7 +19,14 @@ import app.home2.HomeFragment
  * a category's lessons (handed to its subject page as CustomEventCategory), a lesson's exercise, and homework.
  */
 class HomePresenter(private val view: HomeFragment) : RequestExecutor {
-    fun loadSubjects() = load(RestClient.getService().getSubjects(null)) { it?.let(view::showSubjectTabs) }
+    /** The subject tabs; then whether the year and school need saving again for a new school year. */
+    fun loadSubjects() = load(RestClient.getService().getSubjects(null)) {
+        it?.let(view::showSubjectTabs)
+        load(RestClient.getService().getNewYearSchool()) { newYear -> if (newYear == true) view.showChangeLevel() }
+    }
+
+    fun updateRank(key: String, rank: Int) =
+        load(RestClient.getService().updateUserRank(LoginPresenter.body(mapOf(key to rank)))) { SessionStore.getInstance().saveUserInfo(it) }
 
     fun loadSchedule() = load(RestClient.getService().getSchedule()) { view.onScheduleLoaded(it, false) }
 

@@ -50,6 +50,8 @@ class CurriculumJobsTest {
         return curriculum
     }
 
+    private fun user() = RestClient.getService().checkRegisterStatus(LoginPresenter.body(mapOf())).blockingGet().data!!
+
     /** Lets the screen's delayed steps (tab change, dialogs) run. */
     private fun pause() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
@@ -69,8 +71,9 @@ class CurriculumJobsTest {
     fun aSubjectTabListsItsCourseCategoriesWhichOpenToLessonsThatOpenAsExerciseOrVideo() {
         val curriculum = curriculum()
         pause()
-        // 数学I (the first subject tab) with the member's saved course 1: both its categories
-        assertEquals("基礎", curriculum.requireView().findViewById<TextView>(R.id.tvCourse).text.toString())
+        // 数学I (the first subject tab) with the member's saved course 2: both its categories; the course stays
+        assertEquals("標準", curriculum.requireView().findViewById<TextView>(R.id.tvCourse).text.toString())
+        assertEquals(2, user().currentCourseMathId)
         assertEquals(2, page(curriculum).findViewById<RecyclerView>(R.id.recyclerListCategory).adapter!!.itemCount)
         tap(R.id.textView_TitleCategory, "数と式")
         assertTrue(app.texts().containsAll(listOf("式の展開(講義)", "式の展開(演習)")))
@@ -102,8 +105,46 @@ class CurriculumJobsTest {
         pause()
         assertEquals("発展", curriculum.requireView().findViewById<TextView>(R.id.tvCourse).text.toString())
         assertEquals(1, page(curriculum).findViewById<RecyclerView>(R.id.recyclerListCategory).adapter!!.itemCount)
-        val user = RestClient.getService().checkRegisterStatus(LoginPresenter.body(mapOf())).blockingGet().data!!
-        assertEquals(3, user.currentCourseMathId)
+        assertEquals(3, user().currentCourseMathId)
+    }
+
+    /** The dialog of [cls] on the current screen, its views. */
+    private fun dialog(cls: Class<*>): View = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager
+        .fragments.first { cls.isInstance(it) }.requireView()
+
+    @Test
+    fun anUnknownEnglishRankAsksForTheRankAndRegisterSavesIt() {
+        // the trial member's ranks are all 0 (unknown)
+        val curriculum = curriculum(login = "trial@example.com" to "Trial0000")
+        pause()
+        curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.view.performClick()
+        pause()
+        val rank = dialog(UpdateRankDialog::class.java)
+        rank.findViewById<View>(R.id.tvEnRank60).performClick()
+        assertTrue(rank.findViewById<View>(R.id.tvEnRank80).isEnabled)  // a second choice is still open
+        rank.findViewById<View>(R.id.tvEnRank80).performClick()
+        rank.findViewById<View>(R.id.btnRegister).performClick()
+        pause()
+        assertEquals("4", user().rankEngId)
+        assertEquals("0", user().rankJpId)
+        assertEquals("4", SessionStore.getInstance().getUserInfo().rankEngId)
+    }
+
+    @Test
+    fun aNewSchoolYearAsksForYearAndSchoolAndSaveSendsThem() {
+        // hanako saved her year and school before this school year began
+        curriculum(login = "hanako@example.com" to "Hanako2024!")
+        pause()
+        val level = dialog(ChangeLevelDialog::class.java)
+        assertEquals("大阪府", level.findViewById<TextView>(R.id.tvHighSchoolDistrict).text.toString())
+        level.findViewById<View>(R.id.tvYearStudying).performClick()
+        pause()
+        level.findViewById<android.widget.Spinner>(R.id.spinnerYearStudying).setSelection(0)  // 中学1年 (7)
+        pause()
+        level.findViewById<View>(R.id.btnSave).performClick()
+        pause()
+        assertEquals("7", user().yearLevelId)
+        assertEquals(false, RestClient.getService().getNewYearSchool().blockingGet().data)
     }
 
     companion object {
