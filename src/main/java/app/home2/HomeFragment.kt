@@ -368,8 +368,11 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
     override fun onLessonFinish() = refreshContent()
 
-    /** The live-stream dialog's "continue" and "leave". */
-    override fun onConfirm(stream: LiveStreamDTO?) = onStreamWatched(stream)
+    /** The live-stream dialog's "continue" (the stream opens and counts as watched) and "leave". */
+    override fun onConfirm(stream: LiveStreamDTO?) {
+        onStreamWatched(stream)
+        stream?.let(::onLiveStreamClicked)
+    }
 
     override fun onResult() = onStreamDialogClosed()
 
@@ -942,7 +945,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
     /** The selected tab's page gets its content: the schedule tab its schedule, a subject its course's categories. */
     override fun onTabsReady() {
-        if (selectedSubject?.idMain == 7) presenter?.loadSchedule()
+        if (selectedSubject?.idMain == 7) { presenter?.loadSchedule(); presenter?.loadScheduleTab() }
         else presenter?.loadCategories(selectedCourse?.id, selectedSubject?.subject?.id)
         // An English or Japanese subject whose rank is still unknown (0) asks for it first.
         val type = selectedSubject?.idMain ?: return

@@ -9,11 +9,14 @@ import app.exercise.ExerciseFragment3
 import app.exercise.ExerciseFragment5
 import app.home.HomeFragmentTest as HostTest
 import app.presenter.LoginPresenter
+import jp.calsazo.koremana.content.player.DialogAdditionVideoPlayer
+import jp.calsazo.koremana.content.player.LessonDetail
 import app.home.HomeFragment as MainHost
 import app.prefs.SessionStore
 import com.google.android.material.tabs.TabLayout
 import jp.co.benesse.stlike.R
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,10 +30,20 @@ import testing.AppDriver
 class CurriculumJobsTest {
     private val app = AppDriver()
 
+    /** Screens of earlier tests stay open (finish() runs no lifecycle here): their subscriptions must not take this test's events. */
+    @Before fun dropScreenSubscribers() {
+        val bus = org.greenrobot.eventbus.EventBus.getDefault()
+        val subscribers = org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<*, *>).keys.filter { it is androidx.fragment.app.Fragment || it is android.app.Activity }.forEach(bus::unregister)
+    }
+
     @After fun stop() {
         ExerciseFragment.isExerciseActive = false
         ExerciseFragment3.isExerciseActive = false
         ExerciseFragment5.resumed = false
+        LessonDetail.isShowing = false
+        LessonDetail.isRunning = false
+        dropScreenSubscribers()
         app.stop()
     }
 
@@ -53,7 +66,7 @@ class CurriculumJobsTest {
     private fun user() = RestClient.getService().checkRegisterStatus(LoginPresenter.body(mapOf())).blockingGet().data!!
 
     /** Lets the screen's delayed steps (tab change, dialogs) run. */
-    private fun pause() {
+    private fun pause() = repeat(2) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
         app.settle(3)
     }
@@ -86,7 +99,7 @@ class CurriculumJobsTest {
         app.current.finish()
         app.current = host
         app.click("式の展開(講義)")
-        assertEquals("1111", (app.current as jp.calsazo.koremana.content.player.LessonDetail).lessonId)
+        assertEquals("1111", (app.current as LessonDetail).lessonId)
     }
 
     @Test
@@ -145,6 +158,63 @@ class CurriculumJobsTest {
         pause()
         assertEquals("7", user().yearLevelId)
         assertEquals(false, RestClient.getService().getNewYearSchool().blockingGet().data)
+    }
+
+    @Test
+    fun aVideoLessonPlaysSeeksByChapterSendsItsWatchingTimeAndOpensItsExtraVideo() {
+        curriculum()
+        pause()
+        tap(R.id.textView_TitleCategory, "数と式")
+        app.click("式の展開(講義)")
+        val lesson = app.current as LessonDetail
+        assertEquals("式の展開(講義)", lesson.findViewById<TextView>(R.id.textView_NameVideo).text.toString())
+        val video = lesson.findViewById<com.brightcove.player.view.BaseVideoView>(R.id.video_view)
+        assertTrue(video.isPlaying)
+        app.click("例題")  // the chapter from 90 s
+        assertTrue(video.currentPosition >= 90_000)
+        pause()  // plays on
+        video.findViewById<View>(R.id.button_Play).performClick()  // pause: the watched time goes to the server
+        pause()
+        val lessons = RestClient.getService().getLessonList(2, 11, 111).blockingGet().data!!
+        assertEquals("1", lessons.first { it.id == "1111" }.status)
+
+        app.click("補足動画")  // a video row: the extra-video player
+        val extra = app.current as DialogAdditionVideoPlayer
+        assertEquals("補足動画", extra.findViewById<TextView>(R.id.textView_NameVideo).text.toString())
+        extra.findViewById<View>(R.id.btn_speed4).performClick()
+        assertTrue(extra.findViewById<View>(R.id.btn_speed4).isSelected)  // 1.5x
+        extra.findViewById<View>(R.id.imgClose).performClick()
+        assertTrue(extra.isFinishing)
+        app.current = lesson
+        lesson.onBackPressed()  // back: the main screen again
+        app.settle()
+        assertTrue(app.screen is MainHost)
+    }
+
+    @Test
+    fun theScheduleTabQueuesADialogForAnUnwatchedLiveStreamWhoseContinueOpensItAndMarksItWatched() {
+        val tabs = curriculum().requireView().findViewById<TabLayout>(R.id.tabLayout)
+        pause()
+        // the schedule tab (a push or the saved tab selects it; its header shows only with a linked member account)
+        tabs.getTabAt(0)!!.select()
+        pause()
+        val first = dialog(LiveStreamDialog::class.java)
+        assertEquals("古文 動詞の活用", first.findViewById<TextView>(R.id.tvTitleStream).text.toString())
+        first.findViewById<View>(R.id.tvContinue).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString!!.endsWith("page/live/S3?after=1"))
+        pause()
+        tabs.getTabAt(1)!!.select()
+        pause()
+        tabs.getTabAt(0)!!.select()
+        pause()
+        // S3 is watched now: the next unwatched stream asks; leave closes it
+        val next = dialog(LiveStreamDialog::class.java)
+        assertEquals("現在完了ライブ", next.findViewById<TextView>(R.id.tvTitleStream).text.toString())
+        next.findViewById<View>(R.id.tvLeave).performClick()
+        pause()
+        assertTrue((app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.none { it is LiveStreamDialog })
     }
 
     companion object {

@@ -116,6 +116,12 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
         super.onPause()
     }
 
+    /** The curriculum screen was closed when the lesson opened: back opens it again. */
+    override fun onBackPressed() {
+        ContentActivity.launch(this, app.home.HomeFragment.newInstance(4))
+        super.onBackPressed()
+    }
+
     override fun onDestroy() {
         isShowing = false
         cancelAllRequests()
@@ -214,6 +220,13 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
     override fun getProgressController() = progress
 
     override fun onChapterSelected(chapter: ChapterDTO) {
+        // A video row (type 1) plays in the extra-video player; a chapter row seeks.
+        if (chapter.type == 1) {
+            pausePlayback()
+            startActivity(android.content.Intent(this, DialogAdditionVideoPlayer::class.java).putExtra("BUNDLE_DATA", chapter.id.toString())
+                .putExtra("BUNDLE_DATA_1", chapter.title).putExtra("BUNDLE_DATA_2", util.DateConverter.formatDuration(chapter.timeEnd)))
+            return
+        }
         adapter?.let {
             it.selectedChapterId = chapter.id
             it.sequenceNumber = 0
