@@ -644,8 +644,8 @@ class SkillListAdapter(
                 }
 
                 else -> {
-                    notifyItemRangeRemoved(1, oldSize)
-                    notifyItemRangeInserted(1, this.skills.size)
+                    notifyItemRangeRemoved(1, oldSize - 1)
+                    notifyItemRangeInserted(1, this.skills.size - 1)
                 }
             }
         } ?: run {
@@ -662,7 +662,7 @@ class SkillListAdapter(
                 }
 
                 else -> {
-                    notifyItemRangeRemoved(headerCount, oldSize)
+                    notifyItemRangeRemoved(headerCount, oldSize - headerCount)
                 }
             }
         }
@@ -686,8 +686,8 @@ class SkillListAdapter(
                 }
 
                 else -> {
-                    notifyItemRangeRemoved(1, oldSize)
-                    notifyItemRangeInserted(1, categories.size)
+                    notifyItemRangeRemoved(1, oldSize - 1)
+                    notifyItemRangeInserted(1, categories.size - 1)
                 }
             }
         } ?: run {
@@ -700,7 +700,7 @@ class SkillListAdapter(
                 }
 
                 else -> {
-                    notifyItemRangeRemoved(1, oldSize)
+                    notifyItemRangeRemoved(1, oldSize - 1)
                 }
             }
         }
