@@ -85,8 +85,10 @@ interface LessonCallback : LoadCallbacks {
     fun onItemViewClick(view: View?) {}
     fun onPackDeleted2(position: Int) {}
     fun onCloseRequested(close: Boolean) {}
+    /** The list's lesson opener; the history screen implements it under the name onPackSelected. */
     fun onPackClicked(type: Int, packType: Int, status: Int, title: String, index: Int, isClose: Boolean, packStatus: String?,
-                      isDisplay: Boolean, packId: Int, packItemId: Int, packID: String) {}
+                      isDisplay: Boolean, packId: Int, packItemId: Int, packID: String) =
+        onPackSelected(type, packType, status, title, index, isClose, packStatus, isDisplay, packId, packItemId, packID)
     fun onCurrentLessonLoaded(lesson: CurrentLesson?) {}
     fun onSchedulePackLoaded(schedule: SchedulePackDataDTO?) {}
     fun onRecognitionStatusChanged(status: Int) {}

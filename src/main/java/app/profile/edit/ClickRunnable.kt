@@ -27,10 +27,7 @@ class ClickRunnable(private val a: Any?, private val kind: Int, private val b: A
             2 -> (a as? LessonCallback)?.onCategorySelected((b as CategoryDTO).id)
             3 -> (a as? LessonListDTO)?.let { (b as? LessonCallback)?.onLessonSelected(0, 0, 0, it.id, 0, true, "", false, 0, 0, it.title) }
             7 -> (a as? MyPackDTO)?.let {
-                // The list's lesson opener, named onPackClicked on all packs and onPackSelected on the history.
-                val l = b as? LessonCallback
-                l?.onPackClicked(1, it.id.toIntOrNull() ?: 0, it.largeSubjectID ?: 0, it.title, 0, true, it.currentLesson?.lessonId, true, it.inProcess, it.targetProgress, it.packId ?: it.id)
-                l?.onPackSelected(1, it.id.toIntOrNull() ?: 0, it.largeSubjectID ?: 0, it.title, 0, true, it.currentLesson?.lessonId, true, it.inProcess, it.targetProgress, it.packId ?: it.id)
+                (b as? LessonCallback)?.onPackClicked(1, it.id.toIntOrNull() ?: 0, it.largeSubjectID ?: 0, it.title, 0, true, it.currentLesson?.lessonId, true, it.inProcess, it.targetProgress, it.packId ?: it.id)
             }
             8 -> (a as? GarraRaCallback)?.onPackDeleted((b as androidx.recyclerview.widget.RecyclerView.ViewHolder).adapterPosition)
             5 -> (a as? app.meltavex.history.PackDoneFragment)?.let { done ->
