@@ -91,6 +91,33 @@ class ExerciseFragmentTest {
         assertEquals(listOf("21121" to "0", "21122" to "1"), held("2112"))
     }
 
+    /** English word drill over the exercise: each word's page answered through the overlay's bridge, next sends it; after the last the overlay ends. */
+    @Test
+    fun englishWordDrillSendsEachWordThenEnds() {
+        val screen = open("2112", 2)
+        for ((word, ans) in listOf("W1" to "1", "W2" to "1")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val overlay = screen.parentFragmentManager.fragments.last { it is WordExerciseFragment } as WordExerciseFragment
+            val drill = overlay.requireView()
+            val web = drill.findViewById<android.webkit.WebView>(R.id.webViewSub)
+            assertEquals(driver.server.baseUrl() + "page/word/$word", shadowOf(web).lastLoadedUrl)
+            val bridge = shadowOf(web).getJavascriptInterface("Android")
+            bridge.javaClass.getMethod("postText", String::class.java).invoke(bridge, word)
+            assertEquals(word, shadowOf(overlay.tts).lastSpokenText)
+            bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"$ans","correct":1,"type":1,"vocab_ids":["$word"]}""")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            drill.findViewById<View>(R.id.btnNextWord).performClick()
+            driver.settle()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(screen.parentFragmentManager.fragments.none { it is WordExerciseFragment })
+        assertTrue(screen.requireView().findViewById<View>(R.id.btnMemo).isEnabled)
+        answer(screen, """{"ans_id":"2","correct":1,"type":1}""").performClick()
+        driver.settle()
+        val words = RestClient.getService().getLessonExerciseResultsById("2112").blockingGet().data!![0].words
+        assertEquals(listOf("W1" to "1", "W2" to "0"), words.map { it.vocabId to it.result })
+    }
+
     @Test
     fun japaneseExerciseSendsEachAnswerThenShowsTheResult() {
         run("3111", 3, ExerciseFragment5::class.java, listOf("31111", "31112"))

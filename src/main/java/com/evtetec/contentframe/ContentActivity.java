@@ -292,8 +292,9 @@ public class ContentActivity extends AppCompatActivity {
         }
     }
 
+    /** Ends the content laid over the screen (the word drill, added on the back stack), leaving the screen under it. */
     public final void finishContent() {
-        finish();
+        popBackStack();
     }
 
     /** Offers to connect the study app (ConnectStudycastDialog). */
