@@ -47,7 +47,7 @@ class ExerciseResultDialog : DialogFragment() {
         }
         view.findViewById<TextView>(R.id.tvHint).visibility =
             if (args?.getBoolean("BUNDLE_DATA_1") == true) View.VISIBLE else View.GONE
-        view.findViewById<TextView>(R.id.tvClear).setOnClickListener { drawView.clear() }
+        view.findViewById<TextView>(R.id.tvClear).setOnClickListener(app.click.ClickDispatcher2(21, this))
         view.findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             val paths = LinkedHashMap<DrawPath?, PathStyle?>(drawView.paths)
             resultListener?.setResultData(paths, paths.isNotEmpty())

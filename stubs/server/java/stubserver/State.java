@@ -622,6 +622,7 @@ final class State {
     List<JsonObject> list = lesson ? objs(lessons.get(s(x, "lesson")), "ex") : run ? strs(m.run, "list").stream().map(exercises::get).toList() : exs(pack(m, pid, null));
     if (!list.contains(x)) throw new Fail(422, "exercise " + id(x) + " is not in pack " + pid);
     JsonObject a = rec(id(x), r.p("ans_id"), r.p("ans_id").equals(s(x, "a")), s(x, "q"), r.i("elapsed_time", 0));
+    for (String k : List.of("explanation_ids", "explanation_tapped")) if (r.b().has(k)) a.add(k, r.b().get(k));  // the explanations the learner opened
     m.ans.put(ctx + "|" + id(x), a);
     m.ans.put("*|" + id(x), a);
     m.touched.put(s(x, "lesson"), System.currentTimeMillis());

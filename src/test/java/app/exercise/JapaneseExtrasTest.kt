@@ -1,0 +1,97 @@
+package app.exercise
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import app.api.RestClient
+import app.base.BaseExerciseFragment
+import com.google.gson.JsonObject
+import dialogs.ExerciseResultDialog
+import java.time.Duration
+import jp.calsazo.koremana.model.DataExercise
+import jp.calsazo.koremana.widget.DrawView
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppDriver
+
+/** The Japanese exercise's extras: the page's explanation list and the memo pad. */
+@RunWith(RobolectricTestRunner::class)
+class JapaneseExtrasTest {
+    private val driver = AppDriver()
+
+    @After fun stop() {
+        ExerciseFragment.isExerciseActive = false
+        ExerciseFragment3.isExerciseActive = false
+        ExerciseFragment5.resumed = false
+        driver.stop()
+    }
+
+    /** Signs in, then opens Japanese lesson 3111's exercise from the main screen. */
+    private fun open(): ExerciseFragment5 {
+        driver.signIn("JK-1001", "Juku5678")
+        val dto = RestClient.getService().getLessonExercise("3111").blockingGet().data!!
+        val data = DataExercise("", "3111", dto, totalExercise = dto.totalExercises, largeSubject = 3)
+        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, data, flag = 3)
+        var rounds = 0
+        while (driver.screen !is ExerciseFragment5 && rounds++ < 30) driver.settle()
+        return driver.screen as ExerciseFragment5
+    }
+
+    /** Calls the page bridge as the page script would. */
+    private fun page(screen: ExerciseFragment5, method: String, arg: String) {
+        val bridge = shadowOf(screen.webView).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, arg)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    /** Opening the explanations hides the next bar, closing them shows it again; next posts the explanations read. */
+    @Test
+    fun explanationListHidesTheNextBarAndItsIdsReachTheServer() {
+        val screen = open()
+        val next = screen.requireView().findViewById<View>(R.id.layoutButtonSubmit)
+        page(screen, "submitAnswer", """{"ans_id":"1","correct":1,"type":1}""")
+        assertEquals(View.VISIBLE, next.visibility)
+        page(screen, "listExplanation", """{"explanation_ids":["e1","e2"],"explanation_tapped":[true,false]}""")
+        assertEquals(View.GONE, next.visibility)
+        page(screen, "statusExplantion", "close")
+        assertEquals(View.VISIBLE, next.visibility)
+        next.performClick()
+        driver.settle()
+        val held = ((driver.server.field("state")!!.field("members") as Map<*, *>)["JK-1001"]!!.field("ans") as Map<*, *>)["L|31111"] as JsonObject
+        // SubmitAnswer puts its lists into org.json as they are, which writes each as its text
+        assertEquals(listOf("[e1, e2]", "[true, false]"), listOf(held["explanation_ids"].asString, held["explanation_tapped"].asString))
+    }
+
+    /** The memo button opens the memo pad; a stroke drawn there is kept when it closes and shows again next time. */
+    @Test
+    fun memoPadKeepsWhatWasDrawn() {
+        val screen = open()
+        fun memo(): ExerciseResultDialog {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))  // the toolbar buttons take one tap a second
+            driver.click(R.id.btnMemo)
+            return screen.parentFragmentManager.fragments.last { it is ExerciseResultDialog } as ExerciseResultDialog
+        }
+        var dialog = memo()
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvHint).visibility)
+        val pad = dialog.requireView().findViewById<DrawView>(R.id.drawView)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 40f))
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0))
+        dialog.requireView().findViewById<View>(R.id.imgClose).performClick()
+        driver.settle()
+        assertTrue(screen.parentFragmentManager.fragments.none { it is ExerciseResultDialog })
+        dialog = memo()
+        val again = dialog.requireView().findViewById<DrawView>(R.id.drawView)
+        assertEquals(1, again.paths.size)
+        assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.tvHint).visibility)
+        dialog.requireView().findViewById<View>(R.id.tvClear).performClick()
+        assertTrue(again.paths.isEmpty())
+    }
+}
