@@ -1,0 +1,112 @@
+package app.exercise
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.api.RestClient
+import app.base.BaseExerciseFragment
+import java.time.Duration
+import jp.calsazo.koremana.content.player.LessonDetail
+import jp.calsazo.koremana.model.DataExercise
+import jp.calsazo.koremana.model.ExerciseWordSkill
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppDriver
+import text.splitWords
+
+@RunWith(RobolectricTestRunner::class)
+class LeaveAndUnlearnedTest {
+    private val driver = AppDriver()
+
+    @After fun stop() {
+        ExerciseFragment.isExerciseActive = false
+        ExerciseFragment3.isExerciseActive = false
+        ExerciseFragment5.resumed = false
+        LessonDetail.isShowing = false
+        LessonDetail.isRunning = false
+        driver.stop()
+    }
+
+    /** Opens a lesson's exercise from the main screen, as ExerciseFragmentTest does. */
+    private fun open(lessonId: String, subject: Int): FragmentActivity {
+        val dto = RestClient.getService().getLessonExercise(lessonId).blockingGet().data!!
+        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, DataExercise("", lessonId, dto, totalExercise = dto.totalExercises, largeSubject = subject), flag = subject)
+        var rounds = 0
+        while (fragments().none { it is ExerciseFragment2 } && rounds++ < 30) driver.settle()
+        return driver.current as FragmentActivity
+    }
+
+    private fun fragments() = (driver.current as FragmentActivity).supportFragmentManager.fragments
+
+    /** Taps [id] on the dialog of [kind] shown on the current screen (after the one-second tap throttle). */
+    private fun tap(kind: Class<out DialogFragment>, id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        fragments().last { kind.isInstance(it) }.requireView().findViewById<View>(id).performClick()
+        driver.settle()
+    }
+
+    /** Close on the English (ShowMemoDialogAction) and Japanese (ShowDialogFunction) exercise asks first: continue stays, leave ends it. */
+    @Test
+    fun closeAsksThenContinueStaysAndLeaveEndsTheExercise() {
+        val home = driver.signIn("JK-1001", "Juku5678").current
+        for ((lesson, subject) in listOf("2112" to 2, "3111" to 3)) {
+            driver.current = home
+            val exercise = open(lesson, subject)
+            driver.click(R.id.btnClose)
+            tap(ConfirmLeaveDialog::class.java, R.id.tvContinue)
+            assertTrue(fragments().none { it is ConfirmLeaveDialog })
+            assertFalse(exercise.isFinishing)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            driver.click(R.id.btnClose)
+            tap(ConfirmLeaveDialog::class.java, R.id.tvLeave)
+            assertTrue(exercise.isFinishing)
+        }
+    }
+
+    /** Word skill quiz: its close button asks (LeaveSkillDialogFragment); continue stays, leave ends the quiz. */
+    @Test
+    fun wordSkillCloseAsksThenContinueStaysAndLeaveEndsTheQuiz() {
+        driver.signIn("JK-1001", "Juku5678")
+        val dto = RestClient.getService().getVocabSkills().blockingGet().data!!
+        val skill = ExerciseWordSkill("", "語彙", dto.vocabProblemId, dto.vocabFirst.id, ArrayList(splitWords(dto.vocabFirst.id)), dto.vocabFirst)
+        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, selectedWordSkill = skill, flag = 2)
+        driver.settle()
+        val quiz = driver.current
+        assertTrue(driver.screen is WordSkillFragment)
+        driver.click(R.id.btnCLose)
+        tap(LeaveSkillDialogFragment::class.java, R.id.tvContinue)
+        assertTrue(fragments().none { it is LeaveSkillDialogFragment })
+        assertFalse(quiz.isFinishing)
+        driver.click(R.id.btnCLose)
+        tap(LeaveSkillDialogFragment::class.java, R.id.tvLeave)
+        assertTrue(quiz.isFinishing)
+    }
+
+    /** A lesson whose category has an unwatched video lesson before it: the notice names it; continue stays, watch opens that lesson. */
+    @Test
+    fun unlearnedNoticeContinueStaysAndWatchOpensTheLesson() {
+        val home = driver.signIn("JK-1001", "Juku5678").current
+        var exercise = open("2112", 2)
+        val notice = fragments().last { it is UnlearnLessonDialogFragment }
+        assertEquals("時制", (notice.requireView().findViewById<android.view.ViewGroup>(R.id.layoutLessonUnlearn).getChildAt(0) as TextView).text.toString())
+        tap(UnlearnLessonDialogFragment::class.java, R.id.tvContinue)
+        assertTrue(fragments().none { it is UnlearnLessonDialogFragment })
+        assertFalse(exercise.isFinishing)
+        exercise.finish()
+        driver.current = home
+        exercise = open("2112", 2)
+        tap(UnlearnLessonDialogFragment::class.java, R.id.tvTry)
+        assertTrue(exercise.isFinishing)
+        assertEquals("2111", (driver.current as LessonDetail).lessonId)
+    }
+}
