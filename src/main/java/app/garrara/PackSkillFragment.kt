@@ -330,7 +330,8 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
     @Suppress("unused")
     @Subscribe
     fun onEvent(event: CustomEventDataPack) {
-        if (event.typeSubject == packType) {
+        // A page of the main screen's pack tab takes no data while the history covers it.
+        if (event.typeSubject == packType && parentFragment?.parentFragment?.isHidden != true) {
             // The list is replaced, not cleared, so the adapter keeps the old rows until
             // setSections is called. The next batches start again with their headers.
             if (event.isReloadData) {

@@ -586,8 +586,9 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
     @Subscribe
     fun onEvent(eventHome: CustomEventActionPack) {
         // With no parent fragment the check is null and handling continues. A parent that is not a
-        // HomeFragment, or one whose initialTab is not 3, skips the event.
-        if (parentFragment?.let { (parentFragment as? HomeFragment)?.initialTab != 3 } == true) {
+        // HomeFragment, one whose initialTab is not 3, or one hidden under another screen (the
+        // history) skips the event.
+        if (parentFragment?.let { (parentFragment as? HomeFragment)?.initialTab != 3 || it.isHidden } == true) {
             return
         }
 

@@ -78,7 +78,7 @@ class TabJobsTest {
         assertTrue(exerciseShown())
     }
 
-    /** Own packs come 20 a page: the page asks for the next one when shown; the history screen opens over the tab. */
+    /** Own packs come 20 a page: the page asks for the next one when shown; the history screen opens over the tab with past AI packs and leaves the tab's own list alone. */
     @Test fun packPagingAndHistory() {
         home()
         for (i in 1..20) api.addPackUser(LoginPresenter.body(mapOf("title" to "パック$i", "large_subjects_id" to 1, "lesson_ids" to "1111"))).blockingGet()
@@ -92,7 +92,9 @@ class TabJobsTest {
         assertTrue(phone.texts().contains("苦手克服パック")) // the oldest, on page 2
         phone.click(R.id.imgHisPack).click("英語")
         assertTrue((phone.screen as app.home.PackTabFragment).isHistory)
-        assertTrue(phone.texts().containsAll(listOf("パック履歴", "AIパック履歴", "マイパック履歴")))
+        assertTrue(phone.texts().containsAll(listOf("パック履歴", "AIパック履歴", "AIおすすめ 英語"))) // past AI packs only
+        phone.click(R.id.btnActionLeft)
+        assertEquals(3 + 21, list.adapter!!.itemCount) // the tab under it kept its packs
         assertEquals(listOf("AIおすすめ 英語"), api.getAiPackList("past", "", 2).blockingGet().data!!.data.map { it.title })
     }
 

@@ -337,6 +337,9 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
 
     ) {
         requirePackArgs(info, packID)
+        // A row's "next" / "answered wrong" button (info: the pack id, packID: its title) starts the pack as onPackEdited does.
+        val pack = sections.mapNotNull { it.listPacks?.homeWorkPack }.firstOrNull { (it.packId ?: it.id) == info } ?: return
+        onPackEdited(isExpanded, info, packID, type, "", null, null, pack.inProcess, pack.targetProgress, pack.largeSubjectID ?: 0)
     }
 
     override fun onPacksLoaded(data: ListMyPackDTO?, listType: Int, type: Int) {

@@ -133,6 +133,9 @@ class HomeworkJobsTest {
         phone.settle()
         assertTrue(phone.texts().contains("英語 復習"))
         assertFalse(phone.texts().contains("今週の宿題 数学"))
+        row("英語 復習", R.id.nextExercise).performClick() // a past pack's "next" starts it as the list's does
+        phone.settle()
+        assertEquals("page/ex/21121", page())
     }
 
     /** Opens "+" on all packs and fills the title, the subject (国語 first, then 数学) and a range. */
