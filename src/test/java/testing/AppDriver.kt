@@ -29,6 +29,11 @@ class AppDriver {
         }
         com.evtetec.contentframe.ContentActivity.activityStack.clear()
         app.common.AppFlags.pendingLoginCheck = false
+        app.exercise.ExerciseFragment.isExerciseActive = false  // the lesson and exercise screens' "showing" flags
+        app.exercise.ExerciseFragment3.isExerciseActive = false
+        app.exercise.ExerciseFragment5.resumed = false
+        jp.calsazo.koremana.content.player.LessonDetail.isShowing = false
+        jp.calsazo.koremana.content.player.LessonDetail.isRunning = false
         app.common.AppFlags.shouldStartOver = false
         app.prefs.DialogUtils.dialog = null
         val store = app.prefs.SessionStore.getInstance().store

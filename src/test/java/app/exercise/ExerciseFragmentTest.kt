@@ -29,13 +29,7 @@ import testing.AppDriver
 class ExerciseFragmentTest {
     private val driver = AppDriver()
 
-    /** The exercise screens' "showing" flags outlive the test's unfinished activities: the next start must not see them. */
-    @After fun stop() {
-        ExerciseFragment.isExerciseActive = false
-        ExerciseFragment3.isExerciseActive = false
-        ExerciseFragment5.resumed = false
-        driver.stop()
-    }
+    @After fun stop() = driver.stop()
 
     /** Signs in on the login screen as a learner does, then opens a lesson's exercise as the main screen does. */
     private fun open(lessonId: String, subject: Int): ExerciseFragment2 {

@@ -25,12 +25,7 @@ import testing.AppDriver
 class JapaneseExtrasTest {
     private val driver = AppDriver()
 
-    @After fun stop() {
-        ExerciseFragment.isExerciseActive = false
-        ExerciseFragment3.isExerciseActive = false
-        ExerciseFragment5.resumed = false
-        driver.stop()
-    }
+    @After fun stop() = driver.stop()
 
     /** Signs in, then opens Japanese lesson 3111's exercise from the main screen. */
     private fun open(): ExerciseFragment5 {

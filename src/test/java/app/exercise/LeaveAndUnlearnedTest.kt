@@ -28,14 +28,7 @@ import text.splitWords
 class LeaveAndUnlearnedTest {
     private val driver = AppDriver()
 
-    @After fun stop() {
-        ExerciseFragment.isExerciseActive = false
-        ExerciseFragment3.isExerciseActive = false
-        ExerciseFragment5.resumed = false
-        LessonDetail.isShowing = false
-        LessonDetail.isRunning = false
-        driver.stop()
-    }
+    @After fun stop() = driver.stop()
 
     /** Opens a lesson's exercise from the main screen, as ExerciseFragmentTest does. */
     private fun open(lessonId: String, subject: Int): FragmentActivity {

@@ -10,8 +10,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RestClient
 import app.exercise.ExerciseFragment
-import app.exercise.ExerciseFragment3
-import app.exercise.ExerciseFragment5
 import app.presenter.LoginPresenter
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.RadarChart
@@ -37,12 +35,7 @@ class TabJobsTest {
     private val phone = AppDriver()
     private val api get() = RestClient.getService()
 
-    @After fun stop() {
-        ExerciseFragment.isExerciseActive = false
-        ExerciseFragment3.isExerciseActive = false
-        ExerciseFragment5.resumed = false
-        phone.stop()
-    }
+    @After fun stop() = phone.stop()
 
     /** Signs in and waits for the main screen (a cold first start answers slowly). */
     private fun home() = phone.also { app.home.HomeFragmentTest.signIn(it) }

@@ -5,8 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RestClient
 import app.exercise.ExerciseFragment
-import app.exercise.ExerciseFragment3
-import app.exercise.ExerciseFragment5
 import app.home.HomeFragmentTest as HostTest
 import app.presenter.LoginPresenter
 import jp.calsazo.koremana.content.player.DialogAdditionVideoPlayer
@@ -38,11 +36,6 @@ class CurriculumJobsTest {
     }
 
     @After fun stop() {
-        ExerciseFragment.isExerciseActive = false
-        ExerciseFragment3.isExerciseActive = false
-        ExerciseFragment5.resumed = false
-        LessonDetail.isShowing = false
-        LessonDetail.isRunning = false
         dropScreenSubscribers()
         app.stop()
     }

@@ -11,8 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import app.api.RestClient
 import app.exercise.ExerciseFragment
 import app.exercise.ExerciseFragment2
-import app.exercise.ExerciseFragment3
-import app.exercise.ExerciseFragment5
 import app.garrara.ChoiceLessonFragment
 import app.garrara.EditPackFragment
 import app.homework.CreateHomeWorkFragment
@@ -41,13 +39,7 @@ import testing.AppDriver
 class HomeworkJobsTest {
     private val phone = AppDriver()
 
-    @After fun stop() {
-        ExerciseFragment.isExerciseActive = false
-        ExerciseFragment3.isExerciseActive = false
-        ExerciseFragment5.resumed = false
-        LessonDetail.isShowing = false
-        phone.stop()
-    }
+    @After fun stop() = phone.stop()
 
     private fun signIn() = app.home.HomeFragmentTest.signIn(phone)
 

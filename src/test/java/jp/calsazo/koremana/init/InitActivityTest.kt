@@ -7,8 +7,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import app.exercise.ExerciseFragment
-import app.exercise.ExerciseFragment3
-import app.exercise.ExerciseFragment5
 import app.home.HomeFragment
 import app.home.HomeFragmentTest
 import app.notice.NoticeListFragment
@@ -34,14 +32,7 @@ import testing.AppDriver
 class InitActivityTest {
     private val app = AppDriver()
 
-    /** The lesson and exercise screens' "showing" flags outlive the test's unfinished activities. */
-    @After fun stop() {
-        ExerciseFragment.isExerciseActive = false
-        ExerciseFragment3.isExerciseActive = false
-        ExerciseFragment5.resumed = false
-        LessonDetail.isShowing = false
-        app.stop()
-    }
+    @After fun stop() = app.stop()
 
     private fun link(query: String) = Intent(Intent.ACTION_VIEW, Uri.parse("koremana://open?$query"))
 
