@@ -301,10 +301,14 @@ final class State {
         return start(r, m, id(p), ctx, pool.subList(0, Math.min(pool.size(), n(p, "hard_mode", 0) == 1 ? 10 : 5)));
       }
       case "POST api/v7/pack/first-exercise": return first(r, m);
-      case "POST api/v6/schedule/next-exercise": {
-        JsonObject p = pack(m, r.p("pack_id"), "hw cur");
+      case "POST api/v6/schedule/next-exercise": {  // {type 1 next | 0 answered wrong, schedule_id}: the stream's homework
+        List<JsonObject> streams = objs(seed, "streams");
+        int i = r.i("schedule_id", 0) - 1;
+        if (i < 0 || i >= streams.size()) throw new Fail(404, "no schedule " + r.p("schedule_id"));
+        JsonObject p = packs(m, "hw", ls(streams.get(i)), "active").stream().findFirst().orElseThrow(() -> new Fail(404, "no homework"));
         List<JsonObject> ex = exs(p);
-        JsonObject x = ex.stream().filter(y -> st(m, "P" + id(p), id(y)) == 0).findFirst().orElseThrow(() -> new Fail(204, "the homework is finished"));
+        int want = r.i("type", 1) == 1 ? 0 : 2;
+        JsonObject x = ex.stream().filter(y -> st(m, "P" + id(p), id(y)) == want).findFirst().orElseThrow(() -> new Fail(204, "the homework is finished"));
         m.run = null;  // answers go on in the pack's own order
         Map<String, Object> d = exDto(r, m, x, ex.indexOf(x) + 1, ex.size());
         d.put("hw_large_subject_id", ls(p));
@@ -941,7 +945,7 @@ final class State {
       by.computeIfAbsent(d, k -> new ArrayList<>()).add(o("start_at", a.format(DT), "end_at", b.format(DT), "icon_text", s(x, "icon_text"),
           "subtitle", s(x, "subtitle"), "title", s(x, "title"), "thumbnail", "", "in_stream_redirect_url", url, "after_stream_redirect_url", url + "?after=1",
           "open_with", n(x, "open_with", 1), "exercise_num", hw == null ? null : prog(m, "P" + id(hw), exs(hw)), "live_status", status,
-          "large_subject_id", ls, "hw_large_subject_id", hw == null ? 0 : ls, "schedule_id", id(x), "system_id", n(x, "system_id", 1), "is_today", d.equals(t)));
+          "large_subject_id", ls, "hw_large_subject_id", hw == null ? 0 : ls, "schedule_id", objs(seed, "streams").indexOf(x) + 1, "system_id", n(x, "system_id", 1), "is_today", d.equals(t)));
     }
     List<Object> cur = new ArrayList<>();
     for (int ls = 1; ls <= 3; ls++) {

@@ -17,7 +17,8 @@
  *   or a member linked to it. Replies UserDTO with a new access_token (plus account_type 1 = trial, email).
  * - Bodies the app's code leaves open, as read here: first-exercise {type, pack_id, pack_list_type
  *   "next"|"incorrect", lesson_id?, num_exercise?} where pack_id names a pack, a skill id (from
- *   pack/skill/list) or a category id (drills); next-exercise and measure-exercise {pack_id};
+ *   pack/skill/list) or a category id (drills); measure-exercise {pack_id}; schedule/next-exercise
+ *   {type 1 next or 0 answered wrong, schedule_id (the schedule row's, 1.. in seed order)}: its subject's active homework;
  *   user/course {current_course_id, current_course_en_id, current_course_jp_id}; user/year_school
  *   {year_level_id, prefecture_id, high_school_id} (also dates them: user/new_year_school answers true while
  *   that date, seeded as year_school_at, is before this school year's April 1); user/rank {rank_id?,

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import app.api.RestClient
 import app.base.BaseExerciseFragment
 import app.base.LoadCallbacks
+import app.prefs.DialogUtils
 import app.prefs.SessionStore
 import app.presenter.LoginPresenter
 import app.prefs.PushRouter
@@ -17,12 +18,15 @@ import com.dorredor.showcaseview.ShowcaseModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import jp.calsazo.koremana.model.EmailStatusResponse
 import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.calsazo.koremana.model.eventbus.CustomEventHome
 import jp.calsazo.koremana.view.CustomTabItem
 import jp.co.benesse.stlike.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+import updater.ScService
 import review2.ReviewPrompt
 
 /**
@@ -72,7 +76,7 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
             requests.add(RestClient.getService().updatePushToken(LoginPresenter.body(mapOf("push_token" to token)))
                 .subscribeOn(Schedulers.io()).subscribe({}, { LoadCallbacks.ErrorLogger.log(it) }))
         }
-        showShowcaseIfNeeded()
+        if (showcasePending) checkEmailStatus()
     }
 
     override fun onStart() {
@@ -134,6 +138,19 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
                     EventBus.getDefault().post(CustomEventHome(totalNotice = total))
                 }
             }, { onError(it) }))
+    }
+
+    /** After a registration: an unregistered e-mail is asked for first (EmailStatusCallback: register, or cancel = the showcase). */
+    private fun checkEmailStatus() {
+        requests.add(RestClient.getService().checkEmailStatus(ScService.key(), ScService.url("email-status"),
+            ScService.body(JSONObject().put("sessionid", SessionStore.getInstance().getJukuSessionFirst())))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ askEmail(it) }, { askEmail(null) }))
+    }
+
+    private fun askEmail(res: EmailStatusResponse?) {
+        if (!res?.responseDetail?.mailAddressMask.isNullOrEmpty() && res?.responseDetail?.kjTorokuZumiFlag == "1") showShowcaseIfNeeded()
+        else DialogUtils.showConfirmDialog(context, getString(R.string.register_email_title), getString(R.string.msg_register_email),
+            getString(R.string.btn_register), EmailStatusCallback(res, this))
     }
 
     /** Once after a registration: the coach-mark overlay over the home tab. */

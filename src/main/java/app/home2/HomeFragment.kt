@@ -1087,7 +1087,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                 isLoading = false
                 EventBus.getDefault().post(
                     CustomEventCategory(
-                        0,
+                        SubjectDTO().id,  // the schedule tab's page: its pseudo subject keeps the default id
                         schedule = data.getScheduleData(),
                         dataHomeWork = data.getHomeWorkDTOList()
                     )

@@ -58,11 +58,11 @@ class HomePresenter(private val view: HomeFragment) : RequestExecutor {
         load(RestClient.getService().getLessonExercise(lessonId), { view.showExerciseNotFound() }) { view.openExercise(it ?: ExerciseLessonDTO(), lessonId, title) }
     }
 
-    /** The next (or wrong-answered) exercise of a homework of the schedule. */
+    /** The next (or wrong-answered) exercise of a schedule row's homework, on the screen of the subject the reply names. */
     fun doHomeWork(type: Int, scheduleId: Int, subjectId: Int, title: String, status: Int) =
         load(RestClient.getService().postNextExercise(LoginPresenter.body(mapOf("type" to type, "schedule_id" to scheduleId,
             "large_subject_id" to subjectId, "status" to status)))) { work: ExerciseHomeWorkDTO? ->
-            if (work != null) view.openHomeWork(work, type, scheduleId, title, status) else view.showExerciseNotFound()
+            if (work != null) view.openHomeWork(work, work.largeSubjectId, scheduleId, title, status) else view.showExerciseNotFound()
         }
 
     /** Starts a homework pack: its first (next or wrong-answered) exercise. */

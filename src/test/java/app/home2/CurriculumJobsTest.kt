@@ -210,6 +210,25 @@ class CurriculumJobsTest {
         assertTrue((app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.none { it is LiveStreamDialog })
     }
 
+    @Test
+    fun aScheduleRowsHomeworkOpensItsNextExercise() {
+        // taro's linked school account shows the schedule tab
+        val tabs = curriculum(login = "taro@example.com" to "Taro2024!").requireView().findViewById<TabLayout>(R.id.tabLayout)
+        pause()
+        tabs.getTabAt(0)!!.view.performClick()
+        pause()
+        while ((app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.any { it is LiveStreamDialog }) {
+            dialog(LiveStreamDialog::class.java).findViewById<View>(R.id.tvLeave).performClick()
+            pause()
+        }
+        // 二次関数ライブ解説 (math, today) carries the math homework: its four exercises are not done yet
+        assertEquals("次の問題4問", (app.views().first { it.id == R.id.tvNextExercise && it.isShown } as TextView).text.toString())
+        app.views().first { it.id == R.id.nextExercise && it.isShown }.performClick()
+        pause()
+        val exercise = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is ExerciseFragment } as ExerciseFragment
+        assertEquals("式の展開(演習)", exercise.dataExercise?.exercise?.title)
+    }
+
     companion object {
         const val NOTICES = "android.permission.POST_NOTIFICATIONS"
     }

@@ -75,7 +75,7 @@ class ConnectAccountFragmentTest {
         }, 1)
         app.settle(2)
         signInAs((app.screen as ConnectAccountFragment2).requireView(), "JK-1002", "Juku9012")
-        // the main tabs, under the coach mark they show after a registration
+        // the main tabs (after a registration they first ask for a missing e-mail, then show the coach mark)
         assertTrue(ContentActivity.activityStack.last().supportFragmentManager.fragments.any { it is HomeFragment })
         val session = SessionStore.getInstance().getSSOMemberSessionId("JK-1002")
         assertTrue(call(app, "POST", "sso/session?sessionid=$session", "").contains("\"userid\":\"JK-1002\""))

@@ -1,0 +1,102 @@
+package app.home
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.account.connect.ConnectAccountFragment2
+import app.address.UpdateInfoFragment
+import app.notice.NoticeDetailFragment
+import app.notice.NoticeListFragment
+import app.prefs.SessionStore
+import app.profile.edit.SettingsFragmentTest.Companion.call
+import app.profile.edit.SettingsFragmentTest.Companion.openSettings
+import com.dorredor.showcaseview.ShowcaseActivity
+import jp.co.benesse.stlike.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import testing.AppDriver
+
+/** The latest-notice popup (LastNoticeDialog) and the e-mail question the main tabs ask after a registration. */
+@RunWith(RobolectricTestRunner::class)
+class NoticeAndEmailJobsTest {
+    private val app = AppDriver()
+
+    @After fun stop() = app.stop()
+
+    private fun pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        app.settle(3)
+    }
+
+    private fun dialog() = (app.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LastNoticeDialog>()
+
+    @Test
+    fun aNoticeScreenBackFromTheBackgroundPopsUpTheLatestNotice() {
+        val host = HomeFragmentTest.signIn(app)
+        host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView()
+            .findViewById<View>(R.id.layoutNotice).performClick()
+        pause()
+        (app.screen as NoticeListFragment).requireView().findViewById<RecyclerView>(R.id.recycler)
+            .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pause()
+        assertTrue(app.screen is NoticeDetailFragment)
+        // the phone leaves the app and comes back to the notice
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().apply {
+            app.current.let { callActivityOnPause(it); callActivityOnStop(it); callActivityOnRestart(it); callActivityOnStart(it); callActivityOnResume(it) }
+        }
+        android.app.Activity::class.java.getDeclaredMethod("onPostResume").apply { isAccessible = true }.invoke(app.current)
+        pause()
+        val popup = dialog().single().requireView()
+        assertEquals("今週のライブ授業", popup.findViewById<TextView>(R.id.tvTitle).text.toString())
+        popup.findViewById<View>(R.id.btnClose).performClick()
+        pause()
+        assertTrue(dialog().isEmpty())
+    }
+
+    private fun question() = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tvDialogMessage) != null }
+
+    /** hanako links her waiting school account JK-1002, which has no e-mail: the main tabs then ask for it. */
+    private fun linkWaitingAccount() {
+        val settings = openSettings(app, "hanako@example.com", "Hanako2024!")
+        val links = com.google.gson.JsonParser.parseString(call(app, "GET", "api/v6/user/register_member", SessionStore.getInstance().getToken()))
+            .asJsonObject.get("data")
+        settings.contentActivity().addFragmentWithTransition(ConnectAccountFragment2().apply {
+            arguments = Bundle().apply { putString("BUNDLE_DATA", "{\"accountConnected\":$links}") }
+        }, 1)
+        app.settle(2)
+        val v = (app.screen as ConnectAccountFragment2).requireView()
+        v.findViewById<EditText>(R.id.textInputEditTextUserName).setText("JK-1002")
+        v.findViewById<EditText>(R.id.textInputEditTextPassword).setText("Juku9012")
+        v.findViewById<View>(R.id.btnConnect).performClick()
+        app.settle()
+        assertEquals(app.current.getString(R.string.msg_register_email),
+            question().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
+    }
+
+    @Test
+    fun afterARegistrationAnUnregisteredEmailIsAskedForAndRegisterOpensTheMemberInfoForm() {
+        linkWaitingAccount()
+        question().findViewById<View>(R.id.btnDialogOk).performClick()
+        app.settle()
+        assertTrue(app.screen is UpdateInfoFragment)
+    }
+
+    @Test
+    fun cancellingTheEmailQuestionShowsTheCoachMark() {
+        linkWaitingAccount()
+        question().findViewById<View>(R.id.btnDialogCancel).performClick()
+        app.settle()
+        assertTrue(app.current is ShowcaseActivity)
+    }
+}
