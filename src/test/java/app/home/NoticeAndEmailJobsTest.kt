@@ -43,6 +43,8 @@ class NoticeAndEmailJobsTest {
 
     @Test
     fun aNoticeScreenBackFromTheBackgroundPopsUpTheLatestNotice() {
+        // a fresh app: the popup shows each notice once a run, and other tests in this JVM may have shown it
+        notice.NoticeMarker::class.java.getDeclaredField("lastShownId").apply { isAccessible = true }.setInt(null, 0)
         val host = HomeFragmentTest.signIn(app)
         host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView()
             .findViewById<View>(R.id.layoutNotice).performClick()
