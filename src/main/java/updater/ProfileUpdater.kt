@@ -16,8 +16,7 @@ class ProfileUpdater(private val view: EditProfileView) : RequestExecutor {
     fun getEmailStatus() = update(SessionStore.getInstance().getJukuSessionFirst())
 
     /** Reads the e-mail status of [session] again. */
-    fun update(session: String) = sc(RestClient.getService().checkEmailStatus(ScService.key(), ScService.url("email-status"),
-        ScService.body(JSONObject().put("sessionid", session))), { view.onEmailStatusReturned(it as? EmailStatusResponse) },
+    fun update(session: String) = sc(statusRequest(session), { view.onEmailStatusReturned(it as? EmailStatusResponse) },
         { view.onEmailStatusReturned(null) })
 
     fun updateEmail(session: String, email: String) {
@@ -45,4 +44,10 @@ class ProfileUpdater(private val view: EditProfileView) : RequestExecutor {
         override fun onError(t: Throwable) = failed(t)
         override fun onFinished() = view.hideLoading()
     })
+
+    companion object {
+        /** The SC request for the e-mail status of [session]. */
+        fun statusRequest(session: String) = RestClient.getService().checkEmailStatus(ScService.key(), ScService.url("email-status"),
+            ScService.body(JSONObject().put("sessionid", session)))
+    }
 }

@@ -25,8 +25,7 @@ import jp.calsazo.koremana.view.CustomTabItem
 import jp.co.benesse.stlike.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.json.JSONObject
-import updater.ScService
+import updater.ProfileUpdater
 import review2.ReviewPrompt
 
 /**
@@ -142,8 +141,7 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
 
     /** After a registration: an unregistered e-mail is asked for first (EmailStatusCallback: register, or cancel = the showcase). */
     private fun checkEmailStatus() {
-        requests.add(RestClient.getService().checkEmailStatus(ScService.key(), ScService.url("email-status"),
-            ScService.body(JSONObject().put("sessionid", SessionStore.getInstance().getJukuSessionFirst())))
+        requests.add(ProfileUpdater.statusRequest(SessionStore.getInstance().getJukuSessionFirst())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ askEmail(it) }, { askEmail(null) }))
     }
 
