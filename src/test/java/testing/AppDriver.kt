@@ -68,6 +68,12 @@ class AppDriver {
         return this
     }
 
+    /** Lets [ms] of the app's clock pass, so its delayed steps run, then settles. */
+    fun pause(ms: Long = 600, quietRounds: Int = 3): AppDriver {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+        return settle(quietRounds)
+    }
+
     /** The fragment on top of the current screen. */
     val screen: Fragment?
         get() = (current as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { it.isVisible }

@@ -1,13 +1,11 @@
 package app.email
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.address.UpdateInfoFragmentTest.Companion.member
 import app.profile.edit.ChangeProfileFragment
 import app.profile.edit.SettingsFragmentTest.Companion.openSettings
-import java.time.Duration
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testing.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,9 +24,7 @@ class EmailUpdateFragmentTest {
 
     /** Lets the profile ask for the e-mail state, which it does 500 ms after opening or after the e-mail screen. */
     private fun emailState() {
-        app.settle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        app.settle()
+        app.settle().pause(600, 6)
     }
 
     @Test

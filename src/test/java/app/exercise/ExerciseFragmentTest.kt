@@ -34,17 +34,10 @@ class ExerciseFragmentTest {
     /** Signs in on the login screen as a learner does, then opens a lesson's exercise as the main screen does. */
     private fun open(lessonId: String, subject: Int): ExerciseFragment2 {
         driver.signIn("JK-1001", "Juku5678")
-        val dto = RestClient.getService().getLessonExercise(lessonId).blockingGet().data!!
-        val data = DataExercise("", lessonId, dto, totalExercise = dto.totalExercises, largeSubject = subject)
-        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, data, flag = subject)
-        var rounds = 0
-        while (exercise() == null && rounds++ < 30) driver.settle() // a loaded machine starts the screen slowly
-        return exercise()!!
+        return openLesson(driver, lessonId, subject)
     }
 
-    /** The exercise screen under any overlay (the word drill), or null once it is gone. */
-    private fun exercise() = (driver.current as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
-        ?.fragments?.lastOrNull { it is ExerciseFragment2 && it.isAdded } as ExerciseFragment2?
+    private fun exercise() = exerciseOn(driver)
 
     /** Sends an answer through the page's bridge as the page script would, then waits for the next bar. */
     private fun answer(screen: ExerciseFragment2, json: String): View {
@@ -121,10 +114,7 @@ class ExerciseFragmentTest {
 
     @Test
     fun wordSkillQuizTakesFiveAnswersThenShowsTheResult() {
-        driver.signIn("JK-1001", "Juku5678")
-        val dto = RestClient.getService().getVocabSkills().blockingGet().data!!
-        val skill = ExerciseWordSkill("", "語彙", dto.vocabProblemId, dto.vocabFirst.id, ArrayList(splitWords(dto.vocabFirst.id)), dto.vocabFirst)
-        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, selectedWordSkill = skill, flag = 2)
+        val vocabProblemId = openWordSkill(driver)
         driver.settle()
         repeat(5) {
             val quiz = driver.screen as WordSkillFragment
@@ -136,7 +126,7 @@ class ExerciseFragmentTest {
             driver.settle()
         }
         assertTrue(driver.screen is WordResultFragment)
-        assertEquals(5, RestClient.getService().getWordExerciseResults(dto.vocabProblemId).blockingGet().data!!.vocabs.size)
+        assertEquals(5, RestClient.getService().getWordExerciseResults(vocabProblemId).blockingGet().data!!.vocabs.size)
     }
 
     private fun heldTime(subject: Int) = (RestClient.getService().addMemberExerciseTime(
@@ -291,5 +281,30 @@ class ExerciseFragmentTest {
         val bridge = shadowOf(screen.webView).getJavascriptInterface("Android")
         bridge.javaClass.getMethod("postText", String::class.java).invoke(bridge, "I have lived here")
         assertEquals("I have lived here", shadowOf(screen.textToSpeech).lastSpokenText)
+    }
+
+    companion object {
+        /** Opens a lesson's exercise from the main screen, as the main screen does, and waits for its screen. */
+        fun openLesson(driver: AppDriver, lessonId: String, subject: Int): ExerciseFragment2 {
+            val dto = RestClient.getService().getLessonExercise(lessonId).blockingGet().data!!
+            val data = DataExercise("", lessonId, dto, totalExercise = dto.totalExercises, largeSubject = subject)
+            (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, data, flag = subject)
+            var rounds = 0
+            while (exerciseOn(driver) == null && rounds++ < 30) driver.settle() // a loaded machine starts the screen slowly
+            return exerciseOn(driver)!!
+        }
+
+        /** The exercise screen under any overlay (the word drill), or null once it is gone. */
+        fun exerciseOn(driver: AppDriver) = (driver.current as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
+            ?.fragments?.lastOrNull { it is ExerciseFragment2 && it.isAdded } as ExerciseFragment2?
+
+        /** Signs in and opens the word skill quiz from the main screen, as the skill tab's start does; its problem id. */
+        fun openWordSkill(driver: AppDriver): Int {
+            driver.signIn("JK-1001", "Juku5678")
+            val dto = RestClient.getService().getVocabSkills().blockingGet().data!!
+            val skill = ExerciseWordSkill("", "語彙", dto.vocabProblemId, dto.vocabFirst.id, ArrayList(splitWords(dto.vocabFirst.id)), dto.vocabFirst)
+            (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, selectedWordSkill = skill, flag = 2)
+            return dto.vocabProblemId
+        }
     }
 }

@@ -3,12 +3,9 @@ package app.exercise
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import app.api.RestClient
-import app.base.BaseExerciseFragment
 import com.google.gson.JsonObject
 import dialogs.ExerciseResultDialog
 import java.time.Duration
-import jp.calsazo.koremana.model.DataExercise
 import jp.calsazo.koremana.widget.DrawView
 import jp.co.benesse.stlike.R
 import org.junit.After
@@ -30,12 +27,7 @@ class JapaneseExtrasTest {
     /** Signs in, then opens Japanese lesson 3111's exercise from the main screen. */
     private fun open(): ExerciseFragment5 {
         driver.signIn("JK-1001", "Juku5678")
-        val dto = RestClient.getService().getLessonExercise("3111").blockingGet().data!!
-        val data = DataExercise("", "3111", dto, totalExercise = dto.totalExercises, largeSubject = 3)
-        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, data, flag = 3)
-        var rounds = 0
-        while (driver.screen !is ExerciseFragment5 && rounds++ < 30) driver.settle()
-        return driver.screen as ExerciseFragment5
+        return ExerciseFragmentTest.openLesson(driver, "3111", 3) as ExerciseFragment5
     }
 
     /** Calls the page bridge as the page script would. */

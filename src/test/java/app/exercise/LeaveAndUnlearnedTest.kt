@@ -5,12 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.api.RestClient
-import app.base.BaseExerciseFragment
 import java.time.Duration
 import jp.calsazo.koremana.content.player.LessonDetail
-import jp.calsazo.koremana.model.DataExercise
-import jp.calsazo.koremana.model.ExerciseWordSkill
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppDriver
-import text.splitWords
 
 @RunWith(RobolectricTestRunner::class)
 class LeaveAndUnlearnedTest {
@@ -32,10 +27,7 @@ class LeaveAndUnlearnedTest {
 
     /** Opens a lesson's exercise from the main screen, as ExerciseFragmentTest does. */
     private fun open(lessonId: String, subject: Int): FragmentActivity {
-        val dto = RestClient.getService().getLessonExercise(lessonId).blockingGet().data!!
-        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, DataExercise("", lessonId, dto, totalExercise = dto.totalExercises, largeSubject = subject), flag = subject)
-        var rounds = 0
-        while (fragments().none { it is ExerciseFragment2 } && rounds++ < 30) driver.settle()
+        ExerciseFragmentTest.openLesson(driver, lessonId, subject)
         return driver.current as FragmentActivity
     }
 
@@ -69,10 +61,7 @@ class LeaveAndUnlearnedTest {
     /** Word skill quiz: its close button asks (LeaveSkillDialogFragment); continue stays, leave ends the quiz. */
     @Test
     fun wordSkillCloseAsksThenContinueStaysAndLeaveEndsTheQuiz() {
-        driver.signIn("JK-1001", "Juku5678")
-        val dto = RestClient.getService().getVocabSkills().blockingGet().data!!
-        val skill = ExerciseWordSkill("", "語彙", dto.vocabProblemId, dto.vocabFirst.id, ArrayList(splitWords(dto.vocabFirst.id)), dto.vocabFirst)
-        (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, selectedWordSkill = skill, flag = 2)
+        ExerciseFragmentTest.openWordSkill(driver)
         driver.settle()
         val quiz = driver.current
         assertTrue(driver.screen is WordSkillFragment)

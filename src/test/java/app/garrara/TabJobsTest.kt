@@ -3,7 +3,6 @@ package app.garrara
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -26,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
-import java.time.Duration
 
 /** Pack, regular-test and skill tabs from the main screen, signed in as JK-1001, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +41,6 @@ class TabJobsTest {
     private fun tap(v: View) { v.performClick(); phone.settle() }
     private fun confirm() = tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk))
     /** Lets the phone's clock run (delayed posts), then the screen settle. */
-    private fun pass(ms: Long) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); phone.settle() }
     private fun exerciseShown() = (phone.current as FragmentActivity).supportFragmentManager.fragments.any { it is ExerciseFragment }
     private fun ownPacks(subject: Int) = api.getUserPackList(20, 1, subject).blockingGet().data!!.data.map { it.title }
     /** The shown view [id] of the list row titled [title]. */
@@ -76,11 +73,11 @@ class TabJobsTest {
         home()
         for (i in 1..20) api.addPackUser(LoginPresenter.body(mapOf("title" to "パック$i", "large_subjects_id" to 1, "lesson_ids" to "1111"))).blockingGet()
         phone.click(R.id.tabPack)
-        pass(300) // a shown pack page asks for more 200 ms after it shows
+        phone.pause(300, 6) // a shown pack page asks for more 200 ms after it shows
         val list = phone.views().filterIsInstance<RecyclerView>().first { it.isShown }
         assertEquals(3 + 21, list.adapter!!.itemCount) // AI header and pack, own header, pages 1 and 2
         list.scrollBy(0, 1_000_000)
-        pass(300)
+        phone.pause(300, 6)
         assertEquals(3 + 21, list.adapter!!.itemCount) // no page 3
         assertTrue(phone.texts().contains("苦手克服パック")) // the oldest, on page 2
         phone.click(R.id.imgHisPack).click("英語")
@@ -134,7 +131,7 @@ class TabJobsTest {
     @Test fun regularTestCopyEditDeleteMeasure() {
         home().click(R.id.tabRegular).click(R.id.imgAddPack)
         assertTrue(shown(R.id.errorDate).isEmpty())
-        pass(600) // the suggestions load half a second after the screen opens
+        phone.pause(600, 6) // the suggestions load half a second after the screen opens
         tap(shown(R.id.imgShowRange).first())
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCopy))
         assertEquals("1学期中間テスト", (shown(R.id.edTitlePack).single() as TextView).text.toString())

@@ -1,7 +1,6 @@
 package app.home
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,9 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import testing.AppDriver
 
 /** The latest-notice popup (LastNoticeDialog) and the e-mail question the main tabs ask after a registration. */
@@ -33,11 +30,6 @@ class NoticeAndEmailJobsTest {
     private val app = AppDriver()
 
     @After fun stop() = app.stop()
-
-    private fun pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        app.settle(3)
-    }
 
     private fun dialog() = (app.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LastNoticeDialog>()
 
@@ -48,21 +40,21 @@ class NoticeAndEmailJobsTest {
         val host = HomeFragmentTest.signIn(app)
         host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView()
             .findViewById<View>(R.id.layoutNotice).performClick()
-        pause()
+        app.pause()
         (app.screen as NoticeListFragment).requireView().findViewById<RecyclerView>(R.id.recycler)
             .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        pause()
+        app.pause()
         assertTrue(app.screen is NoticeDetailFragment)
         // the phone leaves the app and comes back to the notice
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().apply {
             app.current.let { callActivityOnPause(it); callActivityOnStop(it); callActivityOnRestart(it); callActivityOnStart(it); callActivityOnResume(it) }
         }
         android.app.Activity::class.java.getDeclaredMethod("onPostResume").apply { isAccessible = true }.invoke(app.current)
-        pause()
+        app.pause()
         val popup = dialog().single().requireView()
         assertEquals("今週のライブ授業", popup.findViewById<TextView>(R.id.tvTitle).text.toString())
         popup.findViewById<View>(R.id.btnClose).performClick()
-        pause()
+        app.pause()
         assertTrue(dialog().isEmpty())
     }
 

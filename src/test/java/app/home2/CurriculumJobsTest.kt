@@ -59,10 +59,7 @@ class CurriculumJobsTest {
     private fun user() = RestClient.getService().checkRegisterStatus(LoginPresenter.body(mapOf())).blockingGet().data!!
 
     /** Lets the screen's delayed steps (tab change, dialogs) run. */
-    private fun pause() = repeat(2) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        app.settle(3)
-    }
+    private fun pause() = repeat(2) { app.pause() }
 
     /** Clicks the shown view with [id] whose text holds [text]. */
     private fun tap(id: Int, text: String) {

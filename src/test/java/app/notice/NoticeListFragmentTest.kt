@@ -1,6 +1,5 @@
 package app.notice
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import testing.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +27,6 @@ class NoticeListFragmentTest {
     private val app = AppDriver()
 
     @After fun stop() = app.stop()
-
-    private fun pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        app.settle(3)
-    }
 
     private fun unreadOnServer(): Int {
         val c = URL(app.server.baseUrl() + "api/v6/notify/total").openConnection() as HttpURLConnection
@@ -47,16 +40,16 @@ class NoticeListFragmentTest {
         val host = HomeFragmentTest.signIn(app)
         host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView()
             .findViewById<View>(R.id.layoutNotice).performClick()
-        pause()
+        app.pause()
         val list = app.screen as NoticeListFragment
         val recycler = list.requireView().findViewById<RecyclerView>(R.id.recycler)
         assertEquals(10, recycler.adapter!!.itemCount)
         dragUp(list.requireView().findViewById(R.id.scroller))
-        pause()
+        app.pause()
         assertEquals(12, recycler.adapter!!.itemCount)
 
         recycler.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        pause()
+        app.pause()
         val detail = app.screen as NoticeDetailFragment
         val v = detail.requireView()
         assertEquals(list.notices!![2].getTitle(), v.findViewById<TextView>(R.id.textView_TitleNotice).text.toString())
