@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import java.io.File
 import jp.calsazo.koremana.init.InitActivity
@@ -51,9 +52,9 @@ class StartApp {
             current = Robolectric.buildActivity(cls, next).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             shots++
-            save(current, File(dir, "%02d-%s.png".format(shots, screenName(current))))
+            save(current.window.decorView, File(dir, "%02d-%s.png".format(shots, screenName(current))))
         }
-        save(current, File(dir, "%02d-%s-settled.png".format(shots + 1, screenName(current))))
+        save(current.window.decorView, File(dir, "%02d-%s-settled.png".format(shots + 1, screenName(current))))
         server.stop()
     }
 
@@ -61,12 +62,14 @@ class StartApp {
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull()?.javaClass?.simpleName
             ?: activity.javaClass.simpleName
 
-    private fun save(activity: Activity, file: File) {
-        val decor = activity.window.decorView
-        if (decor.width == 0 || decor.height == 0) return
-        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screen: ${file.path}")
+    companion object {
+        /** Writes a PNG of [view] (a window's decor view: an activity's or a dialog's), to look at a screen. */
+        @JvmStatic fun save(view: View, file: File) {
+            if (view.width == 0 || view.height == 0) return
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screen: ${file.path}")
+        }
     }
 }

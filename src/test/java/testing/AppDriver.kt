@@ -102,19 +102,48 @@ class AppDriver {
             ?: error("no view shows \"$text\" on ${screen?.javaClass?.simpleName}: ${texts()}")
         var c: android.view.View? = v
         while (c != null && !c.isClickable) c = c.parent as? android.view.View
-        (c ?: v).performClick()
-        return settle()
+        reachable(v)
+        return tap(c ?: v)
     }
 
     /** Clicks the shown view with [id] on the top screen, then settles. */
     fun click(id: Int): AppDriver {
-        (views().lastOrNull { it.id == id && it.isShown } ?: error("no view $id on ${screen?.javaClass?.simpleName}")).performClick()
+        return tap(views().lastOrNull { it.id == id && it.isShown } ?: error("no view $id on ${screen?.javaClass?.simpleName}"))
+    }
+
+    /** Clicks [view] (of any window, a dialog's too) as a user would: only one that is reachable and shows something. */
+    fun tap(view: android.view.View): AppDriver {
+        reachable(view).performClick()
         return settle()
+    }
+
+    /**
+     * Refuses a view a user could not reach: not shown, no width or height, outside its window (a scrolling parent is
+     * scrolled to it first, as a user would), or a button or picture that shows no word and no picture.
+     */
+    fun reachable(view: android.view.View): android.view.View {
+        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+        check(view.isShown) { "$name is not shown" }
+        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val seen = android.graphics.Rect()
+        check(view.width > 0 && view.height > 0) { "$name has no size: ${view.width}x${view.height}" }
+        check(view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0) { "$name lies outside its window" }
+        check(shows(view)) { "$name shows no word and no picture" }
+        return view
+    }
+
+    private fun shows(v: android.view.View): Boolean = when (v) {
+        is android.widget.EditText -> true
+        is android.widget.TextView -> v.text.isNotBlank() || v.compoundDrawables.any { it != null }
+        is android.widget.ImageView -> v.drawable != null || v.background != null
+        is android.view.ViewGroup -> v.background != null || (0 until v.childCount).any { v.getChildAt(it).isShown && shows(v.getChildAt(it)) }
+        else -> true
     }
 
     /** Types [text] into the shown field with [id]. */
     fun type(id: Int, text: String): AppDriver {
-        (views().last { it.id == id && it.isShown } as android.widget.EditText).setText(text)
+        (reachable(views().last { it.id == id && it.isShown }) as android.widget.EditText).setText(text)
         return settle(2)
     }
 
