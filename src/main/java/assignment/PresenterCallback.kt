@@ -1,20 +1,10 @@
 package assignment
 
 import contract.HomeworkPresenter
-import io.reactivex.disposables.Disposable
 import jp.calsazo.koremana.restapi.ResultResponse
-import request.RequestCallback
+import request.LoadingRequestCallback
 
 /** Result of creating a homework pack, handed to the presenter's form: 200 closes it, other codes are shown. */
-class PresenterCallback(private val presenter: HomeworkPresenter) : RequestCallback {
-    override fun onSubscribe(d: Disposable) = presenter.view.onLoading()
-
-    override fun onSuccess(s: Any) {
-        val result = s as ResultResponse<*>
-        if (result.code == 200) presenter.view.onClose() else presenter.view.onSuccess(result.message, result.code)
-    }
-
-    override fun onError(t: Throwable) = presenter.view.onError2(t)
-
-    override fun onFinished() = presenter.view.onComplete()
+class PresenterCallback(private val presenter: HomeworkPresenter) : LoadingRequestCallback(presenter.view) {
+    override fun onDone(res: ResultResponse<*>) = presenter.view.onClose()
 }

@@ -1,14 +1,9 @@
 package dialogs
 
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import callbacks.ActivityCallbacks
 import dh.DrawPath
 import dh.PathStyle
@@ -20,21 +15,8 @@ import jp.co.benesse.stlike.R
  * memo, BUNDLE_DATA_1 show the hint (first opening), BUNDLE_DATA_2 whether the last memo is restored. On close the
  * strokes go back to resultListener.setResultData.
  */
-class ExerciseResultDialog : DialogFragment() {
+class ExerciseResultDialog : FullScreenDialog(R.layout.dialog__exercise_memo, slides = false) {
     var resultListener: ActivityCallbacks? = null
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog?.requestWindowFeature(1)
-        return inflater.inflate(R.layout.dialog__exercise_memo, container)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        dialog?.window?.apply {
-            setLayout(-1, -1)
-            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
-    }
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

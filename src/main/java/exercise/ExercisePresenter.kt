@@ -7,7 +7,7 @@ import jp.calsazo.koremana.model.ExerciseWordSkillDTO
 import jp.calsazo.koremana.restapi.ResultResponse
 import org.json.JSONObject
 import pack.view.ExercisePackView
-import request.RequestCallback
+import request.LoadingRequestCallback
 import request.RequestExecutor
 
 /** Starts a skill pack's exercise (first question) or a vocabulary drill for the skill tab. */
@@ -26,13 +26,7 @@ class ExercisePresenter(private val view: ExercisePackView) : RequestExecutor {
             (it as? ExerciseWordSkillDTO)?.let { d -> view.showSkillDetail(d, packId, packTitle, numExercise) }
         }
 
-    private fun send(call: io.reactivex.Single<*>, ok: (Any?) -> Unit) = execute(call, object : RequestCallback {
-        override fun onSubscribe(d: io.reactivex.disposables.Disposable) = view.onLoading()
-        override fun onSuccess(s: Any) {
-            val res = s as ResultResponse<*>
-            if (res.code == 200 && res.data != null) ok(res.data) else view.onSuccess(res.message, res.code)
-        }
-        override fun onError(t: Throwable) = view.onError2(t)
-        override fun onFinished() = view.onComplete()
+    private fun send(call: io.reactivex.Single<*>, ok: (Any?) -> Unit) = execute(call, object : LoadingRequestCallback(view) {
+        override fun onDone(res: ResultResponse<*>) = res.data?.let(ok) ?: view.onSuccess(res.message, res.code)
     })
 }

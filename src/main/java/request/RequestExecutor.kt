@@ -1,5 +1,6 @@
 package request
 
+import app.base.LoadCallbacks
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -7,6 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.WeakHashMap
+import jp.calsazo.koremana.restapi.ResultResponse
 
 /** The four steps of one request: subscribed, then success or error, then finished. */
 interface RequestCallback {
@@ -14,6 +16,21 @@ interface RequestCallback {
     fun onSuccess(s: Any)
     fun onError(t: Throwable)
     fun onFinished() {}
+}
+
+/**
+ * A request whose [view] shows loading while it runs and hears errors and replies with another code than 200;
+ * [onDone] takes a 200 reply.
+ */
+open class LoadingRequestCallback(private val view: LoadCallbacks) : RequestCallback {
+    override fun onSubscribe(d: Disposable) = view.onLoading()
+    override fun onSuccess(s: Any) {
+        val res = s as ResultResponse<*>
+        if (res.code == 200) onDone(res) else view.onSuccess(res.message, res.code)
+    }
+    override fun onError(t: Throwable) = view.onError2(t)
+    override fun onFinished() = view.onComplete()
+    open fun onDone(res: ResultResponse<*>) {}
 }
 
 /**

@@ -15,7 +15,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.json.JSONArray
 import org.json.JSONObject
 import pack.view.RangeLessonView
-import request.RequestCallback
+import request.LoadingRequestCallback
 import request.RequestExecutor
 
 /** JSON request body for the API's @Body parameters. */
@@ -30,8 +30,8 @@ class PackEditController(val view: RangeLessonView) : RequestExecutor {
 
     /** Lessons of one category; the view gets them with the subject and category they belong to. */
     fun getListLesson(courseId: Int, subjectId: Int, categoryId: Int) {
-        execute(RestClient.apiTokenOnly().getLessonList(courseId, subjectId, categoryId), object : Callback() {
-            override fun onData(res: ResultResponse<*>) {
+        execute(RestClient.apiTokenOnly().getLessonList(courseId, subjectId, categoryId), object : LoadingRequestCallback(view) {
+            override fun onDone(res: ResultResponse<*>) {
                 @Suppress("UNCHECKED_CAST")
                 view.showRangePage((res.data as? ArrayList<LessonListDTO>) ?: ArrayList<LessonListDTO>(), subjectId, categoryId)
             }
@@ -40,8 +40,8 @@ class PackEditController(val view: RangeLessonView) : RequestExecutor {
 
     /** Lesson groups (subjects with their categories) of a large subject, for the range picker. */
     fun getListSubject(largeSubjectId: Int) {
-        execute(RestClient.apiTokenOnly().getSubjectListByGroup(largeSubjectId), object : Callback() {
-            override fun onData(res: ResultResponse<*>) {
+        execute(RestClient.apiTokenOnly().getSubjectListByGroup(largeSubjectId), object : LoadingRequestCallback(view) {
+            override fun onDone(res: ResultResponse<*>) {
                 @Suppress("UNCHECKED_CAST")
                 view.showRangeLessons((res.data as? ArrayList<RangeLessonDTO>) ?: ArrayList())
             }
@@ -52,8 +52,8 @@ class PackEditController(val view: RangeLessonView) : RequestExecutor {
     fun createPack(name: String, minutes: String, subjectId: Int, lessonIds: ArrayList<String>) {
         val body = JSONObject().put("title", name.trim()).put("study_time", minutes.toIntOrNull() ?: 60)
             .put("large_subjects_id", subjectId).put("lesson_ids", JSONArray(lessonIds))
-        execute(RestClient.apiTokenOnly().addPackUser(jsonBody(body)), object : Callback() {
-            override fun onData(res: ResultResponse<*>) = view.showProgress()
+        execute(RestClient.apiTokenOnly().addPackUser(jsonBody(body)), object : LoadingRequestCallback(view) {
+            override fun onDone(res: ResultResponse<*>) = view.showProgress()
         })
     }
 
@@ -80,17 +80,5 @@ class PackEditController(val view: RangeLessonView) : RequestExecutor {
     fun doRemoveData() {
         val f = view as? EditPackFragment ?: return
         DialogUtils.showConfirmDialog(f.activity, f.getString(R.string.message_confirm_remove_pack), CreatePackConfirm(f))
-    }
-
-    /** Shows progress while a request runs and hands failures to the view. */
-    abstract inner class Callback : RequestCallback {
-        abstract fun onData(res: ResultResponse<*>)
-        override fun onSubscribe(d: io.reactivex.disposables.Disposable) = view.onLoading()
-        override fun onSuccess(s: Any) {
-            val res = s as ResultResponse<*>
-            if (res.code == 200) onData(res) else view.onSuccess(res.message, res.code)
-        }
-        override fun onError(t: Throwable) = view.onError2(t)
-        override fun onFinished() = view.onComplete()
     }
 }

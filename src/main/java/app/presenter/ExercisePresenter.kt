@@ -8,7 +8,7 @@ import jp.calsazo.koremana.model.ListMyPackDTO
 import jp.calsazo.koremana.model.SchedulePackDataDTO
 import jp.calsazo.koremana.restapi.ResultResponse
 import org.json.JSONObject
-import request.RequestCallback
+import request.LoadingRequestCallback
 import request.RequestExecutor
 
 /** Schedule packs, homework and curriculum pack pages, and starting a pack's exercise. */
@@ -43,14 +43,8 @@ class ExercisePresenter(private val view: ExercisePresenterView) : RequestExecut
         }
     }
 
-    private fun send(call: io.reactivex.Single<*>, ok: (Any?) -> Unit) = execute(call, object : RequestCallback {
-        override fun onSubscribe(d: io.reactivex.disposables.Disposable) = view.onLoading()
-        override fun onSuccess(s: Any) {
-            val res = s as ResultResponse<*>
-            if (res.code == 200) ok(res.data) else view.onSuccess(res.message, res.code)
-        }
-        override fun onError(t: Throwable) = view.onError2(t)
-        override fun onFinished() = view.onComplete()
+    private fun send(call: io.reactivex.Single<*>, ok: (Any?) -> Unit) = execute(call, object : LoadingRequestCallback(view) {
+        override fun onDone(res: ResultResponse<*>) = ok(res.data)
     })
 
     companion object {

@@ -14,7 +14,7 @@ import org.json.JSONObject
 import pack.view.ExercisePackView
 import pack.view.GarraRaView
 import pack.view.PackEditor
-import request.RequestCallback
+import request.LoadingRequestCallback
 import request.RequestExecutor
 
 /**
@@ -59,14 +59,10 @@ class GarraRaPresenter(private val view: LoadCallbacks) : PackEditor, RequestExe
     }
 
     /** ok gets the data of a 200 reply; fail runs for other codes and errors, else the view hears them. */
-    private fun send(call: io.reactivex.Single<*>, ok: (Any?) -> Unit, fail: (() -> Unit)?) = execute(call, object : RequestCallback {
-        override fun onSubscribe(d: io.reactivex.disposables.Disposable) = view.onLoading()
-        override fun onSuccess(s: Any) {
-            val res = s as ResultResponse<*>
-            if (res.code == 200) ok(res.data) else if (fail != null) fail() else view.onSuccess(res.message, res.code)
-        }
-        override fun onError(t: Throwable) { if (fail != null) fail() else view.onError2(t) }
-        override fun onFinished() = view.onComplete()
+    private fun send(call: io.reactivex.Single<*>, ok: (Any?) -> Unit, fail: (() -> Unit)?) = execute(call, object : LoadingRequestCallback(view) {
+        override fun onDone(res: ResultResponse<*>) = ok(res.data)
+        override fun onSuccess(s: Any) { if (fail != null && (s as ResultResponse<*>).code != 200) fail() else super.onSuccess(s) }
+        override fun onError(t: Throwable) { if (fail != null) fail() else super.onError(t) }
     })
 
     companion object {

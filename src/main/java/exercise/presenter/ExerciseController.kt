@@ -8,7 +8,7 @@ import jp.calsazo.koremana.model.ExerciseLessonDTO
 import jp.calsazo.koremana.model.SubmitAnswer
 import jp.calsazo.koremana.model.SubmitAnswerWord
 import jp.calsazo.koremana.restapi.ResultResponse
-import io.reactivex.disposables.Disposable
+import request.LoadingRequestCallback
 import request.RequestCallback
 import request.RequestExecutor
 import org.json.JSONObject
@@ -49,32 +49,15 @@ class ExerciseController(val view: LessonView) : SubmitAnswerCallback, RequestEx
         cancelAllRequests()
     }
 
-    open inner class LoadingCallback : RequestCallback {
-        override fun onSubscribe(d: Disposable) {
-            view.onLoading()
-        }
-
-        override fun onError(t: Throwable) {
-            view.onError2(t)
-        }
-
-        override fun onFinished() {
-            view.onComplete()
-        }
-
-        override fun onSuccess(s: Any) {
-            val res = s as ResultResponse<*>
-            if (res.code != 200) view.onSuccess(res.message, res.code) else onDone(res.data)
-        }
-
-        open fun onDone(data: Any?) {
+    open inner class LoadingCallback : LoadingRequestCallback(view) {
+        override fun onDone(res: ResultResponse<*>) {
             view.onLessonFinish()
         }
     }
 
     inner class AnswerCallback : LoadingCallback() {
-        override fun onDone(data: Any?) {
-            val lesson = data as ExerciseLessonDTO?
+        override fun onDone(res: ResultResponse<*>) {
+            val lesson = res.data as ExerciseLessonDTO?
             when {
                 lesson == null -> view.hideProgress()
                 lesson.id.isEmpty() -> view.onLessonEmpty()
