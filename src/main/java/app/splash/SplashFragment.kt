@@ -24,6 +24,7 @@ import util.DateConverter
 import com.evtetec.contentframe.ContentActivity
 import java.nio.charset.Charset
 import jp.calsazo.koremana.model.AuthMemberDTO
+import jp.calsazo.koremana.model.LoginProcessData
 import jp.calsazo.koremana.model.MemberAuth
 import jp.calsazo.koremana.model.UserDTO
 import jp.calsazo.koremana.model.VersionDTO
@@ -50,7 +51,7 @@ class SplashFragment : BaseExerciseFragment(
         val dist = if (processInfo != null
             && processInfo.screenCode == 1
             && processInfo.status == 1) {
-            UpdateInfoFragment.newInstance(loginId!!, memberNo!!, loginPassword!!, false, false)
+            UpdateInfoFragment.newInstance(processInfo.sessionID, processInfo.memberID, processInfo.authID, false, false)
         } else {
             HomeFragment.newInstance(tabIndex ?: 0, openReview = startApp)
         }
@@ -132,6 +133,15 @@ class SplashFragment : BaseExerciseFragment(
 
         SessionStore.getInstance().saveUserInfo(userDTO)
         SessionStore.getInstance().token = userDTO.accessToken
+        // 登録未完了の会員: 会員情報入力から再開するためのログイン処理を保存
+        if (userDTO.yearLevelId.isEmpty()) SessionStore.getInstance().saveLoginProcess(LoginProcessData().apply {
+            screenCode = 1
+            sessionID = SessionStore.getInstance().sessionId
+            authID = SessionStore.getInstance().getAuthId()
+            memberID = SessionStore.getInstance().userId
+            memberType = userDTO.memberType ?: memberType
+            markCompleted()
+        })
         authMembers.clear()
 
         // Merge loggedInMembers and authMembers lists

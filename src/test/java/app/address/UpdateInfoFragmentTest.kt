@@ -5,14 +5,11 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
-import app.login.LoginFragment
 import app.prefs.SessionStore
 import app.profile.edit.SettingsFragmentTest.Companion.call
 import app.profile.edit.SettingsFragmentTest.Companion.openSettings
 import app.profilesetup.SetupProfileFragment
-import jp.calsazo.koremana.init.InitActivity
 import jp.calsazo.koremana.model.AddressSelectionDTO
-import jp.calsazo.koremana.model.LoginProcessData
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,17 +90,9 @@ class UpdateInfoFragmentTest {
             return (m.javaClass.getDeclaredField("p").apply { isAccessible = true }.get(m) as com.google.gson.JsonObject)[key].asString
         }
 
-        /**
-         * Signs [id] in on the login screen while a registration is left unfinished (the login process
-         * the member-info screen marks): the splash then goes back to the member-info screen.
-         */
+        /** Signs in a member whose registration is not done: the sign-in goes on to the member-info screen. */
         fun openRegistration(app: AppDriver, id: String, pw: String): UpdateInfoFragment {
-            app.launch(InitActivity::class.java)
-            SessionStore.getInstance().saveLoginProcess(LoginProcessData().apply { markCompleted(); screenCode = 1 })
-            val login = app.screen as LoginFragment
-            login.requireView().findViewById<EditText>(R.id.edtLoginId).setText(id)
-            login.requireView().findViewById<EditText>(R.id.edtPassword).setText(pw)
-            login.requireView().findViewById<View>(R.id.btnLogin).performClick()
+            app.signIn(id, pw)
             for (i in 1..30) if (app.settle().screen !is UpdateInfoFragment) Thread.sleep(200) else break
             return app.screen as UpdateInfoFragment
         }

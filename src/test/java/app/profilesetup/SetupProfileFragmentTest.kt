@@ -3,9 +3,9 @@ package app.profilesetup
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
+import app.address.UpdateInfoFragment
 import app.address.UpdateInfoFragmentTest.Companion.openRegistration
 import app.home.HomeFragment
 import com.dorredor.showcaseview.ShowcaseActivity
@@ -31,33 +31,31 @@ class SetupProfileFragmentTest {
     @After fun stop() = app.stop()
 
     @Test
-    fun registerNeedsSchoolYearAndRanksThenSendsThemAndOpensTheMainTabs() {
-        val info = openRegistration(app, "JK-1003", "Juku3456").requireView()
-        info.findViewById<EditText>(R.id.textInputLayoutFirstName).setText("三郎")
-        info.findViewById<EditText>(R.id.textInputEditTextLastName).setText("塾田")
-        info.findViewById<EditText>(R.id.textInputEditTextEmail).setText("saburo@example.com")
-        info.findViewById<View>(R.id.btnSaveProfile).performClick()
-        app.settle()
+    fun aNewMemberSignsInFillsMemberInfoThenProfileAndReachesTheMainTabs() {
+        openRegistration(app, "JK-1003", "Juku3456")
+        // the form left half done comes back on the next start
+        app.type(R.id.textInputLayoutFirstName, "三郎").restart().pause(1000)
+        assertTrue("on ${app.screen}", app.screen is UpdateInfoFragment)
+        app.type(R.id.textInputLayoutFirstName, "三郎").type(R.id.textInputEditTextLastName, "塾田")
+            .type(R.id.textInputEditTextEmail, "saburo@example.com").click(R.id.btnSaveProfile)
         val v = (app.screen as SetupProfileFragment).requireView()
         val register = v.findViewById<View>(R.id.tvRegister)
 
-        v.findViewById<View>(R.id.tvHighSchoolDistrict).performClick()
+        app.click(R.id.tvHighSchoolDistrict)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))  // the picker opens 100 ms after the tap
         v.findViewById<Spinner>(R.id.spinnerHighSchoolDistrict).setSelection(2)
         app.settle(3)
         val school = v.findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName)
-        school.setText("梅田")
-        app.settle(2)
+        app.type(R.id.edtHighSchoolName, "梅田")
         // picking the first suggestion: the field takes its name, then the list reports the pick
         val suggestions = ListView(app.current).apply { adapter = school.adapter }
         school.setText((school.adapter.getItem(0) as SchoolDTO).name)
         school.onItemClickListener.onItemClick(suggestions, null, 0, 0)
-        listOf(R.id.tvYearTwo, R.id.tvMathRank20, R.id.tvEnglishRank20).forEach { v.findViewById<View>(it).performClick() }
+        listOf(R.id.tvYearTwo, R.id.tvMathRank20, R.id.tvEnglishRank20).forEach { app.click(it) }
         assertFalse(register.isEnabled)  // the Japanese rank is still missing; the university may stay empty
-        v.findViewById<View>(R.id.tvJpRank20).performClick()
+        app.click(R.id.tvJpRank20)
         assertTrue(register.isEnabled)
-        register.performClick()
-        app.settle()
+        app.click(R.id.tvRegister)
 
         // the main tabs, under the coach mark shown once after a registration
         assertTrue(app.current is ShowcaseActivity)
