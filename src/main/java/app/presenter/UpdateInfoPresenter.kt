@@ -26,7 +26,10 @@ class UpdateInfoPresenter(val view: SpinnerOwner) : RequestExecutor {
         }
     }
 
-    /** Gets the app user of session [memId], registers the member's info under it, then reports the save. */
+    /**
+     * Gets the app user of session [memId], registers the member's info under it (with that member's token), then
+     * reports the save; the app's own token stays the signed-in member's.
+     */
     fun registerMember(
         memId: String, firstName: String, familyName: String, mailAddr: String, birthDay: String?,
         postCode: String?, addressCodeValue: String?, address: String?, extraData: String?
@@ -34,12 +37,16 @@ class UpdateInfoPresenter(val view: SpinnerOwner) : RequestExecutor {
         val session = JSONObject().put("session_id", memId)
         run(RestClient.apiTokenOnly().registerUser(json(session))) { data ->
             val user = data as? UserDTO ?: return@run
+            val appToken = SessionStore.getInstance().getToken()
             SessionStore.getInstance().setToken(user.accessToken)
             val info = JSONObject().put("last_name", familyName).put("first_name", firstName).put("email", mailAddr)
                 .put("birthday", birthDay.orEmpty()).put("post_code", postCode.orEmpty())
                 .put("address_code", addressCodeValue.orEmpty()).put("address", address.orEmpty())
                 .put("auth_id", extraData.orEmpty())
-            run(RestClient.apiTokenOnly().registerMember(json(info))) { view.onSaveClick() }
+            execute(RestClient.apiTokenOnly().registerMember(json(info)), callback { res ->
+                SessionStore.getInstance().setToken(appToken)
+                if (res.code == 200) view.onSaveClick() else view.onError(res.code, res.message)
+            })
         }
     }
 

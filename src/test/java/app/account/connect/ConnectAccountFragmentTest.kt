@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.address.UpdateInfoFragment
+import app.address.UpdateInfoFragmentTest.Companion.member
 import app.home.HomeFragment
 import app.prefs.SessionStore
 import app.profile.edit.SettingsFragmentTest.Companion.call
@@ -63,6 +65,24 @@ class ConnectAccountFragmentTest {
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
         confirm(app)
         assertTrue(call(app, "GET", "api/v6/user/register_member", SessionStore.getInstance().getToken()).contains("\"member_id\":\"JK-1002\""))
+    }
+
+    @Test
+    fun aSchoolAccountWithoutMemberInfoIsLinkedAfterItsInfoIsSaved() {
+        openSettings(app, "trial@example.com", "Trial0000")
+        val token = SessionStore.getInstance().getToken()
+        app.click(R.id.tvConnectAccount).type(R.id.textInputEditTextUserName, "JK-1003")
+            .type(R.id.textInputEditTextPassword, "Juku3456").click(R.id.btnConnect)
+        app.tap((app.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SelectLessonFragment>().single()
+            .requireView().findViewById(R.id.btnAgreePolicy))
+        assertTrue("on ${app.screen}", app.screen is UpdateInfoFragment)
+        app.type(R.id.textInputLayoutFirstName, "三郎").type(R.id.textInputEditTextLastName, "塾田")
+            .type(R.id.textInputEditTextEmail, "saburo@example.com").click(R.id.btnSaveProfile)
+        assertEquals(app.current.getString(R.string.add_acc_connected_done),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
+        assertEquals(token, SessionStore.getInstance().getToken())
+        assertTrue(call(app, "GET", "api/v6/user/register_member", token).contains("\"member_id\":\"JK-1003\""))
+        assertEquals("三郎", member(app, "JK-1003", "first_name"))
     }
 
     @Test
