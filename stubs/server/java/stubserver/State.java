@@ -423,7 +423,7 @@ final class State {
   Map<String, Object> mail(M m) {
     String e = s(m.p, "email");
     return o("kjTorokuZumiFlag", e.isEmpty() ? "0" : "1", "mailAddressMask", e.isEmpty() ? "" : e.charAt(0) + "***" + e.substring(e.indexOf('@')),
-        "mailMagazineInfomation", List.of(o("mailMagazineCode", "KOREMANA", "mailMagazineSendStatus", m.magazine ? "1" : "0")));
+        "mailMagazineInfomation", List.of(o("mailMagazineCode", "AI1000001", "mailMagazineSendStatus", m.magazine ? "1" : "0")));
   }
 
   static Map<String, Object> scReply(String code, String message) {

@@ -27,16 +27,20 @@ class ChangeProfileFragmentTest {
     @After fun stop() = app.stop()
 
     @Test
-    fun registerSendsTheYearAndRanksAndTheStoredUserShowsThem() {
-        openSettings(app, "JK-1001", "Juku5678").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
-        app.settle(2)
+    fun registerSendsTheYearRanksAndNoticeSettingAndTheStoredUserShowsThem() {
+        openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
+        app.pause(600, 6)  // the e-mail status (with the notice setting) is read half a second after opening
         val screen = app.screen as ChangeProfileFragment
         val v = screen.requireView()
-        assertEquals("東京都立青葉高等学校", v.findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).text.toString())
+        assertEquals("東京都立桜高等学校", v.findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).text.toString())
         listOf(R.id.tvYearTwo, R.id.tvMathRank80, R.id.tvEnglishRank20).forEach { v.findViewById<View>(it).performClick() }
+        app.click(R.id.tvNoticeUnreceived)
         v.findViewById<View>(R.id.tvRegister).performClick()
         app.settle()
         assertTrue(app.screen is SettingsFragment)
+        val state = app.server.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
+        val taro = (state.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(state) as Map<*, *>)["taro@example.com"]!!
+        assertFalse(taro.javaClass.getDeclaredField("magazine").apply { isAccessible = true }.getBoolean(taro))  // the e-mail notices are off
         val user = SessionStore.getInstance().getUserInfo()
         assertEquals(listOf("2", "4", "1"), listOf(user.yearLevelId, user.rankMathId, user.rankEngId).map { it.toString() })
         val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())
