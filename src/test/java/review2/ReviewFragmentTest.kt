@@ -2,12 +2,9 @@ package review2
 
 import android.content.Context
 import android.content.Intent
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
-import app.prefs.SessionStore
+import app.common.AppFlags
 import app.profile.edit.SettingsFragment
-import app.profile.edit.SettingsFragmentTest.Companion.call
 import app.profile.edit.SettingsFragmentTest.Companion.confirm
 import app.profile.edit.SettingsFragmentTest.Companion.openSettings
 import com.google.android.play.core.review.ReviewManager
@@ -16,6 +13,7 @@ import com.google.android.play.core.review.testing.FakeReviewManager
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,35 +44,29 @@ class ReviewFragmentTest {
     }
 
     @Test
-    fun fiveStarsBeforeAnyStoreVisitAskForAStoreReviewWhoseSendOpensTheStore() {
+    @Config(shadows = [PlayReview::class], instrumentedPackages = ["com.google.android.play.core.review"])
+    fun fiveStarsBeforeAStoreVisitAskForAStoreReviewThenAfterTheVisitRunThePlayInAppReviewAndThank() {
         send(5, "Great")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_send_review).performClick()
+        app.reachable(ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_review)).performClick()  // tap() would settle past the store
         val store = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=" + app.current.packageName, store.dataString)
-        assertEquals(1, SessionStore.getInstance().store.getInt(0, "VISIT_STORE"))
-    }
+        assertFalse(AppFlags.inAppReviewRequested)
 
-    @Test
-    @Config(shadows = [PlayReview::class], instrumentedPackages = ["com.google.android.play.core.review"])
-    fun fiveStarsAfterAStoreVisitRunThePlayInAppReviewThenThank() {
-        send(5, "Great", visitedStore = true)
+        // back from the store: the next five stars carry the visit, and the in-app review runs before the thanks
+        app.click(R.id.btnActionLeft)
+        send(5, "Still great", signIn = false)
+        assertTrue(AppFlags.inAppReviewRequested)
         assertEquals(app.current.getString(R.string.msg_send_review_done),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
+        assertTrue(held(app).toString().contains("\"visit_store\":1"))
     }
 
-    /** Opens the review screen from Settings, taps [stars] stars, types [text] and sends. */
-    private fun send(stars: Int, text: String, visitedStore: Boolean = false) {
-        val settings = openSettings(app, "JK-1001", "Juku5678")
-        // a review the member sent earlier, after which the store was visited
-        if (visitedStore) call(app, "POST", "api/v5/review?rating=5&visit_store=1", SessionStore.getInstance().getToken())
-        settings.requireView().findViewById<View>(R.id.textView_ReviewApp).performClick()
-        app.settle(2)
-        val v = (app.screen as ReviewFragment).requireView()
-        v.findViewById<View>(listOf(R.id.starOne, R.id.starTwo, R.id.starThree, R.id.starFour, R.id.starFive)[stars - 1]).performClick()
-        v.findViewById<EditText>(R.id.edt_review_content).setText(text)
-        v.findViewById<View>(R.id.btn_send_review).performClick()
-        app.settle(2)
+    /** Opens the review screen from Settings (after signing in), taps [stars] stars, types [text] and sends. */
+    private fun send(stars: Int, text: String, signIn: Boolean = true) {
+        if (signIn) openSettings(app, "JK-1001", "Juku5678") else Thread.sleep(1001)  // a settings row takes one tap a second
+        app.click(R.id.textView_ReviewApp).click(listOf(R.id.starOne, R.id.starTwo, R.id.starThree, R.id.starFour, R.id.starFive)[stars - 1])
+            .type(R.id.edt_review_content, text).click(R.id.btn_send_review)
     }
 
     /** The review the stand-in server now holds for JK-1001. */

@@ -2,6 +2,7 @@ package app.presenter
 
 import app.api.RestClient
 import app.contract.ReviewView
+import app.prefs.SessionStore
 import http.RequestPayload
 import jp.calsazo.koremana.model.ReviewDTO
 import jp.calsazo.koremana.restapi.ResultResponse
@@ -9,11 +10,12 @@ import org.json.JSONObject
 import request.RequestCallback
 import request.RequestExecutor
 
-/** Requests of the review screen: posting the review, and (with VisitStoreCallback) the store-visit state. */
+/** Requests of the review screen: posting the review (with the store visit the store button stored), and (with VisitStoreCallback) the store-visit state. */
 class ReviewPresenter(val view: ReviewView) : RequestExecutor {
 
     fun postReview(rating: Int, comment: String, type: Int) {
         val body = JSONObject().put("rating", rating).put("comment", comment).put("type", type)
+            .put("visit_store", SessionStore.getInstance().store.getInt(0, "VISIT_STORE"))
         execute(RestClient.apiTokenOnly().postReview(RequestPayload("application/json; charset=utf-8", body.toString())),
             object : RequestCallback {
                 override fun onSubscribe(d: io.reactivex.disposables.Disposable) = view.showLoading()
