@@ -3,7 +3,7 @@ package stubserver;
 import com.google.gson.Gson;
 import java.util.List;
 
-/** The plain HTML pages the app's WebViews load: exercise and word questions, and live streams. */
+/** The plain HTML pages the app's WebViews load: exercise and word questions, live streams and the teacher page. */
 final class Pages {
   private static final Gson G = new Gson();
 
@@ -29,6 +29,13 @@ final class Pages {
         .append("    vocab_name: W, vocab_ids: V, vocab_tapped: V.map(function () { return false; }), explanation_ids: [], explanation_tapped: []}));\n}\n")
         .append("function speak() { if (window.Android && window.Android.postText) window.Android.postText(document.getElementById('q').innerText); }\n")
         .append("function finishSpeech() {}\n</script></body></html>").toString();
+  }
+
+  /** The teacher page: one row per teacher and what they teach. */
+  static String teachers(List<String> rows) {
+    StringBuilder b = new StringBuilder(head("先生について")).append("<ul>");
+    for (String row : rows) b.append("<li>").append(esc(row)).append("</li>");
+    return b.append("</ul></body></html>").toString();
   }
 
   static String live(String title, String subtitle, boolean after) {

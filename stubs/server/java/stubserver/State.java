@@ -121,7 +121,7 @@ final class State {
   // ---------------------------------------------------------------- routing
 
   Object route(Req r) {
-    if (r.path().startsWith("page/")) return html(r);
+    if (r.path().startsWith("page/") || r.path().equals("web/teacher-info")) return html(r);
     if (r.path().startsWith("sso/")) return sso(r);
     if (r.path().startsWith("sc/")) return sc(r);
     String k = r.method() + " " + r.path();
@@ -978,6 +978,7 @@ final class State {
 
   Object html(Req r) {
     String[] a = r.path().split("/");
+    if (a[0].equals("web")) return Pages.teachers(objs(seed, "streams").stream().map(st -> s(st, "subtitle") + " (" + s(st, "title") + ")").toList());
     JsonObject x = a.length == 3 ? exercises.get(a[2]) : null, v = a.length == 3 ? vocabs.get(a[2]) : null;
     if (a[1].equals("ex") && x != null) return Pages.question(s(lessons.get(s(x, "lesson")), "title"), s(x, "q"), strs(x, "c"), s(x, "a"), "");
     if (a[1].equals("word") && v != null) return Pages.question(s(v, "word"), s(v, "word"), strs(v, "c"), s(v, "a"), id(v));

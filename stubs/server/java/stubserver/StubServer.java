@@ -49,7 +49,8 @@
  *   {mailMagazineSendStatus "0"|"1" and/or deleteMemberId}, GET /sc/connected.
  *
  * Pages (absolute URLs in exercise content and word content, built from the request's Host):
- *   /page/ex/{exercise id}, /page/word/{word id}, /page/live/{stream id}. Each answer button calls
+ *   /page/ex/{exercise id}, /page/word/{word id}, /page/live/{stream id}; /web/teacher-info (the teachers of the
+ *   live streams, for the about-teacher screen, on the API base). Each answer button calls
  *   window.Android.submitAnswer(JSON) with SubmitAnswer's keys: ans_id (choice number "1".."n", or
  *   "notsure"), correct (1|0), type (1 = a chosen answer), elapsed_time_exactly (ms), vocab_name,
  *   vocab_ids, vocab_tapped (word pages), explanation_ids, explanation_tapped. Tapping the question

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.api.RestClient
 import app.base.BaseExerciseFragment
 import app.common.AppFlags
 import util.DialogHelper
@@ -92,7 +93,7 @@ class AboutTeacherFragment : BaseExerciseFragment(R.layout.fragment__about_teach
         // With no connection the page is never requested and no loading dialog is shown, so only
         // the error dialog appears.
         if (NetworkFlags.isConnected) {
-            webView.loadUrl("https://api.learning.example/web/teacher-info")
+            webView.loadUrl(RestClient.baseUrl() + "web/teacher-info")
             DialogUtils.showLoading(webView.context)
         } else {
             showErrorDialog(null)

@@ -5,12 +5,14 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.about.AboutExerciseFragment
+import app.api.RestClient
 import app.prefs.SessionStore
 import app.profile.edit.SettingsFragmentTest.Companion.call
 import app.profile.edit.SettingsFragmentTest.Companion.openSettings
 import app.teacher.AboutTeacherFragment
 import com.google.gson.JsonParser
 import connect.ConnectAppFragment
+import java.net.URL
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,9 +59,13 @@ class SettingsPagesTest {
     @Test
     fun teacherPolicyCreditAndExercisePagesOpenFromTheirRows() {
         val settings = openSettings(app, "JK-1001", "Juku5678")
-        val teacher = row(settings, R.id.textView_AboutTeacher)
+        Thread.sleep(1001)
+        val teacher = app.click(R.id.textView_AboutTeacher).screen!!.requireView()
         assertTrue(app.screen is AboutTeacherFragment)
-        assertEquals("https://api.learning.example/web/teacher-info", shadowOf(teacher.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        // the teacher page, on this machine's server (the API base setting), which serves it
+        val page = shadowOf(teacher.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertEquals(RestClient.baseUrl() + "web/teacher-info", page)
+        assertTrue(URL(page).readText().contains("講師: 佐藤"))
         app.click(R.id.btnActionLeft)
         assertTrue(app.screen is SettingsFragment)
         for ((id, title, text) in listOf(Triple(R.id.textView_Policy, R.string.acct_policy, R.string.acct_policy_text),
