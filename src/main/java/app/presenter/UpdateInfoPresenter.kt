@@ -43,9 +43,13 @@ class UpdateInfoPresenter(val view: SpinnerOwner) : RequestExecutor {
                 .put("birthday", birthDay.orEmpty()).put("post_code", postCode.orEmpty())
                 .put("address_code", addressCodeValue.orEmpty()).put("address", address.orEmpty())
                 .put("auth_id", extraData.orEmpty())
-            execute(RestClient.apiTokenOnly().registerMember(json(info)), callback { res ->
-                SessionStore.getInstance().setToken(appToken)
+            execute(RestClient.apiTokenOnly().registerMember(json(info)), object : RequestCallback by callback({ res ->
                 if (res.code == 200) view.onSaveClick() else view.onError(res.code, res.message)
+            }) {
+                override fun onFinished() {
+                    SessionStore.getInstance().setToken(appToken)
+                    view.hideLoading()
+                }
             })
         }
     }

@@ -133,7 +133,7 @@ class SplashFragment : BaseExerciseFragment(
 
         SessionStore.getInstance().saveUserInfo(userDTO)
         SessionStore.getInstance().token = userDTO.accessToken
-        // 登録未完了の会員: 会員情報入力から再開するためのログイン処理を保存
+        // A member whose registration is not done (no year yet): the stored step reopens the member-info form.
         if (userDTO.yearLevelId.isEmpty()) SessionStore.getInstance().saveLoginProcess(LoginProcessData().apply {
             screenCode = 1
             sessionID = SessionStore.getInstance().sessionId
