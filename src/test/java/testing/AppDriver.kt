@@ -126,6 +126,9 @@ class AppDriver {
         check(view.isShown) { "$name is not shown" }
         view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
         shadowOf(Looper.getMainLooper()).idle()
+        // A phone draws frames, which bring animated scrolls to rest (a tab's page slides in as its pager draws).
+        view.rootView.takeIf { it.width > 0 && it.height > 0 }
+            ?.let { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888))) }
         val seen = android.graphics.Rect()
         check(view.width > 0 && view.height > 0) { "$name has no size: ${view.width}x${view.height}" }
         check(view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0) { "$name lies outside its window" }
