@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.LessonCallback
+import app.prefs.SessionStore
 import jp.calsazo.koremana.model.ExerciseProgressDTO
 import jp.calsazo.koremana.model.LiveStreamDTO
 import jp.co.benesse.stlike.R
@@ -18,16 +19,24 @@ class LargeThumbnailLessonHolder(val context: Context, val view: View) : Recycle
 /** A live stream of the schedule with its exercise progress. */
 class LiveExerciseHolder(val view: View) : RecyclerView.ViewHolder(view)
 
-/** A placeholder row of the schedule while streams load: variant 1 stream, 2 homework, 3 lesson. */
+/**
+ * A row under today's streams: a homework or curriculum pack attached to its stream (a tap opens the pack's
+ * information), or else the saved current lesson of the subject the variant names (1 math, 2 English, 3 Japanese).
+ */
 class LessonInStreamHolder(val view: View) : RecyclerView.ViewHolder(view) {
+    /** The row's stream, set by the adapter before each bind. */
+    var stream: LiveStreamDTO? = null
+
     fun bind(variant: Int, first: Boolean, callBack: LessonCallback) {
-        val sample = LiveStreamDTO()
-        view.findViewById<TextView>(R.id.tvTimeStream).text = sample.startAt
-        view.findViewById<TextView>(R.id.tvStreamSubject).text = sample.name
-        view.findViewById<TextView>(R.id.tvTitleStream).text = if (variant == 3) sample.title else sample.subtitle
+        val homework = stream?.shukudaiPacksDTO
+        val curriculum = stream?.curriculumPacks
+        val lesson = SessionStore.getInstance().run { if (variant == 1) currentMathLesson else if (variant == 2) currentEnglishLesson else currentJapaneseLesson }
+        view.findViewById<TextView>(R.id.tvStreamSubject).text = homework?.largeSubjectName ?: curriculum?.lesson?.largeSubjectName ?: lesson?.nameLargeSubject
+        view.findViewById<TextView>(R.id.tvTitleStream).text = homework?.title ?: curriculum?.title ?: lesson?.nameLesson
         view.findViewById<View>(R.id.layoutExercise).visibility = if (variant == 2) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.vSpace).visibility = if (first) View.VISIBLE else View.GONE
-        view.setOnClickListener { callBack.onRefresh6() }
+        val packId = homework?.id?.toString() ?: curriculum?.packID
+        view.setOnClickListener { if (packId != null) callBack.showPackDialog(packId) else callBack.onRefresh6() }
     }
 }
 

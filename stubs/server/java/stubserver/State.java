@@ -122,6 +122,7 @@ final class State {
 
   Object route(Req r) {
     if (r.path().startsWith("page/")) return html(r);
+    if (r.path().startsWith("playback/")) return video(r.path().replaceAll(".*/videos/", ""));
     if (r.path().startsWith("sso/")) return sso(r);
     if (r.path().startsWith("sc/")) return sc(r);
     String k = r.method() + " " + r.path();
@@ -328,8 +329,11 @@ final class State {
             "skill_group", skills(ls, names, all.stream().filter(x -> s(x.p, "year_level_id").equals(s(m.p, "year_level_id"))).toList()),
             "skill_all", skills(ls, names, all));
       }
-      case "GET api/v6/user/register_member":
-        return m.links.entrySet().stream().map(e -> o("type", members.get(e.getKey()).type(), "status", e.getValue(), "member_id", members.get(e.getKey()).mid())).toList();
+      case "GET api/v6/user/register_member": {  // a link is listed for both members: the one who made it and the one linked
+        Map<String, Integer> all = new LinkedHashMap<>(m.links);
+        members.values().forEach(o -> { if (o.links.containsKey(m.login())) all.putIfAbsent(o.login(), o.links.get(m.login())); });
+        return all.entrySet().stream().map(e -> o("type", members.get(e.getKey()).type(), "status", e.getValue(), "member_id", members.get(e.getKey()).mid())).toList();
+      }
       case "POST api/v6/user/register_member": return registerMember(r, m);
       case "POST api/v6/sc/member-linked/registration": {
         long pending = m.links.values().stream().filter(v -> v == 0).count();
@@ -937,8 +941,8 @@ final class State {
     for (JsonObject x : objs(seed, "streams")) {
       LocalDate d = t.plusDays(n(x, "day", 0));
       LocalDateTime a = d.atTime(LocalTime.parse(s(x, "from"))), b = d.atTime(LocalTime.parse(s(x, "to")));
-      int status = now.isBefore(a) ? 0 : now.isBefore(b) ? 1 : 2;
-      if (live && status == 2) continue;
+      int status = now.isBefore(a) ? 2 : now.isBefore(b) ? 1 : 0;  // as the app reads live_status: 0 after the stream, 1 on air
+      if (live && status == 0) continue;
       int ls = ls(x);
       JsonObject hw = packs(m, "hw", ls, "active").stream().findFirst().orElse(null);
       String url = r.base() + "page/live/" + id(x);
@@ -984,6 +988,21 @@ final class State {
     if (a[1].equals("live") && a.length == 3)
       for (JsonObject st : objs(seed, "streams")) if (id(st).equals(a[2])) return Pages.live(s(st, "title"), s(st, "subtitle"), r.q().containsKey("after"));
     throw new Fail(404, "no page " + r.path(), true);
+  }
+
+  /** The video service: a lesson's video lasts to its last chapter's end, a chapter's extra video (type 1) its own span. */
+  Map<String, Object> video(String id) {
+    for (JsonObject l : lessons.values()) {
+      int end = 0;
+      for (JsonElement e : l.has("chapters") ? l.getAsJsonArray("chapters") : new JsonArray()) {
+        JsonArray c = e.getAsJsonArray();
+        int from = Integer.parseInt(c.get(3).getAsString()), to = Integer.parseInt(c.get(4).getAsString());
+        if (c.get(2).getAsInt() == 1 && c.get(0).getAsString().equals(id)) return o("id", id, "name", c.get(1).getAsString(), "duration", (to - from) * 1000);
+        end = Math.max(end, to);
+      }
+      if (s(l, "video").equals(id)) return o("id", id, "name", s(l, "title"), "duration", end * 1000);
+    }
+    throw new Fail(404, "no video " + id, true);
   }
 
   // ---------------------------------------------------------------- helpers

@@ -54,6 +54,8 @@
  *   "notsure"), correct (1|0), type (1 = a chosen answer), elapsed_time_exactly (ms), vocab_name,
  *   vocab_ids, vocab_tapped (word pages), explanation_ids, explanation_tapped. Tapping the question
  *   calls Android.postText(text); finishSpeech() is defined. The server re-checks every answer.
+ * Video service (the player SDK stand-in's catalog asks it): GET /playback/v1/accounts/{account}/videos/{id}
+ *   gives {id, name, duration (ms)} for a lesson's video id or a chapter's extra video (chapter id); else HTTP 404.
  *
  * Seeded sign-ins (seed.json, login id / password): taro@example.com / Taro2024! (linked to JK-1001),
  * JK-1001 / Juku5678, hanako@example.com / Hanako2024! (JK-1002 pending), JK-1002 / Juku9012, JK-1003 /

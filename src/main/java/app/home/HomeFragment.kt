@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import app.api.RestClient
 import app.base.BaseExerciseFragment
 import app.base.LoadCallbacks
@@ -113,9 +114,10 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
         tabs.forEach { if (it === item) it.select() else it.deselect() }
         val fm = childFragmentManager
         val tx = fm.beginTransaction()
-        fm.fragments.forEach { if (it.tag != tag(index)) tx.hide(it) }
+        // A hidden tab is paused, so it stops hearing the app's events (a notice push opens one notice list).
+        fm.fragments.forEach { if (it.tag != tag(index)) tx.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED) }
         val shown = fm.findFragmentByTag(tag(index))
-        if (shown == null) tx.add(R.id.mainContainer, createTab(index), tag(index)) else tx.show(shown)
+        if (shown == null) tx.add(R.id.mainContainer, createTab(index), tag(index)) else tx.show(shown).setMaxLifecycle(shown, Lifecycle.State.RESUMED)
         tx.commitAllowingStateLoss()
     }
 

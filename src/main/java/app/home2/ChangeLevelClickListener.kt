@@ -17,6 +17,7 @@ class ChangeLevelClickListener(private val dialog: ChangeLevelDialog, private va
     override fun onClick(v: View) {
         if (kind == 0) {
             v.isSelected = true
+            dialog.initialYearPending = true  // a pick from the list is the user's (PrefectureSelectListener applies it)
             dialog.requireView().findViewById<Spinner>(R.id.spinnerHighSchoolDistrict).performClick()
             return
         }

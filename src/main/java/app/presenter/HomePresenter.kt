@@ -3,6 +3,7 @@ package app.presenter
 import app.api.RestClient
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
+import com.google.gson.Gson
 import io.reactivex.Single
 import jp.calsazo.koremana.model.ExerciseHomeWorkDTO
 import jp.calsazo.koremana.model.ExerciseLessonDTO
@@ -19,16 +20,28 @@ import app.home2.HomeFragment
  * a category's lessons (handed to its subject page as CustomEventCategory), a lesson's exercise, and homework.
  */
 class HomePresenter(private val view: HomeFragment) : RequestExecutor {
-    /** The subject tabs; then whether the year and school need saving again for a new school year. */
-    fun loadSubjects() = load(RestClient.getService().getSubjects(null)) {
-        it?.let(view::showSubjectTabs)
-        load(RestClient.getService().getNewYearSchool()) { newYear -> if (newYear == true) view.showChangeLevel() }
+    /**
+     * The linked accounts (the schedule tab shows only with a linked type-1 account), then the subject tabs; then whether
+     * the year and school need saving again for a new school year.
+     */
+    fun loadSubjects() = load(RestClient.getService().getMemberList()) { members ->
+        SessionStore.getInstance().store.putString("ACCOUNT_LINKED", Gson().toJson(members ?: emptyList<Any>()))
+        load(RestClient.getService().getSubjects(null)) {
+            it?.let(view::showSubjectTabs)
+            load(RestClient.getService().getNewYearSchool()) { newYear -> if (newYear == true) view.showChangeLevel() }
+        }
     }
 
     fun updateRank(key: String, rank: Int) =
         load(RestClient.getService().updateUserRank(LoginPresenter.body(mapOf(key to rank)))) { SessionStore.getInstance().saveUserInfo(it) }
 
-    fun loadSchedule() = load(RestClient.getService().getSchedule()) { view.onScheduleLoaded(it, false) }
+    /** The schedule with its homework and curriculum packs (the schedule page lists them under today). */
+    fun loadSchedule() = load(RestClient.getService().getSchedule()) { schedule ->
+        load(RestClient.getService().getScheduleList()) { packs ->
+            schedule?.getHomeWorkDTOList()?.addAll(packs?.packData ?: arrayListOf())
+            view.onScheduleLoaded(schedule, false)
+        }
+    }
 
     fun loadScheduleTab() = load(RestClient.getService().getLiveSchedule(true)) { view.onScheduleLoaded(it, true) }
 

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RestClient
 import app.exercise.ExerciseFragment
+import app.homework.PackDialogFragment
 import app.home.HomeFragmentTest as HostTest
 import app.presenter.LoginPresenter
 import jp.calsazo.koremana.content.player.DialogAdditionVideoPlayer
@@ -144,9 +145,20 @@ class CurriculumJobsTest {
         pause()
         level.findViewById<android.widget.Spinner>(R.id.spinnerYearStudying).setSelection(0)  // 中学1年 (7)
         pause()
+        // she moved: a new prefecture empties the school, which is picked again among that prefecture's
+        app.tap(level.findViewById(R.id.tvHighSchoolDistrict))
+        level.findViewById<android.widget.Spinner>(R.id.spinnerHighSchoolDistrict).setSelection(1)  // 神奈川県 (14)
+        pause()
+        assertEquals("神奈川県", level.findViewById<TextView>(R.id.tvHighSchoolDistrict).text.toString())
+        val school = level.findViewById<android.widget.AutoCompleteTextView>(R.id.edtHighSchoolName)
+        assertEquals("", school.text.toString())
+        school.setText("神奈川県立港高等学校")
+        school.onItemClickListener.onItemClick(android.widget.ListView(app.current).apply { adapter = school.adapter }, null, 0, 0)
         level.findViewById<View>(R.id.btnSave).performClick()
         pause()
         assertEquals("7", user().yearLevelId)
+        assertEquals("14", user().prefecture?.id)
+        assertEquals("4", user().highSchool?.id)
         assertEquals(false, RestClient.getService().getNewYearSchool().blockingGet().data)
     }
 
@@ -162,15 +174,23 @@ class CurriculumJobsTest {
         assertTrue(video.isPlaying)
         app.click("例題")  // the chapter from 90 s
         assertTrue(video.currentPosition >= 90_000)
-        pause()  // plays on
+        app.pause(3_000)  // plays on for three seconds
         video.findViewById<View>(R.id.button_Play).performClick()  // pause: the watched time goes to the server
         pause()
         val lessons = RestClient.getService().getLessonList(2, 11, 111).blockingGet().data!!
         assertEquals("1", lessons.first { it.id == "1111" }.status)
+        // the seeks to 90 s are no watched time: only the seconds played are sent
+        val watched = (member("JK-1001").field("watched") as Map<*, *>)["1111"] as Int
+        assertTrue("$watched s", watched in 1..30)
 
-        app.click("補足動画")  // a video row: the extra-video player
+        app.click("補足動画")  // a video row: the extra-video player, its video 120 s long
         val extra = app.current as DialogAdditionVideoPlayer
         assertEquals("補足動画", extra.findViewById<TextView>(R.id.textView_NameVideo).text.toString())
+        val clip = extra.findViewById<com.brightcove.player.view.BaseVideoView>(R.id.video_view)
+        app.tap(extra.findViewById(R.id.fast_forward)).tap(extra.findViewById(R.id.fast_forward))
+        assertTrue("${clip.currentPosition} ms", clip.currentPosition >= 20_000)  // +10 s twice
+        app.tap(extra.findViewById(R.id.rewind))
+        assertTrue("${clip.currentPosition} ms", clip.currentPosition in 10_000 until 20_000)
         extra.findViewById<View>(R.id.btn_speed4).performClick()
         assertTrue(extra.findViewById<View>(R.id.btn_speed4).isSelected)  // 1.5x
         extra.findViewById<View>(R.id.imgClose).performClick()
@@ -185,15 +205,15 @@ class CurriculumJobsTest {
     fun theScheduleTabQueuesADialogForAnUnwatchedLiveStreamWhoseContinueOpensItAndMarksItWatched() {
         val tabs = curriculum().requireView().findViewById<TabLayout>(R.id.tabLayout)
         pause()
-        // the schedule tab (a push or the saved tab selects it; its header shows only with a linked member account)
-        tabs.getTabAt(0)!!.select()
+        // JK-1001 is linked to taro's registered account (type 1): the schedule tab shows
+        app.tap(tabs.getTabAt(0)!!.view)
         pause()
         val first = dialog(LiveStreamDialog::class.java)
         assertEquals("古文 動詞の活用", first.findViewById<TextView>(R.id.tvTitleStream).text.toString())
         first.findViewById<View>(R.id.tvContinue).performClick()
         val opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
         assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
-        assertTrue(opened.dataString!!.endsWith("page/live/S3?after=1"))
+        assertTrue(opened.dataString!!.endsWith("page/live/S3"))  // a coming stream opens its page, not the after-stream one
         pause()
         tabs.getTabAt(1)!!.select()
         pause()
@@ -208,16 +228,20 @@ class CurriculumJobsTest {
     }
 
     @Test
-    fun aScheduleRowsHomeworkOpensItsNextExercise() {
-        // taro's linked school account shows the schedule tab
-        val tabs = curriculum(login = "taro@example.com" to "Taro2024!").requireView().findViewById<TabLayout>(R.id.tabLayout)
+    fun aScheduleRowsHomeworkOpensItsNextExerciseAndItsPackRowTheHomeworksInformation() {
+        val curriculum = curriculum()
         pause()
-        tabs.getTabAt(0)!!.view.performClick()
+        app.tap(curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.view)
         pause()
         while ((app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.any { it is LiveStreamDialog }) {
             dialog(LiveStreamDialog::class.java).findViewById<View>(R.id.tvLeave).performClick()
             pause()
         }
+        // today's row lists the homework pack: a tap shows its information
+        app.click("今週の宿題 数学")
+        val pack = curriculum.childFragmentManager.fragments.first { it is PackDialogFragment }.requireView()
+        assertEquals("今週の宿題 数学", pack.findViewById<TextView>(R.id.tvTitlePack).text.toString())
+        app.tap(pack.findViewById(R.id.imgClose))
         // 二次関数ライブ解説 (math, today) carries the math homework: its four exercises are not done yet
         assertEquals("次の問題4問", (app.views().first { it.id == R.id.tvNextExercise && it.isShown } as TextView).text.toString())
         app.views().first { it.id == R.id.nextExercise && it.isShown }.performClick()
@@ -225,6 +249,11 @@ class CurriculumJobsTest {
         val exercise = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is ExerciseFragment } as ExerciseFragment
         assertEquals("式の展開(演習)", exercise.dataExercise?.exercise?.title)
     }
+
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    /** The member record the stand-in server keeps. */
+    private fun member(login: String): Any = (app.server.field("state")!!.field("members") as Map<*, *>)[login]!!
 
     companion object {
         const val NOTICES = "android.permission.POST_NOTIFICATIONS"

@@ -202,6 +202,7 @@ class LiveStreamAdapter(val context: Context?, val callBack: LessonCallback) : R
 
         } else {
             val holder2 = holder as LessonInStreamHolder?
+            holder2?.stream = streams[position]
 
             if (streams[position].typeLession == null) {
                 // Starting from -1, the first such row binds 1. Because lastPosition is then

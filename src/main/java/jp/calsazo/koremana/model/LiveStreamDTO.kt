@@ -23,8 +23,8 @@ data class LiveStreamDTO constructor(
         @c("system_id") val systemId: Int,
         @c("is_today") private val isToday: Boolean,
         @Transient var type: Int,
-        @Transient private var shukudaiPacksDTO: ShukudaiPacksDTO?,
-        @Transient private var curriculumPacks: CurriculumPacks?,
+        @Transient var shukudaiPacksDTO: ShukudaiPacksDTO?,
+        @Transient var curriculumPacks: CurriculumPacks?,
         @Transient var typeLession : Int? = null
 ) : DTO() {
     /**

@@ -98,8 +98,15 @@ class InitActivityTest {
             return shadowOf(posted.contentIntent).savedIntent
         }
         val home = ContentActivity.getTopInstance()
+        // a notice push while Home is on top: only the tab showing opens its notice list, though others were made
+        app.click(R.id.tabCurriculum).click(R.id.tabSkill).click(R.id.tabPack).click(R.id.juku)
+        open(push("1"))
+        app.pause()  // the notice list opens half a second later
+        assertEquals(listOf(listOf(HomeFragment::class, NoticeListFragment::class)), fragments())
+        home!!.onBackPressed()
+        app.settle()
         open(push("5"))  // Home on top: a fresh Home from the push replaces it and opens the notices
-        assertTrue(home!!.isFinishing)
+        assertTrue(home.isFinishing)
         assertEquals(listOf(listOf(HomeFragment::class, NoticeListFragment::class)), fragments())
 
         leaveApp()

@@ -99,6 +99,8 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
             baseVideoView.findViewById<TextView>(R.id.endTime).text = PlaybackEventHandler.formatTime(e.getIntegerProperty(PlaybackEventHandler.DURATION))
         }
         baseVideoView.eventEmitter.on("completed") { pausePlayback() }
+        // A seek moves the counting point: the jump is not watched time.
+        baseVideoView.eventEmitter.on("seekTo") { e -> savedPosition = e.getIntegerProperty(PlaybackEventHandler.POSITION) }
         findViewByIdCached(R.id.recycler_Chapter).let { (it as RecyclerView).layoutManager = LinearLayoutManager(this) }
         loader = LessonLoader(this).also { it.fetchLesson(lessonId, false) }
     }
