@@ -137,6 +137,7 @@ class AppDriver {
         is android.widget.EditText -> true
         is android.widget.TextView -> v.text.isNotBlank() || v.compoundDrawables.any { it != null }
         is android.widget.ImageView -> v.drawable != null || v.background != null
+        is android.webkit.WebView -> true  // shows its page (Robolectric lays out no page, so it may have no size)
         is android.view.ViewGroup -> v.background != null || (0 until v.childCount).any { v.getChildAt(it).isShown && shows(v.getChildAt(it)) }
         else -> true
     }

@@ -175,7 +175,7 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
             if (wordIndex == 0){
                 val contentA = words[wordIndex].content
                 Handler(Looper.getMainLooper()).postDelayed({
-                    findCachedView(R.id.layoutMain)?.apply {
+                    findCachedView(R.id.layoutSub)?.apply {
                         transitionWebLayout(this@WordExerciseFragment, this as FrameLayout, true, 0f, findCachedView(R.id.webViewSub) as WebView, contentA)
                     }
                 }, 500)

@@ -88,13 +88,13 @@ class ExerciseFragmentTest {
             val drill = overlay.requireView()
             val web = drill.findViewById<android.webkit.WebView>(R.id.webViewSub)
             assertEquals(driver.server.baseUrl() + "page/word/$word", shadowOf(web).lastLoadedUrl)
+            driver.reachable(web.parent as View)  // each word's page slides on screen, the first one too
             val bridge = shadowOf(web).getJavascriptInterface("Android")
             bridge.javaClass.getMethod("postText", String::class.java).invoke(bridge, word)
             assertEquals(word, shadowOf(overlay.tts).lastSpokenText)
             bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"$ans","correct":1,"type":1,"vocab_ids":["$word"]}""")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            drill.findViewById<View>(R.id.btnNextWord).performClick()
-            driver.settle()
+            driver.tap(drill.findViewById(R.id.btnNextWord))
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(screen.parentFragmentManager.fragments.none { it is WordExerciseFragment })
