@@ -123,6 +123,7 @@ class AppDriver {
      */
     fun reachable(view: android.view.View): android.view.View {
         val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+        scrollOn(view.rootView)
         check(view.isShown) { "$name is not shown" }
         view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
         shadowOf(Looper.getMainLooper()).idle()
@@ -131,6 +132,12 @@ class AppDriver {
         check(view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0) { "$name lies outside its window" }
         check(shows(view)) { "$name shows no word and no picture" }
         return view
+    }
+
+    /** A phone draws frames, and each frame moves a scrolling view (a pager changing pages) on; Robolectric draws none. */
+    private fun scrollOn(v: android.view.View) {
+        v.computeScroll()
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) scrollOn(v.getChildAt(i))
     }
 
     private fun shows(v: android.view.View): Boolean = when (v) {

@@ -376,16 +376,10 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
     override fun onResult() = onStreamDialogClosed()
 
-    /** Opens an exercise screen by subject (1 math, 2 English, 3 Japanese) over the current one. */
+    /** Opens an exercise on its lesson's subject (1 math, 2 English, 3 Japanese) through the tab host, tutorials first. */
     private fun sendExerciseDataOrLaunch(data: DataExercise, listener: ActionListener?) {
-        SessionStore.getInstance().saveExerciseTime()
-        val screen = when (data.largeSubject) {
-            2 -> EnglishExerciseFragment.newInstance(data, null)
-            3 -> JapaneseExerciseFragment.ExerciseFragmentFactory.newInstance(data, null)
-            else -> MathExerciseFragment.ExerciseFragmentFactory.newInstance(data, null)
-        }
-        screen.listener = listener
-        ContentActivity.launch(activity(), screen)
+        SessionStore.getInstance().currentSubjectType = data.largeSubject
+        (parentFragment as app.base.BaseExerciseFragment).openExerciseScreen(data, listener)
     }
 
     private fun openExerciseScreen(isLesson: Boolean, data: DataExercise, listener: ActionListener?, subjectId: Int) =

@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RestClient
 import app.exercise.ExerciseFragment
+import app.exercise.ExerciseFragment2
+import app.exercise.ExerciseFragment5
 import app.home.HomeFragmentTest as HostTest
 import app.presenter.LoginPresenter
 import jp.calsazo.koremana.content.player.DialogAdditionVideoPlayer
@@ -83,6 +85,7 @@ class CurriculumJobsTest {
 
         val host = app.current
         app.click("式の展開(演習)")
+        next()  // a first exercise: the general tutorial first (math has no subject tutorial)
         val exercise = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
             .first { it is ExerciseFragment } as ExerciseFragment
         assertEquals("1112", exercise.dataExercise?.idLesson)
@@ -90,6 +93,37 @@ class CurriculumJobsTest {
         app.current = host
         app.click("式の展開(講義)")
         assertEquals("1111", (app.current as LessonDetail).lessonId)
+    }
+
+    /** Taps the tutorial's Next once it is enabled (half a second after it shows). */
+    private fun next() {
+        app.pause(1000)
+        app.click(R.id.tvNext)
+    }
+
+    private fun exercise() = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is ExerciseFragment2 } as ExerciseFragment2
+
+    @Test
+    fun aFirstExerciseOpensTheGeneralThenTheSubjectsTutorialAndLaterOnesOpenDirectly() {
+        val tabs = curriculum().requireView().findViewById<TabLayout>(R.id.tabLayout)
+        pause()
+        app.tap(tabs.getTabAt(4)!!.view)  // 古文
+        pause()
+        val host = app.current
+        app.click(R.id.textView_TitleCategory).click("動詞の活用")  // 用言, its only category
+        assertTrue(app.screen is app.tutorial.ExerciseTutorialFragment)
+        next()
+        assertTrue(app.screen is app.tutorial.JapaneseTutorialFragment)
+        next()
+        val page = app.views().last { it.id == R.id.webViewTutorial } as android.webkit.WebView
+        shadowOf(page).getJavascriptInterface("Android").let { it.javaClass.getMethod("tutorialTapped", String::class.java).invoke(it, "answer") }
+        next()
+        assertTrue(exercise() is ExerciseFragment5)
+        assertEquals("3111", exercise().dataExercise?.idLesson)
+        app.current.finish()
+        app.current = host
+        app.click("動詞の活用")  // the tutorials are seen: the exercise opens directly, on its subject
+        assertTrue(exercise() is ExerciseFragment5)
     }
 
     @Test
