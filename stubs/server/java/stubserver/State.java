@@ -824,7 +824,7 @@ final class State {
         "subject_name", String.join("・", lessonsOf(p).stream().map(l -> s(sub(cat(l)), "name")).distinct().toList()),
         "status", f.status(), "current_lesson", c == null ? null : o("category_name", s(cat(c), "title"), "lesson_name", s(c, "title"),
             "thumbnail", "", "video_id", s(c, "video"), "lesson_id", id(c)),
-        "in_process", f.status() == 1 ? 1 : 0, "target_progress", f.target(), "done_lessons_in_pack", f.done(), "total_lessons", f.total(), "pack_id", id(p));
+        "in_process", f.prog().get("done"), "target_progress", f.target(), "done_lessons_in_pack", f.done(), "total_lessons", f.total(), "pack_id", id(p));
   }
 
   Map<String, Object> exam(M m, JsonObject p, boolean detail) {
@@ -857,8 +857,8 @@ final class State {
   Map<String, Object> detail(M m, JsonObject p) {
     PF f = facts(m, p);
     return o("id", nid(p), "title", s(p, "title"), "start_date", s(p, "start_at"), "end_date", s(p, "end_at"), "large_subject_name", lsName(ls(p)),
-        "large_subject_id", ls(p), "incorrect_in_pack", f.incorrect(), "in_process", f.status() == 1 ? 1 : 0, "target_progress", f.target(),
-        "total", f.prog().get("total"), "achievement_status", f.status() == 2 ? 1 : 0,
+        "large_subject_id", ls(p), "incorrect_in_pack", f.incorrect(), "in_process", f.prog().get("done"), "target_progress", f.target(),
+        "total", f.prog().get("total"), "achievement_status", f.status() == 2 ? 2 : 0,
         "lessons", lessonsOf(p).stream().map(l -> o("id", id(l), "name", s(l, "title"), "schedule_start", s(p, "start_at"), "schedule_end", s(p, "end_at"),
             "is_done", done(m, "P" + id(p), l))).toList(),
         "done_lessons_in_pack", f.done(), "total_lessons", f.total());
@@ -877,7 +877,7 @@ final class State {
         JsonObject c = f.cur();
         Map<String, Object> x = o("id", nid(p), "title", s(p, "title"), "done_lessons_in_pack", f.done(), "total_lessons", f.total(),
             "distribution_target", 1, "status", f.status(), "has_visited", (int) f.prog().get("done") > 0 ? 1 : 0,
-            "achievement_status", f.status() == 2 ? 1 : 0, "in_process", f.status() == 1 ? 1 : 0, "target_progress", f.target(), "date", d);
+            "achievement_status", f.status() == 2 ? 2 : 0, "in_process", f.prog().get("done"), "target_progress", f.target(), "date", d);
         if (s(p, "kind").equals("hw")) {
           x.putAll(o("large_subject_id", ls(p), "large_subject_name", lsName(ls(p)), "done_exercises", f.prog().get("done"),
               "next_undone", f.prog().get("undone"), "next_incorrect", f.incorrect(), "incorrect_in_pack", f.incorrect()));

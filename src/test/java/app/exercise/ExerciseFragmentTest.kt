@@ -163,20 +163,17 @@ class ExerciseFragmentTest {
         driver.launch(jp.calsazo.koremana.init.InitActivity::class.java, android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://link.example/connect?userKey=k1")))
         driver.current = home
         driver.click("次の4問")
-        for (id in listOf("1", "2", "1", "1")) {
-            answer(exercise()!!, """{"ans_id":"$id","correct":1,"type":1}""").performClick()
-            driver.settle()
-        }
+        for (id in listOf("1", "2", "1", "1")) driver.tap(answer(exercise()!!, """{"ans_id":"$id","correct":1,"type":1}"""))
         val result = driver.screen as ResultFragmentType1
         assertTrue(result.requireView().findViewById<View>(R.id.tvSendData).isSelected)
         driver.click(R.id.tvNextLesson)
         val done = driver.screen as app.meltavex.history.PackDoneFragment
         assertEquals("今週の宿題 数学", done.requireView().findViewById<TextView>(R.id.tvPackTitle).text.toString())
+        assertEquals("宿題全部完了（4 / 4）", done.requireView().findViewById<TextView>(R.id.tvDone).text.toString())
         assertEquals(result.elapsedMinutesSeconds.toDouble(), heldTime(1))
         assertEquals(result.elapsedMinutesSeconds.toDouble(), (RestClient.getService().addScTime(
             """{"large_subjects_id":1,"time":0}""".toRequestBody("application/json".toMediaType())).blockingGet().data as Map<*, *>)["time"])
-        done.requireView().findViewById<View>(R.id.btnClose).performClick()
-        driver.settle()
+        driver.tap(done.requireView().findViewById(R.id.btnClose))
         assertTrue(driver.current.isFinishing)
     }
 
