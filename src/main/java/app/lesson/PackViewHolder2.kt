@@ -396,6 +396,7 @@ class PackViewHolder2(val root: View) : RecyclerView.ViewHolder(root) {
             containerCardLesson.setOnClickListener(
                 ClickRunnable(myPackDTO, 7, lessonCallBack)
             )
+            nextExerciseLayout.setOnClickListener(ClickRunnable(myPackDTO, 6, lessonCallBack))
         } else {
             nextExerciseLayout.setOnClickListener(
                 NextExerciseClickListener(1, callBack, myPackDTO, currentPageToken)

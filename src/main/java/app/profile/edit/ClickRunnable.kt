@@ -17,7 +17,7 @@ import jp.calsazo.koremana.model.SkillDTO
 
 /**
  * One click listener for many rows and buttons; [kind] says what a tap does with [a] and [b]:
- * 1 close dialog b; 2 category a's row b opened; 3 lesson row a picked; 7 curriculum pack a's current lesson opened;
+ * 1 close dialog b; 2 category a's row b opened; 3 lesson row a picked; 7 curriculum pack a's current lesson opened, 6 its next exercises;
  * 5 pack-done "view all" (a = dialog, b = its data); 8 edit my pack b (a view holder); 9 run action b; 12 skill b picked; 13 notice a opened from latest-notice dialog b.
  */
 class ClickRunnable(private val a: Any?, private val kind: Int, private val b: Any?) : View.OnClickListener {
@@ -26,8 +26,8 @@ class ClickRunnable(private val a: Any?, private val kind: Int, private val b: A
             1 -> (b as? Dialog)?.dismiss()
             2 -> (a as? LessonCallback)?.onCategorySelected((b as CategoryDTO).id)
             3 -> (a as? LessonListDTO)?.let { (b as? LessonCallback)?.onLessonSelected(0, 0, 0, it.id, 0, true, "", false, 0, 0, it.title) }
-            7 -> (a as? MyPackDTO)?.let {
-                (b as? LessonCallback)?.onPackClicked(1, it.id.toIntOrNull() ?: 0, it.largeSubjectID ?: 0, it.title, 0, true, it.currentLesson?.lessonId, true, it.inProcess, it.targetProgress, it.packId ?: it.id)
+            6, 7 -> (a as? MyPackDTO)?.let {
+                (b as? LessonCallback)?.onPackClicked(1, it.id.toIntOrNull() ?: 0, it.largeSubjectID ?: 0, it.title, 0, true, it.currentLesson?.lessonId, kind == 7, it.inProcess, it.targetProgress, it.packId ?: it.id)
             }
             8 -> (a as? GarraRaCallback)?.onPackDeleted((b as androidx.recyclerview.widget.RecyclerView.ViewHolder).adapterPosition)
             5 -> (a as? app.meltavex.history.PackDoneFragment)?.let { done ->

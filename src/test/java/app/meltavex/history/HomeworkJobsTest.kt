@@ -130,6 +130,29 @@ class HomeworkJobsTest {
         assertEquals("page/ex/21121", page())
     }
 
+    /** Curriculum packs run as packs: today's row opens its lesson, whose exercise button runs the pack (done: its pack-done dialog); the all-packs card's next button runs its pack. */
+    @Test fun curriculumPacks() {
+        signIn()
+        val main = phone.current
+        phone.views().filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(1) }  // 古文 カリキュラム's row
+        phone.settle(2).click("動詞の活用").click(R.id.btnStartExercise)
+        phone.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE))
+        assertTrue(exercise().packInfo!!.isCurriculum)
+        repeat(2) {
+            val bridge = shadowOf(exercise().webView).getJavascriptInterface("Android")
+            bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"1","correct":1,"type":1}""")
+            phone.pause(1000).tap(exercise().requireView().findViewById(R.id.layoutButtonSubmit))
+        }
+        phone.click(R.id.tvNextLesson)
+        val done = phone.screen as PackDoneFragment
+        assertEquals("カリキュラム全部完了（2 / 2）", done.requireView().findViewById<TextView>(R.id.tvDone).text.toString())
+        phone.tap(done.requireView().findViewById(R.id.btnClose))
+        phone.current = main
+        phone.settle().click("すべて").scrollLists().tap(row("数学I カリキュラム", R.id.nextExercise))
+        assertTrue(exercise().packInfo!!.isCurriculum)
+        assertEquals("page/ex/11121", page())
+    }
+
     /** Opens "+" on all packs and fills the title, the subject (国語 first, then 数学) and a range. */
     private fun openForm(title: String): CreateHomeWorkFragment {
         signIn()

@@ -36,6 +36,7 @@ import jp.calsazo.koremana.model.ChapterDTO
 import jp.calsazo.koremana.model.DataExercise
 import jp.calsazo.koremana.model.ExerciseLessonDTO
 import jp.calsazo.koremana.model.LessonDTO
+import jp.calsazo.koremana.model.PackInfo
 import jp.co.benesse.stlike.R
 import lesson.LessonLoader
 import progress.ProgressIndicator
@@ -44,7 +45,8 @@ import viewstate.ViewStateListener
 
 /**
  * The video lesson: plays the lesson's video (BUNDLE_DATA = lesson id), lists its chapters (a tap seeks),
- * double taps on the side zones skip 10 s, reports the watching time, and opens the lesson's exercise.
+ * double taps on the side zones skip 10 s, reports the watching time, and opens the lesson's exercise (or, opened from a
+ * curriculum pack row, the pack's next exercises).
  */
 class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallback {
     private val viewCache = HashMap<Int, View>()
@@ -67,6 +69,8 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
     /** Time of the last prompt tap (throttle). */
     @JvmField var bindPlayerViews = 0L
     @JvmField var lastClickTime = 0L
+    /** The curriculum pack a pack row opened the lesson from (BUNDLE_DATA_3), or null: its exercise then runs as that pack's. */
+    private val pack by lazy { intent.getParcelableExtra<PackInfo>("BUNDLE_DATA_3")?.apply { isFromVideo = true } }
 
     fun findViewByIdCached(id: Int): View = viewCache.getOrPut(id) { findViewById(id) }
 
@@ -128,9 +132,10 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
         super.onDestroy()
     }
 
-    /** Opens the lesson's exercise (LessonPromptDialog's "yes"). */
+    /** Opens the lesson's exercise, or its pack's next exercises (LessonPromptDialog's "yes"). */
     fun startExercise() {
-        loader?.openLesson(lessonId, false)
+        val pack = pack
+        if (pack != null) loader?.openPack(pack.packId, lesson?.getLessonCategoryId() ?: 0, false) else loader?.openLesson(lessonId, false)
     }
 
     fun play() {
@@ -199,11 +204,12 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
 
     override fun onExerciseSelected(exercise: ExerciseLessonDTO) {
         SessionStore.getInstance().saveExerciseTime()
-        val data = DataExercise(exercise.title ?: "", lessonId, exercise, indexExercise = exercise.totalExercises, largeSubject = subjectType)
+        val data = DataExercise(exercise.title ?: "", pack?.packId ?: lessonId, exercise, isLesson = pack == null,
+            indexExercise = exercise.totalExercises, largeSubject = subjectType)
         ContentActivity.launch(this, when (subjectType) {
-            2 -> ExerciseFragment3.newInstance(data, null)
-            3 -> ExerciseFragment5.ExerciseFragmentFactory.newInstance(data, null)
-            else -> ExerciseFragment.ExerciseFragmentFactory.newInstance(data, null)
+            2 -> ExerciseFragment3.newInstance(data, pack)
+            3 -> ExerciseFragment5.ExerciseFragmentFactory.newInstance(data, pack)
+            else -> ExerciseFragment.ExerciseFragmentFactory.newInstance(data, pack)
         })
         finish()
     }
