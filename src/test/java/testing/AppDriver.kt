@@ -123,6 +123,7 @@ class AppDriver {
      */
     fun reachable(view: android.view.View): android.view.View {
         val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+        scrollOn(view.rootView)
         check(view.isShown) { "$name is not shown" }
         view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
         shadowOf(Looper.getMainLooper()).idle()
@@ -136,10 +137,17 @@ class AppDriver {
         return view
     }
 
+    /** A phone draws frames, and each frame moves a scrolling view (a pager changing pages) on; Robolectric draws none. */
+    private fun scrollOn(v: android.view.View) {
+        v.computeScroll()
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) scrollOn(v.getChildAt(i))
+    }
+
     private fun shows(v: android.view.View): Boolean = when (v) {
         is android.widget.EditText -> true
         is android.widget.TextView -> v.text.isNotBlank() || v.compoundDrawables.any { it != null }
         is android.widget.ImageView -> v.drawable != null || v.background != null
+        is android.webkit.WebView -> true  // shows its page (Robolectric lays out no page, so it may have no size)
         is android.view.ViewGroup -> v.background != null || (0 until v.childCount).any { v.getChildAt(it).isShown && shows(v.getChildAt(it)) }
         else -> true
     }

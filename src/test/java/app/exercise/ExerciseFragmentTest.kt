@@ -88,13 +88,13 @@ class ExerciseFragmentTest {
             val drill = overlay.requireView()
             val web = drill.findViewById<android.webkit.WebView>(R.id.webViewSub)
             assertEquals(driver.server.baseUrl() + "page/word/$word", shadowOf(web).lastLoadedUrl)
+            driver.reachable(web.parent as View)  // each word's page slides on screen, the first one too
             val bridge = shadowOf(web).getJavascriptInterface("Android")
             bridge.javaClass.getMethod("postText", String::class.java).invoke(bridge, word)
             assertEquals(word, shadowOf(overlay.tts).lastSpokenText)
             bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"$ans","correct":1,"type":1,"vocab_ids":["$word"]}""")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            drill.findViewById<View>(R.id.btnNextWord).performClick()
-            driver.settle()
+            driver.tap(drill.findViewById(R.id.btnNextWord))
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(screen.parentFragmentManager.fragments.none { it is WordExerciseFragment })
@@ -163,20 +163,17 @@ class ExerciseFragmentTest {
         driver.launch(jp.calsazo.koremana.init.InitActivity::class.java, android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://link.example/connect?userKey=k1")))
         driver.current = home
         driver.click("次の4問")
-        for (id in listOf("1", "2", "1", "1")) {
-            answer(exercise()!!, """{"ans_id":"$id","correct":1,"type":1}""").performClick()
-            driver.settle()
-        }
+        for (id in listOf("1", "2", "1", "1")) driver.tap(answer(exercise()!!, """{"ans_id":"$id","correct":1,"type":1}"""))
         val result = driver.screen as ResultFragmentType1
         assertTrue(result.requireView().findViewById<View>(R.id.tvSendData).isSelected)
         driver.click(R.id.tvNextLesson)
         val done = driver.screen as app.meltavex.history.PackDoneFragment
         assertEquals("今週の宿題 数学", done.requireView().findViewById<TextView>(R.id.tvPackTitle).text.toString())
+        assertEquals("宿題全部完了（4 / 4）", done.requireView().findViewById<TextView>(R.id.tvDone).text.toString())
         assertEquals(result.elapsedMinutesSeconds.toDouble(), heldTime(1))
         assertEquals(result.elapsedMinutesSeconds.toDouble(), (RestClient.getService().addScTime(
             """{"large_subjects_id":1,"time":0}""".toRequestBody("application/json".toMediaType())).blockingGet().data as Map<*, *>)["time"])
-        done.requireView().findViewById<View>(R.id.btnClose).performClick()
-        driver.settle()
+        driver.tap(done.requireView().findViewById(R.id.btnClose))
         assertTrue(driver.current.isFinishing)
     }
 
