@@ -118,6 +118,22 @@ class AppDriver {
     }
 
     /**
+     * Pulls [view], a pull-to-refresh layout, down from its top as a finger does, then settles. Robolectric draws no
+     * frames, so the end of its spinner's settle animation, which starts the refresh, is called as a drawn frame would.
+     */
+    fun pull(view: android.view.View): AppDriver {
+        val v = reachable(view) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+        val t = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Int) = v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, v.width / 2f, y.toFloat(), 0))
+        for (y in 0..v.height step 40) touch(if (y == 0) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_MOVE, y)
+        touch(android.view.MotionEvent.ACTION_UP, v.height)
+        check(v.isRefreshing) { "the pull did not reach the refresh" }
+        val spinner = v.javaClass.getDeclaredField("mCircleView").apply { isAccessible = true }.get(v)
+        android.view.View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        return pause(1000, 6)
+    }
+
+    /**
      * Refuses a view a user could not reach: not shown, no width or height, outside its window (a scrolling parent is
      * scrolled to it first, as a user would), or a button or picture that shows no word and no picture.
      */

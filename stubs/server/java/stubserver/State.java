@@ -621,7 +621,7 @@ final class State {
     if (!r.p("exercise_main_id").isBlank()) return word(r, m);
     JsonObject x = exercise(r.p("exercise_id"));
     String pid = r.p("pack_id");
-    boolean run = !lesson && m.run != null && s(m.run, "pack").equals(pid);
+    boolean run = !lesson && m.run != null && (pid.isEmpty() || s(m.run, "pack").equals(pid));  // "": the run the member started
     String ctx = lesson ? "L" : run ? s(m.run, "ctx") : "P" + s(pack(m, pid, null), "id");
     List<JsonObject> list = lesson ? objs(lessons.get(s(x, "lesson")), "ex") : run ? strs(m.run, "list").stream().map(exercises::get).toList() : exs(pack(m, pid, null));
     if (!list.contains(x)) throw new Fail(422, "exercise " + id(x) + " is not in pack " + pid);

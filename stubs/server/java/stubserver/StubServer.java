@@ -30,7 +30,8 @@
  *   user/push_token {push_token} (kept on the member, sent back in the user).
  *   lesson_ids: JSON object (keys), JSON array or comma list of lesson ids or titles. Dates yyyy-MM-dd
  *   (yyyy/MM/dd taken too; regular tests reply theirs as yyyy/MM/dd, with measure 1 until measured).
- * - An answer post replies with the next exercise, or with data null when the lesson or run is over.
+ * - An answer post replies with the next exercise, or with data null when the lesson or run is over. A pack
+ *   answer with pack_id "" belongs to the run the member last started (pack, skill or drill).
  * - Keys for models the app lacks: PrefecturesDTO {id, name}; CategoryDTO {id, title, name, subject_id,
  *   next_id, lesson_done, lesson_total}; RangeChoiceLessonDTO {category_id, category_name, lesson_id,
  *   lesson_name, subject_id, subject_name}; ChapterDTO {id, title, type, time_start, time_end};

@@ -263,8 +263,8 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         if (clearData) {
             showRegularPacks(null, false)
         }
-        // Requests pageNumber, which after a load already holds the next page. Load-more and
-        // refresh both use it unless an event first reset it to 1.
+        // Requests pageNumber, which after a load already holds the next page for load-more. A
+        // refresh or an event first resets it to 1.
         presenter?.getRegularPacks(subjectType, pageNumber, true, isRefresh)
     }
 
@@ -379,7 +379,10 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         // lookup.
         subjectType = arguments?.getInt("BUNDLE_DATA", 1) ?: 1
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh)
-            .setOnRefreshListener { reloadPacks(isRefresh = true) }
+            .setOnRefreshListener {
+                pageNumber = 1
+                reloadPacks(isRefresh = true)
+            }
         // Screen width minus 64dp in pixels. For example, 1080 px at 480 dpi gives 1080 - 192 =
         // 888.
         val progress = Resources.getSystem().displayMetrics.widthPixels -

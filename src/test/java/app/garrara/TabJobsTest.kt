@@ -66,6 +66,17 @@ class TabJobsTest {
         Thread.sleep(1100) // a pack page takes one tap a second
         phone.click("次の問題")
         assertTrue(exerciseShown())
+        repeat(4) { answerExercise() } // the pack's answers (sent with an empty pack id) count for the AI pack
+        assertTrue(phone.screen is app.exercise.ResultFragmentType1)
+        val held = api.getAiPackList("active", "", 1).blockingGet().data!!.data.single { it.title == "AIおすすめ 数学" }.exerciseNum
+        assertEquals(listOf(2, 2), listOf(held.correct, held.incorrect))
+    }
+
+    /** Answers the shown exercise with choice 1 through its page's bridge, as the page does, and taps next. */
+    private fun answerExercise() {
+        val bridge = shadowOf(app.exercise.ExerciseFragmentTest.exerciseOn(phone)!!.webView).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"1","correct":1,"type":1}""")
+        phone.pause(1000).click(R.id.layoutButtonSubmit)
     }
 
     /** Own packs come 20 a page: the page asks for the next one when shown; the history screen opens over the tab with past AI packs and leaves the tab's own list alone. */
@@ -125,6 +136,20 @@ class TabJobsTest {
         assertTrue(shown(R.id.bannerInputResult).isEmpty())
         val held = tests(2).single()
         assertEquals(listOf(3, 40), listOf(held.examResultRank, held.examResultCount))
+    }
+
+    /** Regular tests come 10 a page; pull to refresh loads the first page again: a test added meanwhile shows, none twice. */
+    @Test fun regularTestRefresh() {
+        home()
+        fun add(title: String) = api.addGarraRa(LoginPresenter.body(mapOf("title" to title, "large_subjects_id" to 1, "lesson_ids" to "1112"))).blockingGet()
+        for (i in 1..10) add("小テスト$i")
+        phone.click(R.id.tabRegular)
+        val list = shown(R.id.recycler).single() as RecyclerView
+        assertEquals(10, list.adapter!!.itemCount)
+        add("追加テスト")
+        phone.pull(list.parent as View)
+        assertEquals(10, list.adapter!!.itemCount)
+        assertTrue(phone.texts().contains("追加テスト"))
     }
 
     /** Create by copying a suggestion (its range dialog's copy), edit hard mode and public, delete; then start the AI measuring. */
@@ -214,5 +239,8 @@ class TabJobsTest {
         phone.click("数学").scrollLists()
         tap(shown(R.id.tvButtonExercise).first())
         assertTrue(exerciseShown())
+        answerExercise() // the skill's one exercise, sent with an empty pack id, counts for the chart
+        assertTrue(phone.screen is app.exercise.ResultFragmentType1)
+        assertEquals(100f, api.getSkillList(1).blockingGet().data!!.skillUser.single { it.name == "計算力" }.value)
     }
 }
