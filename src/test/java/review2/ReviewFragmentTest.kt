@@ -77,12 +77,14 @@ class ReviewFragmentTest {
         app.settle(2)
     }
 
-    /** The review the stand-in server now holds for JK-1001. */
-    private fun held(app: AppDriver): Any? {
-        val state = app.server.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
-        val members = state.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(state) as Map<*, *>
-        val m = members["JK-1001"]!!
-        return m.javaClass.getDeclaredField("review").apply { isAccessible = true }.get(m)
+    companion object {
+        /** The review the stand-in server now holds for [login]. */
+        fun held(app: AppDriver, login: String = "JK-1001"): Any? {
+            val state = app.server.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
+            val members = state.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(state) as Map<*, *>
+            val m = members[login]!!
+            return m.javaClass.getDeclaredField("review").apply { isAccessible = true }.get(m)
+        }
     }
 
     /** Play's own test review manager in place of the one that binds to the Play Store. */

@@ -188,6 +188,7 @@ final class State {
             "visit_store", r.i("visit_store", n(m.review, "visit_store", 0)));
       }
       case "GET api/v5/review/status": return o("status", m.review != null && n(m.review, "visit_store", 0) == 1 ? 1 : 0);
+      case "POST api/v5/review/popup": return o("status", m.review == null ? 1 : 0);  // asks until the member sends a review
       case "PUT api/v5/user/course": {
         String[] keys = {"current_course_id", "current_course_en_id", "current_course_jp_id"};
         if (Stream.of(keys).allMatch(x -> r.p(x).isEmpty())) throw new Fail(422, "give at least one course");

@@ -25,7 +25,8 @@
  *   rank_en_id?, rank_jp_id?} (0 unknown, 1..5); register_member {member_id, password?} to link a
  *   member, or {last_name, first_name, email, birthday (yyyyMMdd, may be blank), post_code, address_code,
  *   address};
- *   connected-app/register {user_key}; review {rating, comment, type?, visit_store?}; pack/user
+ *   connected-app/register {user_key}; review {rating, comment, type?, visit_store?} (review/popup replies
+ *   {status 1} until the member has sent one, then {status 0}); pack/user
  *   {title, large_subjects_id, lesson_ids, start_at?, end_at?}; lesson/time_watching {lesson_id, time};
  *   user/push_token {push_token} (kept on the member, sent back in the user).
  *   lesson_ids: JSON object (keys), JSON array or comma list of lesson ids or titles. Dates yyyy-MM-dd
@@ -62,7 +63,7 @@
  * trial member trial@example.com / Trial0000.
  *
  * Not served (no job calls them): loginBenesseOneTime, refreshBenesseSession, loginBenesseSimple,
- * updateLoginHistory, updateActiveUser, postTappedLessonReview, requestReviewPopup, postLessonRating,
+ * updateLoginHistory, updateActiveUser, postTappedLessonReview, postLessonRating,
  * getNewPackBadge, getFreeUserExpired.
  */
 package stubserver;

@@ -8,17 +8,23 @@ import androidx.fragment.app.Fragment
 import app.api.RestClient
 import app.base.BaseExerciseFragment
 import app.base.LoadCallbacks
+import app.contract.ReviewView
 import app.prefs.DialogUtils
 import app.prefs.SessionStore
 import app.presenter.LoginPresenter
+import app.presenter.ReviewPresenter
 import app.prefs.PushRouter
 import jp.calsazo.koremana.MainActivity
+import callbacks.ActivityCallbacks
 import com.dorredor.showcaseview.ShowcaseActivity
 import com.dorredor.showcaseview.ShowcaseModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import jp.calsazo.koremana.model.EmailStatusResponse
+import jp.calsazo.koremana.model.PopupReviewDTO
+import jp.calsazo.koremana.model.ReviewDTO
+import jp.calsazo.koremana.model.ReviewModeDTO
 import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.calsazo.koremana.model.eventbus.CustomEventHome
 import jp.calsazo.koremana.view.CustomTabItem
@@ -27,12 +33,15 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import updater.ProfileUpdater
 import review2.ReviewPrompt
+import review.ReviewAppDialog
+import review.ReviewAppStoreDialog
 
 /**
  * The main screen: a bottom bar of five CustomTabItems (home, regular tests, skills, packs, curriculum),
- * each showing its tab fragment as a child. It keeps the unread-notice count the tabs show.
+ * each showing its tab fragment as a child. It keeps the unread-notice count the tabs show. Opened by the splash, it
+ * asks whether to show the rating popups and takes their results.
  */
-class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
+class HomeFragment : BaseExerciseFragment(R.layout.fragment__main), ReviewView, ActivityCallbacks {
     /** Unread notices (the home, pack and regular-test tabs read and write it under this name). */
     var savedTabIndex: Int
         get() = noticeCount
@@ -45,6 +54,7 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
     var showcasePending = false
     private val tabs = ArrayList<CustomTabItem>()
     private val requests = CompositeDisposable()
+    private val reviews = ReviewPresenter(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -62,7 +72,7 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
             requestInAppReview(object : ReviewPrompt.ReviewCallback {
                 override fun onReviewFinished() { showShowcaseIfNeeded() }
             })
-        }
+        } else if (args.getBoolean(ARG_OPEN_REVIEW)) reviews.requestReviewPopup()
         if (args.getBoolean(ARG_FROM_PUSH)) view.post { EventBus.getDefault().post(CustomEventApp(noticeType = "1")) }
         // A lesson link that started the app is opened once Home shows.
         MainActivity.startLessonId?.let { lessonId ->
@@ -163,6 +173,39 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main) {
             startActivity(Intent(activity ?: return@post, ShowcaseActivity::class.java).putExtra(ShowcaseActivity.EXTRA_MODEL, model))
         }
     }
+
+    /** The rating popup, when the server asks for it, once the tabs' loading dialogs are closed: it closes itself over one. */
+    override fun showPopupReview(flag: PopupReviewDTO) {
+        if (flag.status == 1) view?.postDelayed({
+            if (DialogUtils.dialog?.isShowing == true || !isResumed) showPopupReview(flag)
+            else ReviewAppDialog().also { it.ratingListener = this }.show(childFragmentManager, "review")
+        }, 500)
+    }
+
+    /** A pick on the rating popup: five stars go on to the store popup, fewer are sent as a review. */
+    override fun onRatingSelected(stars: Int) {
+        if (stars == 5) ReviewAppStoreDialog().also { it.ratingListener = this }.show(childFragmentManager, "review_store")
+        else reviews.postReview(stars, "", 1)
+    }
+
+    /** The store popup's store button: the five stars are sent as a review, then handleReviewResult goes on. */
+    override fun onRatingConfirmed(confirmed: Boolean) = reviews.postReview(5, "", 1)
+
+    /** After a five-star review: Play's in-app review once the store was visited, else the store visit (as the review screen). */
+    override fun handleReviewResult(review: ReviewDTO) {
+        if (review.rating != 5) return
+        val store = SessionStore.getInstance().store
+        if (review.visitStore == 1 || store.getInt(0, "VISIT_STORE") == 1) requestInAppReview(object : ReviewPrompt.ReviewCallback {
+            override fun onReviewFinished() {}
+        }) else {
+            store.putInt(1, "VISIT_STORE")
+            startActivity(createBrowserIntent("market://details?id=" + requireContext().packageName))
+        }
+    }
+
+    override fun handleReviewMode(flag: ReviewModeDTO) {}
+
+    override fun onReviewHidden() {}
 
     @Subscribe
     fun onEvent(event: CustomEventApp) {

@@ -3,13 +3,14 @@ package app.presenter
 import app.api.RestClient
 import app.contract.ReviewView
 import http.RequestPayload
+import jp.calsazo.koremana.model.PopupReviewDTO
 import jp.calsazo.koremana.model.ReviewDTO
 import jp.calsazo.koremana.restapi.ResultResponse
 import org.json.JSONObject
 import request.RequestCallback
 import request.RequestExecutor
 
-/** Requests of the review screen: posting the review, and (with VisitStoreCallback) the store-visit state. */
+/** Requests of the review screen and popups: posting the review, (with VisitStoreCallback) the store-visit state, the popup ask. */
 class ReviewPresenter(val view: ReviewView) : RequestExecutor {
 
     fun postReview(rating: Int, comment: String, type: Int) {
@@ -25,5 +26,16 @@ class ReviewPresenter(val view: ReviewView) : RequestExecutor {
                 override fun onError(t: Throwable) = view.onError(t)
                 override fun onFinished() = view.hideLoading()
             })
+    }
+
+    /** Asks whether the rating popup should show; a reply that asks goes to the view (a failed ask shows nothing). */
+    fun requestReviewPopup() {
+        execute(RestClient.apiTokenOnly().requestReviewPopup(), object : RequestCallback {
+            override fun onSuccess(s: Any) {
+                val flag = (s as ResultResponse<*>).data as? PopupReviewDTO
+                if (s.code == 200 && flag != null) view.showPopupReview(flag)
+            }
+            override fun onError(t: Throwable) = t.printStackTrace()
+        })
     }
 }

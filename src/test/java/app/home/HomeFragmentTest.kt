@@ -2,6 +2,7 @@ package app.home
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import app.home2.HomeFragment as CurriculumFragment
 import jp.co.benesse.stlike.R
 import org.junit.After
@@ -27,7 +28,7 @@ class HomeFragmentTest {
         tabs.zip(pages).reversed().forEach { (tab, page) ->
             host.requireView().findViewById<View>(tab).performClick()
             app.settle(2)
-            val shown = host.childFragmentManager.fragments.filter { it.isVisible }
+            val shown = host.childFragmentManager.fragments.filter { it.isVisible && it !is DialogFragment } // the rating popup may show over them
             assertEquals(listOf(page), shown.map { it::class })
             assertTrue(host.requireView().findViewById<View>(tab).isSelected)
         }

@@ -9,6 +9,7 @@ import java.time.Duration
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import review2.ReviewFragmentTest
 import stubserver.StubServer
 import testing.AppDriver
 
@@ -32,17 +34,25 @@ class SplashFragmentTest {
         return seed.getAsJsonObject("version")
     }
 
+    /** The main tabs ask a member who has sent no review to rate the app: a pick of three stars is sent as the review and no more is asked. */
     @Test
     fun theNextStartSignsTheSavedMemberInWithoutTheLoginScreen() {
         app.signIn("taro@example.com", "Taro2024!")
         assertTrue(app.screen is HomeFragment)
+        app.pause(1000)  // the rating popup waits for the tabs' loading
+        app.tap(ratingPopup()!!.requireView().findViewById(R.id.star3))
+        assertTrue(ReviewFragmentTest.held(app, "taro@example.com").toString().contains("\"rating\":3"))
 
         app.restart()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // the splash goes on a second after the version check
         app.settle()
 
         assertTrue("on ${app.screen}", app.screen is HomeFragment)
+        app.pause(1000)
+        assertNull(ratingPopup())
     }
+
+    private fun ratingPopup() = (app.screen as HomeFragment).childFragmentManager.findFragmentByTag("review")
 
     @Test
     fun aNewerAndroidVersionOnTheServerShowsTheForcedUpdateWhoseButtonOpensTheStore() {
