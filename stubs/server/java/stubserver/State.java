@@ -189,6 +189,7 @@ final class State {
             "visit_store", r.i("visit_store", n(m.review, "visit_store", 0)));
       }
       case "GET api/v5/review/status": return o("status", m.review != null && n(m.review, "visit_store", 0) == 1 ? 1 : 0);
+      case "POST api/v5/review/popup": return o("status", m.review == null ? 1 : 0);  // asks until the member sends a review
       case "PUT api/v5/user/course": {
         String[] keys = {"current_course_id", "current_course_en_id", "current_course_jp_id"};
         if (Stream.of(keys).allMatch(x -> r.p(x).isEmpty())) throw new Fail(422, "give at least one course");
@@ -625,7 +626,7 @@ final class State {
     if (!r.p("exercise_main_id").isBlank()) return word(r, m);
     JsonObject x = exercise(r.p("exercise_id"));
     String pid = r.p("pack_id");
-    boolean run = !lesson && m.run != null && s(m.run, "pack").equals(pid);
+    boolean run = !lesson && m.run != null && (pid.isEmpty() || s(m.run, "pack").equals(pid));  // "": the run the member started
     String ctx = lesson ? "L" : run ? s(m.run, "ctx") : "P" + s(pack(m, pid, null), "id");
     List<JsonObject> list = lesson ? objs(lessons.get(s(x, "lesson")), "ex") : run ? strs(m.run, "list").stream().map(exercises::get).toList() : exs(pack(m, pid, null));
     if (!list.contains(x)) throw new Fail(422, "exercise " + id(x) + " is not in pack " + pid);
