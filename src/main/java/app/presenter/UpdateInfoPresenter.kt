@@ -44,11 +44,12 @@ class UpdateInfoPresenter(val view: SpinnerOwner) : RequestExecutor {
                 .put("address_code", addressCodeValue.orEmpty()).put("address", address.orEmpty())
                 .put("auth_id", extraData.orEmpty())
             execute(RestClient.apiTokenOnly().registerMember(json(info)), object : RequestCallback by callback({ res ->
+                SessionStore.getInstance().setToken(appToken)
                 if (res.code == 200) view.onSaveClick() else view.onError(res.code, res.message)
             }) {
-                override fun onFinished() {
+                override fun onError(t: Throwable) {
                     SessionStore.getInstance().setToken(appToken)
-                    view.hideLoading()
+                    view.onError(t)
                 }
             })
         }
