@@ -1,6 +1,5 @@
 package changecourse
 
-import android.view.View
 import app.prefs.SessionStore
 import app.profile.edit.SettingsFragment
 import app.profile.edit.SettingsFragmentTest.Companion.call
@@ -22,11 +21,10 @@ class ChangeCourseFragmentTest {
 
     @Test
     fun saveSendsTheChosenCoursesAndTheServerAndStoredUserHoldThem() {
-        openSettings(app, "JK-1001", "Juku5678").requireView().findViewById<View>(R.id.textView_ChangeCourse).performClick()
-        app.settle(2)
+        app.tap(openSettings(app, "JK-1001", "Juku5678").requireView().findViewById(R.id.textView_ChangeCourse), 2)
         val screen = app.screen as ChangeCourseFragment
         listOf(R.id.tvDevCourseMath, R.id.tvStandardCourseEng, R.id.tvBasicCourseJp, R.id.tvSave)
-            .forEach { screen.requireView().findViewById<View>(it).performClick() }
+            .forEach { app.tap(screen.requireView().findViewById(it), 0) }
         app.settle()
         assertTrue(app.screen is SettingsFragment)
         val user = SessionStore.getInstance().getUserInfo()

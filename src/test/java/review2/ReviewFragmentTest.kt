@@ -2,7 +2,6 @@ package review2
 
 import android.content.Context
 import android.content.Intent
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.prefs.SessionStore
@@ -48,7 +47,7 @@ class ReviewFragmentTest {
     @Test
     fun fiveStarsBeforeAnyStoreVisitAskForAStoreReviewWhoseSendOpensTheStore() {
         send(5, "Great")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_send_review).performClick()
+        app.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_review), 0)
         val store = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=" + app.current.packageName, store.dataString)
@@ -68,13 +67,11 @@ class ReviewFragmentTest {
         val settings = openSettings(app, "JK-1001", "Juku5678")
         // a review the member sent earlier, after which the store was visited
         if (visitedStore) call(app, "POST", "api/v5/review?rating=5&visit_store=1", SessionStore.getInstance().getToken())
-        settings.requireView().findViewById<View>(R.id.textView_ReviewApp).performClick()
-        app.settle(2)
+        app.tap(settings.requireView().findViewById(R.id.textView_ReviewApp), 2)
         val v = (app.screen as ReviewFragment).requireView()
-        v.findViewById<View>(listOf(R.id.starOne, R.id.starTwo, R.id.starThree, R.id.starFour, R.id.starFive)[stars - 1]).performClick()
+        app.tap(v.findViewById(listOf(R.id.starOne, R.id.starTwo, R.id.starThree, R.id.starFour, R.id.starFive)[stars - 1]), 0)
         v.findViewById<EditText>(R.id.edt_review_content).setText(text)
-        v.findViewById<View>(R.id.btn_send_review).performClick()
-        app.settle(2)
+        app.tap(v.findViewById(R.id.btn_send_review), 2)
     }
 
     /** The review the stand-in server now holds for JK-1001. */

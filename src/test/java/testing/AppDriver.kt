@@ -84,8 +84,7 @@ class AppDriver {
         val root = current.window.decorView
         root.findViewById<android.widget.EditText>(jp.co.benesse.stlike.R.id.edtLoginId).setText(login)
         root.findViewById<android.widget.EditText>(jp.co.benesse.stlike.R.id.edtPassword).setText(password)
-        root.findViewById<android.view.View>(jp.co.benesse.stlike.R.id.btnLogin).performClick()
-        settle()
+        tap(root.findViewById(jp.co.benesse.stlike.R.id.btnLogin))
         // On a loaded machine the sign-in may outlast a quiet settle: wait until the login screen leaves or shows a message.
         val deadline = System.currentTimeMillis() + 20_000
         while (screen is app.login.LoginFragment && System.currentTimeMillis() < deadline) {
@@ -111,19 +110,27 @@ class AppDriver {
         return tap(views().lastOrNull { it.id == id && it.isShown } ?: error("no view $id on ${screen?.javaClass?.simpleName}"))
     }
 
-    /** Clicks [view] (of any window, a dialog's too) as a user would: only one that is reachable and shows something. */
-    fun tap(view: android.view.View): AppDriver {
+    /**
+     * Clicks [view] (of any window, a dialog's too) as a user would: only one that is reachable and shows something;
+     * then settles for [quietRounds] (0: not at all, so the test can read what the click started).
+     */
+    fun tap(view: android.view.View, quietRounds: Int = 6): AppDriver {
         reachable(view).performClick()
-        return settle()
+        return settle(quietRounds)
     }
 
     /**
-     * Refuses a view a user could not reach: not shown, no width or height, outside its window (a scrolling parent is
-     * scrolled to it first, as a user would), or a button or picture that shows no word and no picture.
+     * Refuses a view a user could not reach: not shown, no width or height, outside its window (moving pages and lists
+     * first come to rest and a scrolling parent is scrolled to it, as a user would), or a button or picture that shows no
+     * word and no picture.
      */
     fun reachable(view: android.view.View): android.view.View {
         val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
         check(view.isShown) { "$name is not shown" }
+        // A phone draws frames while the user looks: a page or list still sliding into place comes to rest first.
+        val root = view.rootView
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); root.draw(frame) }
         view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
         shadowOf(Looper.getMainLooper()).idle()
         val seen = android.graphics.Rect()

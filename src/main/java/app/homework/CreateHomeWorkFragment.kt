@@ -166,6 +166,7 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
         (findCachedView(R.id.radioGroupLesson2) as RadioGroup).setOnCheckedChangeListener(lesson2Listener)
 
         // lesson range picker
+        LessonTitleViews.addRangePackHint(requireContext(), findCachedView(R.id.layoutRootHomeWork) as LinearLayout)
         (findCachedView(R.id.layoutChoiceRangeHomeWork) as LinearLayout).apply {
             setOnClickAction(this, object : ClickAction() {
                 override fun click(v: View) {

@@ -37,23 +37,21 @@ class UpdateInfoFragmentTest {
         v.findViewById<EditText>(R.id.textInputLayoutFirstName).setText("三郎")
         v.findViewById<EditText>(R.id.textInputEditTextLastName).setText("塾田")
         v.findViewById<EditText>(R.id.textInputEditTextEmail).setText("saburo@example.com")
-        v.findViewById<View>(R.id.textInputEditTextDOB).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2009, 2, 14) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        app.settle(1)
+        app.tap(v.findViewById(R.id.textInputEditTextDOB), 0)
+        app.tap((ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2009, 2, 14) }
+            .getButton(DialogInterface.BUTTON_POSITIVE), 1)
         assertEquals("2009/03/14", v.findViewById<EditText>(R.id.textInputEditTextDOB).text.toString())
         v.findViewById<EditText>(R.id.edPostCode1).setText("530")
         v.findViewById<EditText>(R.id.edPostCode2).setText("0001")
         Thread.sleep(1100)  // taps within a second of the last one (the birthday) are dropped
-        v.findViewById<View>(R.id.btnSearchAddress).performClick()
-        app.settle(3)
+        app.tap(v.findViewById(R.id.btnSearchAddress), 3)
         assertFalse(save.isEnabled)  // a postcode was given: an address and street must be chosen
         v.findViewById<Spinner>(R.id.spinnerDistrict).setSelection(1)
         app.settle(2)
         v.findViewById<EditText>(R.id.textInputEditTextStreet).setText("1-2-3")
         assertTrue(save.isEnabled)
         Thread.sleep(1100)
-        save.performClick()
+        app.tap(save, 0)
         for (i in 1..20) if (app.settle().screen !is SetupProfileFragment) Thread.sleep(200) else break
         assertTrue("on ${app.screen} ${app.texts()}", app.screen is SetupProfileFragment)
         val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())
@@ -77,8 +75,7 @@ class UpdateInfoFragmentTest {
         v.findViewById<EditText>(R.id.edPostCode1).setText("530")
         v.findViewById<EditText>(R.id.edPostCode2).setText("0001")
         assertTrue(v.findViewById<View>(R.id.btnSearchAddress).isEnabled)
-        v.findViewById<View>(R.id.btnSearchAddress).performClick()
-        app.settle(3)
+        app.tap(v.findViewById(R.id.btnSearchAddress), 3)
         val choices = v.findViewById<Spinner>(R.id.spinnerDistrict).adapter
         assertEquals(3, choices.count)
         assertEquals(listOf("大阪府大阪市北区梅田", "大阪府大阪市北区梅田(地下街)"),
@@ -103,7 +100,7 @@ class UpdateInfoFragmentTest {
             val login = app.screen as LoginFragment
             login.requireView().findViewById<EditText>(R.id.edtLoginId).setText(id)
             login.requireView().findViewById<EditText>(R.id.edtPassword).setText(pw)
-            login.requireView().findViewById<View>(R.id.btnLogin).performClick()
+            app.tap(login.requireView().findViewById(R.id.btnLogin), 0)
             for (i in 1..30) if (app.settle().screen !is UpdateInfoFragment) Thread.sleep(200) else break
             return app.screen as UpdateInfoFragment
         }

@@ -39,8 +39,7 @@ class BaseExerciseFragmentTest {
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
     private fun confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnDialogOk).performClick()
-        app.settle()
+        app.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk))
     }
 
     @Test
@@ -63,8 +62,7 @@ class BaseExerciseFragmentTest {
         app.settle()
         val dialog = home.parentFragmentManager.findFragmentByTag(ExpiredLineDialog::class.java.simpleName) as ExpiredLineDialog
 
-        dialog.requireView().findViewById<TextView>(R.id.btnLogout).performClick()
-        app.settle()
+        app.tap(dialog.requireView().findViewById(R.id.btnLogout))
 
         assertTrue("on ${app.screen}", app.screen is LoginFragment)
         assertEquals("", SessionStore.getInstance().token)
@@ -75,8 +73,7 @@ class BaseExerciseFragmentTest {
         home().onError(HttpException(Response.error<Any>(503, "".toResponseBody(null))))
         assertEquals(app.current.getString(R.string.msg_maintenance), dialogText(R.id.tvDialogMessage))
 
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnDialogOk).performClick()
-        app.settle()
+        app.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk))
 
         assertTrue("on ${app.screen}", app.screen is SplashFragment)
     }

@@ -30,12 +30,11 @@ class EmailUpdateFragmentTest {
     @Test
     fun updateChecksTheAddressHandsItToTheProfileWhoseRegisterSendsIt() {
         // the e-mail block shows for a member with a linked school account (taro: JK-1001)
-        openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
+        app.tap(openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById(R.id.textView_ChangeProfile), 0)
         emailState()
         val profile = (app.screen as ChangeProfileFragment).requireView()
         assertEquals("t***@example.com", profile.findViewById<TextView>(R.id.tvEmail).text.toString())
-        profile.findViewById<View>(R.id.btnEditMail).performClick()
-        app.settle(2)
+        app.tap(profile.findViewById(R.id.btnEditMail), 2)
         val v = (app.screen as EmailUpdateFragment).requireView()
         val email = v.findViewById<EditText>(R.id.textInputEditTextEmail)
         val save = v.findViewById<TextView>(R.id.btnSave)
@@ -45,13 +44,11 @@ class EmailUpdateFragmentTest {
         assertFalse(save.isEnabled)
         email.setText("taro.new@example.com")
         assertTrue(save.isEnabled)
-        save.performClick()
-        app.settle(2)
+        app.tap(save, 2)
 
         assertTrue(app.screen is ChangeProfileFragment)
         assertEquals("taro.new@example.com", profile.findViewById<TextView>(R.id.tvEmail).text.toString())
-        profile.findViewById<View>(R.id.tvRegister).performClick()
-        app.settle()
+        app.tap(profile.findViewById(R.id.tvRegister))
         assertEquals("taro.new@example.com", member(app, "taro@example.com", "email"))
     }
 }

@@ -55,8 +55,7 @@ class ExerciseFragmentTest {
             assertEquals(driver.server.baseUrl() + "page/ex/$id", shadowOf(screen!!.webView).lastLoadedUrl)
             val next = answer(screen, """{"ans_id":"1","correct":1,"type":1}""")
             assertEquals(View.VISIBLE, next.visibility)
-            next.performClick()
-            driver.settle()
+            driver.tap(next)
             screen = exercise()
         }
     }
@@ -93,14 +92,12 @@ class ExerciseFragmentTest {
             assertEquals(word, shadowOf(overlay.tts).lastSpokenText)
             bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"$ans","correct":1,"type":1,"vocab_ids":["$word"]}""")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            drill.findViewById<View>(R.id.btnNextWord).performClick()
-            driver.settle()
+            driver.tap(drill.findViewById(R.id.btnNextWord))
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(screen.parentFragmentManager.fragments.none { it is WordExerciseFragment })
         assertTrue(screen.requireView().findViewById<View>(R.id.btnMemo).isEnabled)
-        answer(screen, """{"ans_id":"2","correct":1,"type":1}""").performClick()
-        driver.settle()
+        driver.tap(answer(screen, """{"ans_id":"2","correct":1,"type":1}"""))
         val words = RestClient.getService().getLessonExerciseResultsById("2112").blockingGet().data!![0].words
         assertEquals(listOf("W1" to "1", "W2" to "0"), words.map { it.vocabId to it.result })
     }
@@ -122,8 +119,7 @@ class ExerciseFragmentTest {
             val bridge = shadowOf(web as android.webkit.WebView).getJavascriptInterface("Android")
             bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"1","correct":1,"type":1,"vocab_name":"w"}""")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            quiz.requireView().findViewById<View>(R.id.btnNextWord).performClick()
-            driver.settle()
+            driver.tap(quiz.requireView().findViewById(R.id.btnNextWord))
         }
         assertTrue(driver.screen is WordResultFragment)
         assertEquals(5, RestClient.getService().getWordExerciseResults(vocabProblemId).blockingGet().data!!.vocabs.size)
@@ -138,8 +134,7 @@ class ExerciseFragmentTest {
         var screen: ExerciseFragment2? = open("3111", 3)
         SessionStore.getInstance().store.prefs.edit().putLong("TIME_DO_EXERCISE", System.currentTimeMillis() - 150_000).commit()
         for (json in listOf("""{"ans_id":"1","correct":1,"type":1}""", """{"ans_id":"2","correct":0,"type":1}""")) {
-            answer(screen!!, json).performClick()
-            driver.settle()
+            driver.tap(answer(screen!!, json))
             screen = exercise()
         }
         val result = driver.screen as ResultFragmentType3
@@ -164,8 +159,7 @@ class ExerciseFragmentTest {
         driver.current = home
         driver.click("次の4問")
         for (id in listOf("1", "2", "1", "1")) {
-            answer(exercise()!!, """{"ans_id":"$id","correct":1,"type":1}""").performClick()
-            driver.settle()
+            driver.tap(answer(exercise()!!, """{"ans_id":"$id","correct":1,"type":1}"""))
         }
         val result = driver.screen as ResultFragmentType1
         assertTrue(result.requireView().findViewById<View>(R.id.tvSendData).isSelected)
@@ -175,8 +169,7 @@ class ExerciseFragmentTest {
         assertEquals(result.elapsedMinutesSeconds.toDouble(), heldTime(1))
         assertEquals(result.elapsedMinutesSeconds.toDouble(), (RestClient.getService().addScTime(
             """{"large_subjects_id":1,"time":0}""".toRequestBody("application/json".toMediaType())).blockingGet().data as Map<*, *>)["time"])
-        done.requireView().findViewById<View>(R.id.btnClose).performClick()
-        driver.settle()
+        driver.pause(3000).tap(done.requireView().findViewById(R.id.btnClose))  // close slides in after the animation
         assertTrue(driver.current.isFinishing)
     }
 
@@ -239,8 +232,7 @@ class ExerciseFragmentTest {
         val label = { screen.requireView().findViewById<TextView>(R.id.tvNextExercise).text.toString() }
         answer(screen, """{"ans_id":"1","correct":0,"type":1}""")
         assertEquals("トレーニング問題へ", label())
-        answer(screen, """{"ans_id":"2","correct":1,"type":1}""").performClick()
-        driver.settle()
+        driver.tap(answer(screen, """{"ans_id":"2","correct":1,"type":1}"""))
         screen = exercise()!!
         answer(screen, """{"ans_id":"1","correct":1,"type":1}""")
         assertEquals("結果を見る", label())
@@ -259,7 +251,7 @@ class ExerciseFragmentTest {
         assertEquals("エラーコード：500\nシステムエラーが発生しました", shown())
         screen.onSuccess(null, 404)
         assertEquals("問題が存在しません", shown())
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnDialogOk).performClick()
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk))
         assertTrue(screen.requireActivity().isFinishing)
     }
 

@@ -50,8 +50,7 @@ class JapaneseExtrasTest {
         assertEquals(View.GONE, next.visibility)
         page(screen, "statusExplantion", "close")
         assertEquals(View.VISIBLE, next.visibility)
-        next.performClick()
-        driver.settle()
+        driver.tap(next)
         val held = ((driver.server.field("state")!!.field("members") as Map<*, *>)["JK-1001"]!!.field("ans") as Map<*, *>)["L|31111"] as JsonObject
         // SubmitAnswer puts its lists into org.json as they are, which writes each as its text
         assertEquals(listOf("[e1, e2]", "[true, false]"), listOf(held["explanation_ids"].asString, held["explanation_tapped"].asString))
@@ -71,14 +70,13 @@ class JapaneseExtrasTest {
         val pad = dialog.requireView().findViewById<DrawView>(R.id.drawView)
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 40f))
             pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0))
-        dialog.requireView().findViewById<View>(R.id.imgClose).performClick()
-        driver.settle()
+        driver.tap(dialog.requireView().findViewById(R.id.imgClose))
         assertTrue(screen.parentFragmentManager.fragments.none { it is ExerciseResultDialog })
         dialog = memo()
         val again = dialog.requireView().findViewById<DrawView>(R.id.drawView)
         assertEquals(1, again.paths.size)
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.tvHint).visibility)
-        dialog.requireView().findViewById<View>(R.id.tvClear).performClick()
+        driver.tap(dialog.requireView().findViewById(R.id.tvClear))
         assertTrue(again.paths.isEmpty())
     }
 }

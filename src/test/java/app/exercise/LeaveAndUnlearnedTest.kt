@@ -1,7 +1,6 @@
 package app.exercise
 
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -36,8 +35,7 @@ class LeaveAndUnlearnedTest {
     /** Taps [id] on the dialog of [kind] shown on the current screen (after the one-second tap throttle). */
     private fun tap(kind: Class<out DialogFragment>, id: Int) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        fragments().last { kind.isInstance(it) }.requireView().findViewById<View>(id).performClick()
-        driver.settle()
+        driver.tap(fragments().last { kind.isInstance(it) }.requireView().findViewById(id))
     }
 
     /** Close on the English (ShowMemoDialogAction) and Japanese (ShowDialogFunction) exercise asks first: continue stays, leave ends it. */

@@ -38,7 +38,7 @@ class TabJobsTest {
     /** Signs in and waits for the main screen (a cold first start answers slowly). */
     private fun home() = phone.also { app.home.HomeFragmentTest.signIn(it) }
     private fun shown(id: Int) = phone.views().filter { it.id == id && it.isShown }
-    private fun tap(v: View) { v.performClick(); phone.settle() }
+    private fun tap(v: View) = phone.tap(v)
     private fun confirm() = tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk))
     /** Lets the phone's clock run (delayed posts), then the screen settle. */
     private fun exerciseShown() = (phone.current as FragmentActivity).supportFragmentManager.fragments.any { it is ExerciseFragment }
@@ -199,7 +199,7 @@ class TabJobsTest {
         assertTrue(phone.texts().containsAll(listOf("わたしのスキルをシェアする", "計算力UP", "論証力UP")))
         assertTrue(phone.views().filterIsInstance<RadarChart>().single { it.isShown }.data!!.dataSets.isNotEmpty())
         val share = shown(R.id.layoutRoot).first { it.isClickable }
-        share.performClick()
+        phone.tap(share, 0)
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, sent.action)

@@ -25,8 +25,7 @@ class HomeFragmentTest {
         val pages = listOf(HomeTabFragment::class, GarraRaFragment::class, SkillTabFragment::class,
             PackTabFragment::class, CurriculumFragment::class)
         tabs.zip(pages).reversed().forEach { (tab, page) ->
-            host.requireView().findViewById<View>(tab).performClick()
-            app.settle(2)
+            app.tap(host.requireView().findViewById(tab), 2)
             val shown = host.childFragmentManager.fragments.filter { it.isVisible }
             assertEquals(listOf(page), shown.map { it::class })
             assertTrue(host.requireView().findViewById<View>(tab).isSelected)

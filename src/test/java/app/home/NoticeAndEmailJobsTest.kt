@@ -38,11 +38,10 @@ class NoticeAndEmailJobsTest {
         // a fresh app: the popup shows each notice once a run, and other tests in this JVM may have shown it
         notice.NoticeMarker::class.java.getDeclaredField("lastShownId").apply { isAccessible = true }.setInt(null, 0)
         val host = HomeFragmentTest.signIn(app)
-        host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView()
-            .findViewById<View>(R.id.layoutNotice).performClick()
+        app.tap(host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView().findViewById(R.id.layoutNotice), 0)
         app.pause()
-        (app.screen as NoticeListFragment).requireView().findViewById<RecyclerView>(R.id.recycler)
-            .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        app.tap((app.screen as NoticeListFragment).requireView().findViewById<RecyclerView>(R.id.recycler)
+            .findViewHolderForAdapterPosition(0)!!.itemView, 0)
         app.pause()
         assertTrue(app.screen is NoticeDetailFragment)
         // the phone leaves the app and comes back to the notice
@@ -53,7 +52,7 @@ class NoticeAndEmailJobsTest {
         app.pause()
         val popup = dialog().single().requireView()
         assertEquals("今週のライブ授業", popup.findViewById<TextView>(R.id.tvTitle).text.toString())
-        popup.findViewById<View>(R.id.btnClose).performClick()
+        app.tap(popup.findViewById(R.id.btnClose), 0)
         app.pause()
         assertTrue(dialog().isEmpty())
     }
@@ -72,8 +71,7 @@ class NoticeAndEmailJobsTest {
         val v = (app.screen as ConnectAccountFragment2).requireView()
         v.findViewById<EditText>(R.id.textInputEditTextUserName).setText("JK-1002")
         v.findViewById<EditText>(R.id.textInputEditTextPassword).setText("Juku9012")
-        v.findViewById<View>(R.id.btnConnect).performClick()
-        app.settle()
+        app.tap(v.findViewById(R.id.btnConnect))
         assertEquals(app.current.getString(R.string.msg_register_email),
             question().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
     }
@@ -81,16 +79,14 @@ class NoticeAndEmailJobsTest {
     @Test
     fun afterARegistrationAnUnregisteredEmailIsAskedForAndRegisterOpensTheMemberInfoForm() {
         linkWaitingAccount()
-        question().findViewById<View>(R.id.btnDialogOk).performClick()
-        app.settle()
+        app.tap(question().findViewById(R.id.btnDialogOk))
         assertTrue(app.screen is UpdateInfoFragment)
     }
 
     @Test
     fun cancellingTheEmailQuestionShowsTheCoachMark() {
         linkWaitingAccount()
-        question().findViewById<View>(R.id.btnDialogCancel).performClick()
-        app.settle()
+        app.tap(question().findViewById(R.id.btnDialogCancel))
         assertTrue(app.current is ShowcaseActivity)
     }
 }

@@ -47,8 +47,7 @@ class CurriculumJobsTest {
         var rounds = 0
         while (login != null && app.screen !is MainHost && rounds++ < 30) app.settle()
         val host = if (login == null) HostTest.signIn(app) else app.screen as MainHost
-        host.requireView().findViewById<View>(R.id.tabCurriculum).performClick()
-        app.settle()
+        app.tap(host.requireView().findViewById(R.id.tabCurriculum))
         val curriculum = host.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         val tabs = curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout)
         rounds = 0
@@ -63,7 +62,7 @@ class CurriculumJobsTest {
 
     /** Clicks the shown view with [id] whose text holds [text]. */
     private fun tap(id: Int, text: String) {
-        app.views().last { it.id == id && it.isShown && (it as TextView).text.contains(text) }.performClick()
+        app.tap(app.views().last { it.id == id && it.isShown && (it as TextView).text.contains(text) }, 0)
         pause()
     }
 
@@ -120,13 +119,13 @@ class CurriculumJobsTest {
         // the trial member's ranks are all 0 (unknown)
         val curriculum = curriculum(login = "trial@example.com" to "Trial0000")
         pause()
-        curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.view.performClick()
+        app.tap(curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.view, 0)
         pause()
         val rank = dialog(UpdateRankDialog::class.java)
-        rank.findViewById<View>(R.id.tvEnRank60).performClick()
+        app.tap(rank.findViewById(R.id.tvEnRank60), 0)
         assertTrue(rank.findViewById<View>(R.id.tvEnRank80).isEnabled)  // a second choice is still open
-        rank.findViewById<View>(R.id.tvEnRank80).performClick()
-        rank.findViewById<View>(R.id.btnRegister).performClick()
+        app.tap(rank.findViewById(R.id.tvEnRank80), 0)
+        app.tap(rank.findViewById(R.id.btnRegister), 0)
         pause()
         assertEquals("4", user().rankEngId)
         assertEquals("0", user().rankJpId)
@@ -140,11 +139,11 @@ class CurriculumJobsTest {
         pause()
         val level = dialog(ChangeLevelDialog::class.java)
         assertEquals("大阪府", level.findViewById<TextView>(R.id.tvHighSchoolDistrict).text.toString())
-        level.findViewById<View>(R.id.tvYearStudying).performClick()
+        app.tap(level.findViewById(R.id.tvYearStudying), 0)
         pause()
         level.findViewById<android.widget.Spinner>(R.id.spinnerYearStudying).setSelection(0)  // 中学1年 (7)
         pause()
-        level.findViewById<View>(R.id.btnSave).performClick()
+        app.tap(level.findViewById(R.id.btnSave), 0)
         pause()
         assertEquals("7", user().yearLevelId)
         assertEquals(false, RestClient.getService().getNewYearSchool().blockingGet().data)
@@ -163,7 +162,7 @@ class CurriculumJobsTest {
         app.click("例題")  // the chapter from 90 s
         assertTrue(video.currentPosition >= 90_000)
         pause()  // plays on
-        video.findViewById<View>(R.id.button_Play).performClick()  // pause: the watched time goes to the server
+        app.tap(video.findViewById(R.id.button_Play), 0)  // pause: the watched time goes to the server
         pause()
         val lessons = RestClient.getService().getLessonList(2, 11, 111).blockingGet().data!!
         assertEquals("1", lessons.first { it.id == "1111" }.status)
@@ -171,9 +170,9 @@ class CurriculumJobsTest {
         app.click("補足動画")  // a video row: the extra-video player
         val extra = app.current as DialogAdditionVideoPlayer
         assertEquals("補足動画", extra.findViewById<TextView>(R.id.textView_NameVideo).text.toString())
-        extra.findViewById<View>(R.id.btn_speed4).performClick()
+        app.tap(extra.findViewById(R.id.btn_speed4), 0)
         assertTrue(extra.findViewById<View>(R.id.btn_speed4).isSelected)  // 1.5x
-        extra.findViewById<View>(R.id.imgClose).performClick()
+        app.tap(extra.findViewById(R.id.imgClose), 0)
         assertTrue(extra.isFinishing)
         app.current = lesson
         lesson.onBackPressed()  // back: the main screen again
@@ -190,7 +189,7 @@ class CurriculumJobsTest {
         pause()
         val first = dialog(LiveStreamDialog::class.java)
         assertEquals("古文 動詞の活用", first.findViewById<TextView>(R.id.tvTitleStream).text.toString())
-        first.findViewById<View>(R.id.tvContinue).performClick()
+        app.tap(first.findViewById(R.id.tvContinue), 0)
         val opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
         assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
         assertTrue(opened.dataString!!.endsWith("page/live/S3?after=1"))
@@ -202,25 +201,25 @@ class CurriculumJobsTest {
         // S3 is watched now: the next unwatched stream asks; leave closes it
         val next = dialog(LiveStreamDialog::class.java)
         assertEquals("現在完了ライブ", next.findViewById<TextView>(R.id.tvTitleStream).text.toString())
-        next.findViewById<View>(R.id.tvLeave).performClick()
+        app.tap(next.findViewById(R.id.tvLeave), 0)
         pause()
         assertTrue((app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.none { it is LiveStreamDialog })
     }
 
     @Test
     fun aScheduleRowsHomeworkOpensItsNextExercise() {
-        // taro's linked school account shows the schedule tab
+        // the schedule tab (a push or the saved tab selects it; its header shows only with a linked member account)
         val tabs = curriculum(login = "taro@example.com" to "Taro2024!").requireView().findViewById<TabLayout>(R.id.tabLayout)
         pause()
-        tabs.getTabAt(0)!!.view.performClick()
+        tabs.getTabAt(0)!!.select()
         pause()
         while ((app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.any { it is LiveStreamDialog }) {
-            dialog(LiveStreamDialog::class.java).findViewById<View>(R.id.tvLeave).performClick()
+            app.tap(dialog(LiveStreamDialog::class.java).findViewById(R.id.tvLeave), 0)
             pause()
         }
         // 二次関数ライブ解説 (math, today) carries the math homework: its four exercises are not done yet
         assertEquals("次の問題4問", (app.views().first { it.id == R.id.tvNextExercise && it.isShown } as TextView).text.toString())
-        app.views().first { it.id == R.id.nextExercise && it.isShown }.performClick()
+        app.tap(app.views().first { it.id == R.id.nextExercise && it.isShown }, 0)
         pause()
         val exercise = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is ExerciseFragment } as ExerciseFragment
         assertEquals("式の展開(演習)", exercise.dataExercise?.exercise?.title)

@@ -1,6 +1,5 @@
 package app.home2
 
-import android.view.View
 import app.home.HomeFragmentTest as HostTest
 import app.prefs.SessionStore
 import com.google.android.material.tabs.TabLayout
@@ -34,8 +33,7 @@ class HomeFragmentTest {
         // notifications already allowed: the tab loads its subjects at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val host = HostTest.signIn(app)
-        host.requireView().findViewById<View>(R.id.tabCurriculum).performClick()
-        app.settle()
+        app.tap(host.requireView().findViewById(R.id.tabCurriculum))
         val curriculum = host.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         val tabs = curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout)
         var rounds = 0

@@ -2,7 +2,6 @@ package app.notice
 
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -38,8 +37,7 @@ class NoticeListFragmentTest {
     @Test
     fun theBellListsNoticesPagesAtTheBottomAndARowOpensThatNoticeAndMarksItRead() {
         val host = HomeFragmentTest.signIn(app)
-        host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView()
-            .findViewById<View>(R.id.layoutNotice).performClick()
+        app.tap(host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView().findViewById(R.id.layoutNotice), 0)
         app.pause()
         val list = app.screen as NoticeListFragment
         val recycler = list.requireView().findViewById<RecyclerView>(R.id.recycler)
@@ -48,7 +46,7 @@ class NoticeListFragmentTest {
         app.pause()
         assertEquals(12, recycler.adapter!!.itemCount)
 
-        recycler.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        app.tap(recycler.findViewHolderForAdapterPosition(2)!!.itemView, 0)
         app.pause()
         val detail = app.screen as NoticeDetailFragment
         val v = detail.requireView()

@@ -36,12 +36,11 @@ class SetupProfileFragmentTest {
         info.findViewById<EditText>(R.id.textInputLayoutFirstName).setText("三郎")
         info.findViewById<EditText>(R.id.textInputEditTextLastName).setText("塾田")
         info.findViewById<EditText>(R.id.textInputEditTextEmail).setText("saburo@example.com")
-        info.findViewById<View>(R.id.btnSaveProfile).performClick()
-        app.settle()
+        app.tap(info.findViewById(R.id.btnSaveProfile))
         val v = (app.screen as SetupProfileFragment).requireView()
         val register = v.findViewById<View>(R.id.tvRegister)
 
-        v.findViewById<View>(R.id.tvHighSchoolDistrict).performClick()
+        app.tap(v.findViewById(R.id.tvHighSchoolDistrict), 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))  // the picker opens 100 ms after the tap
         v.findViewById<Spinner>(R.id.spinnerHighSchoolDistrict).setSelection(2)
         app.settle(3)
@@ -52,12 +51,11 @@ class SetupProfileFragmentTest {
         val suggestions = ListView(app.current).apply { adapter = school.adapter }
         school.setText((school.adapter.getItem(0) as SchoolDTO).name)
         school.onItemClickListener.onItemClick(suggestions, null, 0, 0)
-        listOf(R.id.tvYearTwo, R.id.tvMathRank20, R.id.tvEnglishRank20).forEach { v.findViewById<View>(it).performClick() }
+        listOf(R.id.tvYearTwo, R.id.tvMathRank20, R.id.tvEnglishRank20).forEach { app.tap(v.findViewById(it), 0) }
         assertFalse(register.isEnabled)  // the Japanese rank is still missing; the university may stay empty
-        v.findViewById<View>(R.id.tvJpRank20).performClick()
+        app.tap(v.findViewById(R.id.tvJpRank20), 0)
         assertTrue(register.isEnabled)
-        register.performClick()
-        app.settle()
+        app.tap(register)
 
         // the main tabs, under the coach mark shown once after a registration
         assertTrue(app.current is ShowcaseActivity)

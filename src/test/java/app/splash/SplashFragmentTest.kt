@@ -54,7 +54,7 @@ class SplashFragmentTest {
         assertTrue(app.screen is SplashFragment)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(app.current.getString(R.string.title_popup_update), dialog.findViewById<TextView>(R.id.tvDialogTitle).text.toString())
-        dialog.findViewById<TextView>(R.id.btnDialogOk).performClick()
+        app.tap(dialog.findViewById(R.id.btnDialogOk), 0)
         val store = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals(serverVersion().get("android_store_link").asString, store.dataString)

@@ -47,18 +47,15 @@ class ConnectAccountFragmentTest {
     private fun signInAs(v: View, id: String, pw: String) {
         v.findViewById<EditText>(R.id.textInputEditTextUserName).setText(id)
         v.findViewById<EditText>(R.id.textInputEditTextPassword).setText(pw)
-        v.findViewById<View>(R.id.btnConnect).performClick()
-        app.settle()
+        app.tap(v.findViewById(R.id.btnConnect))
     }
 
     @Test
     fun aTrialMemberLinksASchoolAccountAfterAgreeingToThePolicy() {
-        openSettings(app, "trial@example.com", "Trial0000").requireView().findViewById<View>(R.id.tvConnectAccount).performClick()
-        app.settle(2)
+        app.tap(openSettings(app, "trial@example.com", "Trial0000").requireView().findViewById(R.id.tvConnectAccount), 2)
         signInAs((app.screen as ConnectAccountFragment).requireView(), "JK-1002", "Juku9012")
-        (app.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SelectLessonFragment>().single()
-            .requireView().findViewById<View>(R.id.btnAgreePolicy).performClick()
-        app.settle()
+        app.tap((app.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SelectLessonFragment>().single()
+            .requireView().findViewById(R.id.btnAgreePolicy))
         assertEquals(app.current.getString(R.string.add_acc_connected_done),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
         confirm(app)

@@ -74,13 +74,11 @@ class HomeworkJobsTest {
         assertEquals("page/ex/11121", page())
         val bridge = shadowOf(exercise().webView).getJavascriptInterface("Android")
         bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"2","correct":0,"type":1}""")
-        phone.settle()
-        exercise().requireView().findViewById<View>(R.id.layoutButtonSubmit).performClick()
-        phone.settle()
+        phone.pause(1000)  // the next bar shows a moment after the answer
+        phone.tap(exercise().requireView().findViewById(R.id.layoutButtonSubmit))
         back(main)
         phone.click("すべて")
-        phone.views().filterIsInstance<TabLayout>().first().getTabAt(0)!!.view.performClick()
-        phone.settle().click("間違えた1問")
+        phone.tap(phone.views().filterIsInstance<TabLayout>().first().getTabAt(0)!!.view).click("間違えた1問")
         assertEquals("page/ex/11121", page())
     }
 
@@ -104,29 +102,24 @@ class HomeworkJobsTest {
         assertEquals(listOf<String>(), listed(99))
         assertEquals(listOf("古文 カリキュラム"), listed(95))
         phone.click(R.id.radio_all)
-        row("今週の宿題 数学", R.id.nextExercise).performClick()
-        phone.settle()
+        phone.tap(row("今週の宿題 数学", R.id.nextExercise))
         assertTrue(exercise() is ExerciseFragment)
         assertEquals("page/ex/11121", page())
         back(main)
         phone.click(R.id.radio_third)
-        row("古文 カリキュラム", R.id.containerCardLesson).performClick() // its current lesson
-        phone.settle()
+        phone.tap(row("古文 カリキュラム", R.id.containerCardLesson)) // its current lesson
         assertEquals("3111", phone.current.intent.getStringExtra("BUNDLE_DATA"))
         back(main)
-        row("古文 カリキュラム", R.id.viewOpenDetail).performClick()
-        phone.settle()
+        phone.tap(row("古文 カリキュラム", R.id.viewOpenDetail))
         val detail = ShadowDialog.getLatestDialog()
         assertEquals("古文 カリキュラム", detail.findViewById<TextView>(R.id.tvTitlePack).text.toString())
         detail.dismiss()
         phone.click(R.id.radio_all).click(R.id.imgHisPack)
         assertTrue(phone.screen is JukuHistoryFragment2)
-        phone.views().filterIsInstance<TabLayout>().first().getTabAt(1)!!.view.performClick()
-        phone.settle()
+        phone.tap(phone.views().filterIsInstance<TabLayout>().first().getTabAt(1)!!.view)
         assertTrue(phone.texts().contains("英語 復習"))
         assertFalse(phone.texts().contains("今週の宿題 数学"))
-        row("英語 復習", R.id.nextExercise).performClick() // a past pack's "next" starts it as the list's does
-        phone.settle()
+        phone.tap(row("英語 復習", R.id.nextExercise)) // a past pack's "next" starts it as the list's does
         assertEquals("page/ex/21121", page())
     }
 
@@ -136,8 +129,7 @@ class HomeworkJobsTest {
         phone.click("すべて").click(R.id.imgAddPack)
         val form = phone.screen as CreateHomeWorkFragment
         phone.type(R.id.edTitlePack, title).click("国語").click("数学").click(R.id.layoutChoiceRangeHomeWork)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        phone.settle()
+        phone.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE))
         assertTrue(phone.screen is ChoiceLessonFragment)
         phone.click("数と式").click("すべて選択").click(R.id.tvChoice).click(R.id.tvSave)
         return form
@@ -167,10 +159,10 @@ class HomeworkJobsTest {
         assertTrue(saveEnabled())
         fun pick(field: Int, daysFromToday: Int) {
             val d = java.time.LocalDate.now().plusDays(daysFromToday.toLong())
+            Thread.sleep(1100) // the form takes one tap a second
             phone.click(field)
-            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(d.year, d.monthValue - 1, d.dayOfMonth) }
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            phone.settle(2)
+            phone.tap((ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(d.year, d.monthValue - 1, d.dayOfMonth) }
+                .getButton(DialogInterface.BUTTON_POSITIVE), 2)
         }
         val error = phone.views().last { it.id == R.id.errorDateHomeWork }
         pick(R.id.tvDateTime2, -1)
@@ -204,8 +196,7 @@ class HomeworkJobsTest {
         assertTrue(listed(99).contains("復習プリント2"))
         assertEquals(listOf("1112"), homework("復習プリント2")!!.rangeLesson.map { it.lessonId })
         phone.click(R.id.imgPackEdit).click(R.id.tvRemove)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnDialogOk).performClick()
-        phone.settle()
+        phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk))
         assertFalse(listed(99).contains("復習プリント2"))
         assertEquals(null, homework("復習プリント2"))
     }

@@ -28,14 +28,12 @@ class ChangeProfileFragmentTest {
 
     @Test
     fun registerSendsTheYearAndRanksAndTheStoredUserShowsThem() {
-        openSettings(app, "JK-1001", "Juku5678").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
-        app.settle(2)
+        app.tap(openSettings(app, "JK-1001", "Juku5678").requireView().findViewById(R.id.textView_ChangeProfile), 2)
         val screen = app.screen as ChangeProfileFragment
         val v = screen.requireView()
         assertEquals("東京都立青葉高等学校", v.findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).text.toString())
-        listOf(R.id.tvYearTwo, R.id.tvMathRank80, R.id.tvEnglishRank20).forEach { v.findViewById<View>(it).performClick() }
-        v.findViewById<View>(R.id.tvRegister).performClick()
-        app.settle()
+        listOf(R.id.tvYearTwo, R.id.tvMathRank80, R.id.tvEnglishRank20).forEach { app.tap(v.findViewById(it), 0) }
+        app.tap(v.findViewById(R.id.tvRegister))
         assertTrue(app.screen is SettingsFragment)
         val user = SessionStore.getInstance().getUserInfo()
         assertEquals(listOf("2", "4", "1"), listOf(user.yearLevelId, user.rankMathId, user.rankEngId).map { it.toString() })
@@ -45,12 +43,11 @@ class ChangeProfileFragmentTest {
 
     @Test
     fun anotherUniversityPrefectureDropsTheChosenUniversityAndSpeciality() {
-        openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
-        app.settle()
+        app.tap(openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById(R.id.textView_ChangeProfile))
         val screen = app.screen as ChangeProfileFragment
         val v = screen.requireView()
         assertEquals("理学部", v.findViewById<TextView>(R.id.tvSpeciality).text.toString())
-        v.findViewById<View>(R.id.tvUniversityDistrict).performClick()
+        app.tap(v.findViewById(R.id.tvUniversityDistrict), 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))  // the picker opens 100 ms after the tap
         v.findViewById<Spinner>(R.id.spinnerUniversityDistrict).setSelection(2)
         app.settle(2)

@@ -30,7 +30,7 @@ class SettingsFragmentTest {
         val settings = openSettings(app, "JK-1001", "Juku5678")
         val token = SessionStore.getInstance().getToken()
         assertTrue(call(app, "POST", "api/v6/user/register_status", token).contains("\"code\":200"))
-        settings.requireView().findViewById<View>(R.id.textView_Logout).performClick()
+        app.tap(settings.requireView().findViewById(R.id.textView_Logout), 0)
         confirm(app)
         val login = app.screen as LoginFragment
         assertEquals("", login.requireView().findViewById<EditText>(R.id.edtLoginId).text.toString())
@@ -42,7 +42,7 @@ class SettingsFragmentTest {
     fun withdrawalConfirmsRemovesTheMemberAtTheServerAndShowsTheLoginScreen() {
         val settings = openSettings(app, "JK-1001", "Juku5678")
         assertEquals(View.GONE, settings.requireView().findViewById<View>(R.id.tvConnectAccount).visibility)
-        settings.requireView().findViewById<View>(R.id.textView_Withdrawal).performClick()
+        app.tap(settings.requireView().findViewById(R.id.textView_Withdrawal), 0)
         confirm(app)
         assertTrue(app.screen is LoginFragment)
         assertEquals("", SessionStore.getInstance().getToken())
@@ -56,21 +56,18 @@ class SettingsFragmentTest {
             val login = app.screen as LoginFragment
             login.requireView().findViewById<EditText>(R.id.edtLoginId).setText(id)
             login.requireView().findViewById<EditText>(R.id.edtPassword).setText(pw)
-            login.requireView().findViewById<View>(R.id.btnLogin).performClick()
+            app.tap(login.requireView().findViewById(R.id.btnLogin), 0)
             // sign-in takes several server round trips; on a busy machine one quiet spell may come first
             for (i in 1..30) if (app.settle().screen !is HomeFragment) Thread.sleep(200) else break
             val host = app.screen as HomeFragment
-            host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView()
-                .findViewById<View>(R.id.imgMyPage).performClick()
-            app.settle(2)
+            app.tap(host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView().findViewById(R.id.imgMyPage), 2)
             return app.screen as SettingsFragment
         }
 
         /** Taps OK on the dialog now showing. */
         fun confirm(app: AppDriver) {
             app.settle(2)
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnDialogOk).performClick()
-            app.settle()
+            app.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk))
         }
 
         /** Asks the stand-in server directly, as the signed-in member ([token]). */

@@ -36,8 +36,7 @@ class SettingsPagesTest {
     /** Taps a settings row (a row takes one tap a second) and settles on the screen it opens. */
     private fun row(settings: SettingsFragment, id: Int): View {
         Thread.sleep(1001)
-        settings.requireView().findViewById<View>(id).performClick()
-        app.settle(2)
+        app.tap(settings.requireView().findViewById(id), 2)
         return app.screen!!.requireView()
     }
 
@@ -85,10 +84,8 @@ class SettingsPagesTest {
 
         val button = row(openSettings(app, "taro@example.com", "Taro2024!"), R.id.textView_ConnectApp).findViewById<TextView>(R.id.tvConnectApp)
         assertTrue(button.isSelected)
-        button.performClick()
-        app.settle(2)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
-        app.settle()
+        app.tap(button, 2)
+        app.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok))
         assertFalse(button.isSelected)
         assertEquals(app.current.getString(R.string.message_disconnect_success),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
@@ -96,7 +93,7 @@ class SettingsPagesTest {
         assertTrue(user, user.contains("\"connected_apps\":{\"sc\":0}"))
 
         Thread.sleep(1001)
-        button.performClick()
+        app.tap(button, 0)
         val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals("https://link.example/connect", page.dataString)
