@@ -47,7 +47,7 @@ class ReviewFragmentTest {
     @Config(shadows = [PlayReview::class], instrumentedPackages = ["com.google.android.play.core.review"])
     fun fiveStarsBeforeAStoreVisitAskForAStoreReviewThenAfterTheVisitRunThePlayInAppReviewAndThank() {
         send(5, "Great")
-        app.reachable(ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_review)).performClick()  // tap() would settle past the store
+        app.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_review), 0)
         val store = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=" + app.current.packageName, store.dataString)

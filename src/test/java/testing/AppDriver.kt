@@ -84,8 +84,7 @@ class AppDriver {
         val root = current.window.decorView
         root.findViewById<android.widget.EditText>(jp.co.benesse.stlike.R.id.edtLoginId).setText(login)
         root.findViewById<android.widget.EditText>(jp.co.benesse.stlike.R.id.edtPassword).setText(password)
-        root.findViewById<android.view.View>(jp.co.benesse.stlike.R.id.btnLogin).performClick()
-        settle()
+        tap(root.findViewById(jp.co.benesse.stlike.R.id.btnLogin))
         // On a loaded machine the sign-in may outlast a quiet settle: wait until the login screen leaves or shows a message.
         val deadline = System.currentTimeMillis() + 20_000
         while (screen is app.login.LoginFragment && System.currentTimeMillis() < deadline) {
@@ -111,10 +110,13 @@ class AppDriver {
         return tap(views().lastOrNull { it.id == id && it.isShown } ?: error("no view $id on ${screen?.javaClass?.simpleName}"))
     }
 
-    /** Clicks [view] (of any window, a dialog's too) as a user would: only one that is reachable and shows something. */
-    fun tap(view: android.view.View): AppDriver {
+    /**
+     * Clicks [view] (of any window, a dialog's too) as a user would: only one that is reachable and shows something;
+     * then settles for [quietRounds] (0: not at all, so the test can read what the click started).
+     */
+    fun tap(view: android.view.View, quietRounds: Int = 6): AppDriver {
         reachable(view).performClick()
-        return settle()
+        return settle(quietRounds)
     }
 
     /**
@@ -134,18 +136,19 @@ class AppDriver {
     }
 
     /**
-     * Refuses a view a user could not reach: not shown, no width or height, outside its window (a scrolling parent is
-     * scrolled to it first, as a user would), or a button or picture that shows no word and no picture.
+     * Refuses a view a user could not reach: not shown, no width or height, outside its window (moving pages and lists
+     * first come to rest and a scrolling parent is scrolled to it, as a user would), or a button or picture that shows no
+     * word and no picture.
      */
     fun reachable(view: android.view.View): android.view.View {
         val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
-        scrollOn(view.rootView)
         check(view.isShown) { "$name is not shown" }
+        // A phone draws frames while the user looks: a page or list still sliding into place comes to rest first.
+        val root = view.rootView
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); root.draw(frame) }
         view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
         shadowOf(Looper.getMainLooper()).idle()
-        // A phone draws frames, which bring animated scrolls to rest (a tab's page slides in as its pager draws).
-        view.rootView.takeIf { it.width > 0 && it.height > 0 }
-            ?.let { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888))) }
         val seen = android.graphics.Rect()
         check(view.width > 0 && view.height > 0) { "$name has no size: ${view.width}x${view.height}" }
         check(view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0) { "$name lies outside its window" }
@@ -153,17 +156,11 @@ class AppDriver {
         return view
     }
 
-    /** A phone draws frames, and each frame moves a scrolling view (a pager changing pages) on; Robolectric draws none. */
-    private fun scrollOn(v: android.view.View) {
-        v.computeScroll()
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) scrollOn(v.getChildAt(i))
-    }
-
     private fun shows(v: android.view.View): Boolean = when (v) {
         is android.widget.EditText -> true
         is android.widget.TextView -> v.text.isNotBlank() || v.compoundDrawables.any { it != null }
         is android.widget.ImageView -> v.drawable != null || v.background != null
-        is android.webkit.WebView -> true  // shows its page (Robolectric lays out no page, so it may have no size)
+        is android.webkit.WebView -> true  // shows its page (a ViewGroup with no child views here)
         is android.view.ViewGroup -> v.background != null || (0 until v.childCount).any { v.getChildAt(it).isShown && shows(v.getChildAt(it)) }
         else -> true
     }

@@ -28,15 +28,14 @@ class ChangeProfileFragmentTest {
 
     @Test
     fun registerSendsTheYearRanksAndNoticeSettingAndTheStoredUserShowsThem() {
-        openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
+        app.tap(openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById(R.id.textView_ChangeProfile), 2)
         app.pause(600, 6)  // the e-mail status (with the notice setting) is read half a second after opening
         val screen = app.screen as ChangeProfileFragment
         val v = screen.requireView()
         assertEquals("東京都立桜高等学校", v.findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).text.toString())
-        listOf(R.id.tvYearTwo, R.id.tvMathRank80, R.id.tvEnglishRank20).forEach { v.findViewById<View>(it).performClick() }
+        listOf(R.id.tvYearTwo, R.id.tvMathRank80, R.id.tvEnglishRank20).forEach { app.tap(v.findViewById(it), 0) }
         app.click(R.id.tvNoticeUnreceived)
-        v.findViewById<View>(R.id.tvRegister).performClick()
-        app.settle()
+        app.tap(v.findViewById(R.id.tvRegister))
         assertTrue(app.screen is SettingsFragment)
         val state = app.server.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
         val taro = (state.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(state) as Map<*, *>)["taro@example.com"]!!
@@ -49,12 +48,11 @@ class ChangeProfileFragmentTest {
 
     @Test
     fun anotherUniversityPrefectureDropsTheChosenUniversityAndSpeciality() {
-        openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById<View>(R.id.textView_ChangeProfile).performClick()
-        app.settle()
+        app.tap(openSettings(app, "taro@example.com", "Taro2024!").requireView().findViewById(R.id.textView_ChangeProfile))
         val screen = app.screen as ChangeProfileFragment
         val v = screen.requireView()
         assertEquals("理学部", v.findViewById<TextView>(R.id.tvSpeciality).text.toString())
-        v.findViewById<View>(R.id.tvUniversityDistrict).performClick()
+        app.tap(v.findViewById(R.id.tvUniversityDistrict), 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))  // the picker opens 100 ms after the tap
         v.findViewById<Spinner>(R.id.spinnerUniversityDistrict).setSelection(2)
         app.settle(2)
