@@ -2,13 +2,10 @@ package auth
 
 import jp.calsazo.koremana.model.MemberDTO
 import jp.calsazo.koremana.model.UserDTO
+import request.RequestView
 
 /** Steps of linking a second account (AccountConnectPresenter) as the connect screens see them. */
-interface LoginCallback {
-    fun showLoading()
-    fun hideLoading()
-    fun onError(e: Throwable)
-    fun onApiError(message: String?, code: Int?)
+interface LoginCallback : RequestView {
     /** The signed-in id is a plain member: link it as the main account. */
     fun onNormalLogin()
     /** The signed-in id is a secondary (school) account; policyCode 0 = profile not registered yet. */

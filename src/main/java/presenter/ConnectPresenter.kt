@@ -6,7 +6,7 @@ import jp.calsazo.koremana.model.UserDTO
 import jp.calsazo.koremana.restapi.ResultResponse
 import listener.ConnectAppListener
 import org.json.JSONObject
-import request.RequestCallback
+import request.RequestViewCallback
 import request.RequestExecutor
 
 /** Links the app to the partner app (the return link's user key) and runs the unlink of the settings page. */
@@ -15,14 +15,8 @@ class ConnectPresenter(val listener: ConnectAppListener) : RequestExecutor {
     fun connect(userKey: String?) {
         if (userKey.isNullOrEmpty()) return listener.onCancelConnect()
         val body = RequestPayload("application/json; charset=utf-8", JSONObject().put("user_key", userKey).toString())
-        execute(RestClient.apiTokenOnly().registerConnectedApp(body), object : RequestCallback {
-            override fun onSubscribe(d: io.reactivex.disposables.Disposable) = listener.showLoading()
-            override fun onSuccess(s: Any) {
-                val res = s as ResultResponse<*>
-                if (res.code == 200) listener.onConnectSuccess(res.data as? UserDTO) else listener.onApiError(res.message, res.code)
-            }
-            override fun onError(t: Throwable) = listener.onError(t)
-            override fun onFinished() = listener.hideLoading()
+        execute(RestClient.apiTokenOnly().registerConnectedApp(body), object : RequestViewCallback(listener) {
+            override fun onDone(res: ResultResponse<*>) = listener.onConnectSuccess(res.data as? UserDTO)
         })
     }
 }

@@ -33,6 +33,27 @@ open class LoadingRequestCallback(private val view: LoadCallbacks) : RequestCall
     open fun onDone(res: ResultResponse<*>) {}
 }
 
+/** A screen that shows loading while its request runs and hears the request's failures. */
+interface RequestView {
+    fun showLoading()
+    fun hideLoading()
+    fun onError(e: Throwable)
+    /** The server answered with another code than 200. */
+    fun onApiError(message: String?, code: Int?)
+}
+
+/** A request whose [view] shows loading while it runs and hears its failures; [onDone] takes a 200 reply. */
+open class RequestViewCallback(private val view: RequestView) : RequestCallback {
+    override fun onSubscribe(d: Disposable) = view.showLoading()
+    override fun onSuccess(s: Any) {
+        val res = s as ResultResponse<*>
+        if (res.code == 200) onDone(res) else view.onApiError(res.message, res.code)
+    }
+    override fun onError(t: Throwable) = view.onError(t)
+    override fun onFinished() = view.hideLoading()
+    open fun onDone(res: ResultResponse<*>) {}
+}
+
 /**
  * Runs API calls on the io scheduler and delivers the results on the main thread; each
  * subscription is kept in [model] until [cancelAllRequests].

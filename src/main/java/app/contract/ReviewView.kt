@@ -3,13 +3,10 @@ package app.contract
 import jp.calsazo.koremana.model.PopupReviewDTO
 import jp.calsazo.koremana.model.ReviewDTO
 import jp.calsazo.koremana.model.ReviewModeDTO
+import request.RequestView
 
 /** The review screen as its requests report to it. */
-interface ReviewView {
-    fun showLoading()
-    fun hideLoading()
-    fun onError(e: Throwable)
-    fun onApiError(message: String?, code: Int?)
+interface ReviewView : RequestView {
     /** The posted review as the server stored it. */
     fun handleReviewResult(review: ReviewDTO)
     /** The store-visit state after a five-star review (status 0 = ask for a store review). */

@@ -10,6 +10,7 @@ import jp.calsazo.koremana.restapi.ResultResponse
 import org.json.JSONObject
 import request.RequestCallback
 import request.RequestExecutor
+import request.RequestViewCallback
 
 /**
  * Requests of the review screen and popups: posting the review (with the store visit the store button stored), (with
@@ -21,15 +22,9 @@ class ReviewPresenter(val view: ReviewView) : RequestExecutor {
         val body = JSONObject().put("rating", rating).put("comment", comment).put("type", type)
             .put("visit_store", SessionStore.getInstance().store.getInt(0, "VISIT_STORE"))
         execute(RestClient.apiTokenOnly().postReview(RequestPayload("application/json; charset=utf-8", body.toString())),
-            object : RequestCallback {
-                override fun onSubscribe(d: io.reactivex.disposables.Disposable) = view.showLoading()
-                override fun onSuccess(s: Any) {
-                    val res = s as ResultResponse<*>
-                    val review = res.data as? ReviewDTO
-                    if (res.code == 200 && review != null) view.handleReviewResult(review) else view.onApiError(res.message, res.code)
-                }
-                override fun onError(t: Throwable) = view.onError(t)
-                override fun onFinished() = view.hideLoading()
+            object : RequestViewCallback(view) {
+                override fun onDone(res: ResultResponse<*>) =
+                    (res.data as? ReviewDTO)?.let(view::handleReviewResult) ?: view.onApiError(res.message, res.code)
             })
     }
 
