@@ -25,6 +25,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
+import testing.field
 
 @RunWith(RobolectricTestRunner::class)
 class ReviewFragmentTest {
@@ -71,12 +72,7 @@ class ReviewFragmentTest {
 
     companion object {
         /** The review the stand-in server now holds for [login]. */
-        fun held(app: AppDriver, login: String = "JK-1001"): Any? {
-            val state = app.server.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
-            val members = state.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(state) as Map<*, *>
-            val m = members[login]!!
-            return m.javaClass.getDeclaredField("review").apply { isAccessible = true }.get(m)
-        }
+        fun held(app: AppDriver, login: String = "JK-1001"): Any? = app.member(login).field("review")
     }
 
     /** Play's own test review manager in place of the one that binds to the Play Store. */

@@ -10,13 +10,11 @@ import java.io.File
 import jp.calsazo.koremana.init.InitActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
+import testing.AppDriver
 
 /**
  * The start: the stand-in server, then the app as a phone starts it (the Application, then the launcher), run until
@@ -24,38 +22,21 @@ import stubserver.StubServer
  * `mvn -q test -Dtest=StartApp` (the README's start command); `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
     @Test
     fun start() {
         val server = StubServer.start(Integer.getInteger("stub.server.port", 0))
-        System.setProperty("api.base.url", server.baseUrl())
-        System.setProperty("sso.base.url", server.baseUrl() + "sso/")
         val dir = File("target/screens").apply { mkdirs() }
-        val app = RuntimeEnvironment.getApplication()
-        var current: Activity = Robolectric.buildActivity(InitActivity::class.java).setup().get()
         var shots = 0
-        var quiet = 0
-        while (quiet < 10 && shots < 12) {
+        val app = AppDriver(server) {
             shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(app).nextStartedActivity
-            if (next == null) {
-                quiet++
-                Thread.sleep(300)
-                continue
-            }
-            quiet = 0
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(next.component!!.className) as Class<Activity>
-            current = Robolectric.buildActivity(cls, next).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            shots++
-            save(current.window.decorView, File(dir, "%02d-%s.png".format(shots, screenName(current))))
+            save(it.window.decorView, File(dir, "%02d-%s.png".format(++shots, screenName(it))))
         }
-        save(current.window.decorView, File(dir, "%02d-%s-settled.png".format(shots + 1, screenName(current))))
-        server.stop()
+        app.launch(InitActivity::class.java)
+        save(app.current.window.decorView, File(dir, "%02d-%s-settled.png".format(shots + 1, screenName(app.current))))
+        app.stop()
     }
 
     private fun screenName(activity: Activity): String =

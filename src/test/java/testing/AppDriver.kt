@@ -9,16 +9,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Runs the app against the stand-in server as a phone would: each started activity is brought up in turn. */
-class AppDriver {
-    val server: StubServer = StubServer.start(0).also {
-        System.setProperty("api.base.url", it.baseUrl())
-        System.setProperty("sso.base.url", it.baseUrl() + "sso/")
-        System.setProperty("sc.base.url", it.baseUrl() + "sc/")
-    }
+/**
+ * Runs the app against the stand-in [server] as a phone would: each started activity is brought up in turn and handed
+ * to [started].
+ */
+class AppDriver(val server: StubServer = StubServer.start(0), val started: (Activity) -> Unit = {}) {
     lateinit var current: Activity
 
     init {
+        System.setProperty("api.base.url", server.baseUrl())
+        System.setProperty("sso.base.url", server.baseUrl() + "sso/")
+        System.setProperty("sc.base.url", server.baseUrl() + "sc/")
         // A phone starts the manifest's providers with the process; Robolectric does not, so Firebase's is started here.
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider::class.java,
             "jp.co.benesse.stlike.firebaseinitprovider")
@@ -64,7 +65,15 @@ class AppDriver {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(next.component!!.className) as Class<Activity>
             current = Robolectric.buildActivity(cls, next).setup().get()
+            started(current)
         }
+        return this
+    }
+
+    /** Settles until [done] holds, at most [rounds] times (a loaded machine answers slowly). */
+    fun settleUntil(rounds: Int = 30, done: () -> Boolean): AppDriver {
+        var round = 0
+        while (!done() && round++ < rounds) settle()
         return this
     }
 
@@ -198,5 +207,11 @@ class AppDriver {
         return launch(jp.calsazo.koremana.init.InitActivity::class.java)
     }
 
+    /** The stand-in server's record of member [login] (its fields read with [field]). */
+    fun member(login: String): Any = (server.field("state")!!.field("members") as Map<*, *>)[login]!!
+
     fun stop() = server.stop()
 }
+
+/** The field [name] of this object, a private one too (to read what the stand-in server holds). */
+fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)

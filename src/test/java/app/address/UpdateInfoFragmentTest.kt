@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
+import testing.field
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateInfoFragmentTest {
@@ -49,7 +50,7 @@ class UpdateInfoFragmentTest {
         assertTrue(save.isEnabled)
         Thread.sleep(1100)
         app.tap(save, 0)
-        for (i in 1..20) if (app.settle().screen !is SetupProfileFragment) Thread.sleep(200) else break
+        app.settleUntil(20) { app.screen is SetupProfileFragment }
         assertTrue("on ${app.screen} ${app.texts()}", app.screen is SetupProfileFragment)
         val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())
         assertTrue(held, held.contains("\"email\":\"saburo@example.com\""))
@@ -81,17 +82,11 @@ class UpdateInfoFragmentTest {
 
     companion object {
         /** A field the stand-in server holds for member [login]. */
-        fun member(app: AppDriver, login: String, key: String): String {
-            val state = app.server.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
-            val m = (state.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(state) as Map<*, *>)[login]!!
-            return (m.javaClass.getDeclaredField("p").apply { isAccessible = true }.get(m) as com.google.gson.JsonObject)[key].asString
-        }
+        fun member(app: AppDriver, login: String, key: String): String =
+            (app.member(login).field("p") as com.google.gson.JsonObject)[key].asString
 
         /** Signs in a member whose registration is not done: the sign-in goes on to the member-info screen. */
-        fun openRegistration(app: AppDriver, id: String, pw: String): UpdateInfoFragment {
-            app.signIn(id, pw)
-            for (i in 1..30) if (app.settle().screen !is UpdateInfoFragment) Thread.sleep(200) else break
-            return app.screen as UpdateInfoFragment
-        }
+        fun openRegistration(app: AppDriver, id: String, pw: String): UpdateInfoFragment =
+            app.signIn(id, pw).settleUntil { app.screen is UpdateInfoFragment }.screen as UpdateInfoFragment
     }
 }

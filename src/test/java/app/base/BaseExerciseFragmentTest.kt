@@ -1,6 +1,5 @@
 package app.base
 
-import android.widget.EditText
 import android.widget.TextView
 import app.home.HomeFragment
 import app.home2.ExpiredLineDialog
@@ -30,10 +29,7 @@ class BaseExerciseFragmentTest {
     /** Signs in from the launcher, or on the login screen an earlier case left open. */
     private fun home(again: Boolean = false): HomeFragment {
         if (!again) return app.signIn("JK-1001", "Juku5678").screen as HomeFragment
-        val login = app.screen as LoginFragment
-        login.requireView().findViewById<EditText>(R.id.edtLoginId).setText("JK-1001")
-        login.requireView().findViewById<EditText>(R.id.edtPassword).setText("Juku5678")
-        return app.click(R.id.btnLogin).screen as HomeFragment
+        return app.type(R.id.edtLoginId, "JK-1001").type(R.id.edtPassword, "Juku5678").click(R.id.btnLogin).screen as HomeFragment
     }
 
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()

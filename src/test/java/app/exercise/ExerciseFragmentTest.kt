@@ -41,16 +41,17 @@ class ExerciseFragmentTest {
 
     /** Sends an answer through the page's bridge as the page script would, then waits for the next bar. */
     private fun answer(screen: ExerciseFragment2, json: String): View {
-        val bridge = shadowOf(screen.webView).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, json)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        page(screen.webView, "submitAnswer", json)
         return screen.requireView().findViewById(R.id.layoutButtonSubmit)
     }
 
-    /** Answers each exercise of the lesson with choice 1 through the page bridge and taps next. */
-    private fun run(lessonId: String, subject: Int, kind: Class<*>, ids: List<String>) {
+    /**
+     * Answers each exercise of the lesson with choice 1 through the page bridge and taps next; then the [result] screen
+     * shows and the server holds the [results] of the exercises, in their order.
+     */
+    private fun run(lessonId: String, subject: Int, kind: Class<*>, result: Class<*>, results: List<Pair<String, String>>) {
         var screen: ExerciseFragment2? = open(lessonId, subject)
-        for (id in ids) {
+        for ((id, _) in results) {
             assertTrue(kind.isInstance(screen))
             assertEquals(driver.server.baseUrl() + "page/ex/$id", shadowOf(screen!!.webView).lastLoadedUrl)
             val next = answer(screen, """{"ans_id":"1","correct":1,"type":1}""")
@@ -58,23 +59,18 @@ class ExerciseFragmentTest {
             driver.tap(next)
             screen = exercise()
         }
+        assertTrue(result.isInstance(driver.screen))
+        assertEquals(results, RestClient.getService().getLessonExerciseResultsById(lessonId).blockingGet().data!!.map { it.exerciseId to it.result })
     }
-
-    private fun held(lessonId: String) =
-        RestClient.getService().getLessonExerciseResultsById(lessonId).blockingGet().data!!.map { it.exerciseId to it.result }
 
     @Test
     fun mathExerciseSendsEachAnswerThenShowsTheResult() {
-        run("1112", 1, ExerciseFragment::class.java, listOf("11121", "11122"))
-        assertTrue(driver.screen is ResultFragmentType1)
-        assertEquals(listOf("11121" to "1", "11122" to "0"), held("1112"))
+        run("1112", 1, ExerciseFragment::class.java, ResultFragmentType1::class.java, listOf("11121" to "1", "11122" to "0"))
     }
 
     @Test
     fun englishExerciseSendsEachAnswerThenShowsTheResult() {
-        run("2112", 2, ExerciseFragment3::class.java, listOf("21121", "21122"))
-        assertTrue(driver.screen is ResultFragmentType2)
-        assertEquals(listOf("21121" to "0", "21122" to "1"), held("2112"))
+        run("2112", 2, ExerciseFragment3::class.java, ResultFragmentType2::class.java, listOf("21121" to "0", "21122" to "1"))
     }
 
     /** English word drill over the exercise: each word's page answered through the overlay's bridge, next sends it; after the last the overlay ends. */
@@ -88,11 +84,9 @@ class ExerciseFragmentTest {
             val web = drill.findViewById<android.webkit.WebView>(R.id.webViewSub)
             assertEquals(driver.server.baseUrl() + "page/word/$word", shadowOf(web).lastLoadedUrl)
             driver.reachable(web.parent as View)  // each word's page slides on screen, the first one too
-            val bridge = shadowOf(web).getJavascriptInterface("Android")
-            bridge.javaClass.getMethod("postText", String::class.java).invoke(bridge, word)
+            page(web, "postText", word)
             assertEquals(word, shadowOf(overlay.tts).lastSpokenText)
-            bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"$ans","correct":1,"type":1,"vocab_ids":["$word"]}""")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            page(web, "submitAnswer", """{"ans_id":"$ans","correct":1,"type":1,"vocab_ids":["$word"]}""")
             driver.tap(drill.findViewById(R.id.btnNextWord))
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -105,21 +99,16 @@ class ExerciseFragmentTest {
 
     @Test
     fun japaneseExerciseSendsEachAnswerThenShowsTheResult() {
-        run("3111", 3, ExerciseFragment5::class.java, listOf("31111", "31112"))
-        assertTrue(driver.screen is ResultFragmentType3)
-        assertEquals(listOf("31111" to "1", "31112" to "1"), held("3111"))
+        run("3111", 3, ExerciseFragment5::class.java, ResultFragmentType3::class.java, listOf("31111" to "1", "31112" to "1"))
     }
 
     @Test
     fun wordSkillQuizTakesFiveAnswersThenShowsTheResult() {
         val vocabProblemId = openWordSkill(driver)
-        driver.settle()
         repeat(5) {
             val quiz = driver.screen as WordSkillFragment
             val web = quiz.requireView().findViewById<android.view.ViewGroup>(R.id.layoutWebView).getChildAt(0)
-            val bridge = shadowOf(web as android.webkit.WebView).getJavascriptInterface("Android")
-            bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"1","correct":1,"type":1,"vocab_name":"w"}""")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            page(web as android.webkit.WebView, "submitAnswer", """{"ans_id":"1","correct":1,"type":1,"vocab_name":"w"}""")
             driver.tap(quiz.requireView().findViewById(R.id.btnNextWord))
         }
         assertTrue(driver.screen is WordResultFragment)
@@ -191,8 +180,7 @@ class ExerciseFragmentTest {
     }
 
     private fun tapPage(web: android.webkit.WebView) {
-        val bridge = shadowOf(web).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod("tutorialTapped", String::class.java).invoke(bridge, "answer")
+        page(web, "tutorialTapped", "answer")
         driver.settle()
     }
 
@@ -270,8 +258,7 @@ class ExerciseFragmentTest {
     @Test
     fun englishQuestionIsReadAloud() {
         val screen = open("2112", 2) as ExerciseFragment3
-        val bridge = shadowOf(screen.webView).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod("postText", String::class.java).invoke(bridge, "I have lived here")
+        page(screen.webView, "postText", "I have lived here")
         assertEquals("I have lived here", shadowOf(screen.textToSpeech).lastSpokenText)
     }
 
@@ -281,8 +268,7 @@ class ExerciseFragmentTest {
             val dto = RestClient.getService().getLessonExercise(lessonId).blockingGet().data!!
             val data = DataExercise("", lessonId, dto, totalExercise = dto.totalExercises, largeSubject = subject)
             (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, data, flag = subject)
-            var rounds = 0
-            while (exerciseOn(driver) == null && rounds++ < 30) driver.settle() // a loaded machine starts the screen slowly
+            driver.settleUntil { exerciseOn(driver) != null }  // a loaded machine starts the screen slowly
             return exerciseOn(driver)!!
         }
 
@@ -296,7 +282,15 @@ class ExerciseFragmentTest {
             val dto = RestClient.getService().getVocabSkills().blockingGet().data!!
             val skill = ExerciseWordSkill("", "語彙", dto.vocabProblemId, dto.vocabFirst.id, ArrayList(splitWords(dto.vocabFirst.id)), dto.vocabFirst)
             (driver.screen as BaseExerciseFragment).launchExerciseScreen(false, selectedWordSkill = skill, flag = 2)
+            driver.settle()
             return dto.vocabProblemId
+        }
+
+        /** Calls [method] of [web]'s page bridge as the page script would, then lets a second of the app's clock pass. */
+        fun page(web: android.webkit.WebView?, method: String, arg: String) {
+            val bridge = shadowOf(web).getJavascriptInterface("Android")
+            bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, arg)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
     }
 }

@@ -3,6 +3,7 @@ package app.exercise
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import app.exercise.ExerciseFragmentTest.Companion.page
 import com.google.gson.JsonObject
 import dialogs.ExerciseResultDialog
 import java.time.Duration
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppDriver
+import testing.field
 
 /** The Japanese exercise's extras: the page's explanation list and the memo pad. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,28 +32,19 @@ class JapaneseExtrasTest {
         return ExerciseFragmentTest.openLesson(driver, "3111", 3) as ExerciseFragment5
     }
 
-    /** Calls the page bridge as the page script would. */
-    private fun page(screen: ExerciseFragment5, method: String, arg: String) {
-        val bridge = shadowOf(screen.webView).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, arg)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
-    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-
     /** Opening the explanations hides the next bar, closing them shows it again; next posts the explanations read. */
     @Test
     fun explanationListHidesTheNextBarAndItsIdsReachTheServer() {
         val screen = open()
         val next = screen.requireView().findViewById<View>(R.id.layoutButtonSubmit)
-        page(screen, "submitAnswer", """{"ans_id":"1","correct":1,"type":1}""")
+        page(screen.webView, "submitAnswer", """{"ans_id":"1","correct":1,"type":1}""")
         assertEquals(View.VISIBLE, next.visibility)
-        page(screen, "listExplanation", """{"explanation_ids":["e1","e2"],"explanation_tapped":[true,false]}""")
+        page(screen.webView, "listExplanation", """{"explanation_ids":["e1","e2"],"explanation_tapped":[true,false]}""")
         assertEquals(View.GONE, next.visibility)
-        page(screen, "statusExplantion", "close")
+        page(screen.webView, "statusExplantion", "close")
         assertEquals(View.VISIBLE, next.visibility)
         driver.tap(next)
-        val held = ((driver.server.field("state")!!.field("members") as Map<*, *>)["JK-1001"]!!.field("ans") as Map<*, *>)["L|31111"] as JsonObject
+        val held = (driver.member("JK-1001").field("ans") as Map<*, *>)["L|31111"] as JsonObject
         // SubmitAnswer puts its lists into org.json as they are, which writes each as its text
         assertEquals(listOf("[e1, e2]", "[true, false]"), listOf(held["explanation_ids"].asString, held["explanation_tapped"].asString))
     }

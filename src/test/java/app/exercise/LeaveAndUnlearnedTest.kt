@@ -38,21 +38,25 @@ class LeaveAndUnlearnedTest {
         driver.tap(fragments().last { kind.isInstance(it) }.requireView().findViewById(id))
     }
 
+    /** Close ([close]) asks with the dialog of [kind]: continue stays on [screen], leave ends it. */
+    private fun closeAsks(close: Int, kind: Class<out DialogFragment>, screen: android.app.Activity) {
+        driver.click(close)
+        tap(kind, R.id.tvContinue)
+        assertTrue(fragments().none { kind.isInstance(it) })
+        assertFalse(screen.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        driver.click(close)
+        tap(kind, R.id.tvLeave)
+        assertTrue(screen.isFinishing)
+    }
+
     /** Close on the English (ShowMemoDialogAction) and Japanese (ShowDialogFunction) exercise asks first: continue stays, leave ends it. */
     @Test
     fun closeAsksThenContinueStaysAndLeaveEndsTheExercise() {
         val home = driver.signIn("JK-1001", "Juku5678").current
         for ((lesson, subject) in listOf("2112" to 2, "3111" to 3)) {
             driver.current = home
-            val exercise = open(lesson, subject)
-            driver.click(R.id.btnClose)
-            tap(ConfirmLeaveDialog::class.java, R.id.tvContinue)
-            assertTrue(fragments().none { it is ConfirmLeaveDialog })
-            assertFalse(exercise.isFinishing)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            driver.click(R.id.btnClose)
-            tap(ConfirmLeaveDialog::class.java, R.id.tvLeave)
-            assertTrue(exercise.isFinishing)
+            closeAsks(R.id.btnClose, ConfirmLeaveDialog::class.java, open(lesson, subject))
         }
     }
 
@@ -60,16 +64,8 @@ class LeaveAndUnlearnedTest {
     @Test
     fun wordSkillCloseAsksThenContinueStaysAndLeaveEndsTheQuiz() {
         ExerciseFragmentTest.openWordSkill(driver)
-        driver.settle()
-        val quiz = driver.current
         assertTrue(driver.screen is WordSkillFragment)
-        driver.click(R.id.btnCLose)
-        tap(LeaveSkillDialogFragment::class.java, R.id.tvContinue)
-        assertTrue(fragments().none { it is LeaveSkillDialogFragment })
-        assertFalse(quiz.isFinishing)
-        driver.click(R.id.btnCLose)
-        tap(LeaveSkillDialogFragment::class.java, R.id.tvLeave)
-        assertTrue(quiz.isFinishing)
+        closeAsks(R.id.btnCLose, LeaveSkillDialogFragment::class.java, driver.current)
     }
 
     /** A lesson whose category has an unwatched video lesson before it: the notice names it; continue stays, watch opens that lesson. */

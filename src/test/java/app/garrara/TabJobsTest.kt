@@ -22,13 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 
 /** Pack, regular-test and skill tabs from the main screen, signed in as JK-1001, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TabJobsTest {
     private val phone = AppDriver()
     private val api get() = RestClient.getService()

@@ -41,12 +41,8 @@ class HomeFragmentTest {
     }
 
     companion object {
-        /** Signs in on the real login screen (JK-1001) and returns the tab host the splash opens. */
-        fun signIn(app: AppDriver): HomeFragment {
-            app.signIn("JK-1001", "Juku5678")
-            var rounds = 0
-            while (app.screen !is HomeFragment && rounds++ < 30) app.settle() // a cold first start answers slowly
-            return app.screen as HomeFragment
-        }
+        /** Signs in on the real login screen ([login], JK-1001 unless told) and returns the tab host the splash opens. */
+        fun signIn(app: AppDriver, login: String = "JK-1001", password: String = "Juku5678"): HomeFragment =
+            app.signIn(login, password).settleUntil { app.screen is HomeFragment }.screen as HomeFragment
     }
 }

@@ -1,18 +1,13 @@
 package app.home
 
-import android.os.Bundle
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.account.connect.ConnectAccountFragment2
+import app.account.connect.ConnectAccountFragmentTest
 import app.address.UpdateInfoFragment
 import app.notice.NoticeDetailFragment
 import app.notice.NoticeListFragment
-import app.prefs.SessionStore
-import app.profile.edit.SettingsFragmentTest.Companion.call
-import app.profile.edit.SettingsFragmentTest.Companion.openSettings
 import com.dorredor.showcaseview.ShowcaseActivity
 import jp.co.benesse.stlike.R
 import org.junit.After
@@ -37,9 +32,8 @@ class NoticeAndEmailJobsTest {
     fun aNoticeScreenBackFromTheBackgroundPopsUpTheLatestNotice() {
         // a fresh app: the popup shows each notice once a run, and other tests in this JVM may have shown it
         notice.NoticeMarker::class.java.getDeclaredField("lastShownId").apply { isAccessible = true }.setInt(null, 0)
-        val host = HomeFragmentTest.signIn(app)
-        app.tap(host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView().findViewById(R.id.layoutNotice), 0)
-        app.pause()
+        HomeFragmentTest.signIn(app)
+        app.click(R.id.layoutNotice).pause()
         app.tap((app.screen as NoticeListFragment).requireView().findViewById<RecyclerView>(R.id.recycler)
             .findViewHolderForAdapterPosition(0)!!.itemView, 0)
         app.pause()
@@ -60,33 +54,22 @@ class NoticeAndEmailJobsTest {
     private fun question() = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tvDialogMessage) != null }
 
     /** hanako links her waiting school account JK-1002, which has no e-mail: the main tabs then ask for it. */
-    private fun linkWaitingAccount() {
-        val settings = openSettings(app, "hanako@example.com", "Hanako2024!")
-        val links = com.google.gson.JsonParser.parseString(call(app, "GET", "api/v6/user/register_member", SessionStore.getInstance().getToken()))
-            .asJsonObject.get("data")
-        settings.contentActivity().addFragmentWithTransition(ConnectAccountFragment2().apply {
-            arguments = Bundle().apply { putString("BUNDLE_DATA", "{\"accountConnected\":$links}") }
-        }, 1)
-        app.settle(2)
-        val v = (app.screen as ConnectAccountFragment2).requireView()
-        v.findViewById<EditText>(R.id.textInputEditTextUserName).setText("JK-1002")
-        v.findViewById<EditText>(R.id.textInputEditTextPassword).setText("Juku9012")
-        app.tap(v.findViewById(R.id.btnConnect))
+    private fun linkWaitingAccount(): android.app.Dialog {
+        ConnectAccountFragmentTest.linkWaitingAccount(app)
         assertEquals(app.current.getString(R.string.msg_register_email),
             question().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
+        return question()
     }
 
     @Test
     fun afterARegistrationAnUnregisteredEmailIsAskedForAndRegisterOpensTheMemberInfoForm() {
-        linkWaitingAccount()
-        app.tap(question().findViewById(R.id.btnDialogOk))
+        app.tap(linkWaitingAccount().findViewById(R.id.btnDialogOk))
         assertTrue(app.screen is UpdateInfoFragment)
     }
 
     @Test
     fun cancellingTheEmailQuestionShowsTheCoachMark() {
-        linkWaitingAccount()
-        app.tap(question().findViewById(R.id.btnDialogCancel))
+        app.tap(linkWaitingAccount().findViewById(R.id.btnDialogCancel))
         assertTrue(app.current is ShowcaseActivity)
     }
 }

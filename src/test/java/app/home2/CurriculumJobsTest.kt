@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RestClient
 import app.exercise.ExerciseFragment
+import app.exercise.ExerciseFragmentTest
 import app.homework.PackDialogFragment
 import app.exercise.ExerciseFragment2
 import app.exercise.ExerciseFragment5
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppDriver
+import testing.field
 
 @RunWith(RobolectricTestRunner::class)
 class CurriculumJobsTest {
@@ -43,38 +45,26 @@ class CurriculumJobsTest {
         app.stop()
     }
 
-    /** Signs in, opens the curriculum tab and waits for its subject tabs. */
-    private fun curriculum(allowNotices: Boolean = true, login: Pair<String, String>? = null): HomeFragment {
-        if (allowNotices) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NOTICES)
-        if (login != null) app.signIn(login.first, login.second)
-        var rounds = 0
-        while (login != null && app.screen !is MainHost && rounds++ < 30) app.settle()
-        val host = if (login == null) HostTest.signIn(app) else app.screen as MainHost
-        app.tap(host.requireView().findViewById(R.id.tabCurriculum))
-        val curriculum = host.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
-        val tabs = curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout)
-        rounds = 0
-        while (allowNotices && tabs.tabCount == 0 && rounds++ < 30) app.settle()
-        return curriculum
-    }
-
     private fun user() = RestClient.getService().checkRegisterStatus(LoginPresenter.body(mapOf())).blockingGet().data!!
 
     /** Lets the screen's delayed steps (tab change, dialogs) run. */
     private fun pause() = repeat(2) { app.pause() }
 
-    /** Clicks the shown view with [id] whose text holds [text]. */
-    private fun tap(id: Int, text: String) {
-        app.tap(app.views().last { it.id == id && it.isShown && (it as TextView).text.contains(text) }, 0)
+    /** Taps [view], then lets the screen's delayed steps run. */
+    private fun tap(view: View) {
+        app.tap(view, 0)
         pause()
     }
+
+    /** Clicks the shown view with [id] whose text holds [text]. */
+    private fun tap(id: Int, text: String) = tap(app.views().last { it.id == id && it.isShown && (it as TextView).text.contains(text) })
 
     private fun page(curriculum: HomeFragment) =
         curriculum.childFragmentManager.fragments.first { it is ChildSubjectFragment && it.isResumed }.requireView()
 
     @Test
     fun aSubjectTabListsItsCourseCategoriesWhichOpenToLessonsThatOpenAsExerciseOrVideo() {
-        val curriculum = curriculum()
+        val curriculum = curriculum(app)
         pause()
         // 数学I (the first subject tab) with the member's saved course 2: both its categories; the course stays
         assertEquals("標準", curriculum.requireView().findViewById<TextView>(R.id.tvCourse).text.toString())
@@ -105,7 +95,7 @@ class CurriculumJobsTest {
 
     @Test
     fun aFirstExerciseOpensTheGeneralThenTheSubjectsTutorialAndLaterOnesOpenDirectly() {
-        val tabs = curriculum().requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val tabs = curriculum(app).requireView().findViewById<TabLayout>(R.id.tabLayout)
         pause()
         app.tap(tabs.getTabAt(4)!!.view)  // 古文
         pause()
@@ -116,7 +106,7 @@ class CurriculumJobsTest {
         assertTrue(app.screen is app.tutorial.JapaneseTutorialFragment)
         next()
         val page = app.views().last { it.id == R.id.webViewTutorial } as android.webkit.WebView
-        shadowOf(page).getJavascriptInterface("Android").let { it.javaClass.getMethod("tutorialTapped", String::class.java).invoke(it, "answer") }
+        ExerciseFragmentTest.page(page, "tutorialTapped", "answer")
         next()
         assertTrue(exercise() is ExerciseFragment5)
         assertEquals("3111", exercise().dataExercise?.idLesson)
@@ -128,7 +118,7 @@ class CurriculumJobsTest {
 
     @Test
     fun theNotificationAnswerLoadsTheSubjectsAndTheCoursePickerChangesTheMembersCourse() {
-        val curriculum = curriculum(allowNotices = false)
+        val curriculum = curriculum(app, allowNotices = false)
         val asked = shadowOf(app.current).lastRequestedPermission
         assertEquals(296, asked.requestCode)
         assertEquals(0, curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount)
@@ -152,16 +142,14 @@ class CurriculumJobsTest {
     @Test
     fun anUnknownEnglishRankAsksForTheRankAndRegisterSavesIt() {
         // the trial member's ranks are all 0 (unknown)
-        val curriculum = curriculum(login = "trial@example.com" to "Trial0000")
+        val curriculum = curriculum(app, login = "trial@example.com" to "Trial0000")
         pause()
-        app.tap(curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.view, 0)
-        pause()
+        tap(curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.view)
         val rank = dialog(UpdateRankDialog::class.java)
         app.tap(rank.findViewById(R.id.tvEnRank60), 0)
         assertTrue(rank.findViewById<View>(R.id.tvEnRank80).isEnabled)  // a second choice is still open
         app.tap(rank.findViewById(R.id.tvEnRank80), 0)
-        app.tap(rank.findViewById(R.id.btnRegister), 0)
-        pause()
+        tap(rank.findViewById(R.id.btnRegister))
         assertEquals("4", user().rankEngId)
         assertEquals("0", user().rankJpId)
         assertEquals("4", SessionStore.getInstance().getUserInfo().rankEngId)
@@ -170,12 +158,11 @@ class CurriculumJobsTest {
     @Test
     fun aNewSchoolYearAsksForYearAndSchoolAndSaveSendsThem() {
         // hanako saved her year and school before this school year began
-        curriculum(login = "hanako@example.com" to "Hanako2024!")
+        curriculum(app, login = "hanako@example.com" to "Hanako2024!")
         pause()
         val level = dialog(ChangeLevelDialog::class.java)
         assertEquals("大阪府", level.findViewById<TextView>(R.id.tvHighSchoolDistrict).text.toString())
-        app.tap(level.findViewById(R.id.tvYearStudying), 0)
-        pause()
+        tap(level.findViewById(R.id.tvYearStudying))
         level.findViewById<android.widget.Spinner>(R.id.spinnerYearStudying).setSelection(0)  // 中学1年 (7)
         pause()
         // she moved: a new prefecture empties the school, which is picked again among that prefecture's
@@ -187,8 +174,7 @@ class CurriculumJobsTest {
         assertEquals("", school.text.toString())
         school.setText("神奈川県立港高等学校")
         school.onItemClickListener.onItemClick(android.widget.ListView(app.current).apply { adapter = school.adapter }, null, 0, 0)
-        app.tap(level.findViewById(R.id.btnSave), 0)
-        pause()
+        tap(level.findViewById(R.id.btnSave))
         assertEquals("7", user().yearLevelId)
         assertEquals("14", user().prefecture?.id)
         assertEquals("4", user().highSchool?.id)
@@ -197,7 +183,7 @@ class CurriculumJobsTest {
 
     @Test
     fun aVideoLessonPlaysSeeksByChapterSendsItsWatchingTimeAndOpensItsExtraVideo() {
-        curriculum()
+        curriculum(app)
         pause()
         tap(R.id.textView_TitleCategory, "数と式")
         app.click("式の展開(講義)")
@@ -208,12 +194,11 @@ class CurriculumJobsTest {
         app.click("例題")  // the chapter from 90 s
         assertTrue(video.currentPosition >= 90_000)
         app.pause(3_000)  // plays on for three seconds
-        app.tap(video.findViewById(R.id.button_Play), 0)  // pause: the watched time goes to the server
-        pause()
+        tap(video.findViewById(R.id.button_Play))  // pause: the watched time goes to the server
         val lessons = RestClient.getService().getLessonList(2, 11, 111).blockingGet().data!!
         assertEquals("1", lessons.first { it.id == "1111" }.status)
         // the seeks to 90 s are no watched time: only the seconds played are sent
-        val watched = (member("JK-1001").field("watched") as Map<*, *>)["1111"] as Int
+        val watched = (app.member("JK-1001").field("watched") as Map<*, *>)["1111"] as Int
         assertTrue("$watched s", watched in 1..30)
 
         app.click("補足動画")  // a video row: the extra-video player, its video 120 s long
@@ -236,7 +221,7 @@ class CurriculumJobsTest {
 
     @Test
     fun theScheduleTabQueuesADialogForAnUnwatchedLiveStreamWhoseContinueOpensItAndMarksItWatched() {
-        val tabs = curriculum().requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val tabs = curriculum(app).requireView().findViewById<TabLayout>(R.id.tabLayout)
         pause()
         // JK-1001 is linked to taro's registered account (type 1): the schedule tab shows
         app.tap(tabs.getTabAt(0)!!.view)
@@ -255,20 +240,18 @@ class CurriculumJobsTest {
         // S3 is watched now: the next unwatched stream asks; leave closes it
         val next = dialog(LiveStreamDialog::class.java)
         assertEquals("現在完了ライブ", next.findViewById<TextView>(R.id.tvTitleStream).text.toString())
-        app.tap(next.findViewById(R.id.tvLeave), 0)
-        pause()
+        tap(next.findViewById(R.id.tvLeave))
         assertTrue((app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.none { it is LiveStreamDialog })
     }
 
     @Test
     fun aScheduleRowsHomeworkOpensItsNextExerciseAndItsPackRowTheHomeworksInformation() {
-        val curriculum = curriculum()
+        val curriculum = curriculum(app)
         pause()
         app.tap(curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.view)
         pause()
         while ((app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.any { it is LiveStreamDialog }) {
-            app.tap(dialog(LiveStreamDialog::class.java).findViewById(R.id.tvLeave), 0)
-            pause()
+            tap(dialog(LiveStreamDialog::class.java).findViewById(R.id.tvLeave))
         }
         // today's row lists the homework pack: a tap shows its information
         app.click("今週の宿題 数学")
@@ -277,18 +260,23 @@ class CurriculumJobsTest {
         app.tap(pack.findViewById(R.id.imgClose))
         // 二次関数ライブ解説 (math, today) carries the math homework: its four exercises are not done yet
         assertEquals("次の問題4問", (app.views().first { it.id == R.id.tvNextExercise && it.isShown } as TextView).text.toString())
-        app.tap(app.views().first { it.id == R.id.nextExercise && it.isShown }, 0)
-        pause()
+        tap(app.views().first { it.id == R.id.nextExercise && it.isShown })
         val exercise = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is ExerciseFragment } as ExerciseFragment
         assertEquals("式の展開(演習)", exercise.dataExercise?.exercise?.title)
     }
 
-    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-
-    /** The member record the stand-in server keeps. */
-    private fun member(login: String): Any = (app.server.field("state")!!.field("members") as Map<*, *>)[login]!!
-
     companion object {
         const val NOTICES = "android.permission.POST_NOTIFICATIONS"
+
+        /** Signs in ([login]), opens the curriculum tab and, with notices allowed, waits for its subject tabs. */
+        fun curriculum(app: AppDriver, allowNotices: Boolean = true, login: Pair<String, String> = "JK-1001" to "Juku5678"): HomeFragment {
+            if (allowNotices) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NOTICES)
+            val host = HostTest.signIn(app, login.first, login.second)
+            app.click(R.id.tabCurriculum)
+            val curriculum = host.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+            val tabs = curriculum.requireView().findViewById<TabLayout>(R.id.tabLayout)
+            app.settleUntil { !allowNotices || tabs.tabCount > 0 }
+            return curriculum
+        }
     }
 }

@@ -1,6 +1,5 @@
 package app.login
 
-import android.widget.EditText
 import android.widget.TextView
 import app.home.HomeFragment
 import app.prefs.SessionStore
@@ -23,11 +22,8 @@ class LoginFragmentTest {
 
     @Test
     fun aSeededMemberSignsInFromTheLauncherAndReachesTheMainTabs() {
-        app.launch(InitActivity::class.java)
-        val login = app.screen as LoginFragment
-        login.requireView().findViewById<EditText>(R.id.edtLoginId).setText("JK-1001")
-        login.requireView().findViewById<EditText>(R.id.edtPassword).setText("Juku5678")
-        app.click(R.id.btnLogin)
+        assertTrue(app.launch(InitActivity::class.java).screen is LoginFragment)
+        app.type(R.id.edtLoginId, "JK-1001").type(R.id.edtPassword, "Juku5678").click(R.id.btnLogin)
 
         assertTrue("on ${app.screen}", app.screen is HomeFragment)
         val store = SessionStore.getInstance()

@@ -6,8 +6,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragmentTest
-import app.home.HomeTabFragment
 import app.prefs.SessionStore
+import app.profile.edit.SettingsFragmentTest.Companion.call
 import jp.calsazo.koremana.view.CustomNestedScrollView
 import jp.co.benesse.stlike.R
 import org.junit.After
@@ -17,8 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 import testing.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,17 +26,14 @@ class NoticeListFragmentTest {
     @After fun stop() = app.stop()
 
     private fun unreadOnServer(): Int {
-        val c = URL(app.server.baseUrl() + "api/v6/notify/total").openConnection() as HttpURLConnection
-        c.setRequestProperty("Authorization", "Bearer " + SessionStore.getInstance().getToken())
-        val body = c.inputStream.bufferedReader().readText()
+        val body = call(app, "GET", "api/v6/notify/total", SessionStore.getInstance().getToken())
         return Regex("\"total\":(\\d+)").find(body)!!.groupValues[1].toInt()
     }
 
     @Test
     fun theBellListsNoticesPagesAtTheBottomAndARowOpensThatNoticeAndMarksItRead() {
-        val host = HomeFragmentTest.signIn(app)
-        app.tap(host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView().findViewById(R.id.layoutNotice), 0)
-        app.pause()
+        HomeFragmentTest.signIn(app)
+        app.click(R.id.layoutNotice).pause()
         val list = app.screen as NoticeListFragment
         val recycler = list.requireView().findViewById<RecyclerView>(R.id.recycler)
         assertEquals(10, recycler.adapter!!.itemCount)

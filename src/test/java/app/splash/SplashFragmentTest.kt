@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import review2.ReviewFragmentTest
-import stubserver.StubServer
 import testing.AppDriver
+import testing.field
 
 @RunWith(RobolectricTestRunner::class)
 class SplashFragmentTest {
@@ -28,11 +28,7 @@ class SplashFragmentTest {
     @After fun stop() = app.stop()
 
     /** The version record the stand-in server answers api/v5/version from (its seed, held in its state). */
-    private fun serverVersion(): JsonObject {
-        val state = StubServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
-        val seed = state.javaClass.getDeclaredField("seed").apply { isAccessible = true }.get(state) as JsonObject
-        return seed.getAsJsonObject("version")
-    }
+    private fun serverVersion(): JsonObject = (app.server.field("state")!!.field("seed") as JsonObject).getAsJsonObject("version")
 
     /** The main tabs ask a member who has sent no review to rate the app: a pick of three stars is sent as the review and no more is asked. */
     @Test

@@ -46,16 +46,10 @@ class ConnectAccountFragmentTest {
         assertTrue(v.findViewById<View>(R.id.btnConnect).isEnabled)
     }
 
-    private fun signInAs(v: View, id: String, pw: String) {
-        v.findViewById<EditText>(R.id.textInputEditTextUserName).setText(id)
-        v.findViewById<EditText>(R.id.textInputEditTextPassword).setText(pw)
-        app.tap(v.findViewById(R.id.btnConnect))
-    }
-
     @Test
     fun aTrialMemberLinksASchoolAccountAfterAgreeingToThePolicy() {
         app.tap(openSettings(app, "trial@example.com", "Trial0000").requireView().findViewById(R.id.tvConnectAccount), 2)
-        signInAs((app.screen as ConnectAccountFragment).requireView(), "JK-1002", "Juku9012")
+        app.type(R.id.textInputEditTextUserName, "JK-1002").type(R.id.textInputEditTextPassword, "Juku9012").click(R.id.btnConnect)
         app.tap((app.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SelectLessonFragment>().single()
             .requireView().findViewById(R.id.btnAgreePolicy))
         assertEquals(app.current.getString(R.string.add_acc_connected_done),
@@ -84,17 +78,24 @@ class ConnectAccountFragmentTest {
 
     @Test
     fun theLinkedAccountLoginSignsInTheWaitingAccountAndGoesToTheMainTabs() {
-        val settings = openSettings(app, "hanako@example.com", "Hanako2024!")
-        // the member-info screen opens it with the links the server holds as waiting (status 0)
-        val links = JsonParser.parseString(call(app, "GET", "api/v6/user/register_member", SessionStore.getInstance().getToken())).asJsonObject.get("data")
-        settings.contentActivity().addFragmentWithTransition(ConnectAccountFragment2().apply {
-            arguments = Bundle().apply { putString("BUNDLE_DATA", "{\"accountConnected\":$links}") }
-        }, 1)
-        app.settle(2)
-        signInAs((app.screen as ConnectAccountFragment2).requireView(), "JK-1002", "Juku9012")
+        linkWaitingAccount(app)
         // the main tabs (after a registration they first ask for a missing e-mail, then show the coach mark)
         assertTrue(ContentActivity.activityStack.last().supportFragmentManager.fragments.any { it is HomeFragment })
         val session = SessionStore.getInstance().getSSOMemberSessionId("JK-1002")
         assertTrue(call(app, "POST", "sso/session?sessionid=$session", "").contains("\"userid\":\"JK-1002\""))
+    }
+
+    companion object {
+        /** hanako links her waiting school account JK-1002 on the linked-account login. */
+        fun linkWaitingAccount(app: AppDriver) {
+            val settings = openSettings(app, "hanako@example.com", "Hanako2024!")
+            // the member-info screen opens it with the links the server holds as waiting (status 0)
+            val links = JsonParser.parseString(call(app, "GET", "api/v6/user/register_member", SessionStore.getInstance().getToken())).asJsonObject.get("data")
+            settings.contentActivity().addFragmentWithTransition(ConnectAccountFragment2().apply {
+                arguments = Bundle().apply { putString("BUNDLE_DATA", "{\"accountConnected\":$links}") }
+            }, 1)
+            app.settle(2)
+            app.type(R.id.textInputEditTextUserName, "JK-1002").type(R.id.textInputEditTextPassword, "Juku9012").click(R.id.btnConnect)
+        }
     }
 }

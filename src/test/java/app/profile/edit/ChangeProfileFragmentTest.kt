@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppDriver
+import testing.field
 
 @RunWith(RobolectricTestRunner::class)
 class ChangeProfileFragmentTest {
@@ -37,9 +38,7 @@ class ChangeProfileFragmentTest {
         app.click(R.id.tvNoticeUnreceived)
         app.tap(v.findViewById(R.id.tvRegister))
         assertTrue(app.screen is SettingsFragment)
-        val state = app.server.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(app.server)
-        val taro = (state.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(state) as Map<*, *>)["taro@example.com"]!!
-        assertFalse(taro.javaClass.getDeclaredField("magazine").apply { isAccessible = true }.getBoolean(taro))  // the e-mail notices are off
+        assertFalse(app.member("taro@example.com").field("magazine") as Boolean)  // the e-mail notices are off
         val user = SessionStore.getInstance().getUserInfo()
         assertEquals(listOf("2", "4", "1"), listOf(user.yearLevelId, user.rankMathId, user.rankEngId).map { it.toString() })
         val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())

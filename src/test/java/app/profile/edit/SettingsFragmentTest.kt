@@ -2,13 +2,11 @@ package app.profile.edit
 
 import android.view.View
 import android.widget.EditText
-import app.home.HomeFragment
-import app.home.HomeTabFragment
+import app.home.HomeFragmentTest
 import app.login.LoginFragment
 import app.prefs.SessionStore
 import java.net.HttpURLConnection
 import java.net.URL
-import jp.calsazo.koremana.init.InitActivity
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,16 +50,8 @@ class SettingsFragmentTest {
     companion object {
         /** Signs in on the real login screen and taps the my-page icon of the first tab. */
         fun openSettings(app: AppDriver, id: String, pw: String): SettingsFragment {
-            app.launch(InitActivity::class.java)
-            val login = app.screen as LoginFragment
-            login.requireView().findViewById<EditText>(R.id.edtLoginId).setText(id)
-            login.requireView().findViewById<EditText>(R.id.edtPassword).setText(pw)
-            app.tap(login.requireView().findViewById(R.id.btnLogin), 0)
-            // sign-in takes several server round trips; on a busy machine one quiet spell may come first
-            for (i in 1..30) if (app.settle().screen !is HomeFragment) Thread.sleep(200) else break
-            val host = app.screen as HomeFragment
-            app.tap(host.childFragmentManager.fragments.first { it is HomeTabFragment }.requireView().findViewById(R.id.imgMyPage), 2)
-            return app.screen as SettingsFragment
+            HomeFragmentTest.signIn(app, id, pw)
+            return app.click(R.id.imgMyPage).screen as SettingsFragment
         }
 
         /** Taps OK on the dialog now showing. */

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
+import testing.field
 
 @RunWith(RobolectricTestRunner::class)
 class InitActivityTest {
@@ -71,7 +72,7 @@ class InitActivityTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(app.current.getString(R.string.message_connected_studycast),
             dialog.findViewById<TextView>(R.id.tvDialogMessage).text.toString())
-        assertEquals(true, member("JK-1001").field("sc"))
+        assertEquals(true, app.member("JK-1001").field("sc"))
     }
 
     @Test
@@ -119,9 +120,8 @@ class InitActivityTest {
         app.launch(InitActivity::class.java)
         MyMessagingService().onNewToken("token-42")
         app.type(R.id.edtLoginId, "JK-1001").type(R.id.edtPassword, "Juku5678").click(R.id.btnLogin)
-        var rounds = 0
-        while (app.screen !is HomeFragment && rounds++ < 30) app.settle()  // a cold first start answers slowly
-        assertEquals("token-42", (member("JK-1001").field("p") as JsonObject).get("push_token").asString)
+            .settleUntil { app.screen is HomeFragment }  // a cold first start answers slowly
+        assertEquals("token-42", (app.member("JK-1001").field("p") as JsonObject).get("push_token").asString)
     }
 
     @Test
@@ -140,9 +140,4 @@ class InitActivityTest {
         open(shadowOf(shown.allNotifications[0].contentIntent).savedIntent)  // no login stored: the splash, then login
         assertTrue(app.screen is app.login.LoginFragment)
     }
-
-    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-
-    /** The member record the stand-in server keeps. */
-    private fun member(login: String): Any = (app.server.field("state")!!.field("members") as Map<*, *>)[login]!!
 }
