@@ -43,16 +43,12 @@ interface RequestView {
 }
 
 /** A request whose [view] shows loading while it runs and hears its failures; [onDone] takes a 200 reply. */
-open class RequestViewCallback(private val view: RequestView) : RequestCallback {
-    override fun onSubscribe(d: Disposable) = view.showLoading()
-    override fun onSuccess(s: Any) {
-        val res = s as ResultResponse<*>
-        if (res.code == 200) onDone(res) else view.onApiError(res.message, res.code)
-    }
-    override fun onError(t: Throwable) = view.onError(t)
-    override fun onFinished() = view.hideLoading()
-    open fun onDone(res: ResultResponse<*>) {}
-}
+open class RequestViewCallback(view: RequestView) : LoadingRequestCallback(object : LoadCallbacks {
+    override fun onLoading() = view.showLoading()
+    override fun onSuccess(data: String?, status: Int?) = view.onApiError(data, status)
+    override fun onError2(t: Throwable) = view.onError(t)
+    override fun onComplete() = view.hideLoading()
+})
 
 /**
  * Runs API calls on the io scheduler and delivers the results on the main thread; each
