@@ -427,7 +427,7 @@ final class State {
 
   Map<String, Object> mail(M m) {
     String e = s(m.p, "email");
-    return o("kjTorokuZumiFlag", e.isEmpty() ? "0" : "1", "mailAddressMask", e.isEmpty() ? "" : e.charAt(0) + "***" + e.substring(e.indexOf('@')),
+    return o("kjTorokuZumiFlag", s(m.p, "last_name").isEmpty() ? "0" : "1", "mailAddressMask", e.isEmpty() ? "" : e.charAt(0) + "***" + e.substring(e.indexOf('@')),
         "mailMagazineInfomation", List.of(o("mailMagazineCode", "AI1000001", "mailMagazineSendStatus", m.magazine ? "1" : "0")));
   }
 
@@ -508,6 +508,7 @@ final class State {
     if (o == null || o == m) throw new Fail(404, "no member " + id);
     if (!r.p("password").isEmpty() && !r.p("password").equals(s(o.p, "pass"))) throw new Fail(422, "wrong password for member " + id);
     m.links.putIfAbsent(o.login(), 0);
+    if (sessions.values().stream().anyMatch(x -> x[0].equals(o.login()))) m.links.put(o.login(), 1);  // signed in here: active
     return o("type", o.type(), "status", m.links.get(o.login()), "member_id", o.mid());
   }
 
@@ -658,10 +659,13 @@ final class State {
     return o("type", "v", "exercise_id", id, "vocab_id", s(a, "ex"), "result", a.get("ok").getAsBoolean() ? "1" : "0", "title", s(a, "title"));
   }
 
+  /** A lesson's results; a pack run's result screen asks with the id of a pack the member has: its exercises' results in that pack. */
   List<Object> results(M m, String lessonId) {
     List<Object> out = new ArrayList<>();
-    for (JsonObject x : lessonId.isEmpty() ? List.copyOf(exercises.values()) : objs(lesson(lessonId), "ex")) {
-      JsonObject a = m.ans.get("L|" + id(x));
+    JsonObject p = lessons.containsKey(lessonId) || !lessonId.matches("\\d+") ? null : m.packs.get(Integer.parseInt(lessonId));
+    String ctx = p != null ? "P" + lessonId : "L";
+    for (JsonObject x : lessonId.isEmpty() ? List.copyOf(exercises.values()) : p != null ? exs(p) : objs(lesson(lessonId), "ex")) {
+      JsonObject a = m.ans.get(ctx + "|" + id(x));
       if (a == null) continue;
       boolean ok = a.get("ok").getAsBoolean();
       int cat = n(lessons.get(s(x, "lesson")), "cat", 0);

@@ -23,8 +23,8 @@
  *   {year_level_id, prefecture_id, high_school_id} (also dates them: user/new_year_school answers true while
  *   that date, seeded as year_school_at, is before this school year's April 1); user/rank {rank_id?,
  *   rank_en_id?, rank_jp_id?} (0 unknown, 1..5); register_member {member_id, password?} to link a
- *   member, or {last_name, first_name, email, birthday (yyyyMMdd, may be blank), post_code, address_code,
- *   address};
+ *   member (the link is active once that member has signed in here, else waiting), or {last_name, first_name,
+ *   email, birthday (yyyyMMdd, may be blank), post_code, address_code, address} (the member info: registered);
  *   connected-app/register {user_key}; review {rating, comment, type?, visit_store?} (review/popup replies
  *   {status 1} until the member has sent one, then {status 0}); pack/user
  *   {title, large_subjects_id, lesson_ids, start_at?, end_at?}; lesson/time_watching {lesson_id, time};
@@ -32,7 +32,8 @@
  *   lesson_ids: JSON object (keys), JSON array or comma list of lesson ids or titles. Dates yyyy-MM-dd
  *   (yyyy/MM/dd taken too; regular tests reply theirs as yyyy/MM/dd, with measure 1 until measured).
  * - An answer post replies with the next exercise, or with data null when the lesson or run is over. A pack
- *   answer with pack_id "" belongs to the run the member last started (pack, skill or drill).
+ *   answer with pack_id "" belongs to the run the member last started (pack, skill or drill). lesson/exercise_results
+ *   takes a pack id the member has as its lesson_id too (the pack's exercises, as answered in that pack).
  * - Keys for models the app lacks: PrefecturesDTO {id, name}; CategoryDTO {id, title, name, subject_id,
  *   next_id, lesson_done, lesson_total}; RangeChoiceLessonDTO {category_id, category_name, lesson_id,
  *   lesson_name, subject_id, subject_name}; ChapterDTO {id, title, type, time_start, time_end};
@@ -47,7 +48,8 @@
  *   result "OK"|"NG", resultcode, loginid/userid (the login id), authid, onetimeid, session:
  *   [{secure, name "sessionid", id}, {secure, name "X-LOCAL-APP-HTTPS-KEY", id}].
  * SC service (header X-LOCAL-APP-HTTPS-KEY from a sign-in; a missing or unknown key is HTTP 401):
- *   POST /sc/email-status, POST /sc/register {email}, POST /sc/link {member_id}, POST /sc/request
+ *   POST /sc/email-status (kjTorokuZumiFlag "1" once the member info is registered), POST /sc/register {email},
+ *   POST /sc/link {member_id}, POST /sc/request
  *   {mailMagazineSendStatus "0"|"1" and/or deleteMemberId}, GET /sc/connected.
  *
  * Pages (absolute URLs in exercise content and word content, built from the request's Host):
@@ -62,8 +64,9 @@
  *
  * Seeded sign-ins (seed.json, login id / password): taro@example.com / Taro2024! (linked to JK-1001),
  * JK-1001 / Juku5678, hanako@example.com / Hanako2024! (JK-1002 pending), JK-1002 / Juku9012, JK-1003 /
- * Juku3456 (a new member: no name, school or year yet), and the
- * trial member trial@example.com / Trial0000.
+ * Juku3456 (a new member: no name, school or year yet), JK-1004 / Juku2345 (school and year, member info not
+ * registered, JK-1003 pending), JK-1005 / Juku6789 (registered, no e-mail), and the trial member
+ * trial@example.com / Trial0000.
  *
  * Not served (no job calls them): loginBenesseOneTime, refreshBenesseSession, loginBenesseSimple,
  * updateLoginHistory, updateActiveUser, postTappedLessonReview, postLessonRating,

@@ -66,15 +66,20 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main), ReviewView, 
         tabs[3].setOnTabClickListener { TabItemSelectFourth(this, it).invoke() }
         tabs[4].setOnTabClickListener { TabItemSelectFifth(this, it).invoke() }
         val args = arguments ?: Bundle()
-        showcasePending = args.getBoolean(ARG_FROM_REGISTRATION)
         val start = if (savedInstanceState != null) savedInstanceState.getInt(ARG_TAB) else args.getInt(ARG_TAB)
         onTabClicked(tabs[start.coerceIn(0, tabs.size - 1)])
-        if (args.getBoolean(ARG_OPEN_REVIEW) && args.getInt(ARG_SOURCE) == SOURCE_EXERCISE) {
-            requestInAppReview(object : ReviewPrompt.ReviewCallback {
-                override fun onReviewFinished() { showShowcaseIfNeeded() }
-            })
-        } else if (args.getBoolean(ARG_OPEN_REVIEW)) reviews.requestReviewPopup()
-        if (args.getBoolean(ARG_FROM_PUSH)) view.post { EventBus.getDefault().post(CustomEventApp(noticeType = "1")) }
+        // The opening's one-time actions run on its first view only (a screen pushed over the tabs remakes the view).
+        if (!args.getBoolean(ARG_STARTED)) {
+            args.putBoolean(ARG_STARTED, true)
+            showcasePending = args.getBoolean(ARG_FROM_REGISTRATION)
+            if (args.getBoolean(ARG_OPEN_REVIEW) && args.getInt(ARG_SOURCE) == SOURCE_EXERCISE) {
+                requestInAppReview(object : ReviewPrompt.ReviewCallback {
+                    override fun onReviewFinished() { showShowcaseIfNeeded() }
+                })
+            } else if (args.getBoolean(ARG_OPEN_REVIEW)) reviews.requestReviewPopup()
+            if (args.getBoolean(ARG_FROM_PUSH)) view.post { EventBus.getDefault().post(CustomEventApp(noticeType = "1")) }
+            checkEmailStatus()
+        }
         // A lesson link that started the app is opened once Home shows.
         MainActivity.startLessonId?.let { lessonId ->
             MainActivity.startLessonId = null
@@ -86,7 +91,6 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main), ReviewView, 
             requests.add(RestClient.getService().updatePushToken(LoginPresenter.body(mapOf("push_token" to token)))
                 .subscribeOn(Schedulers.io()).subscribe({}, { LoadCallbacks.ErrorLogger.log(it) }))
         }
-        if (showcasePending) checkEmailStatus()
     }
 
     override fun onStart() {
@@ -151,7 +155,7 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main), ReviewView, 
             }, { onError(it) }))
     }
 
-    /** After a registration: an unregistered e-mail is asked for first (EmailStatusCallback: register, or cancel = the showcase). */
+    /** On each opening: an unregistered e-mail is asked for first (EmailStatusCallback: register, or cancel = the showcase). */
     private fun checkEmailStatus() {
         requests.add(ProfileUpdater.statusRequest(SessionStore.getInstance().getJukuSessionFirst())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ askEmail(it) }, { askEmail(null) }))
@@ -222,6 +226,7 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main), ReviewView, 
         private const val ARG_FROM_REGISTRATION = "BUNDLE_DATA_FROM_REGISTRATION"
         private const val ARG_SOURCE = "BUNDLE_DATA_SOURCE"
         private const val ARG_FROM_PUSH = "BUNDLE_DATA_FROM_PUSH"
+        private const val ARG_STARTED = "BUNDLE_DATA_STARTED"
         const val SOURCE_REGISTRATION = 3
         const val SOURCE_EXERCISE = 5
 

@@ -7,9 +7,11 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import jp.calsazo.koremana.model.LoginProcessData
 import jp.calsazo.koremana.model.UserDTO
 import jp.calsazo.koremana.restapi.ResultResponse
 import okhttp3.MediaType.Companion.toMediaType
+import updater.ProfileUpdater
 import zh.z_2
 
 /**
@@ -45,9 +47,26 @@ class LoginPresenter(private val view: SplashLoginListener) {
         }
     }
 
-    /** Gets the app token and user for a sign-in session id. */
+    /**
+     * Gets the app token and user for a sign-in session id. A member the SC service has not registered yet gets the
+     * unfinished-registration record (the splash then opens the member-info form, also on the next start).
+     */
     fun loginById(sessionId: String) {
-        register(mapOf("session_id" to sessionId)) { view.onUserLoaded(it) }
+        register(mapOf("session_id" to sessionId)) { user ->
+            requests.add(ProfileUpdater.statusRequest(sessionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ res ->
+                    val store = SessionStore.getInstance()
+                    store.saveLoginProcess(if (res.responseDetail?.kjTorokuZumiFlag != "0") null else LoginProcessData().apply {
+                        screenCode = 1
+                        sessionID = store.sessionId
+                        authID = store.getAuthId()
+                        memberID = store.userId
+                        memberType = user.memberType ?: memberType
+                        markCompleted()
+                    })
+                    view.onUserLoaded(user)
+                }, { view.onUserLoaded(user) }))
+        }
     }
 
     /** Asks the backend for the registration state of a member number (review gate restart). */

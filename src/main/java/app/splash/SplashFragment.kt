@@ -24,7 +24,6 @@ import util.DateConverter
 import com.evtetec.contentframe.ContentActivity
 import java.nio.charset.Charset
 import jp.calsazo.koremana.model.AuthMemberDTO
-import jp.calsazo.koremana.model.LoginProcessData
 import jp.calsazo.koremana.model.MemberAuth
 import jp.calsazo.koremana.model.UserDTO
 import jp.calsazo.koremana.model.VersionDTO
@@ -133,15 +132,6 @@ class SplashFragment : BaseExerciseFragment(
 
         SessionStore.getInstance().saveUserInfo(userDTO)
         SessionStore.getInstance().token = userDTO.accessToken
-        // A member whose registration is not done (no year yet): the stored step reopens the member-info form.
-        if (userDTO.yearLevelId.isEmpty()) SessionStore.getInstance().saveLoginProcess(LoginProcessData().apply {
-            screenCode = 1
-            sessionID = SessionStore.getInstance().sessionId
-            authID = SessionStore.getInstance().getAuthId()
-            memberID = SessionStore.getInstance().userId
-            memberType = userDTO.memberType ?: memberType
-            markCompleted()
-        })
         authMembers.clear()
 
         // Merge loggedInMembers and authMembers lists

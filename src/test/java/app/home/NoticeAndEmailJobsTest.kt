@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.account.connect.ConnectAccountFragmentTest
 import app.address.UpdateInfoFragment
+import app.address.UpdateInfoFragmentTest.Companion.member
+import app.email.EmailUpdateFragment
 import app.notice.NoticeDetailFragment
 import app.notice.NoticeListFragment
 import com.dorredor.showcaseview.ShowcaseActivity
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 
-/** The latest-notice popup (LastNoticeDialog) and the e-mail question the main tabs ask after a registration. */
+/** The latest-notice popup (LastNoticeDialog) and the e-mail question the main tabs ask when they open. */
 @RunWith(RobolectricTestRunner::class)
 class NoticeAndEmailJobsTest {
     private val app = AppDriver()
@@ -53,23 +55,34 @@ class NoticeAndEmailJobsTest {
 
     private fun question() = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tvDialogMessage) != null }
 
-    /** hanako links her waiting school account JK-1002, which has no e-mail: the main tabs then ask for it. */
-    private fun linkWaitingAccount(): android.app.Dialog {
-        ConnectAccountFragmentTest.linkWaitingAccount(app)
+    private fun asksForEmail(): android.app.Dialog {
         assertEquals(app.current.getString(R.string.msg_register_email),
             question().findViewById<TextView>(R.id.tvDialogMessage).text.toString())
         return question()
     }
 
+    /** After a registration the main tabs ask the linked account JK-1003, not registered: register opens the member-info form. */
     @Test
     fun afterARegistrationAnUnregisteredEmailIsAskedForAndRegisterOpensTheMemberInfoForm() {
-        app.tap(linkWaitingAccount().findViewById(R.id.btnDialogOk))
+        ConnectAccountFragmentTest.linkWaitingAccount(app)
+        app.tap(asksForEmail().findViewById(R.id.btnDialogOk))
         assertTrue(app.screen is UpdateInfoFragment)
+    }
+
+    /** JK-1005, registered with no e-mail, signs in: the main tabs ask for it; register opens the e-mail form, whose save sends it. */
+    @Test
+    fun theMainTabsAskForAMissingEmailWhichTheEmailFormRegisters() {
+        HomeFragmentTest.signIn(app, "JK-1005", "Juku6789")
+        app.tap(asksForEmail().findViewById(R.id.btnDialogOk))
+        assertTrue(app.screen is EmailUpdateFragment)
+        app.type(R.id.textInputEditTextEmail, "goro@example.com").click(R.id.btnSave)
+        assertEquals("goro@example.com", member(app, "JK-1005", "email"))
     }
 
     @Test
     fun cancellingTheEmailQuestionShowsTheCoachMark() {
-        app.tap(linkWaitingAccount().findViewById(R.id.btnDialogCancel))
+        HomeFragmentTest.signIn(app, "JK-1005", "Juku6789")
+        app.tap(asksForEmail().findViewById(R.id.btnDialogCancel))
         assertTrue(app.current is ShowcaseActivity)
     }
 }

@@ -30,14 +30,19 @@ class SplashFragmentTest {
     /** The version record the stand-in server answers api/v5/version from (its seed, held in its state). */
     private fun serverVersion(): JsonObject = (app.server.field("state")!!.field("seed") as JsonObject).getAsJsonObject("version")
 
-    /** The main tabs ask a member who has sent no review to rate the app: a pick of three stars is sent as the review and no more is asked. */
+    /**
+     * The main tabs ask a member who has sent no review to rate the app, once an opening: closed, it does not come back
+     * after a screen that replaced the tabs. The next start signs the saved member in and asks again; three stars are sent as the review.
+     */
     @Test
     fun theNextStartSignsTheSavedMemberInWithoutTheLoginScreen() {
         app.signIn("taro@example.com", "Taro2024!")
         assertTrue(app.screen is HomeFragment)
         app.pause(1000)  // the rating popup waits for the tabs' loading
-        app.tap(ratingPopup()!!.requireView().findViewById(R.id.star3))
-        assertTrue(ReviewFragmentTest.held(app, "taro@example.com").toString().contains("\"rating\":3"))
+        app.tap(ratingPopup()!!.requireView().findViewById(R.id.tvLater))
+        app.click("すべて").click(R.id.imgHisPack).current.onBackPressed()  // the history replaces the main tabs
+        app.pause(1000)
+        assertNull(ratingPopup())
 
         app.restart()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // the splash goes on a second after the version check
@@ -45,7 +50,8 @@ class SplashFragmentTest {
 
         assertTrue("on ${app.screen}", app.screen is HomeFragment)
         app.pause(1000)
-        assertNull(ratingPopup())
+        app.tap(ratingPopup()!!.requireView().findViewById(R.id.star3))
+        assertTrue(ReviewFragmentTest.held(app, "taro@example.com").toString().contains("\"rating\":3"))
     }
 
     private fun ratingPopup() = (app.screen as HomeFragment).childFragmentManager.findFragmentByTag("review")

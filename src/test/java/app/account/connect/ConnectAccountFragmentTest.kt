@@ -1,19 +1,18 @@
 package app.account.connect
 
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.address.UpdateInfoFragment
 import app.address.UpdateInfoFragmentTest.Companion.member
+import app.address.UpdateInfoFragmentTest.Companion.openRegistration
 import app.home.HomeFragment
 import app.prefs.SessionStore
 import app.profile.edit.SettingsFragmentTest.Companion.call
 import app.profile.edit.SettingsFragmentTest.Companion.confirm
 import app.profile.edit.SettingsFragmentTest.Companion.openSettings
 import com.evtetec.contentframe.ContentActivity
-import com.google.gson.JsonParser
 import jp.co.benesse.stlike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import selection.SelectLessonFragment
 import testing.AppDriver
+import testing.field
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectAccountFragmentTest {
@@ -81,21 +81,22 @@ class ConnectAccountFragmentTest {
         linkWaitingAccount(app)
         // the main tabs (after a registration they first ask for a missing e-mail, then show the coach mark)
         assertTrue(ContentActivity.activityStack.last().supportFragmentManager.fragments.any { it is HomeFragment })
-        val session = SessionStore.getInstance().getSSOMemberSessionId("JK-1002")
-        assertTrue(call(app, "POST", "sso/session?sessionid=$session", "").contains("\"userid\":\"JK-1002\""))
+        val session = SessionStore.getInstance().getSSOMemberSessionId("JK-1003")
+        assertTrue(call(app, "POST", "sso/session?sessionid=$session", "").contains("\"userid\":\"JK-1003\""))
+        assertEquals(1, (app.member("JK-1004").field("links") as Map<*, *>)["JK-1003"])
     }
 
     companion object {
-        /** hanako links her waiting school account JK-1002 on the linked-account login. */
+        /**
+         * JK-1004, whose member info is not registered yet, signs in: the member-info form, then the linked-account
+         * login for its waiting link JK-1003, which it logs in to.
+         */
         fun linkWaitingAccount(app: AppDriver) {
-            val settings = openSettings(app, "hanako@example.com", "Hanako2024!")
-            // the member-info screen opens it with the links the server holds as waiting (status 0)
-            val links = JsonParser.parseString(call(app, "GET", "api/v6/user/register_member", SessionStore.getInstance().getToken())).asJsonObject.get("data")
-            settings.contentActivity().addFragmentWithTransition(ConnectAccountFragment2().apply {
-                arguments = Bundle().apply { putString("BUNDLE_DATA", "{\"accountConnected\":$links}") }
-            }, 1)
-            app.settle(2)
-            app.type(R.id.textInputEditTextUserName, "JK-1002").type(R.id.textInputEditTextPassword, "Juku9012").click(R.id.btnConnect)
+            openRegistration(app, "JK-1004", "Juku2345")
+            app.type(R.id.textInputLayoutFirstName, "四郎").type(R.id.textInputEditTextLastName, "塾田")
+                .type(R.id.textInputEditTextEmail, "shiro@example.com").click(R.id.btnSaveProfile)
+            assertTrue("on ${app.screen}", app.screen is ConnectAccountFragment2)
+            app.type(R.id.textInputEditTextUserName, "JK-1003").type(R.id.textInputEditTextPassword, "Juku3456").click(R.id.btnConnect)
         }
     }
 }

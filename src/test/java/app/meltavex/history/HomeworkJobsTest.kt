@@ -53,12 +53,23 @@ class HomeworkJobsTest {
         phone.settle()
     }
 
+    /** Answers the exercise on screen with choice [ans] and goes on once the next bar shows. */
+    private fun answer(ans: String) {
+        val bridge = shadowOf(exercise().webView).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"$ans","correct":0,"type":1}""")
+        phone.pause(1000).tap(exercise().requireView().findViewById(R.id.layoutButtonSubmit))
+    }
+
+    /** The result screen a pack run ends on reads the pack's results: no "no such exercise" error over it. */
+    private fun assertResultsRead() = assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing &&
+        it.findViewById<TextView>(R.id.tvDialogMessage)?.text == phone.current.getString(R.string.msg_error_message_not_exist_exercise) })
+
     private fun homework(title: String) = RestClient.getService().getShukudaiList(20, "active", 0, 1, null).blockingGet().data!!.data.firstOrNull { it.title == title }
 
     private fun addHomework(title: String) = RestClient.getService().addHomework(jsonBody(JSONObject().put("title", title)
         .put("study_time", 30).put("large_subject_id", 1).put("lesson_ids", "1112"))).blockingGet()
 
-    /** Today: the day's homework and curriculum rows; a lesson row opens the lesson; "next" and "answered wrong" start the exercise. */
+    /** Today: the day's homework and curriculum rows; a lesson row opens the lesson; "next" runs the pack to its results, then its retry starts the wrong one. */
     @Test fun today() {
         signIn()
         val main = phone.current
@@ -70,13 +81,11 @@ class HomeworkJobsTest {
         phone.views().filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(0) }
         phone.settle(2).click("次の4問")
         assertEquals("page/ex/11121", page())
-        val bridge = shadowOf(exercise().webView).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"2","correct":0,"type":1}""")
-        phone.pause(1000)  // the next bar shows a moment after the answer
-        phone.tap(exercise().requireView().findViewById(R.id.layoutButtonSubmit))
+        listOf("2", "2", "1", "1").forEach { answer(it) }  // the first one wrong
+        assertResultsRead()
         back(main)
         phone.click("すべて")
-        phone.tap(phone.views().filterIsInstance<TabLayout>().first().getTabAt(0)!!.view).click("間違えた1問")
+        phone.tap(phone.views().filterIsInstance<TabLayout>().first().getTabAt(0)!!.view).click("まだ間違いがあります")  // the pack done with one wrong: its retry
         assertEquals("page/ex/11121", page())
     }
 
@@ -129,11 +138,8 @@ class HomeworkJobsTest {
         phone.settle(2).click("動詞の活用").click(R.id.btnStartExercise)
         phone.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE))
         assertTrue(exercise().packInfo!!.isCurriculum)
-        repeat(2) {
-            val bridge = shadowOf(exercise().webView).getJavascriptInterface("Android")
-            bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"1","correct":1,"type":1}""")
-            phone.pause(1000).tap(exercise().requireView().findViewById(R.id.layoutButtonSubmit))
-        }
+        repeat(2) { answer("1") }
+        assertResultsRead()
         phone.click(R.id.tvNextLesson)
         val done = phone.screen as PackDoneFragment
         assertEquals("カリキュラム全部完了（2 / 2）", done.requireView().findViewById<TextView>(R.id.tvDone).text.toString())
