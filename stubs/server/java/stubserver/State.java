@@ -466,6 +466,9 @@ final class State {
 
   static boolean expired(M m) { return m.p.has("account_expired_date") && LocalDate.parse(s(m.p, "account_expired_date")).isBefore(LocalDate.now()); }
 
+  /** Whether the member [login] holds a sign-in session here. */
+  boolean signedIn(String login) { return sessions.values().stream().anyMatch(x -> x[0].equals(login)); }
+
   M byId(String id) {
     for (M m : members.values()) if (!m.gone && (m.login().equals(id) || m.mid().equals(id))) return m;
     return null;
@@ -479,7 +482,7 @@ final class State {
       if (st != 1 || o.gone) return;
       Map<String, Object> a = o("member_id", o.mid(), "type", o.type());
       auth.add(a);
-      if (sessions.values().stream().anyMatch(x -> x[0].equals(l))) in.add(a);
+      if (signedIn(l)) in.add(a);
     });
     return o("access_token", token, "session_id", m.sid, "last_active", m.active, "year_level_id", s(p, "year_level_id"),
         "account_expired_date", p.has("account_expired_date") ? s(p, "account_expired_date") : null, "is_expired", expired(m) ? 1 : 0,
@@ -508,7 +511,7 @@ final class State {
     if (o == null || o == m) throw new Fail(404, "no member " + id);
     if (!r.p("password").isEmpty() && !r.p("password").equals(s(o.p, "pass"))) throw new Fail(422, "wrong password for member " + id);
     m.links.putIfAbsent(o.login(), 0);
-    if (sessions.values().stream().anyMatch(x -> x[0].equals(o.login()))) m.links.put(o.login(), 1);  // signed in here: active
+    if (signedIn(o.login())) m.links.put(o.login(), 1);  // signed in here: active
     return o("type", o.type(), "status", m.links.get(o.login()), "member_id", o.mid());
   }
 

@@ -45,9 +45,11 @@ class UpdateInfoPresenter(val view: SpinnerOwner) : RequestExecutor {
                 .put("auth_id", extraData.orEmpty())
             execute(RestClient.apiTokenOnly().registerMember(json(info)), object : RequestCallback by callback({ res ->
                 SessionStore.getInstance().setToken(appToken)
-                // Registered: the unfinished-registration record no longer opens the form on the next start.
-                if (res.code == 200) SessionStore.getInstance().saveLoginProcess(null)
-                if (res.code == 200) view.onSaveClick() else view.onError(res.code, res.message)
+                if (res.code == 200) {
+                    // Registered: the unfinished-registration record no longer opens the form on the next start.
+                    SessionStore.getInstance().saveLoginProcess(null)
+                    view.onSaveClick()
+                } else view.onError(res.code, res.message)
             }) {
                 override fun onError(t: Throwable) {
                     SessionStore.getInstance().setToken(appToken)
