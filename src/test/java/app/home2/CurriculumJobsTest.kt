@@ -191,6 +191,8 @@ class CurriculumJobsTest {
         assertEquals("式の展開(講義)", lesson.findViewById<TextView>(R.id.textView_NameVideo).text.toString())
         val video = lesson.findViewById<com.brightcove.player.view.BaseVideoView>(R.id.video_view)
         assertTrue(video.isPlaying)
+        // the reused bar's speed row and full screen act only in the extra-video player: the lesson hides them
+        assertTrue(listOf(R.id.speedLayout, R.id.button_full_screen).all { video.findViewById<View>(it).visibility == View.GONE })
         app.click("例題")  // the chapter from 90 s
         assertTrue(video.currentPosition >= 90_000)
         app.pause(3_000)  // plays on for three seconds

@@ -83,6 +83,8 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
             ?: SessionStore.getInstance().preferences.getInt(1, "CURRENT_SUBJECT_TYPE_WATCHING")
         baseVideoView = findViewById(R.id.video_view)
         baseVideoView.setMediaController(BrightcoveMediaController(baseVideoView, R.layout.addition_controller_bar_custom))
+        // The reused bar's speed row and full screen act only in the extra-video player.
+        listOf(R.id.speedLayout, R.id.button_full_screen).forEach { baseVideoView.findViewById<View>(it).visibility = View.GONE }
         baseVideoView.setOnTouchListener(PlayerTouchDispatcher(this, 1))
         findViewByIdCached(R.id.layout_Right).setOnTouchListener(PlayerTouchDispatcher(this, 0))
         findViewByIdCached(R.id.layout_Left).setOnTouchListener(LessonTouchDispatcher(this, 0))
