@@ -72,9 +72,8 @@ class TabJobsTest {
 
     /** Answers the shown exercise with choice 1 through its page's bridge, as the page does, and taps next. */
     private fun answerExercise() {
-        val bridge = shadowOf(app.exercise.ExerciseFragmentTest.exerciseOn(phone)!!.webView).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"1","correct":1,"type":1}""")
-        phone.pause(1000).click(R.id.layoutButtonSubmit)
+        app.exercise.ExerciseFragmentTest.page(app.exercise.ExerciseFragmentTest.exerciseOn(phone)!!.webView, "submitAnswer", """{"ans_id":"1","correct":1,"type":1}""")
+        phone.settle(3).click(R.id.layoutButtonSubmit)
     }
 
     /** Own packs come 20 a page: the page asks for the next one when shown; the history screen opens over the tab with past AI packs and leaves the tab's own list alone. */

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import app.api.RestClient
 import app.exercise.ExerciseFragment
 import app.exercise.ExerciseFragment2
+import app.exercise.ExerciseFragmentTest
 import app.garrara.ChoiceLessonFragment
 import app.garrara.EditPackFragment
 import app.homework.CreateHomeWorkFragment
@@ -55,9 +56,8 @@ class HomeworkJobsTest {
 
     /** Answers the exercise on screen with choice [ans] and goes on once the next bar shows. */
     private fun answer(ans: String) {
-        val bridge = shadowOf(exercise().webView).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod("submitAnswer", String::class.java).invoke(bridge, """{"ans_id":"$ans","correct":0,"type":1}""")
-        phone.pause(1000).tap(exercise().requireView().findViewById(R.id.layoutButtonSubmit))
+        ExerciseFragmentTest.page(exercise().webView, "submitAnswer", """{"ans_id":"$ans","correct":0,"type":1}""")
+        phone.settle(3).tap(exercise().requireView().findViewById(R.id.layoutButtonSubmit))
     }
 
     /** The result screen a pack run ends on reads the pack's results: no "no such exercise" error over it. */
