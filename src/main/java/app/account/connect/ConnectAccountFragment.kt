@@ -130,7 +130,7 @@ class ConnectAccountFragment : BaseExerciseFragment(R.layout.connect_account_lay
                                 (findCachedView(R.id.textInputEditTextPassword) as TextInputEditText).removeTextChangedListener(this)
                                 // The listener is detached around this delete so the edit does not
                                 // re-enter afterTextChanged and filter the text again.
-                                editable.delete(selEnd - 1, selEnd)
+                                editable.delete(if (selEnd > 0) selEnd - 1 else 0, if (selEnd > 0) selEnd else 1)
                                 (findCachedView(R.id.textInputEditTextPassword) as TextInputEditText).addTextChangedListener(this)
                             } else if (editable.length > 3) {
                                 // Reject the typed character when it appears four times in a row
@@ -139,7 +139,7 @@ class ConnectAccountFragment : BaseExerciseFragment(R.layout.connect_account_lay
                                 }
                                 if (editable.indexOf(stringBuilder.toString(), 0, false) != -1) {
                                     (findCachedView(R.id.textInputEditTextPassword) as TextInputEditText).removeTextChangedListener(this)
-                                    editable.delete(selEnd - 1, selEnd)
+                                    editable.delete(if (selEnd > 0) selEnd - 1 else 0, if (selEnd > 0) selEnd else 1)
                                     (findCachedView(R.id.textInputEditTextPassword) as TextInputEditText).addTextChangedListener(this)
                                 }
                             }

@@ -41,6 +41,8 @@ class ConnectAccountFragmentTest {
         val pw = v.findViewById<EditText>(R.id.textInputEditTextPassword)
         "ab!あ1aaaa".forEach { pw.append(it.toString()) }
         assertEquals("ab!1aaa", pw.text.toString())
+        pw.setText("あb1")  // a text set at once leaves the cursor at the start: the first character is checked
+        assertEquals("b1", pw.text.toString())
         assertFalse(v.findViewById<View>(R.id.btnConnect).isEnabled)
         v.findViewById<EditText>(R.id.textInputEditTextUserName).setText("JK-1002")
         assertTrue(v.findViewById<View>(R.id.btnConnect).isEnabled)
