@@ -111,6 +111,7 @@ class PackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 )
                 val list = item.rangeLesson
                 val count = list.size
+                it.findViewById<LinearLayout>(R.id.layoutRoot).removeAllViews()
                 // An empty range adds no title. One lesson shows a single title. Two or more show
                 // only the first and last, with a separator between them.
                 if (count > 0) {
