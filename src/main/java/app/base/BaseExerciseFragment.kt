@@ -639,7 +639,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             FirebaseMessaging.getInstance()
                 .token.addOnCompleteListener { task ->
-                    task.result?.let { listener.onResult(it) }
+                    if (task.isSuccessful) task.result?.let { listener.onResult(it) }
                 }
         } else {
             FirebaseMessaging.getInstance()

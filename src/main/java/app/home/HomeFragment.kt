@@ -86,7 +86,7 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main), ReviewView, 
             view.post { PushRouter.route(lessonId) }
         }
         // The push token onNewToken stored reaches the server once signed in. (requestFcmToken's token fetch fails
-        // here without Play services, and its listener then reads the failed result.)
+        // here without Play services, and its listener is then not called.)
         SessionStore.getInstance().getFcmToken().takeIf { it.isNotEmpty() }?.let { token ->
             requests.add(RestClient.getService().updatePushToken(LoginPresenter.body(mapOf("push_token" to token)))
                 .subscribeOn(Schedulers.io()).subscribe({}, { LoadCallbacks.ErrorLogger.log(it) }))
