@@ -221,6 +221,8 @@ class ExerciseFragment3
 
     override fun onDestroyView()
     {
+        this.textToSpeech?.shutdown()
+        this.textToSpeech = null
         super.onDestroyView()
     }
 
@@ -487,7 +489,7 @@ class ExerciseFragment3
             // meaning the result is above LANG_AVAILABLE.
             if (this.isLanguageAvailable(Locale.US) > TextToSpeech.LANG_AVAILABLE) {
 
-                this.language = Locale("en_IN")
+                this.language = Locale("en", "IN")
             }
         }
     }
