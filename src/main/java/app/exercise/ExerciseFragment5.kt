@@ -294,8 +294,8 @@ class ExerciseFragment5 : ExerciseFragment2(
             applicationContext?.let {
                 var container = getCachedView(R.id.layoutWebView) as FrameLayout?
                 containerLayout = container
-                // The WebView is built from the application context rather than the activity.
-                val newWebView = WebView(applicationContext)
+                // The WebView is built from the activity so that it can show page dialogs.
+                val newWebView = WebView(contentActivity)
                 webView = newWebView
                 container?.addView(newWebView)
             }
