@@ -76,6 +76,8 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
         viewCache.clear()
     }
     override fun onDestroyView() {
+        tts?.shutdown()
+        tts = null
         super.onDestroyView()
         clearCache()
     }
@@ -95,7 +97,7 @@ class WordExerciseFragment() : BaseExerciseFragment(R.layout.fragment__word), Le
                 setSpeechRate(1.0f)
                 setPitch(1.1f)
                 if (isLanguageAvailable(Locale.US) > TextToSpeech.LANG_AVAILABLE) {
-                    language = Locale("en_IN")
+                    language = Locale("en", "IN")
                 }
             }
         }
