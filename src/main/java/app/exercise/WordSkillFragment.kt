@@ -144,6 +144,8 @@ constructor()
 
     override fun onDestroyView()
     {
+        textToSpeech?.shutdown()
+        textToSpeech = null
         super.onDestroyView()
     }
 
@@ -279,7 +281,7 @@ constructor()
 
             if (this.isLanguageAvailable(Locale.US) > TextToSpeech.LANG_AVAILABLE) {
 
-                this.language = Locale("en_IN")
+                this.language = Locale("en", "IN")
             }
         }
     }
