@@ -86,11 +86,17 @@ class ExerciseListAdapter(
                 }
             } else {
                 // consecutiveCount numbers runs of training rows and resets on any other row. For
-                // example, types t,t,c,t give 1,2,-,1. Because the count lives in the adapter, the
-                // number depends on the order in which rows are bound.
+                // example, types t,t,c,t give 1,2,-,1. The count is taken from this row and the
+                // rows directly before it.
                 val viewType = getItemViewType(position)
                 if (showNumbers && viewType == 0) {
-                    consecutiveCount++
+                    consecutiveCount = 0
+                    var i = position
+                    // word rows neither count nor end a run; a check row ends it
+                    while (i >= 0 && getItemViewType(i) != checkViewType) {
+                        if (getItemViewType(i) == 0) consecutiveCount++
+                        i--
+                    }
                 } else {
                     consecutiveCount = 0
                 }
