@@ -483,8 +483,8 @@ class HomeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.ivCheck.visibility = View.VISIBLE
         }
         // The "still incorrect" label is chosen once doneLessonsInPack reaches totalLessons and
-        // incorrectInPack is not negative. Otherwise the "correct all" label is used.
-        val isWrong = dto.doneLessonsInPack >= dto.totalLessons && dto.incorrectInPack >= 0
+        // incorrectInPack is positive. Otherwise the "correct all" label is used.
+        val isWrong = dto.doneLessonsInPack >= dto.totalLessons && dto.incorrectInPack > 0
         if (isWrong) {
             viewHolder.tvRetry.text = viewHolder.view.context.getText(R.string.label_btn_still_incorrect)
         } else {
