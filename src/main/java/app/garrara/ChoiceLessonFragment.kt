@@ -128,6 +128,8 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
     }
 
     private fun confirmSelection() {
+        // The subject list may still be loading; nothing can be saved until it arrives.
+        if (lessonItems.isEmpty()) return
         val updatedCategories = ChoiceSelectionHelper(
             lessonItems as Collection<RangeLessonDTO?>,
             categoryItems as Collection<ListLessonInCategoryDTO?>
@@ -138,8 +140,7 @@ class ChoiceLessonFragment : BaseExerciseFragment(R.layout.fragment__choice_less
         val fakeLesson: RangeLessonDTO?
         val choiceLesson: MutableList<RangeChoiceLessonDTO> = ArrayList()
         try {
-            // Needs at least one selected lesson; a null or empty list throws here, and that
-            // exception is not caught.
+            // Needs at least one selected lesson, which the check at the top ensures.
             fakeLesson = lessonItems[0].copy()
             lessons.add(fakeLesson)
             updatedCategories.forEachIndexed { index, list ->
