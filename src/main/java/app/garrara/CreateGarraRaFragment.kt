@@ -92,16 +92,16 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         }
         val pagination = listPack.pagination
         // A missing pagination or nextPage resets to page 1. hasMore is then true only while
-        // currentPage is 1, e.g. nextPage 2 turns further loading off.
+        // currentPage is above 1, e.g. nextPage 2 keeps further loading on.
         currentPage = pagination?.nextPage ?: 1
         if (currentPage > 1) {
-            loadMoreListener.hasMore = false
-        } else {
             loadMoreListener.hasMore = true
+        } else {
+            loadMoreListener.hasMore = false
         }
-        // Visibility follows this response's data only, so an empty load-more page hides the
-        // suggestions even when earlier pages filled the list.
-        setSuggestVisible(listPack.data.isNotEmpty())
+        // Visibility follows the accumulated list, so an empty load-more page keeps the
+        // suggestions shown when earlier pages filled the list.
+        setSuggestVisible(packs?.isNotEmpty() == true)
 
         adapter2?.setItems(packs)
 
