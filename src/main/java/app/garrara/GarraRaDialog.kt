@@ -101,6 +101,7 @@ class GarraRaDialog : androidx.fragment.app.l_2() {
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val params = window.attributes
                 params.windowAnimations = R.style.DialogAnimationVertical
+                window.attributes = params
             }
         }
     }
