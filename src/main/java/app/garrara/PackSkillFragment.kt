@@ -354,7 +354,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                 } else {
                     val isAlready = aiPacksLoaded
                     addAiPackItems(event.currentTokenAI, event.dataAiPack?.data, isAlready)
-                    aiPacksLoaded = if (isAlready) false else false
+                    aiPacksLoaded = true
                 }
             }
             if (event.isLoadMyPack) {
@@ -370,7 +370,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
                 } else {
                     val isAlready = myPacksLoaded
                     addMyPackItems(event.currentPage, event.dataMyPack?.data, isAlready)
-                    myPacksLoaded = if (isAlready) false else false
+                    myPacksLoaded = true
                 }
             }
             // Reached only when neither part was a load-more page; both batches appear in one
