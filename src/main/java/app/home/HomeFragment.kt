@@ -66,7 +66,8 @@ class HomeFragment : BaseExerciseFragment(R.layout.fragment__main), ReviewView, 
         tabs[3].setOnTabClickListener { TabItemSelectFourth(this, it).invoke() }
         tabs[4].setOnTabClickListener { TabItemSelectFifth(this, it).invoke() }
         val args = arguments ?: Bundle()
-        val start = if (savedInstanceState != null) savedInstanceState.getInt(ARG_TAB) else args.getInt(ARG_TAB)
+        val start = if (savedInstanceState != null) savedInstanceState.getInt(ARG_TAB)
+            else if (args.getBoolean(ARG_STARTED)) initialTab else args.getInt(ARG_TAB)
         onTabClicked(tabs[start.coerceIn(0, tabs.size - 1)])
         // The opening's one-time actions run on its first view only (a screen pushed over the tabs remakes the view).
         if (!args.getBoolean(ARG_STARTED)) {
