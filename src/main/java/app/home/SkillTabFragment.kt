@@ -179,7 +179,7 @@ class SkillTabFragment : BaseListFragment(R.layout.fragment__tab_skill),
             val subjects = dto.subjects
             subjects?.forEach { item ->
                 subjectCategories.add(SubjectCategoryDTO(item.name, item.id))
-                subjectCategories[subjects.indexOf(item)].show()
+                subjectCategories[subjectCategories.size - 1].show()
                 pendingQueue.add(item.id)
                 if (pendingQueue.size == 1) skillListPresenter?.getCategoryProgress(pendingQueue[0], subjectId, false)
             }
