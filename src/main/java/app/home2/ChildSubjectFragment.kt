@@ -38,7 +38,8 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        adapter = null
+        categories = null
     }
 
     @Subscribe
@@ -163,7 +164,7 @@ class ChildSubjectFragment : BaseExerciseFragment(R.layout.fragment__child_subje
         }
         recyclerListCategory?.layoutManager = LinearLayoutManager(activity())
 
-        // The adapter survives view recreation, and only the RecyclerView is rebound to it.
+        // The adapter is released with the view and created again for each new view.
         if (adapter == null) {
             adapter = CategoryScheduleAdapter(activity(), scroller, recyclerListCategory, this)
         }
