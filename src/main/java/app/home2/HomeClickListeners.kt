@@ -5,6 +5,7 @@ import android.widget.AdapterView
 import app.api.RestClient
 import app.notice.NoticeListFragment
 import app.presenter.LoginPresenter
+import app.prefs.DialogUtils
 import app.prefs.SessionStore
 import app.profile.edit.SettingsFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -38,6 +39,7 @@ class CourseSelectedListener(private val owner: HomeFragment) : AdapterView.OnIt
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val course = owner.courses?.getOrNull(position) ?: return
         if (course.id == owner.selectedCourse?.id) return
+        val previous = owner.selectedCourse
         owner.selectedCourse = course
         owner.view?.findViewById<android.widget.TextView>(R.id.tvCourse)?.text = course.name
         val key = when (SessionStore.getInstance().currentSubjectType) { 1 -> "current_course_id"; 2 -> "current_course_en_id"; else -> "current_course_jp_id" }
@@ -46,7 +48,16 @@ class CourseSelectedListener(private val owner: HomeFragment) : AdapterView.OnIt
             .subscribe({ res ->
                 res.data?.let { SessionStore.getInstance().saveUserInfo(it) }
                 owner.presenter?.loadCategories(course.id, owner.selectedSubject?.subject?.id)
-            }, { it.printStackTrace() })
+            }, { e ->
+                e.printStackTrace()
+                owner.selectedCourse = previous
+                previous?.let { p ->
+                    owner.view?.findViewById<android.widget.TextView>(R.id.tvCourse)?.text = p.name
+                    val index = owner.courses?.indexOfFirst { c -> c.id == p.id } ?: -1
+                    if (index >= 0) owner.view?.findViewById<CustomSpinner>(R.id.spinnerCourse)?.setSelection(index)
+                }
+                owner.context?.let { DialogUtils.showMessage(it, it.getString(R.string.msg_default_error)) }
+            })
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
