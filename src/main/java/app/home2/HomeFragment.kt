@@ -431,8 +431,8 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                     it.isEnabled = t.position != 0
                 }
                 SessionStore.getInstance().apply {
-                    // The tab position, not a subject id, is stored under this key.
-                    store.putInt(t.position, "CURRENT_SUBJECT_ID")
+                    // The selected subject's id is stored under this key.
+                    selectedSubject?.subject?.id?.let { store.putInt(it, "CURRENT_SUBJECT_ID") }
                 }
                 // When no subject is selected the type falls back to 1. saveCurrentLesson and
                 // updateCurrentSubject both use this type to pick the subject.
@@ -1162,13 +1162,13 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
                         }
                     }
                     list.listSchedule.addAll(array)
-                    // If every stream is already watched, this returns and leaves the remaining
-                    // schedule entries unprocessed.
+                    // If every stream is already watched, this moves on to the next schedule
+                    // entry.
                     if (array.isEmpty()) {
                         isLoading = false
                         pendingAction?.run()
                         pendingAction = null
-                        return
+                        continue
                     }
                     // Each entry that has unwatched streams replaces pendingStreams and resets
                     // loadIndex. The first dialog appears after 200 ms, and the refresh runs after
@@ -1261,9 +1261,9 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
     fun refreshContent() {
         // This condition is true when subjectTabs is null or non-empty. Categories load only when
-        // no subject is selected, categories are null or non-empty, and the view was just created
+        // a subject is selected, categories are null or non-empty, and the view was just created
         // or a tab other than schedule is showing. Every other case reloads the schedule.
-        if (subjectTabs?.isEmpty() != true && selectedSubject == null) {
+        if (subjectTabs?.isEmpty() != true && selectedSubject != null) {
             // The non-null TabLayout cast runs only when viewCreated is false, because of
             // short-circuit evaluation.
             if (categories?.isEmpty() != true && (viewCreated || (findCachedView(
