@@ -71,8 +71,12 @@ class LiveStreamDialog : DialogFragment() {
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
             arguments?.let { stream =  it.getParcelable("BUNDLE_DATA") }
-            // A null stream stops setup here, so the views keep their layout defaults.
-            val dto = stream ?: return
+            // A null stream stops setup here after the leave button is wired, so the other views
+            // keep their layout defaults.
+            val dto = stream ?: run {
+                requireView().findViewById<TextView>(R.id.tvLeave).setOnClickListener(ClickDispatcher(11,this))
+                return
+            }
             val dialogRoot = requireView()
 
             val subtitle = dialogRoot.findViewById<TextView>(R.id.tvSubtitle)
