@@ -170,9 +170,17 @@ class UpdateRankDialog : DialogFragment() {
     }
 
     private fun TextView.setEnabledByRank() {
-        // An option is enabled exactly when selectedRank differs from DEFAULT_INDEX, so all six
-        // options share one state.
-        isEnabled = selectedRank != DEFAULT_INDEX
+        // Every option stays enabled, and only the option whose rank equals selectedRank is
+        // selected.
+        isEnabled = true
+        isSelected = when (id) {
+            R.id.tvEnRank20 -> 1
+            R.id.tvEnRank40 -> 2
+            R.id.tvEnRank60 -> 3
+            R.id.tvEnRank80 -> 4
+            R.id.tvEnRank100 -> 5
+            else -> DEFAULT_INDEX
+        } == selectedRank
     }
 
     companion object {

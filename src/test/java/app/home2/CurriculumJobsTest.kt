@@ -148,6 +148,8 @@ class CurriculumJobsTest {
         val rank = dialog(UpdateRankDialog::class.java)
         app.tap(rank.findViewById(R.id.tvEnRank60), 0)
         assertTrue(rank.findViewById<View>(R.id.tvEnRank80).isEnabled)  // a second choice is still open
+        app.tap(rank.findViewById(R.id.tvEnUnknownRank), 0)
+        assertTrue(rank.findViewById<View>(R.id.tvEnRank40).isEnabled)  // and after "unknown" too
         app.tap(rank.findViewById(R.id.tvEnRank80), 0)
         tap(rank.findViewById(R.id.btnRegister))
         assertEquals("4", user().rankEngId)
