@@ -309,15 +309,15 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
     }
 
     override fun onSuccess(message: String?, code: Int?) {
-        // HTTP 406 is handled as the completion path: the id is stored, the callback posted and
-        // the screen closed, and only when a message is present.
+        // HTTP 406 is handled as the completion path: the id is stored and the callback posted
+        // when an id is set, and the screen closed, and only when a message is present.
         if (code == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
             message?.let {
                 subjectPackId?.also {
                     SessionStore.instance.storage.putInt(it, "CURRENT_SUBJECT_PACK")
+                    ni.b_2.b()
+                        .i(CreateHomeWordCallback(message, it))
                 }
-                ni.b_2.b()
-                    .i(CreateHomeWordCallback(message, subjectPackId!!))
                 contentActivity().onBackPressed()
             }
         } else if (code == 204) {
