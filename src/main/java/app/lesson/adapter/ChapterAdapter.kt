@@ -32,7 +32,7 @@ class ChapterAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = chapters[position]
         var duration = ""
-        if (item.type == 0) sequenceNumber++
+        if (item.type == 0) sequenceNumber = chapters.take(position + 1).count { it.type == 0 }
         val index = sequenceNumber.toString()
         val viewHolder = holder as ChapterViewHolder
         // Marks the row whose id equals selectedChapterId. The default of 0 selects the row with
