@@ -78,6 +78,8 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
             // Only a non-empty endWatch sets the time label, shown as 最終取組・ followed by the value.
             if (model.getEndWatch().isNotEmpty()) {
                 time.text = "最終取組" + "・" + model.getEndWatch()
+            } else {
+                time.text = ""
             }
 
             code.text = model.id
@@ -90,6 +92,8 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
             }
 
             holder2.itemView.setOnClickListener(ClickListener(model, 6, lessonCallBack))
+
+            exercise.removeAllViews()
 
             var firstChild = true
             for (item in model.exercises) {
@@ -164,6 +168,8 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
             title.text = model.title
             if (model.getEndWatch().isNotEmpty()) {
                 time.text = "最終取組" + "・" + model.getEndWatch()
+            } else {
+                time.text = ""
             }
             code.text = model.id
 
@@ -174,6 +180,8 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
             }
 
             holder2.itemView.setOnClickListener(ClickRunnable(model, 3, lessonCallBack))
+
+            exercise.removeAllViews()
 
             var firstChild = true
             for (item in model.exercises) {
