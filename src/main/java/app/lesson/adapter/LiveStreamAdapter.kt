@@ -42,6 +42,8 @@ class LiveStreamAdapter(val context: Context?, val callBack: LessonCallback) : R
      * 2 after every such bind.
      */
     var lastPosition = -1
+    /** Variant first bound at each position for rows without typeLession. */
+    private val typelessVariants = HashMap<Int, Int>()
     val streams = ArrayList<LiveStreamDTO>()
     /**
      * Passed to every lesson-row bind and cleared after the first one, so only the first lesson
@@ -207,18 +209,25 @@ class LiveStreamAdapter(val context: Context?, val callBack: LessonCallback) : R
             if (streams[position].typeLession == null) {
                 // Starting from -1, the first such row binds 1. Because lastPosition is then
                 // forced to 2, later rows bind 3, and 2 is bound only if lastPosition was set to 1
-                // from outside. Values other than -1, 1 and 2 bind nothing.
-                when (lastPosition) {
+                // from outside. Values other than -1, 1 and 2 bind nothing. A position that has
+                // already bound a variant keeps it on later binds.
+                val kept = typelessVariants[position]
+                if (kept != null) {
+                    holder2!!.bind(kept, firstLoad, callBack)
+                } else when (lastPosition) {
                     -1 -> {
                         lastPosition = 1
+                        typelessVariants[position] = 1
                         holder2!!.bind(1, firstLoad, callBack)
                     }
                     1 -> {
                         lastPosition = 2
+                        typelessVariants[position] = 2
                         holder2!!.bind(2, firstLoad, callBack)
                     }
                     2 -> {
                         lastPosition = 3
+                        typelessVariants[position] = 3
                         holder2!!.bind(3, firstLoad, callBack)
                     }
                 }
