@@ -27,8 +27,9 @@ class ChoiceLessonAdapter(
         val rootViewHolder = holder as RootViewHolder
         val model = listLesson[position]
         val tvLesson = rootViewHolder.root.findViewById<TextView>(R.id.tvLesson)
-        // A row is selected when any choice matches both this category and the lesson id. No
-        // branch here sets it back to false.
+        // A row is selected when any choice matches both this category and the lesson id. It
+        // starts unselected on every bind.
+        tvLesson.isSelected = false
         for (choice in rangeChoicesLesson) {
             if (choice.idCategory == idCategory && model.id == choice.idLesson) {
                 tvLesson.isSelected = true
