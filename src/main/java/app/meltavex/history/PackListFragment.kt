@@ -95,6 +95,7 @@ class PackListFragment : BaseExerciseFragment(R.layout.fragment__tab_child_juku_
         requireView().findViewById<MyRecyclerView>(R.id.recycler)?.addOnScrollListener(scrollListener)
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener {
             loadPacks()
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
         }
     }
 
