@@ -121,6 +121,7 @@ class PackListAdapter(
             }
         }
         // Called after the section ids are set, so sticky headers see the new grouping.
+        lastPosition = -1
         this.refreshItems()
     }
 
