@@ -162,6 +162,7 @@ class SubjectPackListAdapter(
 
             }
         }
+        lastPosition = -1
         // Runs after every section id is assigned, so headers resolve correctly on refresh.
         this.refreshItems()
     }
