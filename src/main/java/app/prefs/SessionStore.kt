@@ -317,6 +317,7 @@ class SessionStore {
   }
 
   fun saveExerciseWordResult(word: ExerciseAIDTO?) {
+    word ?: return
     var storeResultExercise = getResultExerciseWord()
     if (storeResultExercise == null) {
       storeResultExercise = StoreResultExerciseWordDTO()
