@@ -93,7 +93,7 @@ class HomePresenter(private val view: HomeFragment) : RequestExecutor {
                 when {
                     res.code == 200 -> done(res.data)
                     (res.code == 404 || res.code == 204) && missing != null -> missing()
-                    else -> DialogUtils.showMessage(view.context, res.message.ifEmpty { view.getString(R.string.msg_default_error) })
+                    else -> view.context?.let { ctx -> DialogUtils.showMessage(ctx, res.message.ifEmpty { ctx.getString(R.string.msg_default_error) }) }
                 }
             }
 
