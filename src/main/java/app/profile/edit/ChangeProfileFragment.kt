@@ -376,6 +376,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
                 // speciality field is disabled. A partial or misspelled name therefore cannot keep
                 // a speciality choice.
                 if (universities.find { row -> row.name == requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName).text.toString() } == null) {
+                    specialityCode = ""
                     setSpecialityEnabled(false)
                 }
                 updateRegisterButton()
@@ -851,7 +852,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         specialityPickPending = false
 
         // Validate speciality list is available
-        if (list.size <= 0 && (list.size < 1 || list[0].name == "")) {
+        if (list.size <= 0 || (list.size < 2 && list[0].name == "")) {
             // With no specialities the choice is not required, so Register depends only on the
             // school fields.
             setSpecialityEnabled(false)
@@ -965,6 +966,8 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
         } else {
             // An empty result marks the field as an error and re-evaluates the register button.
             highSchools.clear()
+            highSchoolsSearch.clear()
+            adapterHighSchool.setData(highSchoolsSearch)
             adapterHighSchool.notifyDataSetChanged()
             requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).isSelected = false
             requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName)
@@ -990,6 +993,8 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
             adapterUniversity.notifyDataSetChanged()
         } else {
             universities.clear()
+            universitiesSearch.clear()
+            adapterUniversity.setData(universitiesSearch)
             adapterUniversity.notifyDataSetChanged()
             // Both the flag and the background mark the empty university result as an error.
             val universityEdit = requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName)
@@ -1191,6 +1196,10 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
     }
 
     override fun onEmailStatusReturned(response: EmailStatusResponse?) {
+        // Same guard as the other load callbacks: no view, no update.
+        if (view == null) {
+            return
+        }
         val mailAddress =
             if (response?.responseDetail?.mailAddressMask.isNullOrEmpty()) "" else response?.responseDetail?.mailAddressMask!!
         // Verified means a masked address is present and the flag equals "1". A "1" flag with an
