@@ -31,7 +31,7 @@ class UniversityPrefectureListener(
                             isEnabled = true
                             isSelected = false
                         }
-                        (findCachedViewById(R.id.tvHighSchoolDistrict) as TextView).apply {
+                        (findCachedViewById(R.id.tvUniversityDistrict) as TextView).apply {
                             isSelected = false
                             isEnabled = true
                         }
