@@ -767,7 +767,8 @@ class SetupProfileFragment :
     override fun navigateHome() {
         loginClickListener = null
         SessionStore.getInstance().clearSessionData()
-        activity().onBackPressed()
+        // Back itself is swallowed here and on the screen below, so the setup screen is popped.
+        parentFragmentManager.popBackStack()
     }
 
     /**

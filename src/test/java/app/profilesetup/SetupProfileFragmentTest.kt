@@ -63,4 +63,15 @@ class SetupProfileFragmentTest {
         val held = call(app, "POST", "api/v6/user/register_status", SessionStore.getInstance().getToken())
         assertTrue(held, listOf("\"year_level_id\":\"2\"", "梅田高等学校", "\"rank_jp_id\":\"1\"").all { held.contains(it) })
     }
+
+    @Test
+    fun backOnTheProfileStepLeavesIt() {
+        openRegistration(app, "JK-1003", "Juku3456")
+        app.type(R.id.textInputLayoutFirstName, "三郎").type(R.id.textInputEditTextLastName, "塾田")
+            .type(R.id.textInputEditTextEmail, "saburo@example.com").click(R.id.btnSaveProfile)
+        assertTrue("on ${app.screen}", app.screen is SetupProfileFragment)
+        app.current.onBackPressed()
+        app.settle()
+        assertTrue("on ${app.screen}", app.screen is UpdateInfoFragment)
+    }
 }
