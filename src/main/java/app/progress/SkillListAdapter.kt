@@ -484,7 +484,7 @@ class SkillListAdapter(
                 // categories holds a placeholder at index 0, so position indexes it directly. Row
                 // 0 is the header, so category rows start at position 1.
                 val item = categories[position]
-                val isShowTop = position == 0
+                val isShowTop = position == 1
                 // itemCount is the category count including the placeholder, so only the final
                 // category row shows the footer.
                 val isShowBottom = position == (this.itemCount) - 1
