@@ -98,10 +98,9 @@ class SplashFragment : BaseExerciseFragment(
     override fun onVersionCheck(versionDTO: VersionDTO) {
         if (destroyed) return
 
-        val currentLocalVersion = parseVersionCode("1.6.0")
         val targetRemoteVersion = parseVersionCode(versionDTO.androidVersion.orEmpty())
 
-        if (currentLocalVersion < targetRemoteVersion) {
+        if (isRemoteNewer("1.6.0", versionDTO.androidVersion.orEmpty())) {
             val x = SplashFragment@this
 
             val dialogTitle  = resources.getString(R.string.title_popup_update)
@@ -174,8 +173,8 @@ class SplashFragment : BaseExerciseFragment(
     override fun onLoginSuccess() {
         if (currentMemberAuth != null) {
             SessionStore.getInstance().saveSemiMemberId(currentMemberAuth!!.memberID)
+            loginPresenter?.loginAs(memberType = currentMemberAuth!!.memberType, memberId = currentMemberAuth!!.memberID)
         }
-        loginPresenter?.loginAs(memberType = currentMemberAuth!!.memberType, memberId = currentMemberAuth!!.memberID)
     }
 
     override fun onOpenLogin() {
@@ -280,6 +279,17 @@ class SplashFragment : BaseExerciseFragment(
         }
     }
 
+    private fun isRemoteNewer(local: String, remote: String): Boolean {
+        val l = local.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val r = remote.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(l.size, r.size)) {
+            val a = l.getOrElse(i) { 0 }
+            val b = r.getOrElse(i) { 0 }
+            if (a != b) return b > a
+        }
+        return false
+    }
+
     private fun setupStatusBar() {
         currentActivity()?.window?.statusBarColor = Color.WHITE
         currentActivity()?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -358,7 +368,7 @@ class SplashFragment : BaseExerciseFragment(
                         .toTypedArray()
                         .forEach { stringBuilder = stringBuilder + it }
             }
-            return Integer.parseInt(stringBuilder)
+            return stringBuilder.toIntOrNull() ?: 0
         }
     }
 }

@@ -73,6 +73,17 @@ class SplashFragmentTest {
     }
 
     @Test
+    fun aNewerVersionWrittenWithFewerPartsStillForcesTheUpdate() {
+        app.signIn("JK-1001", "Juku5678")
+        serverVersion().addProperty("android_version", "2.0")
+
+        app.restart()
+
+        assertEquals(app.current.getString(R.string.title_popup_update),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogTitle).text.toString())
+    }
+
+    @Test
     fun versionsCompareByTheirDigits() {
         assertTrue(SplashFragment.parseVersionCode("1.6.0") < SplashFragment.parseVersionCode("1.7.0"))
         assertEquals(SplashFragment.parseVersionCode("1.6.0"), SplashFragment.parseVersionCode("1.6.0"))
