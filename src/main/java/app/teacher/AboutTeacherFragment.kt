@@ -60,6 +60,9 @@ class AboutTeacherFragment : BaseExerciseFragment(R.layout.fragment__about_teach
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                if (request != null && !request.isForMainFrame) {
+                    return
+                }
                 try {
                     // Same cleanup as on finish, because a failed load may never reach
                     // onPageFinished.
