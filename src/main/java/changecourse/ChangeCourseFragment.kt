@@ -177,9 +177,10 @@ class ChangeCourseFragment : BaseExerciseFragment(R.layout.fragment__change_cour
                 updateCheckIcon(findCourseView(R.id.tvDevCourseMath) as TextView)
             }
 
-            // With no stored maths course, Basic is shown as selected, but mathCourse stays 0
-            // until the user taps.
+            // With no stored maths course, Basic is shown as selected, and mathCourse is set to
+            // match.
             CourseType.NO_SELECTION -> {
+                mathCourse = CourseType.BASIC_MATH
                 (findCourseView(R.id.tvDevCourseMath) as TextView).isSelected = false
                 (findCourseView(R.id.tvBasicCourseMath) as TextView).isSelected = true
                 (findCourseView(R.id.tvStandardCourseMath) as TextView).isSelected = false
@@ -210,8 +211,9 @@ class ChangeCourseFragment : BaseExerciseFragment(R.layout.fragment__change_cour
                 updateCheckIcon(findCourseView(R.id.tvDevCourseEng) as TextView)
             }
 
-            // With no stored English course, Standard is shown instead, and engCourse stays 0.
+            // With no stored English course, Standard is shown instead, and engCourse is set to match.
             CourseType.NO_SELECTION -> {
+                engCourse = CourseType.STANDARD_ENG
                 (findCourseView(R.id.tvDevCourseEng) as TextView).isSelected = false
                 (findCourseView(R.id.tvBasicCourseEng) as TextView).isSelected = false
                 (findCourseView(R.id.tvStandardCourseEng) as TextView).isSelected = true
@@ -242,8 +244,9 @@ class ChangeCourseFragment : BaseExerciseFragment(R.layout.fragment__change_cour
                 updateCheckIcon(findCourseView(R.id.tvDevCourseJp) as TextView)
             }
 
-            // The Japanese default also shows Standard, and jpCourse stays 0.
+            // The Japanese default also shows Standard, and jpCourse is set to match.
             CourseType.NO_SELECTION -> {
+                jpCourse = CourseType.STANDARD_JP
                 (findCourseView(R.id.tvDevCourseJp) as TextView).isSelected = false
                 (findCourseView(R.id.tvBasicCourseJp) as TextView).isSelected = false
                 (findCourseView(R.id.tvStandardCourseJp) as TextView).isSelected = true
@@ -445,8 +448,8 @@ class ChangeCourseFragment : BaseExerciseFragment(R.layout.fragment__change_cour
                     fragment.updateCheckIcon(fragment.findCourseView(R.id.tvStandardCourseJp) as TextView)
                 }
 
-                // Sends the three current values as they stand, which can include 0 for a subject
-                // that had no stored course and was not tapped.
+                // Sends the three current values as they stand; a subject that had no stored course
+                // and was not tapped sends the default it showed.
                 fragment.findCourseView(R.id.tvSave) as TextView -> {
                     fragment.listener?.saveCourses(fragment.mathCourse, fragment.engCourse, fragment.jpCourse)
                 }
