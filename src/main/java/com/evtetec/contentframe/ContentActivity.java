@@ -41,8 +41,8 @@ import jp.co.benesse.stlike.R;
 public class ContentActivity extends AppCompatActivity {
 
     /**
-     * Every instance is pushed on construction and removed only in finish(), so the top is the
-     * most recently constructed instance not yet finished.
+     * Every instance is pushed on construction and removed in finish() or onDestroy(), so the top
+     * is the most recently constructed instance not yet finished or destroyed.
      */
     public static final Stack<ContentActivity> activityStack = new Stack<>();
     public static final Stack<ContentActivity> openingActivities = activityStack;
@@ -443,6 +443,7 @@ public class ContentActivity extends AppCompatActivity {
     public final void onDestroy() {
         // Any call that uses fragmentManager after this point throws NullPointerException.
         fragmentManager = null;
+        activityStack.remove(this);
         super.onDestroy();
     }
 
