@@ -136,7 +136,7 @@ class ConnectAppFragment : BaseExerciseFragment(R.layout.fragment__connect_app),
         // Only connection changes refresh the button, and its state is read again from the stored
         // session.
         if (event.isConnectedAppChange) {
-            requireView().findViewById<TextView>(R.id.tvConnectApp).isSelected =
+            view?.findViewById<TextView>(R.id.tvConnectApp)?.isSelected =
                 SessionStore.instance.isConnectAppActive()
             SessionStore.instance.prefs.putBoolean("DO_NOT_SHOW", true)
         }
