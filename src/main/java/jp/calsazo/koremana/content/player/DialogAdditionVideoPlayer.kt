@@ -80,6 +80,8 @@ class DialogAdditionVideoPlayer : BrightcovePlayerActivity() {
     var portraitWidth: Int = 0
     var savedPosition: Long = 0L
     var startFullScreen: Boolean = false
+    private var networkChangeCallback: NetworkChangeCallback? = null
+    private var orientationEventListener: OrientationListener2? = null
 
     val viewCache = mutableMapOf<Int, View?>()
     /**
@@ -339,6 +341,7 @@ class DialogAdditionVideoPlayer : BrightcovePlayerActivity() {
         // Several transport types in one request match a network using any of them, so cellular,
         // Wi-Fi and VPN all report changes.
         connectivityManager?.registerNetworkCallback(networkRequestBuilder.build(), networkCallback)
+        networkChangeCallback = networkCallback
 
         // This stretches the window to fill the screen.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -382,6 +385,7 @@ class DialogAdditionVideoPlayer : BrightcovePlayerActivity() {
         // relies on onConfigurationChanged.
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable()
+            orientationEventListener = orientationListener
         }
 
         // Tap counters shared with the tap-zone listeners to detect double taps.
@@ -490,6 +494,14 @@ class DialogAdditionVideoPlayer : BrightcovePlayerActivity() {
             e.printStackTrace()
         }
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        networkChangeCallback?.let { (getSystemService(CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager)?.unregisterNetworkCallback(it) }
+        networkChangeCallback = null
+        orientationEventListener?.disable()
+        orientationEventListener = null
+        super.onDestroy()
     }
 
     companion object {
