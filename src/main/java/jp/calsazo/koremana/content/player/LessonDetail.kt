@@ -32,6 +32,7 @@ import com.brightcove.player.mediacontroller.BrightcoveMediaController
 import com.brightcove.player.model.Video
 import com.brightcove.player.view.BaseVideoView
 import com.evtetec.contentframe.ContentActivity
+import io.reactivex.disposables.Disposable
 import jp.calsazo.koremana.model.ChapterDTO
 import jp.calsazo.koremana.model.DataExercise
 import jp.calsazo.koremana.model.ExerciseLessonDTO
@@ -159,6 +160,11 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
         watchingTime = position
         execute(RestClient.getService().postLessonWatchTime(LoginPresenter.body(mapOf("lesson_id" to lessonId, "time" to elapsed))),
             object : RequestCallback {
+                // Kept out of the requests that onDestroy cancels, so the last report still arrives.
+                override fun onSubscribe(d: Disposable) {
+                    model.delete(d)
+                }
+
                 override fun onSuccess(s: Any) {
                     watchingTime = ""
                 }
