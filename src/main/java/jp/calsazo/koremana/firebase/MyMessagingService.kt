@@ -39,22 +39,19 @@ class MyMessagingService : FirebaseMessagingService() {
         val version = jsonDataMap["version"]
         var ver1 = ""
         if (version != null) {
-            // Drops the dots and any JSON array brackets, so ["1.7.0"] becomes 170.
-            ver1 = version.replace(".", "")
-                .replace("\"]", "")
+            // Drops any JSON array brackets, so ["1.7.0"] becomes 1.7.0.
+            ver1 = version.replace("\"]", "")
                 .replace("[\"", "")
         }
-        // This build's version as a number, 160.
-        val ver2: String? = "1.6.0".replace(".", "")
+        // This build's version, 1.6.0.
+        val ver2: String? = "1.6.0"
 
         // Update pushes are only shown when they announce a newer version than this one
         if (noticeType == "2") {
             if (version != null && version.isNotEmpty()) {
-                val v1 = ver1.toIntOrNull() ?: 0
-                val v2: Int? = ver2?.toIntOrNull()
-                // A version that isn't a number counts as 0 and is dropped too. For example, 170
-                // is shown, while 160 or 150 return here.
-                if (v1 <= (v2 ?: 0)) {
+                // Parts that aren't numbers count as 0, so such a version is dropped too. For
+                // example, 1.7.0 is shown, while 1.6.0 or 1.5.0 return here.
+                if (compareVersions(ver1, ver2 ?: "") <= 0) {
                     return
                 }
             }
@@ -122,5 +119,15 @@ class MyMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         SessionStore.getInstance().setFcmToken(token)
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 }

@@ -133,6 +133,7 @@ class InitActivityTest {
         }))
         push("", "1.7.0")
         push("Update", "1.6.0")
+        push("Update", "1.5.10")  // older, though its digits make a larger number
         assertEquals(0, shown.allNotifications.size)
         push("Update", "[\"1.7.0\"]")
         assertEquals(1, shown.allNotifications.size)
