@@ -34,6 +34,11 @@ data class RangeChoiceLessonDTO(
 
     public override fun clone(): RangeChoiceLessonDTO = super.clone() as RangeChoiceLessonDTO
 
+    override fun equals(other: Any?): Boolean =
+        other is RangeChoiceLessonDTO && other.idCategory == idCategory && other.idLesson == idLesson
+
+    override fun hashCode(): Int = 31 * idCategory + idLesson.hashCode()
+
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(idCategory)
         out.writeString(idLesson)

@@ -3,6 +3,7 @@ package jp.calsazo.koremana.model
 import app.api.RestClient
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ModelJsonTest {
@@ -17,6 +18,14 @@ class ModelJsonTest {
         val range = Gson().fromJson("""{"category_id":4,"lesson_id":"L9","category_name":"関数"}""",
             RangeChoiceLessonDTO::class.java)
         assertEquals(RangeChoiceLessonDTO(4, "L9", "関数", null), range)
+    }
+
+    /** Deselecting a lesson removes it from the choices even when the choice came without its names. */
+    @Test
+    fun aChosenLessonIsTheSameLessonWhateverNamesItCarries() {
+        val chosen = arrayListOf(RangeChoiceLessonDTO(4, "L9", null, null))
+        chosen.remove(RangeChoiceLessonDTO(4, "L9", "関数", "一次関数"))
+        assertTrue(chosen.isEmpty())
     }
 
     @Test
