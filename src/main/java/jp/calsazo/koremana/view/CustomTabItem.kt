@@ -35,7 +35,7 @@ class CustomTabItem(context: Context, attrs: AttributeSet) : LinearLayout(contex
             tvTab.visibility = View.VISIBLE
             tvTab.text = text
         }
-        if (null != iconResId) {
+        if (null != iconResId && -1 != iconResId) {
             img.setBackgroundResource(iconResId!!)
         }
     }
