@@ -71,5 +71,15 @@ class JapaneseExtrasTest {
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.tvHint).visibility)
         driver.tap(dialog.requireView().findViewById(R.id.tvClear))
         assertTrue(again.paths.isEmpty())
+
+        // a clear in the middle of a stroke, then one at rest: the next stroke is still drawn
+        fun touch(vararg moves: Pair<Int, Float>) = moves.forEach { (action, x) -> again.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0)) }
+        fun clear() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)).also { driver.tap(dialog.requireView().findViewById(R.id.tvClear)) }
+        touch(MotionEvent.ACTION_DOWN to 10f)
+        clear()
+        touch(MotionEvent.ACTION_UP to 10f)
+        clear()
+        touch(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 40f)
+        assertEquals(1, again.paths.size)
     }
 }

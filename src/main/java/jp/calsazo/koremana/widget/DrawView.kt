@@ -133,6 +133,7 @@ class DrawView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0)
             MotionEvent.ACTION_UP -> {
                 if (drawingPaused) {
                     drawingPaused = false
+                    pathStarted = false
                 } else {
                     endPath = true
                     pathStarted = false
