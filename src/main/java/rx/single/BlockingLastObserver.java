@@ -58,4 +58,9 @@ public final class BlockingLastObserver<T> extends CountDownLatch implements Obs
             d.dispose();
         }
     }
+
+    @Override
+    public final boolean isDisposed() {
+        return done;
+    }
 }
