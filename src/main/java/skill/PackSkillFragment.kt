@@ -126,7 +126,7 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
 
                     file.path
                 } catch (e: Exception) {
-                    e.message
+                    e.printStackTrace()
                     null
                 }
             }
@@ -294,7 +294,10 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
             try {
                 startActivity(shareIntent)
             } catch (ex: Exception) {
-                ex.message
+                ex.printStackTrace()
+                shareIntent.component = null
+                shareIntent.setPackage(null)
+                startActivity(Intent.createChooser(shareIntent, null))
             }
         } else {
             shareIntent.setPackage(null)
