@@ -49,18 +49,18 @@ class SchoolFilter constructor(
                     text = text.replace("ョ", "ヨ")
                 }
 
-                filteredItems.clear()
+                val matches = ArrayList<SchoolDTO>()
                 for (school in allItems) {
                     // Case-sensitive containment on any of the three names; an empty text matches
                     // every school.
                     if (school.hira_name.contains(text)
                             || school.kana_name.contains(text)
                             || school.name.contains(text)) {
-                        filteredItems.add(school)
+                        matches.add(school)
                     }
                 }
-                filterResults.values = filteredItems
-                filterResults.count = filteredItems.size
+                filterResults.values = matches
+                filterResults.count = matches.size
             }
         }
         return filterResults
@@ -68,6 +68,10 @@ class SchoolFilter constructor(
 
     override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
         with(spinnerAdapter) {
+            (filterResults?.values as? List<*>)?.let {
+                filteredItems.clear()
+                filteredItems.addAll(it.filterIsInstance<SchoolDTO>())
+            }
             // Reads filteredItems, not filterResults; with no match the adapter keeps its current
             // rows and only onNoResults fires.
             if (filteredItems.size > 0) {
