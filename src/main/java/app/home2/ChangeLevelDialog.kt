@@ -96,6 +96,7 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
                 schoolAdapter?.notifyDataSetChanged()
             } else {
                 schoolList.clear()
+                schoolAdapter?.setData(schoolList)
                 schoolAdapter?.notifyDataSetChanged()
                 requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName).isSelected = false
                 requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName)

@@ -121,6 +121,8 @@ class SetupProfileFragment :
             adapterHighSchool.notifyDataSetChanged()
         } else {
             highSchools.clear()
+            filteredHighSchools.clear()
+            adapterHighSchool.setData(filteredHighSchools)
             adapterHighSchool.notifyDataSetChanged()
             requireView().findViewById<AutoCompleteTextView>(R.id.edtHighSchoolName)
                 .isSelected = false
@@ -146,6 +148,8 @@ class SetupProfileFragment :
             adapterUniversity.notifyDataSetChanged()
         } else {
             universities.clear()
+            filteredUniversities.clear()
+            adapterUniversity.setData(filteredUniversities)
             adapterUniversity.notifyDataSetChanged()
             requireView().findViewById<AutoCompleteTextView>(R.id.edtUniversityName).let {
                 it.isEnabled = true
@@ -162,10 +166,8 @@ class SetupProfileFragment :
 
     override fun onSpecialitiesLoaded(specialities: ArrayList<SpecialityDTO>) {
         spinnerOpenedByClick = false
-        // The second half of this test is always true once the list is empty, so the picker is
-        // disabled only for an empty list; a non-empty list whose first name is blank still
-        // enables it.
-        if (specialities.isEmpty() && (specialities.size < 1 || specialities[0].name.isEmpty())) {
+        // The picker is disabled for an empty list or a single entry with a blank name.
+        if (specialities.isEmpty() || (specialities.size < 2 && specialities[0].name.isEmpty())) {
             setSpecialityEnabled(false)
             hasSpecialities = false
         } else {
