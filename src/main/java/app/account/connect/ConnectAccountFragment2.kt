@@ -143,7 +143,7 @@ class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_la
                             val charAtCursor = s.get(if (cursorPos > 0) cursorPos - 1 else 0)
                             if (!allowedCharsPattern.matches(charAtCursor.toString())) {
                                 getView()!!.findViewById<TextInputEditText>(R.id.textInputEditTextPassword).removeTextChangedListener(this)
-                                s.delete(cursorPos - 1, cursorPos)
+                                s.delete(if (cursorPos > 0) cursorPos - 1 else 0, if (cursorPos > 0) cursorPos else 1)
                                 getView()!!.findViewById<TextInputEditText>(R.id.textInputEditTextPassword).addTextChangedListener(this)
                             } else if (s.length > 3) {
                                 var i = 0
@@ -154,7 +154,7 @@ class ConnectAccountFragment2 : BaseExerciseFragment(R.layout.connect_account_la
                                 val repeatedChars = builder.toString()
                                 if (s.indexOf(repeatedChars) != -1) {
                                     getView()!!.findViewById<TextInputEditText>(R.id.textInputEditTextPassword).removeTextChangedListener(this)
-                                    s.delete(cursorPos - 1, cursorPos)
+                                    s.delete(if (cursorPos > 0) cursorPos - 1 else 0, if (cursorPos > 0) cursorPos else 1)
                                     getView()!!.findViewById<TextInputEditText>(R.id.textInputEditTextPassword).addTextChangedListener(this)
                                 }
                             }
