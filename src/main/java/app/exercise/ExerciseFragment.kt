@@ -160,7 +160,7 @@ class ExerciseFragment : ExerciseFragment2(R.layout.fragment__exercise) {
             Handler(Looper.getMainLooper()).post(PopupSubmitRunnable(this, 0))
         }
         containerLayout = findCachedView(R.id.layoutWebView) as FrameLayout
-        webView = WebView(requireContext().applicationContext).also { containerLayout?.addView(it) }
+        webView = WebView(requireContext()).also { containerLayout?.addView(it) }
         webView?.setBackgroundColor(0)
         setupWebView(webView, CustomViewChromeClient(activity(), findCachedView(R.id.customView_frame) as FrameLayout), ExerciseWebViewClient(), lessonDto.content)
         webView?.addJavascriptInterface(AnswerBridge(this), "Android")

@@ -434,9 +434,9 @@ class ExerciseFragment3
             }
         }
 
-        // The WebView uses the application context. With no activity it stays null, and the later
-        // calls on it do nothing.
-        this@ExerciseFragment3.activityOrNull()?.applicationContext?.run {
+        // The WebView is built from the activity so that it can show page dialogs. With no activity
+        // it stays null, and the later calls on it do nothing.
+        this@ExerciseFragment3.activityOrNull()?.run {
 
             this@ExerciseFragment3.containerLayout = this@ExerciseFragment3.layoutWebView
             this@ExerciseFragment3.webView = WebView(this).also { view ->

@@ -232,7 +232,7 @@ constructor()
          */
         this@WordSkillFragment.startTime = System.currentTimeMillis()
 
-        activityOrNull()?.applicationContext?.run c@ {
+        activityOrNull()?.run c@ {
 
             this@WordSkillFragment.containerLayout = this@WordSkillFragment.layoutWebView
 
