@@ -20,7 +20,7 @@ open class FullScreenDialog(private val layoutId: Int, private val slides: Boole
         dialog?.window?.apply {
             setLayout(-1, -1)
             setBackgroundDrawable(ColorDrawable(0))
-            if (slides) attributes.windowAnimations = R.style.DialogAnimationVertical
+            if (slides) setWindowAnimations(R.style.DialogAnimationVertical)
         }
     }
 

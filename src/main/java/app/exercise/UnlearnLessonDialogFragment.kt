@@ -44,7 +44,7 @@ class UnlearnLessonDialogFragment : DialogFragment() {
         window.setGravity(17)
         window.setLayout(-1, -1)
         window.setBackgroundDrawable(ColorDrawable(0))
-        window.getAttributes().windowAnimations = R.style.DialogAnimationVertical
+        window.setWindowAnimations(R.style.DialogAnimationVertical)
       }
     }
 

@@ -298,7 +298,7 @@ class ChangeLevelDialog : DialogFragment(), SetupProfileView {
             // frame itself.
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            attributes.windowAnimations = R.style.AlertDialogAnimation
+            setWindowAnimations(R.style.AlertDialogAnimation)
         }
         // Neither back nor an outside touch closes the dialog. Only its own controls and error
         // dialogs call dismiss.

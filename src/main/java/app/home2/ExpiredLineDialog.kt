@@ -57,7 +57,7 @@ class ExpiredLineDialog : DialogFragment() {
                         WindowManager.LayoutParams.MATCH_PARENT
                     )
                     setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                    attributes.windowAnimations = R.style.AlertDialogAnimation
+                    setWindowAnimations(R.style.AlertDialogAnimation)
                 }
             }
             // Neither back nor touches outside the window dismiss the dialog.

@@ -60,7 +60,7 @@ class LiveStreamDialog : DialogFragment() {
                         WindowManager.LayoutParams.MATCH_PARENT
                     )
                     setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                    attributes.windowAnimations = R.style.DialogAnimationVertical
+                    setWindowAnimations(R.style.DialogAnimationVertical)
                 }
             }
             dialog?.setCancelable(false)

@@ -86,6 +86,7 @@ class UpdateRankDialog : DialogFragment() {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val params = window.attributes
             params.windowAnimations = R.style.DialogAnimationVertical
+            window.attributes = params
         }
 
         // Back presses and outside taps do not close the dialog. The register button dismisses it.

@@ -113,7 +113,7 @@ class PackDoneFragment : androidx.fragment.app.l_2() {
                 setGravity(Gravity.CENTER)
                 setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                attributes.windowAnimations = R.style.AlertDialogAnimation
+                setWindowAnimations(R.style.AlertDialogAnimation)
             }
         }
         // The back key and outside taps do not dismiss the dialog.
