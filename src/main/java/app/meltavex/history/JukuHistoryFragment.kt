@@ -95,6 +95,7 @@ class JukuHistoryFragment : BaseExerciseFragment(R.layout.juku_his_layout),
 
         (getCachedView(R.id.refresh) as SwipeRefreshLayout).setOnRefreshListener {
             loadPacks(1)
+            (getCachedView(R.id.refresh) as SwipeRefreshLayout).isRefreshing = false
         }
         // onViewCreated runs before onStart registers with EventBus, so the sticky ShowEvent
         // delivered at registration would repeat this first load; the flag drops that one
