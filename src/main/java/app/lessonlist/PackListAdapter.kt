@@ -512,6 +512,7 @@ class PackListAdapter(private val callBack: PackCallBack, val isHistory: Boolean
                 else -> dataSet[index].listPacks.section = curHeaderPos
             }
         }
+        stickyPosition = -1
         // Rebinds every row, because any row's section index may have changed.
         notifyDataSetChanged()
     }
