@@ -85,4 +85,9 @@ public final class DoOnSubscribeObserver<T> implements Observer<T>, Disposable {
             upstream.dispose();
         }
     }
+
+    @Override
+    public final boolean isDisposed() {
+        return upstream.isDisposed();
+    }
 }
