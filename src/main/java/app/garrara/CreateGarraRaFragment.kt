@@ -141,14 +141,14 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
 
     /**
      * Copies the first adapter item with this id into the form. The subject radios follow
-     * rangeStart, not the pack.
+     * subjectType, not the pack.
      */
     override fun onPackIdSelected(packId: String) {
         searchKeyword = packId
         packs?.forEach { pack ->
             if (pack.id == packId) {
                 requireView().findViewById<EditText>(R.id.edTitlePack).setText(pack.title)
-                when (rangeStart) {
+                when (subjectType) {
                     1 -> requireView().findViewById<RadioButton>(R.id.radioSubjectMath).isChecked = true
                     2 -> requireView().findViewById<RadioButton>(R.id.radioSubjectEnglish).isChecked = true
                     3 -> requireView().findViewById<RadioButton>(R.id.radioSubjectJapanese).isChecked = true
@@ -171,14 +171,13 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
                 // clears rangeChoices, and that is the same list passed in as the first argument.
                 this.onLessonsLoaded(rangeChoices ?: ArrayList(), ArrayList(), ArrayList())
 
-                // pageIndex holds the hard-mode flag: 1 shows tvHardDifficult selected, anything
-                // else shows it unselected.
-                pageIndex = pack.hardMode
-                tvN.isSelected = pageIndex == 1
+                // 1 shows tvHardDifficult selected, anything else shows it unselected.
+                hardMode = pack.hardMode
+                tvN.isSelected = hardMode == 1
 
-                // rangeEnd and tvPublic's selection must agree, because the tvPublic click handler
-                // derives rangeEnd from isSelected.
-                rangeEnd = 0
+                // isPublic and tvPublic's selection must agree, because the tvPublic click handler
+                // derives isPublic from isSelected.
+                isPublic = 0
                 requireView().findViewById<TextView>(R.id.tvPublic).isSelected = false
                 updateSaveButton()
                 // only the first pack with this id is applied
@@ -192,7 +191,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
      */
     override fun onDismiss() {
         val ses = SessionStore.getInstance()
-        ses.store.putInt(rangeStart, "CURRENT_SUBJECT_REGULAR_PACK")
+        ses.store.putInt(subjectType, "CURRENT_SUBJECT_REGULAR_PACK")
         adapter?.onItemClicked("")
         contentActivity.onBackPressed()
     }
@@ -208,7 +207,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         lessonRepository = GarraRaPresenter(this)
         val ses = SessionStore.getInstance()
         // Falls back to 1 when no subject was saved by onDismiss.
-        rangeStart = ses.store.getInt(1, "CURRENT_SUBJECT_REGULAR_PACK")
+        subjectType = ses.store.getInt(1, "CURRENT_SUBJECT_REGULAR_PACK")
         // The first suggestion page is requested 500 ms later on the main thread, for the subject
         // restored just above.
         Handler(Looper.getMainLooper()).postDelayed({ loadPacks(false) }, 500)
@@ -218,18 +217,18 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
 
         // The radio is checked before the listener is attached, so this initial check does not run
         // clearLists.
-        when (rangeStart) {
+        when (subjectType) {
             1 -> requireView().findViewById<RadioButton>(R.id.radioSubjectMath).isChecked = true
             2 -> requireView().findViewById<RadioButton>(R.id.radioSubjectEnglish).isChecked = true
             3 -> requireView().findViewById<RadioButton>(R.id.radioSubjectJapanese).isChecked = true
         }
-        // rangeStart changes even when inputValid is false. Only clearing the lesson lists and
+        // subjectType changes even when inputValid is false. Only clearing the lesson lists and
         // hiding the keyboard are skipped.
         subjectRadioListener = RadioGroup.OnCheckedChangeListener { group2, checkedId ->
             when (checkedId) {
-                R.id.radioSubjectMath -> rangeStart = 1
-                R.id.radioSubjectEnglish -> rangeStart = 2
-                R.id.radioSubjectJapanese -> rangeStart = 3
+                R.id.radioSubjectMath -> subjectType = 1
+                R.id.radioSubjectEnglish -> subjectType = 2
+                R.id.radioSubjectJapanese -> subjectType = 3
             }
             if (!inputValid) return@OnCheckedChangeListener
             clearLists()
@@ -249,16 +248,16 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         requireView().findViewById<EditText>(R.id.edTitlePack).addTextChangedListener(TitleTextWatcher(this))
         requireView().findViewById<ScrollView>(R.id.scroller).setOnTouchListener(TouchHideListener(this, 0))
 
-        // Toggles the selection, then mirrors it into pageIndex as 1 or 0.
+        // Toggles the selection, then mirrors it into hardMode as 1 or 0.
         setOnClickAction(requireView().findViewById<TextView>(R.id.tvHardDifficult)) {
             hideKeyboard()
             requireView().findViewById<TextView>(R.id.tvHardDifficult)?.also {
                 it.isSelected = !(requireView().findViewById<TextView>(R.id.tvHardDifficult)?.isSelected ?: false)
             }
             val tv = requireView().findViewById<TextView>(R.id.tvHardDifficult)
-            pageIndex = if (tv != null && tv.isSelected) 1 else 0
+            hardMode = if (tv != null && tv.isSelected) 1 else 0
         }
-        // tvPublic starts selected. rangeEnd is only set when tvPublic is tapped or a pack is
+        // tvPublic starts selected. isPublic is only set when tvPublic is tapped or a pack is
         // applied.
         requireView().findViewById<TextView>(R.id.tvPublic).isSelected = true
         setOnClickAction(requireView().findViewById<TextView>(R.id.tvPublic)) {
@@ -267,7 +266,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
                 it.isSelected = !(requireView().findViewById<TextView>(R.id.tvPublic)?.isSelected ?: false)
             }
             val tv = requireView().findViewById<TextView>(R.id.tvPublic)
-            rangeEnd = if (tv != null && tv.isSelected) 1 else 0
+            isPublic = if (tv != null && tv.isSelected) 1 else 0
         }
 
         adapter2 = PackListAdapter()
@@ -289,7 +288,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         setOnClickAction(requireView().findViewById<LinearLayout>(R.id.layoutChoiceRange)) {
             hideKeyboard()
             val frag = ChoiceLessonFragment.newInstance(
-                rangeLessons, categoryLessons, rangeStart, rangeChoices
+                rangeLessons, categoryLessons, subjectType, rangeChoices
             )
             frag.lessonTask = this@CreateGarraRaFragment
             contentActivity.addFragmentWithTransition(frag, 1)
@@ -314,9 +313,9 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         // the tap is possible at all.
         setOnClickAction(requireView().findViewById<TextView>(R.id.tvSave)) {
             val request = RequestCreatePack(
-                categoryName, rangeStart, fromDate, toDate,
-                joinSelectedLessons(), pageIndex,
-                rangeEnd, searchKeyword
+                categoryName, subjectType, fromDate, toDate,
+                joinSelectedLessons(), hardMode,
+                isPublic, searchKeyword
             )
             lessonRepository?.createPack(request)
         }
@@ -326,7 +325,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
      * A fresh load (false) still requests currentPage rather than forcing page 1.
      */
     fun loadPacks(isLoadMore: Boolean) {
-        lessonRepository?.updatePackOrder(rangeStart, currentPage, false, isLoadMore)
+        lessonRepository?.updatePackOrder(subjectType, currentPage, false, isLoadMore)
     }
 
     /** "Copy" in GarraRaDialog: fills the form from that pack. */
@@ -421,9 +420,9 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         requireView().findViewById<TextView>(R.id.tvDateTime2).isSelected = false
     }
 
-        // Save needs all of: inputValid, a non-empty title, valid dates, a subject (rangeStart not
+        // Save needs all of: inputValid, a non-empty title, valid dates, a subject (subjectType not
         // -1) and at least one selected lesson.
-        val availableToSave = inputValid && categoryName.length > 0 && isDateValid && rangeStart != -1 && selectedLessons.isNotEmpty()
+        val availableToSave = inputValid && categoryName.length > 0 && isDateValid && subjectType != -1 && selectedLessons.isNotEmpty()
 
         requireView().findViewById<TextView>(R.id.tvSave).isEnabled = availableToSave
 }

@@ -89,7 +89,7 @@ class EditGarraRaFragment
             isFromEdit = it.getBoolean("BUNDLE_DATA_1", false)
             // A missing data id falls back to an empty string, which is still passed to
             // loadPackDetail.
-            rangeStart = it.getInt("BUNDLE_DATA_2", 1)
+            subjectType = it.getInt("BUNDLE_DATA_2", 1)
         }
 
         lessonRepository = GarraRaPresenter(this)
@@ -296,10 +296,10 @@ class EditGarraRaFragment
         // rangeLessons ends up empty.
         onLessonsLoaded(data.rangeLesson, ArrayList(), ArrayList())
         // hardMode and isPublic use 1 for the selected state of their toggles.
-        pageIndex = data.hardMode
-        requireView().findViewById<TextView>(R.id.tvHardDifficult).isSelected = pageIndex == 1
-        rangeEnd = data.isPublic
-        requireView().findViewById<TextView>(R.id.tvPublic).isSelected = rangeEnd == 1
+        hardMode = data.hardMode
+        requireView().findViewById<TextView>(R.id.tvHardDifficult).isSelected = hardMode == 1
+        isPublic = data.isPublic
+        requireView().findViewById<TextView>(R.id.tvPublic).isSelected = isPublic == 1
         requireView().findViewById<EditText>(R.id.edtRank).setText(data.getExamResultRankText())
         requireView().findViewById<EditText>(R.id.edtCount).setText(data.getExamResultCountText())
         // This appends to choiceRanges without clearing it. The call to onLessonsLoaded above left
@@ -356,7 +356,7 @@ class EditGarraRaFragment
             isDateValid = true
         }
         requireView().findViewById<TextView>(R.id.tvSave).isEnabled =
-            isRangeSelected && packTitle.isNotEmpty() && isDateValid && selectedLessons.isNotEmpty()
+            isSubjectSelected && packTitle.isNotEmpty() && isDateValid && selectedLessons.isNotEmpty()
     }
 
     fun handleEditorAction(actionId: Int, event: KeyEvent?): Boolean {

@@ -15,7 +15,7 @@ class HardDifficultToggle(
             }
             // hardMode mirrors the view: 1 when selected, 0 when unselected or when the view is
             // absent.
-            pageIndex = if ((findCachedView(R.id.tvHardDifficult) as TextView?)?.isSelected == true) 1 else 0
+            hardMode = if ((findCachedView(R.id.tvHardDifficult) as TextView?)?.isSelected == true) 1 else 0
         }
     }
 }

@@ -12,7 +12,7 @@ class OpenNextScreenLambda(private val owner: EditGarraRaFragment) : Function0<U
                 ChoiceLessonFragment.newInstance(
                     rangeLessons,
                     categoryLessons,
-                    rangeStart,
+                    subjectType,
                     choiceRanges
                 ).also { it.lessonTask = this },
                 1

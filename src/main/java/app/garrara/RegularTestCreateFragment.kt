@@ -11,19 +11,19 @@ import jp.calsazo.koremana.model.ListLessonInCategoryDTO
 import jp.calsazo.koremana.model.RangeLessonDTO
 
 /**
- * Shared form state of the regular-test create and edit screens: subject (rangeStart), public flag
- * (rangeEnd), hard mode (pageIndex), title, period and the chosen lesson range.
+ * Shared form state of the regular-test create and edit screens: subject type, public flag, hard
+ * mode, title, period and the chosen lesson range.
  */
 abstract class RegularTestCreateFragment(layoutId: Int) : BaseExerciseFragment(layoutId) {
-    var rangeStart = 1
-    var rangeEnd = 1
-    var pageIndex = 0
+    var subjectType = 1
+    var isPublic = 1
+    var hardMode = 0
     var searchKeyword = ""
     var categoryName = ""
     var packTitle = ""
     var titleValid = true
     val inputValid get() = titleValid
-    val isRangeSelected get() = rangeStart != -1
+    val isSubjectSelected get() = subjectType != -1
     var selectedLessons = ArrayList<String>()
     var rangeLessons = ArrayList<RangeLessonDTO>()
     var categoryLessons = ArrayList<ListLessonInCategoryDTO>()

@@ -11,9 +11,9 @@ class TogglePublicAction(
             hideKeyboard()
             val tvPublic = requireView().findViewById<TextView>(R.id.tvPublic)
             tvPublic?.isSelected = !(tvPublic?.isSelected ?: false)
-            // rangeEnd follows tvPublic: 1 when selected, else 0, the same encoding showPackDetail
+            // isPublic follows tvPublic: 1 when selected, else 0, the same encoding showPackDetail
             // reads from isPublic.
-            rangeEnd = if (requireView().findViewById<TextView>(R.id.tvPublic)?.isSelected == true) 1 else 0
+            isPublic = if (requireView().findViewById<TextView>(R.id.tvPublic)?.isSelected == true) 1 else 0
         }
     }
 }

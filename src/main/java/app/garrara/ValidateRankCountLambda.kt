@@ -72,8 +72,8 @@ class ValidateRankCountLambda(private val owner: EditGarraRaFragment) : Function
                         fromDate,
                         toDate,
                         joinSelectedLessons(),
-                        pageIndex,
-                        rangeEnd,
+                        hardMode,
+                        isPublic,
                         startValue,
                         endValue
                     )
