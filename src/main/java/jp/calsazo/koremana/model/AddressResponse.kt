@@ -1,10 +1,10 @@
 package jp.calsazo.koremana.model
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /** 【DTO】郵便番号検索の結果 */
 class AddressResponse {
-    @c("post_code")
+    @SerializedName("post_code")
     val postCode: String? = null
     val addresses: ArrayList<AddressDTO> = ArrayList()
 }

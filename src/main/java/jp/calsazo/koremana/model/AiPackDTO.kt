@@ -1,22 +1,22 @@
 package jp.calsazo.koremana.model
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /** 【DTO】AIパック */
 class AiPackDTO(
     val id: String = "",
     val title: String = "",
-    @c("range_date")
+    @SerializedName("range_date")
     val rangeDate: String = "",
-    @c("remaining_days")
+    @SerializedName("remaining_days")
     val remainingDays: Int = 0,
-    @c("exercise_num")
+    @SerializedName("exercise_num")
     val exerciseNum: ExerciseNum = ExerciseNum(),
     val ranking: Ranking = Ranking()
 ) {
     class ExerciseNum(
-        @c("next_count") val nextCount: Int = 0,
-        @c("remain_exercise") val remainExercise: Int = 0,
+        @SerializedName("next_count") val nextCount: Int = 0,
+        @SerializedName("remain_exercise") val remainExercise: Int = 0,
         val pending: Int = 0,
         val correct: Int = 0,
         val incorrect: Int = 0,
@@ -25,6 +25,6 @@ class AiPackDTO(
 
     class Ranking(
         val rank: Int = 0,
-        @c("total_people") val totalPeople: Int = 0
+        @SerializedName("total_people") val totalPeople: Int = 0
     )
 }

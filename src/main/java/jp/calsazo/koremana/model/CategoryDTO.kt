@@ -2,20 +2,20 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /** 【DTO】カテゴリー */
 data class CategoryDTO(
     val id: Int = 0,
     val title: String = "",
     val name: String = "",
-    @c("next_id")
+    @SerializedName("next_id")
     val nextId: Int = 0,
-    @c("lesson_done")
+    @SerializedName("lesson_done")
     val lessonDone: String = "",
-    @c("lesson_total")
+    @SerializedName("lesson_total")
     val lessonTotal: String = "",
-    @c("subject_id")
+    @SerializedName("subject_id")
     var subjectId: Int = 0
 ) : DTO() {
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -1,7 +1,7 @@
 package jp.calsazo.koremana.model
 
 import android.annotation.SuppressLint
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * There is no CREATOR or writeToParcel here. Parceling goes through DTO, which writes only the
@@ -9,35 +9,35 @@ import app.annotation.c
  */
 @SuppressLint("ParcelCreator")
 class DefaultLessonDTO : DTO() {
-    @c("large_subject_id")
+    @SerializedName("large_subject_id")
     var largeSubjectId: Int = 0
         /**
          * Setters are private, so code outside this class can read these values but cannot change
          * them.
          */
         private set
-    @c("large_subject_name")
+    @SerializedName("large_subject_name")
     var largeSubjectName = ""
         private set
-    @c("subject_id")
+    @SerializedName("subject_id")
     var subjectId: Int = 0
         private set
-    @c("subject_name")
+    @SerializedName("subject_name")
     var subjectName: String = ""
         private set
-    @c("lesson_category_id")
+    @SerializedName("lesson_category_id")
     var lessonCategoryId: Int = 0
         private set
-    @c("lesson_category_name")
+    @SerializedName("lesson_category_name")
     var lessonCategoryName: String = ""
         private set
-    @c("lesson_id")
+    @SerializedName("lesson_id")
     var lessonId: String = ""
         private set
-    @c("lesson_name")
+    @SerializedName("lesson_name")
     var lessonName: String = ""
         private set
-    @c("video_id")
+    @SerializedName("video_id")
     var videoId: String = ""
         private set
 

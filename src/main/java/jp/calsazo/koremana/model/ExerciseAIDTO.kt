@@ -2,13 +2,13 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 data class ExerciseAIDTO (
     var type:String = "d",
-    @c("exercise_id")
+    @SerializedName("exercise_id")
     var exerciseId: String = "",
-    @c("vocab_id")
+    @SerializedName("vocab_id")
     var vocabId: String = "",
     var result:String = "",
     var title:String = ""

@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 宿題の問題データDTO
@@ -22,10 +22,10 @@ data class ExerciseHomeWorkDTO(
     // 問題順序
     val index: Int,
     // 問題数
-    @c("total_exercises")
+    @SerializedName("total_exercises")
     val totalExercises: Int,
     // 大科目ID
-    @c("hw_large_subject_id")
+    @SerializedName("hw_large_subject_id")
     val largeSubjectId: Int,
     // 単語リスト
     val words: ArrayList<WordsDTO>

@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * レッスン問題データDTO
@@ -22,10 +22,10 @@ data class ExerciseLessonDTO(
     // 問題順序
     val index: Int = 1,
     // 問題数
-    @c("total_exercises")
+    @SerializedName("total_exercises")
     val totalExercises: Int = 0,
     // 未学習項目
-    @c("unlearned_items")
+    @SerializedName("unlearned_items")
     val unlearnedItems: LessonUnLearnDTO = LessonUnLearnDTO(),
     // 単語リスト
     val words: ArrayList<WordsDTO> = arrayListOf()

@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 問題回答状況DTO
@@ -20,10 +20,10 @@ data class ExerciseProgressDTO(
     // 問題数
     val total: Int = 0,
     // 次の問題ID
-    @c("next_undone")
+    @SerializedName("next_undone")
     val nextUndone: Int = 0,
     // 次の誤答問題ID
-    @c("next_incorrect")
+    @SerializedName("next_incorrect")
     val nextIncorrect: Int = 0
 ) : DTO() {
 

@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 問題回答リクエストDTO
@@ -12,12 +12,12 @@ data class ExerciseResultDTO(
     // 問題タイプ
     val type: String = "d",
     // 問題ID
-    @c("exercise_id")
+    @SerializedName("exercise_id")
     val exerciseId: String = "",
     // 回答結果
     val `result`: String = "",
     // AI問題結果
-    @c("ai_exercise")
+    @SerializedName("ai_exercise")
     val aiExercise: ArrayList<ExerciseAIDTO> = arrayListOf(),
     // 単語リスト
     val words: ArrayList<ExerciseAIDTO> = arrayListOf()

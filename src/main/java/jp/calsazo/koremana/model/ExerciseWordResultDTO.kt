@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data Transfer Object for backend-send data
@@ -12,7 +12,7 @@ class ExerciseWordResultDTO : DTO {
     /**
      * Serialized under the key "vocabs"; the property name can change without affecting that key.
      */
-    @c("vocabs")
+    @SerializedName("vocabs")
     val vocabs: ArrayList<ExerciseAIDTO>
 
     constructor() {

@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data transfer object
@@ -14,13 +14,13 @@ class ExerciseWordSkillDTO : DTO {
     /**
      * vocab problem id
      */
-    @c("vocab_problem_id")
+    @SerializedName("vocab_problem_id")
     val vocabProblemId: Int
 
     /**
      * first exercise
      */
-    @c("vocab_first")
+    @SerializedName("vocab_first")
     val vocabFirst: ExerciseLessonDTO
 
     /**

@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data transfer object
@@ -16,85 +16,85 @@ class HomeWorkDetailDTO : DTO {
     /**
      * id
      */
-    @c("id")
+    @SerializedName("id")
     val id: Int
 
     /**
      * title
      */
-    @c("title")
+    @SerializedName("title")
     val title: String
 
     /**
      * start date
      */
-    @c("start_date")
+    @SerializedName("start_date")
     val startDay: String
 
     /**
      * end date
      */
-    @c("end_date")
+    @SerializedName("end_date")
     val endDay: String
 
     /**
      * subject name
      */
-    @c("large_subject_name")
+    @SerializedName("large_subject_name")
     val largeSubjectName: String
 
     /**
      * subject id
      */
-    @c("large_subject_id")
+    @SerializedName("large_subject_id")
     val largeSubjectId: Int
 
     /**
      * incorrect count in pack
      */
-    @c("incorrect_in_pack")
+    @SerializedName("incorrect_in_pack")
     val incorrectInPack: Int
 
     /**
      * in process count
      */
-    @c("in_process")
+    @SerializedName("in_process")
     val inProcess: Int
 
     /**
      * target progress
      */
-    @c("target_progress")
+    @SerializedName("target_progress")
     private val targetProgress: Int
 
     /**
      * total
      */
-    @c("total")
+    @SerializedName("total")
     val total: Int
 
     /**
      * achievement status
      */
-    @c("achievement_status")
+    @SerializedName("achievement_status")
     val achievementStatus: Int
 
     /**
      * lessons
      */
-    @c("lessons")
+    @SerializedName("lessons")
     val lessons: ArrayList<LessonCurriculum>
 
     /**
      * number of done lessons in pack
      */
-    @c("done_lessons_in_pack")
+    @SerializedName("done_lessons_in_pack")
     var doneLessonsInPack: Int
 
     /**
      * number of total lessons
      */
-    @c("total_lessons")
+    @SerializedName("total_lessons")
     var totalLessons: Int?
 
     constructor() {

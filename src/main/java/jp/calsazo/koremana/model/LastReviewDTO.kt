@@ -2,30 +2,30 @@ package jp.calsazo.koremana.model
 
 import android.annotation.SuppressLint
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Suppresses the lint check that expects a CREATOR field, because this class declares none itself.
  */
 @SuppressLint("ParcelCreator")
 class LastReviewDTO : DTO() {
-    @c("id")
+    @SerializedName("id")
     var id = 0
         private set
 
-    @c("rating")
+    @SerializedName("rating")
     private var rating = 0
 
-    @c("comment")
+    @SerializedName("comment")
     private var comment = ""
 
-    @c("created_at")
+    @SerializedName("created_at")
     private var isReview = ""
 
-    @c("visit_store")
+    @SerializedName("visit_store")
     private var visitStore = 0
 
-    @c("type")
+    @SerializedName("type")
     private var type = 0
 
     /**

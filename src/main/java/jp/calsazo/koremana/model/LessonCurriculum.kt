@@ -3,22 +3,22 @@ package jp.calsazo.koremana.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 class LessonCurriculum(
-    @c("id")
+    @SerializedName("id")
     private val id: String,
 
-    @c("name")
+    @SerializedName("name")
     val name: String,
 
-    @c("schedule_start")
+    @SerializedName("schedule_start")
     val scheduleStart: String,
 
-    @c("schedule_end")
+    @SerializedName("schedule_end")
     val scheduleEnd: String,
 
-    @c("is_done")
+    @SerializedName("is_done")
     val isDone: Boolean,
 
     ) : DTO() {

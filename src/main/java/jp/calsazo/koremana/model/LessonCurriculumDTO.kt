@@ -3,22 +3,22 @@ package jp.calsazo.koremana.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 class LessonCurriculumDTO(
-    @c(value = "category_name")
+    @SerializedName(value = "category_name")
     val categoryName: String,
 
-    @c(value = "lesson_name")
+    @SerializedName(value = "lesson_name")
     val lessonName: String,
 
-    @c(value = "thumbnail")
+    @SerializedName(value = "thumbnail")
     val thumbnail: String?,
 
-    @c(value = "video_id")
+    @SerializedName(value = "video_id")
     val videoId: String?,
 
-    @c(value = "lesson_id")
+    @SerializedName(value = "lesson_id")
     val lessonId: String,
 
     ) : DTO() {

@@ -2,26 +2,26 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 data class LessonPackDTO(
-    @c("large_subject_id")
+    @SerializedName("large_subject_id")
     var largeSubjectID: Int = -1,
-    @c("large_subject_name")
+    @SerializedName("large_subject_name")
     var largeSubjectName: String = "",
-    @c("subject_name")
+    @SerializedName("subject_name")
     var subjectName: String = "",
-    @c("category_name")
+    @SerializedName("category_name")
     var categoryName: String = "",
-    @c("id")
+    @SerializedName("id")
     var id: String = "",
-    @c("name")
+    @SerializedName("name")
     var name: String = "",
-    @c("thumbnail")
+    @SerializedName("thumbnail")
     var thumbnail: String = "",
-    @c("video_id")
+    @SerializedName("video_id")
     var videoId: String = "",
-    @c("status")
+    @SerializedName("status")
     var status: Int = -1
 ) : DTO() {
     /**

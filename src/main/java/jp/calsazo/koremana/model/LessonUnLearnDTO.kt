@@ -2,14 +2,14 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 data class LessonUnLearnDTO(
-    @c("category_list")
+    @SerializedName("category_list")
     var categoryList: ArrayList<String> = ArrayList(),
-    @c("lesson_id")
+    @SerializedName("lesson_id")
     var lessonId: String = "",
-    @c("total_exercise")
+    @SerializedName("total_exercise")
     private var sumExercise: Int = 0
 ) : DTO() {
     /**

@@ -1,12 +1,12 @@
 package jp.calsazo.koremana.model
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other models here, this does not extend DTO. pageToken defaults to an empty string.
  */
 class ListAiPackDTO {
     var data : ArrayList<AiPackDTO> = ArrayList()
-    @c("page_token")
+    @SerializedName("page_token")
     var pageToken : String = ""
 }

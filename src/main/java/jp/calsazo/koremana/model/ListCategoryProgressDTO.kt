@@ -2,14 +2,14 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 data class ListCategoryProgressDTO(
-    @c("category_id")
+    @SerializedName("category_id")
     var categoryId : String = "",
-    @c("category_name")
+    @SerializedName("category_name")
     var categoryName : String = "",
-    @c("exercise_num")
+    @SerializedName("exercise_num")
     var exerciseNum : ExerciseProgressDTO = ExerciseProgressDTO(0)
 ) : DTO()  {
 

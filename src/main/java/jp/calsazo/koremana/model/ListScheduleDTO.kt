@@ -1,7 +1,7 @@
 package jp.calsazo.koremana.model
 
 import android.annotation.SuppressLint
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * No CREATOR is declared, hence the suppression; the homework list is transient and, unlike the
@@ -9,9 +9,9 @@ import app.annotation.c
  */
 @SuppressLint("ParcelCreator")
 data class ListScheduleDTO(
-        @c("schedule_data")
+        @SerializedName("schedule_data")
         private val scheduleData: ArrayList<ScheduleDTO> = ArrayList(),
-        @c("current_lesson")
+        @SerializedName("current_lesson")
         private val currentLesson: ArrayList<DefaultLessonDTO> = ArrayList(),
         @Transient
         private val homeWorkDTOList: ArrayList<SchedulePackDTO>? = ArrayList()

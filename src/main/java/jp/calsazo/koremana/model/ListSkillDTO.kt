@@ -3,16 +3,16 @@ package jp.calsazo.koremana.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parceled as three size-prefixed lists in the order user, group, all; the CREATOR must read them
  * back in that same order.
  */
 data class ListSkillDTO(
-        @c("skill_user") var skillUser: ArrayList<SkillDTO>,
-        @c("skill_group") var skillGroup: ArrayList<SkillDTO>,
-        @c("skill_all") var skillAll: ArrayList<SkillDTO>
+        @SerializedName("skill_user") var skillUser: ArrayList<SkillDTO>,
+        @SerializedName("skill_group") var skillGroup: ArrayList<SkillDTO>,
+        @SerializedName("skill_all") var skillAll: ArrayList<SkillDTO>
 ) : DTO() {
     /**
      * Starts with three separate empty lists.

@@ -3,25 +3,25 @@ package jp.calsazo.koremana.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 data class LiveStreamDTO constructor(
-        @c("start_at") val startAt: String,
-        @c("end_at") val endAt: String,
-        @c("icon_text") val name: String,
-        @c("subtitle") val subtitle: String,
-        @c("title") val title: String,
-        @c("thumbnail") val imageStream: String,
-        @c("in_stream_redirect_url") val url: String,
-        @c("after_stream_redirect_url") val afterUrl: String,
-        @c("open_with") val openWith: Int,
-        @c("exercise_num") val exercise: ExerciseProgressDTO?,
-        @c("live_status") val liveStatus: Int,
-        @c("large_subject_id") val subjectId: Int,
-        @c("hw_large_subject_id") var largeSubjectId: Int,
-        @c("schedule_id") val scheduleId: String,
-        @c("system_id") val systemId: Int,
-        @c("is_today") private val isToday: Boolean,
+        @SerializedName("start_at") val startAt: String,
+        @SerializedName("end_at") val endAt: String,
+        @SerializedName("icon_text") val name: String,
+        @SerializedName("subtitle") val subtitle: String,
+        @SerializedName("title") val title: String,
+        @SerializedName("thumbnail") val imageStream: String,
+        @SerializedName("in_stream_redirect_url") val url: String,
+        @SerializedName("after_stream_redirect_url") val afterUrl: String,
+        @SerializedName("open_with") val openWith: Int,
+        @SerializedName("exercise_num") val exercise: ExerciseProgressDTO?,
+        @SerializedName("live_status") val liveStatus: Int,
+        @SerializedName("large_subject_id") val subjectId: Int,
+        @SerializedName("hw_large_subject_id") var largeSubjectId: Int,
+        @SerializedName("schedule_id") val scheduleId: String,
+        @SerializedName("system_id") val systemId: Int,
+        @SerializedName("is_today") private val isToday: Boolean,
         @Transient var type: Int,
         @Transient var shukudaiPacksDTO: ShukudaiPacksDTO?,
         @Transient var curriculumPacks: CurriculumPacks?,

@@ -1,10 +1,10 @@
 package jp.calsazo.koremana.model
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /** 【DTO】お知らせ一覧: one page and the URL of the next one (null on the last page). */
 class NoticeListDTO {
     var data: ArrayList<NoticeItemDTO> = ArrayList()
-    @c("next_page_url")
+    @SerializedName("next_page_url")
     var nextPageUrl: String? = null
 }

@@ -2,13 +2,13 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /** Paging of a list reply; nextPage -1 means the last page. */
 data class PaginationDTO(
-    @c("current_page")
+    @SerializedName("current_page")
     val currentPage: Int = 1,
-    @c("next_page")
+    @SerializedName("next_page")
     val nextPage: Int = -1
 ) : DTO() {
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -2,34 +2,34 @@ package jp.calsazo.koremana.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /** A lesson chosen for a pack's range; equal when category and lesson match. */
 data class RangeChoiceLessonDTO(
-    @c("category_id")
+    @SerializedName("category_id")
     var idCategory: Int = 0,
-    @c("lesson_id")
+    @SerializedName("lesson_id")
     var idLesson: String = "",
-    @c("category_name")
+    @SerializedName("category_name")
     var categoryName: String? = null,
-    @c("lesson_name")
+    @SerializedName("lesson_name")
     var lessonName: String? = null
 ) : DTO(), Cloneable {
     var lessonId: String
         get() = idLesson
         set(value) { idLesson = value }
-    @c("subject_id") var subjectId: Int = 0
-    @c("subject_name") var subjectName: String? = null
-    @c("subject_order") var subjectOrder: Int = 0
-    @c("subject_level") var subjectLevel: Int = 0
-    @c("range_id") var rangeId: Int = 0
-    @c("range_name") var rangeName: String? = null
-    @c("count_keep_range") var countKeepRange: Int = 0
-    @c("count_range") var countRange: Int = 0
-    @c("is_category2") var isCategory2: Int = 0
-    @c("course_id") var courseId: Int = 0
-    @c("category_order") var categoryOrder: Int = 0
-    @c("category_order2") var categoryOrder2: Int? = null
+    @SerializedName("subject_id") var subjectId: Int = 0
+    @SerializedName("subject_name") var subjectName: String? = null
+    @SerializedName("subject_order") var subjectOrder: Int = 0
+    @SerializedName("subject_level") var subjectLevel: Int = 0
+    @SerializedName("range_id") var rangeId: Int = 0
+    @SerializedName("range_name") var rangeName: String? = null
+    @SerializedName("count_keep_range") var countKeepRange: Int = 0
+    @SerializedName("count_range") var countRange: Int = 0
+    @SerializedName("is_category2") var isCategory2: Int = 0
+    @SerializedName("course_id") var courseId: Int = 0
+    @SerializedName("category_order") var categoryOrder: Int = 0
+    @SerializedName("category_order2") var categoryOrder2: Int? = null
     var isSelected: Boolean = false
 
     public override fun clone(): RangeChoiceLessonDTO = super.clone() as RangeChoiceLessonDTO

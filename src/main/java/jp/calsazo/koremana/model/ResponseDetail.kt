@@ -1,12 +1,12 @@
 package jp.calsazo.koremana.model
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable with null defaults, so absent values stay null.
  */
 data class ResponseDetail (
-    @c("kjTorokuZumiFlag") val kjTorokuZumiFlag: String? = null,
-    @c("mailAddressMask") val mailAddressMask: String? = null,
+    @SerializedName("kjTorokuZumiFlag") val kjTorokuZumiFlag: String? = null,
+    @SerializedName("mailAddressMask") val mailAddressMask: String? = null,
     val mailMagazineInfomation: List<MailMagazineInfomation>? = null
 )

@@ -1,15 +1,15 @@
 package jp.calsazo.koremana.model
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * There are no defaults here, so every field must be supplied when constructing.
  */
 data class ResponseDetailDTO(
-    @c("syokiPassFlag")
+    @SerializedName("syokiPassFlag")
     val syokiPassFlag: String,
-    @c("kjTorokuZumiFlag")
+    @SerializedName("kjTorokuZumiFlag")
     val kjTorokuZumiFlag: String,
-    @c("keiyakuServiceList")
+    @SerializedName("keiyakuServiceList")
     val keiyakuServiceList: String
 )

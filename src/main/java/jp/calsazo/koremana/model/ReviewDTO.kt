@@ -2,21 +2,21 @@ package jp.calsazo.koremana.model
 
 import android.annotation.SuppressLint
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so Kotlin also generates a no-argument constructor.
  */
 @SuppressLint("ParcelCreator")
 data class ReviewDTO(
-    @c("rating")
+    @SerializedName("rating")
     val rating: Int = 0,
-    @c("comment")
+    @SerializedName("comment")
     val comment: String = "",
-    @c("type")
+    @SerializedName("type")
     val type: Int = 0,
-    @c("visit_store")
+    @SerializedName("visit_store")
     val visitStore: Int = 0,
-    @c("id")
+    @SerializedName("id")
     val id: Int = 0,
 ) : DTO()

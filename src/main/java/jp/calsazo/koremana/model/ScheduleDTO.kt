@@ -2,17 +2,17 @@ package jp.calsazo.koremana.model
 
 import android.annotation.SuppressLint
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Without a supplied date the fixed default "09/07" is used, and liveStream starts empty.
  */
 @SuppressLint("ParcelCreator")
 data class ScheduleDTO(
-    @c("date")
+    @SerializedName("date")
     val date: String = "09/07",
-    @c("is_today")
+    @SerializedName("is_today")
     val isToday: Boolean = false,
-    @c("live_stream")
+    @SerializedName("live_stream")
     val liveStream: ArrayList<LiveStreamDTO> = arrayListOf()
 ) : DTO()

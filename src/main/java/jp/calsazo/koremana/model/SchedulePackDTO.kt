@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.annotation.SuppressLint
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Though private and transient, isInserted and indexToInsert still count in equals, hashCode and
@@ -10,11 +10,11 @@ import app.annotation.c
  */
 @SuppressLint("ParcelCreator")
 data class SchedulePackDTO(
-    @c("date")
+    @SerializedName("date")
     val date: String = "2023-03-30",
-    @c("shukudai_packs")
+    @SerializedName("shukudai_packs")
     val shukudaiPacks: ArrayList<ShukudaiPacksDTO> = arrayListOf(),
-    @c("curriculum_packs")
+    @SerializedName("curriculum_packs")
     val curriculumPacks: ArrayList<CurriculumPacks> = arrayListOf(),
     @Transient
     private var isInserted: Boolean = false,

@@ -2,13 +2,13 @@ package jp.calsazo.koremana.model
 
 import android.annotation.SuppressLint
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * packData defaults to an empty ArrayList when no value is passed.
  */
 @SuppressLint("ParcelCreator")
 data class SchedulePackDataDTO(
-    @c("pack_data")
+    @SerializedName("pack_data")
     val packData: ArrayList<SchedulePackDTO> = arrayListOf()
 ) : DTO()

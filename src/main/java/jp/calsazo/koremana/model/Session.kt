@@ -1,15 +1,15 @@
 package jp.calsazo.koremana.model
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is a plain class with mutable fields: id and name start null, and secure starts false.
  */
 class Session {
-    @c("id")
+    @SerializedName("id")
     var id: String? = null
-    @c("name")
+    @SerializedName("name")
     var name: String? = null
-    @c("secure")
+    @SerializedName("secure")
     var secure = false
 }

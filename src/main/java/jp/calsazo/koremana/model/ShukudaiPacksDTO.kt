@@ -2,7 +2,7 @@ package jp.calsazo.koremana.model
 
 import android.annotation.SuppressLint
 
-import app.annotation.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so there is a no-argument constructor. date alone is mutable,
@@ -10,37 +10,37 @@ import app.annotation.c
  */
 @SuppressLint("ParcelCreator")
 data class ShukudaiPacksDTO(
-    @c("id")
+    @SerializedName("id")
     val id: Int = 0,
-    @c("title")
+    @SerializedName("title")
     val title: String = "",
-    @c("large_subject_id")
+    @SerializedName("large_subject_id")
     val largeSubjectID: Int = 0,
-    @c("large_subject_name")
+    @SerializedName("large_subject_name")
     val largeSubjectName: String = "",
-    @c("done_lessons_in_pack")
+    @SerializedName("done_lessons_in_pack")
     val doneLessonsInPack: Int = 0,
-    @c("done_exercises")
+    @SerializedName("done_exercises")
     val doneExercises: Int = 0,
-    @c("total_lessons")
+    @SerializedName("total_lessons")
     val totalLessons: Int = 0,
-    @c("distribution_target")
+    @SerializedName("distribution_target")
     val distributionTarget: Int = 0,
-    @c("next_undone")
+    @SerializedName("next_undone")
     val nextUndone: Int = 0,
-    @c("next_incorrect")
+    @SerializedName("next_incorrect")
     val nextIncorrect: Int = 0,
-    @c("incorrect_in_pack")
+    @SerializedName("incorrect_in_pack")
     val incorrectInPack: Int = 0,
-    @c("status")
+    @SerializedName("status")
     val status: Int = 0,
-    @c("has_visited")
+    @SerializedName("has_visited")
     val hasVisited: Int = 0,
-    @c("achievement_status")
+    @SerializedName("achievement_status")
     val achievementStatus: Int = 0,
-    @c("in_process")
+    @SerializedName("in_process")
     val inProcess: Int = 0,
-    @c("target_progress")
+    @SerializedName("target_progress")
     val targetProgress: Int = 0,
     @Transient
     var date: String? = null,
