@@ -45,7 +45,7 @@ import jp.calsazo.koremana.model.VersionDTO
 import jp.calsazo.koremana.model.benesse.BenesseLoginDTO
 import jp.calsazo.koremana.restapi.ResultResponse
 
-import kc.e_2
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -60,12 +60,12 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
-import okhttp3.RequestBody as a0_2
+import okhttp3.RequestBody
 
 interface ApiService {
 
     @GET("api/v5/version")
-    fun getVersion(): e_2<ResultResponse<VersionDTO>>
+    fun getVersion(): Single<ResultResponse<VersionDTO>>
 
     // -----------
     // for external login
@@ -75,7 +75,7 @@ interface ApiService {
     fun loginBenesseWithSession(
             @Url url: String,
             @Field("sessionid") sessionid: String,
-            @Field("app_id") appId: String): e_2<BenesseLoginDTO>
+            @Field("app_id") appId: String): Single<BenesseLoginDTO>
 
     @FormUrlEncoded
     @POST
@@ -84,7 +84,7 @@ interface ApiService {
             @Field("user_name") user: String,
             @Field("user_password") pw: String,
             @Field("app_id") appId: String,
-            @Field("create_session") createSession: String): e_2<BenesseLoginDTO>
+            @Field("create_session") createSession: String): Single<BenesseLoginDTO>
 
     /**
      * This sends both sessionid and authid. The key casing differs from the Kotlin names, and the
@@ -96,7 +96,7 @@ interface ApiService {
             @Url url: String,
             @Field("sessionid") sessionId: String,
             @Field("authid") authid: String,
-            @Field("app_id") appId: String): e_2<BenesseLoginDTO>
+            @Field("app_id") appId: String): Single<BenesseLoginDTO>
 
     /**
      * The reply is read as a String, not a DTO. Whatever converter is installed must be able to
@@ -108,11 +108,11 @@ interface ApiService {
             @Url url: String,
             @Field("onetimeid") onetimeId: String,
             @Field("app_id") appId: String,
-            @Field("next") next: String): e_2<String>
+            @Field("next") next: String): Single<String>
 
     /**
      * This is the only suspend call in the interface, and it returns the body directly rather than
-     * e_2. Retrofit throws HttpException on a non-2xx reply instead of returning a response
+     * Single. Retrofit throws HttpException on a non-2xx reply instead of returning a response
      * object, so callers need try/catch rather than an error branch.
      */
     @FormUrlEncoded
@@ -132,7 +132,7 @@ interface ApiService {
     fun loginBenesseSimple(
             @Url url: String,
             @Field("sessionid") sessionid: String,
-            @Field("app_id") appId: String): e_2<BenesseLoginDTO>
+            @Field("app_id") appId: String): Single<BenesseLoginDTO>
 
     // -----------
     // for SC
@@ -141,7 +141,7 @@ interface ApiService {
     fun checkEmailStatus(
             @Header("X-LOCAL-APP-HTTPS-KEY") key: String,
             @Url prefix: String,
-            @Body data: a0_2): e_2<EmailStatusResponse>
+            @Body data: RequestBody): Single<EmailStatusResponse>
 
     /**
      * The header key is given per call and is not added globally. Leaving it out of a new SC
@@ -151,7 +151,7 @@ interface ApiService {
     fun registerScAccount(
             @Header("X-LOCAL-APP-HTTPS-KEY") key: String,
             @Url prefix: String,
-            @Body data: a0_2): e_2<RegisterScResponse>
+            @Body data: RequestBody): Single<RegisterScResponse>
 
     /**
      * The signature matches registerScAccount. The prefix URL the caller passes is what selects
@@ -161,13 +161,13 @@ interface ApiService {
     fun registerScLink(
             @Header("X-LOCAL-APP-HTTPS-KEY") key: String,
             @Url prefix: String,
-            @Body data: a0_2): e_2<RegisterScResponse>
+            @Body data: RequestBody): Single<RegisterScResponse>
 
     @POST
     fun postScRequest(
             @Header("X-LOCAL-APP-HTTPS-KEY") key: String,
             @Url prefix: String,
-            @Body data: a0_2): e_2<Any>
+            @Body data: RequestBody): Single<Any>
 
     /**
      * This is a GET with no body, so the header and the caller's URL are all that is sent.
@@ -175,145 +175,145 @@ interface ApiService {
     @GET
     fun getConnectedScAccount(
             @Header("X-LOCAL-APP-HTTPS-KEY") key: String,
-            @Url prefix: String): e_2<AccountConectScResponse>
+            @Url prefix: String): Single<AccountConectScResponse>
 
     /**
      * This uses a fixed path under the app API base URL, unlike the SC calls above, which take a
      * caller-supplied URL and header key.
      */
     @POST("api/v5/sc/add-time")
-    fun addScTime(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun addScTime(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     // -----------
     // for app API
     // -----------
 
     @POST("api/v6/auth/register")
-    fun registerUser(@Body user: a0_2): e_2<ResultResponse<UserDTO>>
+    fun registerUser(@Body user: RequestBody): Single<ResultResponse<UserDTO>>
 
     @GET("api/v6/notify/detail")
-    fun getNoticeDetail(@Query("id") id: Int): e_2<ResultResponse<NoticeDTO>>
+    fun getNoticeDetail(@Query("id") id: Int): Single<ResultResponse<NoticeDTO>>
 
     @POST("api/v6/user/register_status")
-    fun checkRegisterStatus(@Body data: a0_2): e_2<ResultResponse<UserDTO>>
+    fun checkRegisterStatus(@Body data: RequestBody): Single<ResultResponse<UserDTO>>
 
     @POST("api/v5/user/withdrawal")
-    fun withdrawUser(): e_2<ResultResponse<Any>>
+    fun withdrawUser(): Single<ResultResponse<Any>>
 
     @POST("api/v6/auth/logout")
-    fun logout(): e_2<ResultResponse<Any>>
+    fun logout(): Single<ResultResponse<Any>>
 
     @PUT("api/v5/user/login/history")
-    fun updateLoginHistory(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun updateLoginHistory(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     @PUT("api/v5/user/push_token")
-    fun updatePushToken(@Body data: a0_2): e_2<ResultResponse<UserDTO>>
+    fun updatePushToken(@Body data: RequestBody): Single<ResultResponse<UserDTO>>
 
     @PUT("api/v5/user/update_active")
-    fun updateActiveUser(): e_2<ResultResponse<UserDTO>>
+    fun updateActiveUser(): Single<ResultResponse<UserDTO>>
 
     @GET("api/v6/bc/get-address")
-    fun getAddressByPostCode(@Query("post_code") postCode: String): e_2<ResultResponse<AddressResponse>>
+    fun getAddressByPostCode(@Query("post_code") postCode: String): Single<ResultResponse<AddressResponse>>
 
     @GET("api/v5/prefectures")
-    fun getPrefectures(): e_2<ResultResponse<ArrayList<PrefecturesDTO>>>
+    fun getPrefectures(): Single<ResultResponse<ArrayList<PrefecturesDTO>>>
 
     /**
      * Both queries are nullable. A null one is left out of the URL, so passing null for both sends
      * a bare "api/v5/universities".
      */
     @GET("api/v5/universities")
-    fun getUniversities(@Query("pref_id") prefId: String?, @Query("name") name: String?): e_2<ResultResponse<ArrayList<SchoolDTO>>>
+    fun getUniversities(@Query("pref_id") prefId: String?, @Query("name") name: String?): Single<ResultResponse<ArrayList<SchoolDTO>>>
 
     @GET("api/v5/high-schools")
-    fun getHighSchools(@Query("pref_id") prefId: String?, @Query("name") name: String?): e_2<ResultResponse<ArrayList<SchoolDTO>>>
+    fun getHighSchools(@Query("pref_id") prefId: String?, @Query("name") name: String?): Single<ResultResponse<ArrayList<SchoolDTO>>>
 
     @GET("api/v5/specialities")
-    fun getSpecialities(@Query("university_id") universityId: String?): e_2<ResultResponse<ArrayList<SpecialityDTO>>>
+    fun getSpecialities(@Query("university_id") universityId: String?): Single<ResultResponse<ArrayList<SpecialityDTO>>>
 
     @GET("api/v5/user/new_year_school")
-    fun getNewYearSchool(): e_2<ResultResponse<Any>>
+    fun getNewYearSchool(): Single<ResultResponse<Any>>
 
     /**
      * A null largeSubjectsId drops the query entirely. getSubjectListByGroup takes a non-null Int
      * and always sends it.
      */
     @GET("api/v5/subject/list")
-    fun getSubjects(@Query("large_subjects_id") largeSubjectsId: Int?): e_2<ResultResponse<ArrayList<MainSubjectDTO>>>
+    fun getSubjects(@Query("large_subjects_id") largeSubjectsId: Int?): Single<ResultResponse<ArrayList<MainSubjectDTO>>>
 
     @GET("api/v5/subject/list_by_group")
-    fun getSubjectListByGroup(@Query("large_subjects_id") largeSubjectsId: Int): e_2<ResultResponse<ArrayList<RangeLessonDTO>>>
+    fun getSubjectListByGroup(@Query("large_subjects_id") largeSubjectsId: Int): Single<ResultResponse<ArrayList<RangeLessonDTO>>>
 
     @GET("api/v5/courses/list")
-    fun getCourses(): e_2<ResultResponse<ArrayList<CourseDTO>>>
+    fun getCourses(): Single<ResultResponse<ArrayList<CourseDTO>>>
 
     @GET("api/v5/category/list")
-    fun getCategories(@Query("course_id") courseId: Int, @Query("subject_id") subjectId: Int): e_2<ResultResponse<ArrayList<CategoryDTO>>>
+    fun getCategories(@Query("course_id") courseId: Int, @Query("subject_id") subjectId: Int): Single<ResultResponse<ArrayList<CategoryDTO>>>
 
     @GET("api/v5/skill/vocab")
-    fun getVocabSkills(): e_2<ResultResponse<ExerciseWordSkillDTO>>
+    fun getVocabSkills(): Single<ResultResponse<ExerciseWordSkillDTO>>
 
     @GET("api/v5/lesson/list")
     fun getLessonList(@Query("course_id") courseId: Int,
                       @Query("subject_id") subject_id: Int,
-                      @Query("lesson_category_id") lesson_category_id: Int): e_2<ResultResponse<ArrayList<LessonListDTO>>>
+                      @Query("lesson_category_id") lesson_category_id: Int): Single<ResultResponse<ArrayList<LessonListDTO>>>
 
     @GET("api/v5/lesson/detail")
-    fun getLessonDetail(@Query("id") id: String?): e_2<ResultResponse<LessonDTO>>
+    fun getLessonDetail(@Query("id") id: String?): Single<ResultResponse<LessonDTO>>
 
     @GET("api/v5/lesson/exercise_results")
-    fun getLessonExerciseResults(): e_2<ResultResponse<ArrayList<ExerciseResultDTO>>>
+    fun getLessonExerciseResults(): Single<ResultResponse<ArrayList<ExerciseResultDTO>>>
 
     @GET("api/v5/lesson/exercise")
-    fun getLessonExercise(@Query("lesson_id") lessonId: String?): e_2<ResultResponse<ExerciseLessonDTO>>
+    fun getLessonExercise(@Query("lesson_id") lessonId: String?): Single<ResultResponse<ExerciseLessonDTO>>
 
     @POST("api/v5/exercise/result")
-    fun postExerciseResult(@Body data: a0_2): e_2<ResultResponse<ExerciseLessonDTO>>
+    fun postExerciseResult(@Body data: RequestBody): Single<ResultResponse<ExerciseLessonDTO>>
 
     @POST("api/v5/review")
-    fun postReview(@Body data: a0_2): e_2<ResultResponse<ReviewDTO>>
+    fun postReview(@Body data: RequestBody): Single<ResultResponse<ReviewDTO>>
 
     @GET("api/v5/review/status")
-    fun getReviewStatus(): e_2<ResultResponse<ReviewModeDTO>>
+    fun getReviewStatus(): Single<ResultResponse<ReviewModeDTO>>
 
     @POST("api/v5/review/tapped_lesson")
-    fun postTappedLessonReview(): e_2<ResultResponse<TrackReviewDTO>>
+    fun postTappedLessonReview(): Single<ResultResponse<TrackReviewDTO>>
 
     @POST("api/v5/review/popup")
-    fun requestReviewPopup(): e_2<ResultResponse<PopupReviewDTO>>
+    fun requestReviewPopup(): Single<ResultResponse<PopupReviewDTO>>
 
     /**
      * This hits the same path as getLessonExerciseResults and differs only by the lesson_id query.
      * That parameter is non-null, so it is always sent, even when empty, as "lesson_id=".
      */
     @GET("api/v5/lesson/exercise_results")
-    fun getLessonExerciseResultsById(@Query("lesson_id") lesson_id: String): e_2<ResultResponse<ArrayList<ExerciseResultDTO>>>
+    fun getLessonExerciseResultsById(@Query("lesson_id") lesson_id: String): Single<ResultResponse<ArrayList<ExerciseResultDTO>>>
 
     @POST("api/v5/lesson/rating")
-    fun postLessonRating(@Body data: a0_2): e_2<ResultResponse<LessonDTO>>
+    fun postLessonRating(@Body data: RequestBody): Single<ResultResponse<LessonDTO>>
 
     @POST("api/v5/lesson/time_watching")
-    fun postLessonWatchTime(@Body data: a0_2): e_2<ResultResponse<LessonDTO>>
+    fun postLessonWatchTime(@Body data: RequestBody): Single<ResultResponse<LessonDTO>>
 
     @PUT("api/v5/user/course")
-    fun updateUserCourse(@Body data: a0_2): e_2<ResultResponse<UserDTO>>
+    fun updateUserCourse(@Body data: RequestBody): Single<ResultResponse<UserDTO>>
 
     @PUT("api/v5/user/year_school")
-    fun updateYearSchool(@Body data: a0_2): e_2<ResultResponse<UserDTO>>
+    fun updateYearSchool(@Body data: RequestBody): Single<ResultResponse<UserDTO>>
 
     @PUT("api/v5/user/rank")
-    fun updateUserRank(@Body data: a0_2): e_2<ResultResponse<UserDTO>>
+    fun updateUserRank(@Body data: RequestBody): Single<ResultResponse<UserDTO>>
 
     @PUT("api/v5/user/update")
-    fun updateUser(@Body user: a0_2): e_2<ResultResponse<UserDTO>>
+    fun updateUser(@Body user: RequestBody): Single<ResultResponse<UserDTO>>
 
     //---------- PACK ------------ //
 
     @GET("api/v6/notify/list")
-    fun getNoticeList(@Query("page") page: String): e_2<ResultResponse<NoticeListDTO>>
+    fun getNoticeList(@Query("page") page: String): Single<ResultResponse<NoticeListDTO>>
 
     @GET("api/v6/notify/total")
-    fun getNoticeTotal(): e_2<ResultResponse<NoticeBadgeDTO>>
+    fun getNoticeTotal(): Single<ResultResponse<NoticeBadgeDTO>>
 
     /**
      * Every parameter is a non-null Int, so all three queries are always sent. For example,
@@ -322,16 +322,16 @@ interface ApiService {
     @GET("api/v5/pack/user/list")
     fun getUserPackList(@Query("per_page") per_page: Int,
                         @Query("page") page: Int,
-                        @Query("large_subjects_id") largeSubjectsId: Int): e_2<ResultResponse<ListMyPackDTO>>
+                        @Query("large_subjects_id") largeSubjectsId: Int): Single<ResultResponse<ListMyPackDTO>>
 
     @POST("api/v5/pack/user")
-    fun addPackUser(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun addPackUser(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     @DELETE("api/v5/pack/user/delete")
-    fun deleteUserPack(@Query("pack_id") pack_id: String): e_2<ResultResponse<Any>>
+    fun deleteUserPack(@Query("pack_id") pack_id: String): Single<ResultResponse<Any>>
 
     @PUT("api/v5/pack/user/update")
-    fun updateUserPack(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun updateUserPack(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     /**
      * The key here is large_subject_id, singular, while the v5 pack lists use large_subjects_id.
@@ -342,30 +342,30 @@ interface ApiService {
                         @Query("pack_list_type") packListType: String,
                         @Query("large_subject_id") largeSubjectsId: Int,
                         @Query("page") page: Int,
-                        @Query("highlight_pack_id") highlightPackId: String?): e_2<ResultResponse<ListMyPackDTO>>
+                        @Query("highlight_pack_id") highlightPackId: String?): Single<ResultResponse<ListMyPackDTO>>
 
     @POST("api/v6/pack/shukudai/add")
-    fun addHomework(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun addHomework(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     @PUT("api/v6/pack/shukudai")
-    fun updateHomework(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun updateHomework(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     @HTTP(path = "api/v6/pack/shukudai", method = "DELETE", hasBody = true)
-    fun deleteHomework(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun deleteHomework(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     @GET("api/v5/pack/category/list")
     fun getCategoryProgressList(@Query("course_id") courseId: Int,
                                 @Query("subject_id") subjectId: Int,
-                                @Query("large_subjects_id") largeSubjectsId: Int): e_2<ResultResponse<ArrayList<ListCategoryProgressDTO>>>
+                                @Query("large_subjects_id") largeSubjectsId: Int): Single<ResultResponse<ArrayList<ListCategoryProgressDTO>>>
 
     @GET("api/v7/pack/schedule/list")
-    fun getScheduleList(): e_2<ResultResponse<SchedulePackDataDTO>>
+    fun getScheduleList(): Single<ResultResponse<SchedulePackDataDTO>>
 
     @GET("api/v6/schedule")
-    fun getLiveSchedule(@Query("is_live") isLive: Boolean?): e_2<ResultResponse<ListScheduleDTO>>
+    fun getLiveSchedule(@Query("is_live") isLive: Boolean?): Single<ResultResponse<ListScheduleDTO>>
 
     @GET("api/v6/schedule")
-    fun getSchedule(): e_2<ResultResponse<ListScheduleDTO>>
+    fun getSchedule(): Single<ResultResponse<ListScheduleDTO>>
 
     /**
      * This list pages by an opaque page_token rather than by page number. The token is non-null,
@@ -374,75 +374,75 @@ interface ApiService {
     @GET("api/v5/pack/ai/list")
     fun getAiPackList(@Query("pack_list_type") packListType: String,
                       @Query("page_token") pageToken: String,
-                      @Query("large_subjects_id") largeSubjectsId: Int): e_2<ResultResponse<ListAiPackDTO>>
+                      @Query("large_subjects_id") largeSubjectsId: Int): Single<ResultResponse<ListAiPackDTO>>
 
     @GET("api/v5/exam-pack/list")
     fun getGarraRaList(@Query("per_page") per_page: Int,
                            @Query("page") page: Int,
                            @Query("large_subjects_id") largeSubjectsId: Int,
-                           @Query("is_owned") isOwned: Int): e_2<ResultResponse<ListGarraRaDTO>>
+                           @Query("is_owned") isOwned: Int): Single<ResultResponse<ListGarraRaDTO>>
 
     @GET("api/v5/exam-pack/detail")
-    fun getGarraRaDetail(@Query("pack_id") packId: String): e_2<ResultResponse<GarraRaDetailDTO>>
+    fun getGarraRaDetail(@Query("pack_id") packId: String): Single<ResultResponse<GarraRaDetailDTO>>
 
     @DELETE("api/v5/exam-pack/delete")
-    fun deleteGarraRa(@Query("pack_id") packId: String): e_2<ResultResponse<Any>>
+    fun deleteGarraRa(@Query("pack_id") packId: String): Single<ResultResponse<Any>>
 
     @POST("api/v5/exam-pack/add")
-    fun addGarraRa(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun addGarraRa(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     @PUT("api/v5/exam-pack/edit")
-    fun editExamPack(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun editExamPack(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     @GET("api/v5/notify/latest")
-    fun getLatestNotice(): e_2<ResultResponse<NoticeDTO>>
+    fun getLatestNotice(): Single<ResultResponse<NoticeDTO>>
 
     @POST("api/v6/user/register_member")
-    fun registerMember(@Body data: a0_2): e_2<ResultResponse<MemberDTO>>
+    fun registerMember(@Body data: RequestBody): Single<ResultResponse<MemberDTO>>
 
     /**
      * This uses the same path as registerMember. Only the HTTP method, GET here and POST there,
      * decides between listing and registering.
      */
     @GET("api/v6/user/register_member")
-    fun getMemberList(): e_2<ResultResponse<List<MemberDTO>>>
+    fun getMemberList(): Single<ResultResponse<List<MemberDTO>>>
 
     @PUT("api/v5/notify/read")
-    fun markNoticeRead(@Body data: a0_2): e_2<ResultResponse<NoticeDTO>>
+    fun markNoticeRead(@Body data: RequestBody): Single<ResultResponse<NoticeDTO>>
 
     @POST("api/v7/pack/first-exercise")
-    fun postFirstExercise(@Body data: a0_2): e_2<ResultResponse<ExerciseLessonDTO>>
+    fun postFirstExercise(@Body data: RequestBody): Single<ResultResponse<ExerciseLessonDTO>>
 
     @POST("api/v5/exam-pack/measure-exercise/result")
-    fun postMeasureExerciseResult(@Body data: a0_2): e_2<ResultResponse<ExerciseLessonDTO>>
+    fun postMeasureExerciseResult(@Body data: RequestBody): Single<ResultResponse<ExerciseLessonDTO>>
 
     @POST("api/v5/exam-pack/measure-exercise")
-    fun postMeasureExercise(@Body data: a0_2): e_2<ResultResponse<ExerciseLessonDTO>>
+    fun postMeasureExercise(@Body data: RequestBody): Single<ResultResponse<ExerciseLessonDTO>>
 
     @POST("api/v6/pack/exercise/result")
-    fun postPackExerciseResult(@Body data: a0_2): e_2<ResultResponse<ExerciseLessonDTO>>
+    fun postPackExerciseResult(@Body data: RequestBody): Single<ResultResponse<ExerciseLessonDTO>>
 
     /**
      * The placeholder is filled from vocabProblemId via toString. For example, 42 gives
      * "api/v5/skill/vocab/42". Path values are URL-encoded unless encoded = true is set.
      */
     @POST("api/v5/skill/vocab/{vocab_problem_id}")
-    fun postVocabSkill(@Body data: a0_2, @Path("vocab_problem_id") vocabProblemId: Int): e_2<ResultResponse<ExerciseLessonDTO>>
+    fun postVocabSkill(@Body data: RequestBody, @Path("vocab_problem_id") vocabProblemId: Int): Single<ResultResponse<ExerciseLessonDTO>>
 
     @GET("api/v5/skill/exercise/results")
-    fun getWordExerciseResults(@Query("vocab_problem_id") vocabProblemId: Int): e_2<ResultResponse<ExerciseWordResultDTO>>
+    fun getWordExerciseResults(@Query("vocab_problem_id") vocabProblemId: Int): Single<ResultResponse<ExerciseWordResultDTO>>
 
     @POST("api/v5/connected-app/register")
-    fun registerConnectedApp(@Body data: a0_2): e_2<ResultResponse<UserDTO>>
+    fun registerConnectedApp(@Body data: RequestBody): Single<ResultResponse<UserDTO>>
 
     @POST("api/v5/connected-app/delete")
-    fun deleteConnectedApp(@Body data: a0_2): e_2<ResultResponse<UserDTO>>
+    fun deleteConnectedApp(@Body data: RequestBody): Single<ResultResponse<UserDTO>>
 
     @POST("api/v6/sc/member-linked/registration")
-    fun registerMemberLinkedSc(): e_2<ResultResponse<Any>>
+    fun registerMemberLinkedSc(): Single<ResultResponse<Any>>
 
     @POST("api/v6/member/exercise/add-time")
-    fun addMemberExerciseTime(@Body data: a0_2): e_2<ResultResponse<Any>>
+    fun addMemberExerciseTime(@Body data: RequestBody): Single<ResultResponse<Any>>
 
     /**
      * Unlike getShukudaiList, packListType is nullable here and is omitted when null. The
@@ -453,25 +453,25 @@ interface ApiService {
                           @Query("pack_list_type") packListType: String?,
                           @Query("large_subject_id") largeSubjectsId: Int,
                           @Query("page") page: Int,
-                          @Query("highlight_pack_id") highlightPackId: String?): e_2<ResultResponse<ListMyPackDTO>>
+                          @Query("highlight_pack_id") highlightPackId: String?): Single<ResultResponse<ListMyPackDTO>>
 
     @GET("api/v7/pack/curriculum/detail")
-    fun getCurriculumDetail(@Query("pack_id") pack_id: String): e_2<ResultResponse<HomeWorkDetailDTO>>
+    fun getCurriculumDetail(@Query("pack_id") pack_id: String): Single<ResultResponse<HomeWorkDetailDTO>>
 
     @GET("api/v7/pack/shukudai/detail")
-    fun getHomeworkDetail(@Query("pack_id") pack_id: String): e_2<ResultResponse<HomeWorkDetailDTO>>
+    fun getHomeworkDetail(@Query("pack_id") pack_id: String): Single<ResultResponse<HomeWorkDetailDTO>>
 
     @POST("api/v6/schedule/next-exercise")
-    fun postNextExercise(@Body data: a0_2): e_2<ResultResponse<ExerciseHomeWorkDTO>>
+    fun postNextExercise(@Body data: RequestBody): Single<ResultResponse<ExerciseHomeWorkDTO>>
 
     @GET("api/v7/pack/badge")
-    fun getNewPackBadge(): e_2<ResultResponse<NewPackDTO>>
+    fun getNewPackBadge(): Single<ResultResponse<NewPackDTO>>
 
     @GET("api/v5/free-user/expired")
-    fun getFreeUserExpired(): e_2<ResultResponse<UserDTO>>
+    fun getFreeUserExpired(): Single<ResultResponse<UserDTO>>
 
     @GET("api/v5/pack/skill/list")
-    fun getSkillList(@Query("large_subjects_id") largeSubjectsId: Int): e_2<ResultResponse<ListSkillDTO>>
+    fun getSkillList(@Query("large_subjects_id") largeSubjectsId: Int): Single<ResultResponse<ListSkillDTO>>
 
     //---------- PACK ------------ //
 }

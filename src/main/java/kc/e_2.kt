@@ -1,3 +1,0 @@
-package kc
-
-typealias e_2<T> = io.reactivex.Single<T>
