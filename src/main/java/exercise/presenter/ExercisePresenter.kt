@@ -20,7 +20,7 @@ class ExercisePresenter(
     /**
      * The model is built once, on first access, by ExerciseModelFactory.
      */
-    override val model: mc.a_2 by lazy(ExerciseModelFactory())
+    override val model: io.reactivex.disposables.CompositeDisposable by lazy(ExerciseModelFactory())
 
     override fun onRangeSelected(subjectId: Int, time: Int) {
         val jsonBody = JSONObject()
@@ -36,7 +36,7 @@ class ExercisePresenter(
         execute(
             RestClient.apiTokenOnly().addMemberExerciseTime(body),
             callback = object : RequestCallback {
-                override fun onSubscribe(d: mc.b_2) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     view.onLoading()
                 }
 
@@ -61,7 +61,7 @@ class ExercisePresenter(
     override fun onIndexChanged(i: Int) {
         execute(RestClient.apiTokenOnly().getWordExerciseResults(i),
             callback = object : RequestCallback {
-                override fun onSubscribe(d: mc.b_2) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     view.onLoading()
                 }
 
@@ -98,7 +98,7 @@ class ExercisePresenter(
         if (idLesson.length > 0) {
             execute(RestClient.apiTokenOnly().getLessonExerciseResultsById(idLesson),
                 callback = object : RequestCallback {
-                    override fun onSubscribe(d: mc.b_2) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         view.onLoading()
                     }
 
@@ -124,7 +124,7 @@ class ExercisePresenter(
         } else {
             execute(RestClient.apiTokenOnly().getLessonExerciseResults(),
                 callback = object : RequestCallback {
-                    override fun onSubscribe(d: mc.b_2) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         view.onLoading()
                     }
 
@@ -163,7 +163,7 @@ class ExercisePresenter(
         execute(
             RestClient.apiTokenOnly().addScTime(body),
             callback = object : RequestCallback {
-                override fun onSubscribe(d: mc.b_2) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     view.onLoading()
                 }
 
@@ -203,9 +203,9 @@ class ExercisePresenter(
      * A function object, so it can be passed directly to lazy as the initializer.
      */
     class ExerciseModelFactory :
-        (() -> mc.a_2) {
-        override fun invoke(): mc.a_2 {
-            return mc.a_2()
+        (() -> io.reactivex.disposables.CompositeDisposable) {
+        override fun invoke(): io.reactivex.disposables.CompositeDisposable {
+            return io.reactivex.disposables.CompositeDisposable()
         }
     }
 }
