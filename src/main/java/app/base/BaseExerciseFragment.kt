@@ -70,6 +70,7 @@ import jp.calsazo.koremana.model.eventbus.CustomEventScreenApp
 import jp.calsazo.koremana.view.CustomViewPager
 import jp.co.benesse.stlike.R
 
+import org.greenrobot.eventbus.EventBus
 import review2.ReviewPrompt
 
 import retrofit2.HttpException
@@ -123,8 +124,8 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
     }
 
     fun postCustomEvent(isShowLoading: Boolean) {
-        ni.b_2.b()
-            .f(CustomEventApp(isRefresh = true, isShowLoading = isShowLoading))
+        EventBus.getDefault()
+            .post(CustomEventApp(isRefresh = true, isShowLoading = isShowLoading))
     }
 
     override fun onApiError(message: String?, code: Int?) {
@@ -595,7 +596,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         event.errorThrowable?.let { onError(it) }
         // Runs even when errors were shown above.
         if (event.isConnected) {
-            ni.b_2.b().f(
+            EventBus.getDefault().post(
                 CustomEventApp(
                     isConnectedAppChange = true,
                     eventConnectApp = event

@@ -37,7 +37,7 @@ import jp.calsazo.koremana.model.PackInfo
 import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.co.benesse.stlike.R
 import login.flow.LoginPresenter
-import ni.b_2
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import notice.NoticeMarker
 
@@ -271,7 +271,7 @@ open class ExerciseFragment2(
             webView?.onResume()
             // Called in onStart and matched by o in onStop; failures are printed and not rethrown,
             // so a start is never aborted.
-            b_2.b().k(this)
+            EventBus.getDefault().register(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -282,7 +282,7 @@ open class ExerciseFragment2(
         AppFlags.wasStopped = true
         try {
             webView?.onPause()
-            b_2.b().o(this)
+            EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -332,7 +332,7 @@ open class ExerciseFragment2(
         if (packInfo != null) {
             // The sync event is sent only for a curriculum pack opened from a video.
             if (packInfo!!.isCurriculum && packInfo!!.isFromVideo) {
-                b_2.b().i(
+                EventBus.getDefault().postSticky(
                     SyncEvent(
                         packInfo!!.from,
                         packInfo!!.isCurriculum

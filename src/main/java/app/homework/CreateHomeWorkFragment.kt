@@ -24,6 +24,7 @@ import app.prefs.DialogUtils
 import app.prefs.LessonTitleViews
 import app.prefs.SessionStore
 import app.garrara.PackLessonsListener
+import org.greenrobot.eventbus.EventBus
 import ui.spinner.SpecialitySpinnerAdapter
 
 import java.net.HttpURLConnection
@@ -86,7 +87,7 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
         // id is set.
         subjectPackId?.let {
             SessionStore.instance.storage.putInt(it, "CURRENT_SUBJECT_PACK")
-            ni.b_2.b().i(
+            EventBus.getDefault().postSticky(
                 CreateHomeWordCallback("", subjectPackId!!)
             )
         }
@@ -315,8 +316,8 @@ class CreateHomeWorkFragment : BaseExerciseFragment(R.layout.fragment__create_ho
             message?.let {
                 subjectPackId?.also {
                     SessionStore.instance.storage.putInt(it, "CURRENT_SUBJECT_PACK")
-                    ni.b_2.b()
-                        .i(CreateHomeWordCallback(message, it))
+                    EventBus.getDefault()
+                        .postSticky(CreateHomeWordCallback(message, it))
                 }
                 contentActivity().onBackPressed()
             }

@@ -1,5 +1,6 @@
 package app.notice
 
+import org.greenrobot.eventbus.EventBus
 import util.DateConverter
 import android.graphics.Color
 import android.os.Bundle
@@ -83,7 +84,7 @@ class NoticeDetailFragment : BaseExerciseFragment(R.layout.fragment__notice_deta
     }
 
     override fun publishEvent(){
-        ni.b_2.b().f(CustomEventApp(isHideHeader = true))
+        EventBus.getDefault().post(CustomEventApp(isHideHeader = true))
     }
 
     override fun onResume() {

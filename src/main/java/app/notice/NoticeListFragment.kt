@@ -20,6 +20,7 @@ import jp.calsazo.koremana.model.eventbus.CustomEventApp
 import jp.calsazo.koremana.view.CustomNestedScrollView
 import jp.co.benesse.stlike.R
 import app.common.AppFlags
+import org.greenrobot.eventbus.EventBus
 import sf.ScrollListener
 import sg.ReloadEvent
 import uf.ItemClickListener
@@ -123,8 +124,8 @@ class NoticeListFragment : BaseExerciseFragment(R.layout.fragment__list_notice),
     override fun onDestroy() {
         // Sent on destroy so the header state is restored and a reload is requested on leaving
         // this screen.
-        ni.b_2.b().f(CustomEventApp(isHideHeader = true, showHeader = showHeader))
-        ni.b_2.b().f(ReloadEvent())
+        EventBus.getDefault().post(CustomEventApp(isHideHeader = true, showHeader = showHeader))
+        EventBus.getDefault().post(ReloadEvent())
         mainActivity().applyUiVisibility(false)
         super.onDestroy()
     }
