@@ -655,7 +655,7 @@ abstract class BaseExerciseFragment constructor(@JvmField val pageId: Int) : Bas
         selectedWordSkill: ExerciseWordSkill? = null, exerciseListener: ActionListener? = null, flag: Int? = null,
         currentPack: PackInfo? = null
     ) {
-        bb.j_2().h(p)
+        com.google.gson.Gson().toJson(p)
         SessionStore.get().saveExerciseTime()
         // An explicit flag overrides the stored subject. Types 1, 2 and 3 select an exercise
         // fragment; any other value gives null, which is still passed to launchSlideDown.
