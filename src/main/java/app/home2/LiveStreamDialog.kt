@@ -16,6 +16,8 @@ import app.click.ClickDispatcher
 import app.prefs.LessonTitleViews
 import app.prefs.ResultCallback
 import app.prefs.ThumbnailTarget
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import util.DateConverter
 import util.DialogHelper
 import jp.calsazo.koremana.model.LiveStreamDTO
@@ -124,10 +126,10 @@ class LiveStreamDialog : DialogFragment() {
 
             val streamTargetImageView  = requireView().findViewById<ImageView>(R.id.imgThumbnailStream)
             val imageUrl = dto.imageStream
-            val requestOptions = p3.e_2()
-                .s(null)
-                .g(z2.l_2.a)
-                .j(R.drawable.video_stream)
+            val requestOptions = RequestOptions()
+                .placeholder(null)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.video_stream)
             DialogHelper
                 .with(streamTargetImageView.context)
                 .load(imageUrl)

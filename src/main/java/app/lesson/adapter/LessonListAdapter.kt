@@ -10,15 +10,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.edit.ClickRunnable
 import app.lesson.LessonCallback
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import util.DialogHelper
 import item.LargeThumbnailLessonHolder
 import item.LessonHolder
 import jp.calsazo.koremana.model.LessonListDTO
 import jp.co.benesse.stlike.R
 import app.click.ClickListener
-import p3.e_2
 import util.DateConverter
-import z2.l_2
 
 /**
  * Items whose id equals selectedCode get the large-thumbnail row and every other item gets the
@@ -153,7 +153,7 @@ class LessonListAdapter(val context: Context, val lessons: ArrayList<LessonListD
             if (model.thumbnail.isNotEmpty() && !model.getVideoId().isBlank()) {
                 DialogHelper.with(thumnail.context)
                         .loadWithDrawableMaxSize(model.thumbnail)
-                        .apply(e_2().s(null).g(l_2.a).j(R.drawable.empty_video_mini))
+                        .apply(RequestOptions().placeholder(null).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.empty_video_mini))
                         .into(thumnail)
             } else {
                 thumnail.setImageResource(R.drawable.empty_video_mini)

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ThumbnailTarget
 import app.prefs.getSubjectBackground
 import app.lesson.LessonCallback
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import util.DialogHelper
 import item.DoubleTapListener
 import item.ExerciseClickListener
@@ -22,9 +24,7 @@ import item.LiveExerciseHolder
 import jp.calsazo.koremana.model.LiveStreamDTO
 import jp.co.benesse.stlike.R
 import app.click.ClickListener
-import p3.e_2
 import util.DateConverter
-import z2.l_2
 
 /**
  * Each row's view type is its stream's own type. Type 0 is a live stream with exercise progress,
@@ -140,7 +140,7 @@ class LiveStreamAdapter(val context: Context?, val callBack: LessonCallback) : R
             val url = model.imageStream
             val request = DialogHelper.with(imgThumbnailStream.context)
                     .loadWithDrawableMaxSize(url)
-                    .apply(e_2().r(R.drawable.video_stream).g(l_2.a).j(R.drawable.video_stream))
+                    .apply(RequestOptions().placeholder(R.drawable.video_stream).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.video_stream))
             request.loadWith(ThumbnailTarget(imgThumbnailStream, holder2))
             request.into(imgThumbnailStream)
 
