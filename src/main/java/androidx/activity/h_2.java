@@ -16,6 +16,7 @@ import app.address.UpdateInfoFragment;
 import app.livestream.ReviewHostFragment;
 import app.tutorial.TutorialCallback;
 import app.home2.ChangeLevelDialog;
+import kotlin.jvm.internal.Intrinsics;
 import skill.PackSkillFragment;
 import review2.ReviewFragment;
 import vf.NoticeListPresenter;
@@ -54,13 +55,13 @@ public final class h_2 implements Runnable {
             case 19:
                 LoginFragment loginFragment = (LoginFragment) target;
                 int defaultMode = LoginFragment.defaultMode;
-                ph.h_2.f(loginFragment, "");
+                Intrinsics.checkNotNullParameter(loginFragment, "");
                 loginFragment.showLineConnectDialog();
                 return;
             case 20:
                 ChangeProfileFragment changeProfileFragment = (ChangeProfileFragment) target;
                 int noSelection = ChangeProfileFragment.NO_SELECTION;
-                ph.h_2.f(changeProfileFragment, "");
+                Intrinsics.checkNotNullParameter(changeProfileFragment, "");
                 ProfileUpdater profileUpdater = changeProfileFragment.profileUpdater;
                 if (profileUpdater != null) {
                     SessionStore sessionHolder = SessionStore.SessionStoreAccessor.getInstanceLazy();
@@ -71,13 +72,13 @@ public final class h_2 implements Runnable {
             case 21:
                 ReviewFragment reviewFragment = (ReviewFragment) target;
                 int unsetCode = ReviewFragment.UNSET_CODE;
-                ph.h_2.f(reviewFragment, "");
+                Intrinsics.checkNotNullParameter(reviewFragment, "");
                 ((EditText) reviewFragment.findCachedView(R.id.edt_review_content)).requestFocus();
                 return;
             case 22:
                 UpdateInfoFragment updateInfoFragment = (UpdateInfoFragment) target;
                 int noRequest = UpdateInfoFragment.NO_REQUEST;
-                ph.h_2.f(updateInfoFragment, "");
+                Intrinsics.checkNotNullParameter(updateInfoFragment, "");
                 ((ScrollView) updateInfoFragment.findCachedView(R.id.scrollViewProfile)).smoothScrollTo(0, ((Button) updateInfoFragment.findCachedView(R.id.btnSaveProfile)).getTop() - updateInfoFragment.findCachedView(R.id.viewTop).getBottom());
                 return;
             case 23:
@@ -90,20 +91,20 @@ public final class h_2 implements Runnable {
             case 24:
                 ChangeLevelDialog changeLevelDialog = (ChangeLevelDialog) target;
                 int defaultFlag = ChangeLevelDialog.DEFAULT_FLAG;
-                ph.h_2.f(changeLevelDialog, "");
+                Intrinsics.checkNotNullParameter(changeLevelDialog, "");
                 changeLevelDialog.initialYearPending = true;
                 ((CustomSpinner) changeLevelDialog.findCachedView(R.id.spinnerYearStudying)).performClick();
                 return;
             case 25:
                 BaseFragment reviewHostFragment = (ReviewHostFragment) target;
                 int reviewHostMode = ReviewHostFragment.DEFAULT_MODE;
-                ph.h_2.f(reviewHostFragment, "");
+                Intrinsics.checkNotNullParameter(reviewHostFragment, "");
                 DialogHelper.showWebView(reviewHostFragment.requireContext(), R.string.webview_schedule_id, R.string.webview_schedule_name);
                 return;
             case 26:
                 NoticeListFragment noticeListFragment = (NoticeListFragment) target;
                 int defaultId = NoticeListFragment.DEFAULT_ID;
-                ph.h_2.f(noticeListFragment, "");
+                Intrinsics.checkNotNullParameter(noticeListFragment, "");
                 NoticeListPresenter noticeListPresenter = noticeListFragment.presenter;
                 if (noticeListPresenter != null) {
                     noticeListPresenter.reload();
@@ -113,7 +114,7 @@ public final class h_2 implements Runnable {
             case 27:
                 CreatePackFragment createPackFragment = (CreatePackFragment) target;
                 int requestNone = CreatePackFragment.REQUEST_NONE;
-                ph.h_2.f(createPackFragment, "");
+                Intrinsics.checkNotNullParameter(createPackFragment, "");
                 createPackFragment.timeEditable = true;
                 ((ScrollView) createPackFragment.findCachedView(R.id.scroller)).smoothScrollTo(0, ((LinearLayout) createPackFragment.findCachedView(R.id.layoutContain)).getHeight());
                 ((CustomSpinner) createPackFragment.findCachedView(R.id.pickerTime)).performClick();
@@ -121,13 +122,13 @@ public final class h_2 implements Runnable {
             case 28:
                 CreateGarraRaFragment createGarraRaFragment = (CreateGarraRaFragment) target;
                 int garraRaFlag = CreateGarraRaFragment.DEFAULT_FLAG;
-                ph.h_2.f(createGarraRaFragment, "");
+                Intrinsics.checkNotNullParameter(createGarraRaFragment, "");
                 createGarraRaFragment.loadPacks(false);
                 return;
             default:
                 PackSkillFragment packSkillFragment = (PackSkillFragment) target;
                 int defaultPosition = PackSkillFragment.DEFAULT_POSITION;
-                ph.h_2.f(packSkillFragment, "");
+                Intrinsics.checkNotNullParameter(packSkillFragment, "");
                 packSkillFragment.cachedBitmap = packSkillFragment.captureChartBitmap();
                 return;
         }

@@ -41,7 +41,7 @@ import jp.co.benesse.stlike.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ph.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.api.ApiService;
 import app.api.RestClient;
@@ -108,7 +108,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
         switch (action) {
             case 0:
                 ClickWrapper clickWrapper = (ClickWrapper) target;
-                h_2.f(clickWrapper, "");
+                Intrinsics.checkNotNullParameter(clickWrapper, "");
                 View.OnClickListener wrappedListener = clickWrapper.onClickListener;
                 if (wrappedListener != null) {
                     wrappedListener.onClick(view);
@@ -120,7 +120,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 2:
                 LoginFragment loginFragment = (LoginFragment) target;
                 int defaultMode = LoginFragment.defaultMode;
-                h_2.f(loginFragment, "");
+                Intrinsics.checkNotNullParameter(loginFragment, "");
                 loginFragment.clearInputFocus();
                 final ContentActivity contentActivity = loginFragment.getContentActivity();
                 Bundle bundle = new Bundle();
@@ -132,7 +132,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 3:
                 ReviewFragment reviewFragment = (ReviewFragment) target;
                 int unsetCode = ReviewFragment.UNSET_CODE;
-                h_2.f(reviewFragment, "");
+                Intrinsics.checkNotNullParameter(reviewFragment, "");
                 ReviewPresenter reviewPresenter = reviewFragment.presenter;
                 if (reviewPresenter != null) {
                     PackageUtils.submitReview(reviewPresenter, reviewFragment.targetId, ((EditText) reviewFragment.findCachedView(R.id.edt_review_content)).getText().toString(), 0, null, null, 28);
@@ -142,23 +142,23 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 4:
                 EmailUpdateFragment emailUpdateFragment = (EmailUpdateFragment) target;
                 int defaultFlag = EmailUpdateFragment.DEFAULT_FLAG;
-                h_2.f(emailUpdateFragment, "");
+                Intrinsics.checkNotNullParameter(emailUpdateFragment, "");
                 emailUpdateFragment.getContentActivity().onBackPressed();
                 return;
             case 5:
                 UpdateInfoFragment updateInfoFragment = (UpdateInfoFragment) target;
                 int noRequest = UpdateInfoFragment.NO_REQUEST;
-                h_2.f(updateInfoFragment, "");
+                Intrinsics.checkNotNullParameter(updateInfoFragment, "");
                 updateInfoFragment.clearFieldFocus();
                 updateInfoFragment.hideKeyboard();
-                h_2.e(view, "");
+                Intrinsics.checkNotNullExpressionValue(view, "");
                 view.setSelected(true);
                 view.setEnabled(true);
                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.b_2(19, updateInfoFragment), 100L);
                 return;
             case 6:
                 ImageView imageView = (ImageView) target;
-                h_2.f(imageView, "");
+                Intrinsics.checkNotNullParameter(imageView, "");
                 Context context = imageView.getContext();
                 ContentActivity hostActivity = context instanceof ContentActivity ? (ContentActivity) context : null;
                 if (hostActivity != null) {
@@ -169,13 +169,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 7:
                 ConnectStudycastDialog connectStudycastDialog = (ConnectStudycastDialog) target;
                 int defaultIndex = ConnectStudycastDialog.DEFAULT_INDEX;
-                h_2.f(connectStudycastDialog, "");
+                Intrinsics.checkNotNullParameter(connectStudycastDialog, "");
                 connectStudycastDialog.dismiss();
                 return;
             case 8:
                 UnlearnLessonDialogFragment unlearnLessonDialogFragment = (UnlearnLessonDialogFragment) target;
                 int defaultArg = UnlearnLessonDialogFragment.DEFAULT_ARG;
-                h_2.f(unlearnLessonDialogFragment, "");
+                Intrinsics.checkNotNullParameter(unlearnLessonDialogFragment, "");
                 ActivityCallbacks activityCallbacks = unlearnLessonDialogFragment.listener;
                 if (activityCallbacks != null) {
                     activityCallbacks.onDismissed(true);
@@ -185,26 +185,26 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 9:
                 ExerciseFragment3 exerciseFragment3 = (ExerciseFragment3) target;
                 boolean isExerciseActive = ExerciseFragment3.isExerciseActive;
-                h_2.f(exerciseFragment3, "");
+                Intrinsics.checkNotNullParameter(exerciseFragment3, "");
                 exerciseFragment3.runOnce(new SubmitRunnable(exerciseFragment3, 3));
                 return;
             case 10:
                 ExerciseFragment5 exerciseFragment5 = (ExerciseFragment5) target;
                 boolean resumed = ExerciseFragment5.resumed;
-                h_2.f(exerciseFragment5, "");
+                Intrinsics.checkNotNullParameter(exerciseFragment5, "");
                 exerciseFragment5.runOnce(new SubmitAnswerRunnable(exerciseFragment5, 2));
                 return;
             case 11:
                 WordExerciseFragment wordExerciseFragment = (WordExerciseFragment) target;
-                h_2.f(wordExerciseFragment, "");
+                Intrinsics.checkNotNullParameter(wordExerciseFragment, "");
                 ExerciseController exerciseController = wordExerciseFragment.controller;
                 if (exerciseController != null) {
                     SubmitAnswer submitAnswer = wordExerciseFragment.lastSubmit;
                     boolean isLesson = wordExerciseFragment.isLesson;
-                    h_2.f(submitAnswer, "");
+                    Intrinsics.checkNotNullParameter(submitAnswer, "");
                     a0_2.a_2 bodyFactory = a0_2.a;
                     String json = submitAnswer.parseJsonSubmitWordEnglish(isLesson).toString();
-                    h_2.e(json, "data.parseJsonSubmitWord\u2026lish(isLesson).toString()");
+                    Intrinsics.checkNotNullExpressionValue(json, "data.parseJsonSubmitWord\u2026lish(isLesson).toString()");
                     z_2 body = android.support.v4.media.a_2.j(zh.s_2.f, "application/json; charset=utf-8", bodyFactory, json);
                     if (isLesson) {
                         boolean isDebug = RestClient.isDebug;
@@ -221,7 +221,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 12:
                 WordSkillFragment wordSkillFragment = (WordSkillFragment) target;
                 int defaultPosition = WordSkillFragment.DEFAULT_POSITION;
-                h_2.f(wordSkillFragment, "");
+                Intrinsics.checkNotNullParameter(wordSkillFragment, "");
                 Bundle arguments = new Bundle();
                 LeaveSkillDialogFragment leaveSkillDialogFragment = new LeaveSkillDialogFragment();
                 leaveSkillDialogFragment.setArguments(arguments);
@@ -232,7 +232,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 13:
                 ExerciseFragment4 exerciseFragment4 = (ExerciseFragment4) target;
                 int defaultValue = ExerciseFragment4.DEFAULT_VALUE;
-                h_2.f(exerciseFragment4, "");
+                Intrinsics.checkNotNullParameter(exerciseFragment4, "");
                 TextView textView = (TextView) exerciseFragment4.findCachedView(R.id.tvSendData);
                 boolean isSelected = ((TextView) exerciseFragment4.findCachedView(R.id.tvSendData)).isSelected();
                 textView.setSelected(!isSelected);
@@ -241,7 +241,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 14:
                 ResultFragmentType2 resultFragmentType2 = (ResultFragmentType2) target;
                 int resultPlaceholder = ResultFragmentType2.placeholder;
-                h_2.f(resultFragmentType2, "");
+                Intrinsics.checkNotNullParameter(resultFragmentType2, "");
                 RangeCallback rangeCallback = resultFragmentType2.resultSender;
                 if (rangeCallback != null) {
                     rangeCallback.onRangeSelected(resultFragmentType2.questionCount, resultFragmentType2.elapsedMinutesSeconds);
@@ -251,13 +251,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 15:
                 ResultFragmentType3 resultFragmentType3 = (ResultFragmentType3) target;
                 int nextPlaceholder = ResultFragmentType3.placeholder;
-                h_2.f(resultFragmentType3, "");
+                Intrinsics.checkNotNullParameter(resultFragmentType3, "");
                 ((TextView) resultFragmentType3.findCachedView(R.id.tvNextLesson)).setOnClickListener(new ClickDispatcher(8, resultFragmentType3));
                 return;
             case 16:
                 ExpiredLineDialog expiredLineDialog = (ExpiredLineDialog) target;
                 int defaultResult = ExpiredLineDialog.DEFAULT_RESULT;
-                h_2.f(expiredLineDialog, "");
+                Intrinsics.checkNotNullParameter(expiredLineDialog, "");
                 expiredLineDialog.dismiss();
                 ConfirmDialogListener confirmListener = expiredLineDialog.getListener();
                 if (confirmListener != null) {
@@ -268,7 +268,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 17:
                 ReviewAppStoreDialog reviewAppStoreDialog = (ReviewAppStoreDialog) target;
                 int initialStars = ReviewAppStoreDialog.initialStars;
-                h_2.f(reviewAppStoreDialog, "");
+                Intrinsics.checkNotNullParameter(reviewAppStoreDialog, "");
                 ActivityCallbacks ratingListener = reviewAppStoreDialog.getRatingListener();
                 if (ratingListener != null) {
                     ratingListener.onRatingConfirmed(true);
@@ -278,13 +278,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 18:
                 PackDialogFragment packDialogFragment = (PackDialogFragment) target;
                 int packDialogArg = PackDialogFragment.DEFAULT_ARG;
-                h_2.f(packDialogFragment, "");
+                Intrinsics.checkNotNullParameter(packDialogFragment, "");
                 packDialogFragment.dismiss();
                 return;
             case 19:
                 PackDoneFragment packDoneFragment = (PackDoneFragment) target;
                 int initValue = PackDoneFragment.INIT_VALUE;
-                h_2.f(packDoneFragment, "");
+                Intrinsics.checkNotNullParameter(packDoneFragment, "");
                 packDoneFragment.dismiss();
                 ConfirmDialogListener doneListener = packDoneFragment.detailModel;
                 if (doneListener != null) {
@@ -295,7 +295,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 20:
                 ReviewHostFragment reviewHostFragment = (ReviewHostFragment) target;
                 int streamMode = ReviewHostFragment.DEFAULT_MODE;
-                h_2.f(reviewHostFragment, "");
+                Intrinsics.checkNotNullParameter(reviewHostFragment, "");
                 WebView webView = (WebView) reviewHostFragment.requireView().findViewById(R.id.webViewStream);
                 if (webView != null) {
                     webView.reload();
@@ -304,16 +304,16 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 return;
             case 21:
                 ExerciseResultDialog drawFragment = (ExerciseResultDialog) target;
-                h_2.f(drawFragment, "");
+                Intrinsics.checkNotNullParameter(drawFragment, "");
                 ((DrawView) drawFragment.requireView().findViewById(R.id.drawView)).clear();
                 return;
             case 22:
                 NoticeDetailFragment noticeDetailFragment = (NoticeDetailFragment) target;
                 int defaultId = NoticeDetailFragment.DEFAULT_ID;
-                h_2.f(noticeDetailFragment, "");
+                Intrinsics.checkNotNullParameter(noticeDetailFragment, "");
                 String link = noticeDetailFragment.link;
                 if (link == null) {
-                    h_2.k("link");
+                    Intrinsics.throwUninitializedPropertyAccessException("link");
                     throw null;
                 }
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -323,13 +323,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 23:
                 GarraRaDialog garraRaDialog = (GarraRaDialog) target;
                 int garraRaIndex = GarraRaDialog.DEFAULT_INDEX;
-                h_2.f(garraRaDialog, "");
+                Intrinsics.checkNotNullParameter(garraRaDialog, "");
                 garraRaDialog.dismiss();
                 return;
             case 24:
                 ChoiceLessonFragment choiceLessonFragment = (ChoiceLessonFragment) target;
                 int defaultTab = ChoiceLessonFragment.DEFAULT_TAB;
-                h_2.f(choiceLessonFragment, "");
+                Intrinsics.checkNotNullParameter(choiceLessonFragment, "");
                 ArrayList<ListLessonInCategoryDTO> categoryItems = choiceLessonFragment.categoryItems;
                 ArrayList<ListLessonInCategoryDTO> selectedCategories = new ArrayList<>();
                 ArrayList<RangeLessonDTO> lessonItems = choiceLessonFragment.lessonItems;
@@ -366,7 +366,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                                     Iterator<RangeChoiceLessonDTO> choiceIterator = listLessonChoice.iterator();
                                     while (choiceIterator.hasNext()) {
                                         RangeChoiceLessonDTO choice = choiceIterator.next();
-                                        if (choice.getIdCategory() == rangeCategory.getId() && h_2.a(choice.getIdLesson(), lesson.getId())) {
+                                        if (choice.getIdCategory() == rangeCategory.getId() && Intrinsics.areEqual(choice.getIdLesson(), lesson.getId())) {
                                             matchedChoices.add(choice);
                                         }
                                     }
@@ -385,15 +385,15 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 25:
                 EditPackFragment editPackFragment = (EditPackFragment) target;
                 int requestNone = EditPackFragment.REQUEST_NONE;
-                h_2.f(editPackFragment, "");
+                Intrinsics.checkNotNullParameter(editPackFragment, "");
                 editPackFragment.dismissKeyboard();
                 PackEditController packEditController = editPackFragment.pageController;
                 if (packEditController != null) {
                     String title = ((EditText) editPackFragment.findCachedView(R.id.edTitlePack)).getText().toString();
                     String packId = editPackFragment.initialPackId;
                     boolean isHomework = editPackFragment.isHomework;
-                    h_2.f(title, "");
-                    h_2.f(packId, "");
+                    Intrinsics.checkNotNullParameter(title, "");
+                    Intrinsics.checkNotNullParameter(packId, "");
                     JSONObject payload = new JSONObject();
                     try {
                         payload.put("title", title);
@@ -406,7 +406,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     }
                     a0_2.a_2 bodyFactory = a0_2.a;
                     String json = payload.toString();
-                    h_2.e(json, "json.toString()");
+                    Intrinsics.checkNotNullExpressionValue(json, "json.toString()");
                     z_2 body = android.support.v4.media.a_2.j(zh.s_2.f, "application/json; charset=utf-8", bodyFactory, json);
                     boolean isDebug = RestClient.isDebug;
                     ApiService apiService = RestClient.Companion.getRestService$default(false, null, null, 7);
@@ -417,13 +417,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 26:
                 PlayerController playerController = (PlayerController) target;
                 int playerId = PlayerController.DEFAULT_ID;
-                h_2.f(playerController, "");
+                Intrinsics.checkNotNullParameter(playerController, "");
                 playerController.dismiss();
                 return;
             case 27:
                 LessonDetail lessonDetail = (LessonDetail) target;
                 boolean isRunning = LessonDetail.isRunning;
-                h_2.f(lessonDetail, "");
+                Intrinsics.checkNotNullParameter(lessonDetail, "");
                 if (System.currentTimeMillis() - lessonDetail.lastClickTime > 1000) {
                     lessonDetail.lastClickTime = System.currentTimeMillis();
                     ((RecyclerView) lessonDetail.findViewByIdCached(R.id.recycler_Chapter)).setVisibility(0);
@@ -431,7 +431,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         ((TextView) lessonDetail.findViewByIdCached(R.id.textView_ListChapter)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_down, 0);
                         view.setSelected(true);
                         RecyclerView recyclerView = (RecyclerView) lessonDetail.findViewByIdCached(R.id.recycler_Chapter);
-                        h_2.e(recyclerView, "recycler_Chapter");
+                        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_Chapter");
                         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f);
                         scaleAnimation.setDuration(300L);
                         scaleAnimation.setFillAfter(true);
@@ -444,7 +444,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     ((TextView) lessonDetail.findViewByIdCached(R.id.textView_ListChapter)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_up, 0);
                     view.setSelected(false);
                     RecyclerView chapterListView = (RecyclerView) lessonDetail.findViewByIdCached(R.id.recycler_Chapter);
-                    h_2.e(chapterListView, "recycler_Chapter");
+                    Intrinsics.checkNotNullExpressionValue(chapterListView, "recycler_Chapter");
                     chapterListView.setVisibility(0);
                     TranslateAnimation translateAnimation = new TranslateAnimation(1.0f, 1.0f, 0.0f, 1.0f);
                     translateAnimation.setDuration(300L);
@@ -456,13 +456,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 28:
                 SkillCallback skillCallback = (SkillCallback) target;
                 int defaultSkill = SkillIds.DEFAULT_SKILL;
-                h_2.f(skillCallback, "");
+                Intrinsics.checkNotNullParameter(skillCallback, "");
                 skillCallback.onSkillSelected(1);
                 return;
             default:
                 LastNoticeDialog lastNoticeDialog = (LastNoticeDialog) target;
                 int initialValue = LastNoticeDialog.INITIAL_VALUE;
-                h_2.f(lastNoticeDialog, "");
+                Intrinsics.checkNotNullParameter(lastNoticeDialog, "");
                 Dialog dialog = lastNoticeDialog.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();

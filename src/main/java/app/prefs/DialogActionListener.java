@@ -2,6 +2,7 @@ package app.prefs;
 
 import android.app.Dialog;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Modes 4 and 5 dismiss and then call onCancel. Mode 3 calls onConfirm before dismissing. Every
@@ -26,7 +27,7 @@ public final class DialogActionListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         switch (mode) {
             case 0:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();
@@ -34,7 +35,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();
@@ -42,7 +43,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();
@@ -51,7 +52,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             case 3:
                 // Here the callback runs before the dialog is dismissed.
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();
                 }
@@ -59,7 +60,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             // Modes 4 and 5 are the only paths that report a cancel.
             case 4:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onCancel();
@@ -67,7 +68,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onCancel();
@@ -75,7 +76,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();

@@ -2,6 +2,7 @@ package app.prefs;
 
 import android.app.Dialog;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every mode behaves the same: dismiss the dialog, then call onConfirm when a callback exists.
@@ -24,7 +25,7 @@ public final class DialogDismissListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         switch (mode) {
             case 0:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 // Dismissal comes first, so onConfirm always runs with the dialog already closed.
                 dialog.dismiss();
                 // A null callback is allowed, and the click then only dismisses.
@@ -34,7 +35,7 @@ public final class DialogDismissListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();
@@ -42,7 +43,7 @@ public final class DialogDismissListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();
@@ -50,7 +51,7 @@ public final class DialogDismissListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();
@@ -58,7 +59,7 @@ public final class DialogDismissListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ph.h_2.f(dialog, "$this_apply");
+                Intrinsics.checkNotNullParameter(dialog, "$this_apply");
                 dialog.dismiss();
                 if (myPackConstants != null) {
                     myPackConstants.onConfirm();

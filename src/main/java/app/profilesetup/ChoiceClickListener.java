@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import jp.co.benesse.stlike.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChoiceClickListener implements View.OnClickListener {
     public final int choice;
@@ -25,17 +26,17 @@ public final class ChoiceClickListener implements View.OnClickListener {
         switch (this.choice) {
             case 0:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.clearSchoolFocus();
                 setupProfileFragment.updateErrorState();
-                ph.h_2.e(view, str);
+                Intrinsics.checkNotNullExpressionValue(view, str);
                 view.setSelected(true);
                 view.setEnabled(true);
                 new Handler(Looper.getMainLooper()).postDelayed(new PendingSpinnerTask(setupProfileFragment, 0), 100);
                 return;
             case 1:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.clearSchoolFocus();
                 setupProfileFragment.updateErrorState();
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvErrorSpeciality)).setVisibility(8);
@@ -45,7 +46,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 2:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.mathRank = 2;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank20)).setSelected(false);
@@ -57,7 +58,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 3:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.mathRank = 4;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank20)).setSelected(false);
@@ -69,7 +70,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 4:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.mathRank = 6;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMathRank20)).setSelected(false);
@@ -81,7 +82,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 5:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.englishRank = 1;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank40)).setSelected(false);
@@ -93,7 +94,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 6:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.englishRank = 3;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank20)).setSelected(false);
@@ -105,7 +106,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 7:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.englishRank = 5;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvEnglishRank20)).setSelected(false);
@@ -117,7 +118,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 8:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.japaneseRank = 1;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank40)).setSelected(false);
@@ -129,7 +130,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 9:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.japaneseRank = 3;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank20)).setSelected(false);
@@ -141,7 +142,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 10:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.japaneseRank = 5;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvJpRank20)).setSelected(false);
@@ -153,7 +154,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 11:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.grade = 7;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMiddleYearTwo)).setSelected(false);
@@ -168,7 +169,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 12:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.grade = 9;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMiddleYearOne)).setSelected(false);
@@ -183,7 +184,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 13:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.grade = 2;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMiddleYearOne)).setSelected(false);
@@ -198,7 +199,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             case 14:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.grade = 4;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMiddleYearOne)).setSelected(false);
@@ -213,7 +214,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 return;
             default:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.grade = 6;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findViewCached(R.id.tvMiddleYearOne)).setSelected(false);

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import jp.calsazo.koremana.view.CustomSpinner;
 import jp.co.benesse.stlike.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PendingSpinnerTask implements Runnable {
     public final SetupProfileFragment form;
@@ -22,26 +23,26 @@ public final class PendingSpinnerTask implements Runnable {
         switch (this.step) {
             case 0:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.spinnerOpenedByClick = true;
                 ((CustomSpinner) setupProfileFragment.findViewCached(R.id.spinnerHighSchoolDistrict)).performClick();
                 return;
             case 1:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.spinnerOpenedByClick = true;
                 ((CustomSpinner) setupProfileFragment.findViewCached(R.id.spinnerSpeciality)).performClick();
                 return;
             case 2:
                 i = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.spinnerOpenedByClick = true;
                 ((CustomSpinner) setupProfileFragment.findViewCached(R.id.spinnerUniversityDistrict)).performClick();
                 return;
             default:
-                ph.h_2.f(setupProfileFragment, str);
+                Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 TextView errorView = (TextView) setupProfileFragment.findViewCached(R.id.tvErrorUniversityName);
-                ph.h_2.e(errorView, str);
+                Intrinsics.checkNotNullExpressionValue(errorView, str);
                 // Show the university name error if it is not visible yet.
                 if (errorView.getVisibility() != 0) {
                     ((TextView) setupProfileFragment.findViewCached(R.id.tvErrorUniversityName)).setVisibility(0);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import jp.co.benesse.stlike.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RankClickListener implements View.OnClickListener {
     // Selects which button this listener handles (rank and school year choices)
@@ -24,22 +25,22 @@ public final class RankClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int i2 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.register();
                 return;
             case 1:
                 int i3 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.clearSchoolFocus();
                 setupProfileFragment.updateErrorState();
-                ph.h_2.e(view, "");
+                Intrinsics.checkNotNullExpressionValue(view, "");
                 view.setSelected(true);
                 view.setEnabled(true);
                 new Handler(Looper.getMainLooper()).postDelayed(new PendingSpinnerTask(setupProfileFragment, 2), 100L);
                 return;
             case 2:
                 int i4 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.mathRank = 1;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank40)).setSelected(false);
@@ -51,7 +52,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 3:
                 int i5 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.mathRank = 3;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank20)).setSelected(false);
@@ -63,7 +64,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 4:
                 int i6 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.mathRank = 5;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMathRank20)).setSelected(false);
@@ -75,7 +76,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 5:
                 int i7 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.englishRank = 2;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank20)).setSelected(false);
@@ -87,7 +88,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 6:
                 int i8 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.englishRank = 4;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank20)).setSelected(false);
@@ -99,7 +100,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 7:
                 int i9 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.englishRank = 6;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvEnglishRank20)).setSelected(false);
@@ -111,7 +112,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 8:
                 int i10 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.japaneseRank = 2;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank20)).setSelected(false);
@@ -123,7 +124,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 9:
                 int i11 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.japaneseRank = 4;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank20)).setSelected(false);
@@ -135,7 +136,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 10:
                 int i12 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.japaneseRank = 6;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvJpRank20)).setSelected(false);
@@ -147,7 +148,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 11:
                 int i13 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.grade = 8;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMiddleYearOne)).setSelected(false);
@@ -162,7 +163,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 12:
                 int i14 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.grade = 1;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMiddleYearOne)).setSelected(false);
@@ -177,7 +178,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             case 13:
                 int i15 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.grade = 3;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMiddleYearOne)).setSelected(false);
@@ -192,7 +193,7 @@ public final class RankClickListener implements View.OnClickListener {
                 return;
             default:
                 int i16 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.grade = 5;
                 view.setSelected(true);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvMiddleYearOne)).setSelected(false);

@@ -4,6 +4,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import jp.co.benesse.stlike.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SchoolDismissListener implements AutoCompleteTextView.OnDismissListener {
     // 0: university field, otherwise: high school field
@@ -22,16 +23,16 @@ public final class SchoolDismissListener implements AutoCompleteTextView.OnDismi
         switch (i) {
             case 0:
                 int i2 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtUniversityName);
-                ph.h_2.e(autoCompleteTextView, "edtUniversityName");
+                Intrinsics.checkNotNullExpressionValue(autoCompleteTextView, "edtUniversityName");
                 autoCompleteTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
                 return;
             default:
                 int i3 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtHighSchoolName);
-                ph.h_2.e(autoCompleteTextView2, "edtHighSchoolName");
+                Intrinsics.checkNotNullExpressionValue(autoCompleteTextView2, "edtHighSchoolName");
                 autoCompleteTextView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;

@@ -6,6 +6,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import jp.calsazo.koremana.model.SchoolDTO;
+import kotlin.jvm.internal.Intrinsics;
 import presenter.SchoolSelectionCallback;
 import jp.co.benesse.stlike.R;
 
@@ -26,10 +27,10 @@ public final class SchoolItemClickListener implements AdapterView.OnItemClickLis
         switch (i2) {
             case 0:
                 int i3 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 setupProfileFragment.universityCode = ((SchoolDTO) adapterView.getItemAtPosition(i)).getId();
                 AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtUniversityName);
-                ph.h_2.e(autoCompleteTextView, "edtUniversityName");
+                Intrinsics.checkNotNullExpressionValue(autoCompleteTextView, "edtUniversityName");
                 autoCompleteTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
                 SchoolSelectionCallback schoolSelectionCallback = setupProfileFragment.presenter;
                 if (schoolSelectionCallback != null) {
@@ -38,17 +39,17 @@ public final class SchoolItemClickListener implements AdapterView.OnItemClickLis
                     ((TextView) setupProfileFragment.findCachedViewById(R.id.tvErrorUniversityName)).setVisibility(8);
                     return;
                 }
-                ph.h_2.k("presenter");
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
                 throw null;
             default:
                 int i4 = SetupProfileFragment.DEFAULT_INDEX;
-                ph.h_2.f(setupProfileFragment, "");
+                Intrinsics.checkNotNullParameter(setupProfileFragment, "");
                 SchoolDTO school = (SchoolDTO) adapterView.getItemAtPosition(i);
                 setupProfileFragment.highSchoolCode = school.getId();
                 setupProfileFragment.setHighSchoolName(school.getName());
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvErrorHighSchoolName)).setVisibility(8);
                 AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtHighSchoolName);
-                ph.h_2.e(autoCompleteTextView2, "edtHighSchoolName");
+                Intrinsics.checkNotNullExpressionValue(autoCompleteTextView2, "edtHighSchoolName");
                 autoCompleteTextView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
                 ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
                 return;

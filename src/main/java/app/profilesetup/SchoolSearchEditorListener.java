@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.evtetec.contentframe.ContentActivity;
 
 import jp.co.benesse.stlike.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SchoolSearchEditorListener implements TextView.OnEditorActionListener {
     public final int field;
@@ -22,7 +23,7 @@ public final class SchoolSearchEditorListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         SetupProfileFragment setupProfileFragment = this.form;
         boolean z = true;
-        ph.h_2.f(setupProfileFragment, "");
+        Intrinsics.checkNotNullParameter(setupProfileFragment, "");
         if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 6) {
             ContentActivity activity;
             switch (this.field) {

@@ -32,8 +32,7 @@ import jp.calsazo.koremana.model.ListSkillDTO
 import jp.calsazo.koremana.model.SkillDTO
 import jp.calsazo.koremana.model.SubjectCategoryDTO
 import jp.co.benesse.stlike.R
-import ph.o_2
-import ph.p_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Shows one of two lists, chosen by showSkills. In skills mode, row 0 is the header, row 1 is a
@@ -524,9 +523,9 @@ class SkillListAdapter(
                 }
                 // Each bind gives the touch listener new state objects, so nothing carries over
                 // from the row a recycled holder last showed.
-                val touchPosition = p_2()
-                val touchPositionRoot = p_2()
-                val touchState = o_2()
+                val touchPosition = Ref.FloatRef()
+                val touchPositionRoot = Ref.FloatRef()
+                val touchState = Ref.IntRef()
                 recycler.setOnTouchListener(
                     SubjectTouchListener(
                         touchPosition,

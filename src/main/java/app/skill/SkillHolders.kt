@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.progress.SkillCallback
 import jp.calsazo.koremana.model.SubjectCategoryDTO
 import jp.co.benesse.stlike.R
+import kotlin.jvm.internal.Ref
 
 /** Base of the skill-list rows: the row view as [v]. */
 open class SkillRowHolder(val v: View) : RecyclerView.ViewHolder(v)
@@ -72,18 +73,18 @@ class SubjectClickListener(
 
 /** Tells a tap on the nested category list from a scroll: a tap that did not move is passed on as a click. */
 class SubjectTouchListener(
-    private val startX: ph.p_2, private val startY: ph.p_2, private val moved: ph.o_2, private val callback: SkillCallback
+    private val startX: Ref.FloatRef, private val startY: Ref.FloatRef, private val moved: Ref.IntRef, private val callback: SkillCallback
 ) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val slop = ViewConfiguration.get(v.context).scaledTouchSlop
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                startX.x = event.x
-                startY.x = event.y
-                moved.x = 0
+                startX.element = event.x
+                startY.element = event.y
+                moved.element = 0
             }
-            MotionEvent.ACTION_MOVE -> if (Math.abs(event.x - startX.x) > slop || Math.abs(event.y - startY.x) > slop) moved.x = 1
-            MotionEvent.ACTION_UP -> if (moved.x == 0) v.performClick()
+            MotionEvent.ACTION_MOVE -> if (Math.abs(event.x - startX.element) > slop || Math.abs(event.y - startY.element) > slop) moved.element = 1
+            MotionEvent.ACTION_UP -> if (moved.element == 0) v.performClick()
         }
         return false
     }

@@ -2,6 +2,8 @@ package app.player.listener;
 
 import jp.calsazo.koremana.content.player.LessonDetail;
 import jp.co.benesse.stlike.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * The constructor fixes the mode. The (detail, state) form gives mode 0, which hides the left
@@ -10,9 +12,9 @@ import jp.co.benesse.stlike.R;
 public final class LeftArrowHideTask implements Runnable {
     public final int mode;
     public final LessonDetail detail;
-    public final ph.q_2 clickState;
+    public final Ref.IntRef clickState;
 
-    public LeftArrowHideTask(LessonDetail lessonDetail, ph.q_2 intRef) {
+    public LeftArrowHideTask(LessonDetail lessonDetail, Ref.IntRef intRef) {
         this.mode = 0;
         this.detail = lessonDetail;
         this.clickState = intRef;
@@ -21,28 +23,28 @@ public final class LeftArrowHideTask implements Runnable {
     @Override
     public final void run() {
         int mode = this.mode;
-        ph.q_2 intRef = this.clickState;
+        Ref.IntRef intRef = this.clickState;
         LessonDetail lessonDetail = this.detail;
         switch (mode) {
             case 0: {
                 boolean running = LessonDetail.isRunning;
-                ph.h_2.f(lessonDetail, "this$0");
-                ph.h_2.f(intRef, "$clickLeft");
+                Intrinsics.checkNotNullParameter(lessonDetail, "this$0");
+                Intrinsics.checkNotNullParameter(intRef, "$clickLeft");
                 // 8 is View.GONE, so the arrow also stops taking layout space.
                 lessonDetail.findViewByIdCached(R.id.view_Left).setVisibility(8);
                 // Clearing the state here means a later pending-click check finds nothing to act
                 // on.
-                intRef.x = 0;
+                intRef.element = 0;
                 return;
             }
             default: {
                 boolean running = LessonDetail.isRunning;
-                ph.h_2.f(intRef, "$clickRight");
-                ph.h_2.f(lessonDetail, "this$0");
+                Intrinsics.checkNotNullParameter(intRef, "$clickRight");
+                Intrinsics.checkNotNullParameter(lessonDetail, "this$0");
                 // Only a single pending click triggers the action.
-                if (intRef.x == 1) {
+                if (intRef.element == 1) {
                     // Resetting before categoryId means a repeated run of this task does nothing.
-                    intRef.x = 0;
+                    intRef.element = 0;
                     lessonDetail.categoryId();
                 }
                 return;
@@ -50,7 +52,7 @@ public final class LeftArrowHideTask implements Runnable {
         }
     }
 
-    public LeftArrowHideTask(ph.q_2 intRef, LessonDetail lessonDetail) {
+    public LeftArrowHideTask(Ref.IntRef intRef, LessonDetail lessonDetail) {
         this.mode = 1;
         this.clickState = intRef;
         this.detail = lessonDetail;

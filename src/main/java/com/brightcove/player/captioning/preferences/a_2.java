@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import jp.calsazo.koremana.model.SchoolDTO;
 import jp.co.benesse.stlike.R;
 
-import ph.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.home2.ChangeLevelDialog;
 
@@ -30,14 +30,14 @@ public final class a_2 implements AdapterView.OnItemClickListener {
             default:
                 ChangeLevelDialog changeLevelDialog = (ChangeLevelDialog) this.target;
                 int flag = ChangeLevelDialog.DEFAULT_FLAG;
-                Intrinsics.f(changeLevelDialog, "");
+                Intrinsics.checkNotNullParameter(changeLevelDialog, "");
                 ArrayList<SchoolDTO> arrayList = changeLevelDialog.schoolList;
                 if (arrayList != null) {
                     changeLevelDialog.schoolName = arrayList.get(i).getId();
                 }
                 ((TextView) changeLevelDialog.findCachedView(R.id.tvErrorHighSchoolName)).setVisibility(8);
                 TextView textView = (AutoCompleteTextView) changeLevelDialog.findCachedView(R.id.edtHighSchoolName);
-                Intrinsics.e(textView, "edtHighSchoolName");
+                Intrinsics.checkNotNullExpressionValue(textView, "edtHighSchoolName");
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
                 changeLevelDialog.updateSaveButton();
                 return;

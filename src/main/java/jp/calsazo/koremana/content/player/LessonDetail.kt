@@ -39,6 +39,7 @@ import jp.calsazo.koremana.model.ExerciseLessonDTO
 import jp.calsazo.koremana.model.LessonDTO
 import jp.calsazo.koremana.model.PackInfo
 import jp.co.benesse.stlike.R
+import kotlin.jvm.internal.Ref
 import lesson.LessonLoader
 import progress.ProgressIndicator
 import request.RequestCallback
@@ -53,8 +54,8 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
     private val viewCache = HashMap<Int, View>()
     private val handler = Handler(Looper.getMainLooper())
     private val progress = ProgressIndicator()
-    private val clickLeft = ph.q_2()
-    private val clickRight = ph.q_2()
+    private val clickLeft = Ref.IntRef()
+    private val clickRight = Ref.IntRef()
     private var loader: LessonLoader? = null
     private var adapter: ChapterAdapter? = null
     private var touchStart = 0f
@@ -185,14 +186,14 @@ class LessonDetail : BrightcovePlayerActivity(), ViewStateListener, ChapterCallb
         baseVideoView.seekTo(if (duration > 0) target.coerceAtMost(duration) else target)
     }
 
-    private fun tap(counter: ph.q_2, arrow: Int, ms: Int, hide: Runnable, single: Runnable) {
-        if (++counter.x % 2 == 0) {
+    private fun tap(counter: Ref.IntRef, arrow: Int, ms: Int, hide: Runnable, single: Runnable) {
+        if (++counter.element % 2 == 0) {
             seekBy(ms)
             findViewByIdCached(arrow).visibility = View.VISIBLE
             handler.removeCallbacks(hide)
             handler.postDelayed(hide, 1000L)
         }
-        if (counter.x == 1) handler.postDelayed(single, 500L)
+        if (counter.element == 1) handler.postDelayed(single, 500L)
     }
 
     // ViewStateListener: the lesson and its exercise
