@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
-import androidx.fragment.app.l_2
+import androidx.fragment.app.DialogFragment
 import jp.co.benesse.stlike.R
 import callbacks.ActivityCallbacks
 import app.prefs.DialogUtils
 
-class ReviewAppDialog : l_2() {
+class ReviewAppDialog : DialogFragment() {
     val viewCache = mutableMapOf<Int, View>()
     var ratingListener: ActivityCallbacks? = null
 

@@ -7,14 +7,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
-import androidx.fragment.app.l_2
+import androidx.fragment.app.DialogFragment
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
 import jp.co.benesse.stlike.R
 import callbacks.ActivityCallbacks
 import app.prefs.DialogUtils
 
-class ReviewAppStoreDialog : l_2() {
+class ReviewAppStoreDialog : DialogFragment() {
     /**
      * Per-view cache, emptied in onDestroyView so that views from an old layout are not reused.
      */

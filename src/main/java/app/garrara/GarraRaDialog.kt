@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Shows a regular pack's title, period and lesson ranges, and offers to copy the pack.
  */
-class GarraRaDialog : androidx.fragment.app.l_2() {
+class GarraRaDialog : DialogFragment() {
 
     private var garraRa: GarraRaDTO? = null
     val viewCache = LinkedHashMap<Int, View>()

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.l_2
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RestClient
@@ -25,7 +25,7 @@ import request.RequestExecutor
  * Pack information dialog for the pack id in BUNDLE_DATA: title, subject, period and its lessons,
  * read from the homework detail (or the curriculum detail when it is not a homework pack).
  */
-class PackDialogFragment : l_2(), RequestExecutor {
+class PackDialogFragment : DialogFragment(), RequestExecutor {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -26,7 +26,7 @@ import androidx.appcompat.content.res.AppCompatResources
  * Completion dialog. It fills its views from the "BUNDLE_DATA" argument, then chains the layout,
  * Lottie, fade, collapse and progress-bar animations through the listener classes.
  */
-class PackDoneFragment : androidx.fragment.app.l_2() {
+class PackDoneFragment : DialogFragment() {
 
     companion object {
         const val INIT_VALUE = 0
