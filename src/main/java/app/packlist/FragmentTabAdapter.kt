@@ -2,11 +2,11 @@ package app.packlist
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import app.base.BaseExerciseFragment
 
-class FragmentTabAdapter(fm: FragmentManager) : y_2(fm) {
+class FragmentTabAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     var fragments: List<Fragment> = ArrayList<BaseExerciseFragment>()
     var titles: List<String> = ArrayList()
