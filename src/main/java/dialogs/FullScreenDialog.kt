@@ -1,10 +1,12 @@
 package dialogs
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import jp.co.benesse.stlike.R
 
@@ -18,8 +20,8 @@ open class FullScreenDialog(private val layoutId: Int, private val slides: Boole
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
-            setLayout(-1, -1)
-            setBackgroundDrawable(ColorDrawable(0))
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             if (slides) setWindowAnimations(R.style.DialogAnimationVertical)
         }
     }

@@ -1,10 +1,13 @@
 package app.exercise
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -41,9 +44,9 @@ class LeaveSkillDialogFragment : DialogFragment() {
       if (window != null) {
         // Centered and full screen (MATCH_PARENT both ways). The transparent background lets the
         // layout draw its own backdrop.
-        window.setGravity(17)
-        window.setLayout(-1, -1)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setGravity(Gravity.CENTER)
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.setWindowAnimations(R.style.DialogAnimationVertical)
       }
     }

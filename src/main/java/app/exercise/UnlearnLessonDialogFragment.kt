@@ -1,11 +1,14 @@
 package app.exercise
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -41,9 +44,9 @@ class UnlearnLessonDialogFragment : DialogFragment() {
       if (window != null) {
         // Centered and full screen, with a transparent window background so only the layout's own
         // background shows.
-        window.setGravity(17)
-        window.setLayout(-1, -1)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setGravity(Gravity.CENTER)
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.setWindowAnimations(R.style.DialogAnimationVertical)
       }
     }
