@@ -426,7 +426,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(lessonDetail, "");
                 if (System.currentTimeMillis() - lessonDetail.lastClickTime > 1000) {
                     lessonDetail.lastClickTime = System.currentTimeMillis();
-                    ((RecyclerView) lessonDetail.findViewByIdCached(R.id.recycler_Chapter)).setVisibility(0);
+                    ((RecyclerView) lessonDetail.findViewByIdCached(R.id.recycler_Chapter)).setVisibility(View.VISIBLE);
                     if (!view.isSelected()) {
                         ((TextView) lessonDetail.findViewByIdCached(R.id.textView_ListChapter)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_down, 0);
                         view.setSelected(true);
@@ -445,7 +445,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     view.setSelected(false);
                     RecyclerView chapterListView = (RecyclerView) lessonDetail.findViewByIdCached(R.id.recycler_Chapter);
                     Intrinsics.checkNotNullExpressionValue(chapterListView, "recycler_Chapter");
-                    chapterListView.setVisibility(0);
+                    chapterListView.setVisibility(View.VISIBLE);
                     TranslateAnimation translateAnimation = new TranslateAnimation(1.0f, 1.0f, 0.0f, 1.0f);
                     translateAnimation.setDuration(300L);
                     translateAnimation.setFillAfter(true);

@@ -2,6 +2,7 @@ package app.dispatch
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -104,8 +105,8 @@ class DispatchTask(
                             // RelativeLayout holding two LinearLayouts, or the casts throw. The
                             // first child is set to GONE (8) and the second to VISIBLE (0).
                             val subjectLayout = (view as RelativeLayout).getChildAt(1) as RelativeLayout
-                            (subjectLayout.getChildAt(0) as LinearLayout).visibility = 8
-                            (subjectLayout.getChildAt(1) as LinearLayout).visibility = 0
+                            (subjectLayout.getChildAt(0) as LinearLayout).visibility = View.GONE
+                            (subjectLayout.getChildAt(1) as LinearLayout).visibility = View.VISIBLE
                         }
                         // This check runs on every pass. So the item at minIndex ends with its
                         // first layout shown, even after the loop hides it, when its tag equals
@@ -114,8 +115,8 @@ class DispatchTask(
                         if (minView != null) {
                             val subjectLayout2 = (minView as RelativeLayout).getChildAt(1) as RelativeLayout
                             if (subjectLayout2.tag == 1) {
-                                (subjectLayout2.getChildAt(0) as LinearLayout).visibility = 0
-                                (subjectLayout2.getChildAt(1) as LinearLayout).visibility = 8
+                                (subjectLayout2.getChildAt(0) as LinearLayout).visibility = View.VISIBLE
+                                (subjectLayout2.getChildAt(1) as LinearLayout).visibility = View.GONE
                             }
                         }
                     }

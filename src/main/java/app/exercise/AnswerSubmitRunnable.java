@@ -1,5 +1,6 @@
 package app.exercise;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import exercise.view.SubmitAnswerCallback;
@@ -36,7 +37,7 @@ public final class AnswerSubmitRunnable implements Runnable {
             case 3:
                 LinearLayout linearLayout = (LinearLayout) exerciseFragment.findCachedView(R.id.layoutButtonSubmit);
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

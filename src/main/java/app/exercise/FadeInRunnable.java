@@ -18,7 +18,7 @@ public final class FadeInRunnable implements Runnable {
     public final void run() {
         View view = this.view;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         if (view != null) {
             ViewPropertyAnimator animator = view.animate();

@@ -20,11 +20,11 @@ public final class HideViewRunnable implements Runnable {
         switch (i) {
             case 0:
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
                 return;
             default:
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
         }
     }

@@ -2,6 +2,7 @@ package app.exercise;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -46,7 +47,7 @@ public final class NextWordRunnable implements Runnable {
             default:
                 TextView cachedTextView = (TextView) wordSkillFragment.findCachedView(R.id.btnNextWord);
                 if (cachedTextView != null) {
-                    cachedTextView.setVisibility(0);
+                    cachedTextView.setVisibility(View.VISIBLE);
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package app.exercise;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import exercise.view.SubmitAnswerCallback;
@@ -59,7 +60,7 @@ public final class SubmitAnswerRunnable implements Runnable {
                     exerciseFragment5.submitted = false;
                     LinearLayout linearLayout = (LinearLayout) exerciseFragment5.getCachedView(R.id.layoutButtonSubmit);
                     if (linearLayout != null) {
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                         break;
                     }
                 }
@@ -68,7 +69,7 @@ public final class SubmitAnswerRunnable implements Runnable {
                 if (!exerciseFragment5.submitted) {
                     LinearLayout linearLayout2 = (LinearLayout) exerciseFragment5.getCachedView(R.id.layoutButtonSubmit);
                     if (linearLayout2 != null) {
-                        linearLayout2.setVisibility(0);
+                        linearLayout2.setVisibility(View.VISIBLE);
                         break;
                     }
                 }

@@ -1,5 +1,6 @@
 package app.exercise;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import jp.co.benesse.stlike.R;
@@ -36,7 +37,7 @@ public final class SubmitButtonRunnable implements Runnable {
                     exerciseFragment5.submitted = true;
                     LinearLayout linearLayout = (LinearLayout) exerciseFragment5.getCachedView(R.id.layoutButtonSubmit);
                     if (linearLayout != null) {
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                         return;
                     }
                     return;

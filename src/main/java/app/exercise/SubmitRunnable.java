@@ -75,7 +75,7 @@ public final class SubmitRunnable implements Runnable {
             default: {
                 View view = (LinearLayout) exerciseFragment3.findCachedView(R.id.layoutButtonSubmit);
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 return;
             }

@@ -39,7 +39,7 @@ public final class ViewAnimRunnable implements Runnable {
             case 2: {
                 View view = wordExerciseFragment.findCachedView(R.id.vBackground);
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 View background = wordExerciseFragment.findCachedView(R.id.vBackground);
                 if (background != null) {
@@ -48,7 +48,7 @@ public final class ViewAnimRunnable implements Runnable {
                 return;
             }
             default:
-                ((TextView) wordExerciseFragment.findCachedView(R.id.btnNextWord)).setVisibility(0);
+                ((TextView) wordExerciseFragment.findCachedView(R.id.btnNextWord)).setVisibility(View.VISIBLE);
                 ((TextView) wordExerciseFragment.findCachedView(R.id.btnNextWord)).setOnClickListener(new ClickDispatcher2(11, wordExerciseFragment));
                 return;
         }

@@ -41,7 +41,7 @@ public final class WebViewRunnable implements Runnable {
             default: {
                 View view = (TextView) wordExerciseFragment.findCachedView(R.id.btnNextWord);
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 View background = wordExerciseFragment.findCachedView(R.id.vBackground);
                 if (background != null) {

@@ -39,7 +39,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(setupProfileFragment, str);
                 setupProfileFragment.clearSchoolFocus();
                 setupProfileFragment.updateErrorState();
-                ((TextView) setupProfileFragment.findViewCached(R.id.tvErrorSpeciality)).setVisibility(8);
+                ((TextView) setupProfileFragment.findViewCached(R.id.tvErrorSpeciality)).setVisibility(View.GONE);
                 view.setBackgroundResource(R.drawable.background__spinner);
                 view.setSelected(true);
                 new Handler(Looper.getMainLooper()).postDelayed(new PendingSpinnerTask(setupProfileFragment, 1), 100);

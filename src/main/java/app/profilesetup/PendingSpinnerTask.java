@@ -1,5 +1,6 @@
 package app.profilesetup;
 
+import android.view.View;
 import android.widget.TextView;
 
 import jp.calsazo.koremana.view.CustomSpinner;
@@ -45,7 +46,7 @@ public final class PendingSpinnerTask implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(errorView, str);
                 // Show the university name error if it is not visible yet.
                 if (errorView.getVisibility() != 0) {
-                    ((TextView) setupProfileFragment.findViewCached(R.id.tvErrorUniversityName)).setVisibility(0);
+                    ((TextView) setupProfileFragment.findViewCached(R.id.tvErrorUniversityName)).setVisibility(View.VISIBLE);
                 }
                 return;
         }

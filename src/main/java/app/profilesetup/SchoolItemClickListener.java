@@ -36,7 +36,7 @@ public final class SchoolItemClickListener implements AdapterView.OnItemClickLis
                 if (schoolSelectionCallback != null) {
                     schoolSelectionCallback.setUniversityCode(setupProfileFragment.universityCode);
                     ((TextView) setupProfileFragment.findCachedViewById(R.id.tvRegister)).setEnabled(setupProfileFragment.isFormValid());
-                    ((TextView) setupProfileFragment.findCachedViewById(R.id.tvErrorUniversityName)).setVisibility(8);
+                    ((TextView) setupProfileFragment.findCachedViewById(R.id.tvErrorUniversityName)).setVisibility(View.GONE);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("presenter");
@@ -47,7 +47,7 @@ public final class SchoolItemClickListener implements AdapterView.OnItemClickLis
                 SchoolDTO school = (SchoolDTO) adapterView.getItemAtPosition(i);
                 setupProfileFragment.highSchoolCode = school.getId();
                 setupProfileFragment.setHighSchoolName(school.getName());
-                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvErrorHighSchoolName)).setVisibility(8);
+                ((TextView) setupProfileFragment.findCachedViewById(R.id.tvErrorHighSchoolName)).setVisibility(View.GONE);
                 AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) setupProfileFragment.findCachedViewById(R.id.edtHighSchoolName);
                 Intrinsics.checkNotNullExpressionValue(autoCompleteTextView2, "edtHighSchoolName");
                 autoCompleteTextView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);

@@ -1,5 +1,6 @@
 package app.player.listener;
 
+import android.view.View;
 import jp.calsazo.koremana.content.player.LessonDetail;
 import jp.co.benesse.stlike.R;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +32,7 @@ public final class LeftArrowHideTask implements Runnable {
                 Intrinsics.checkNotNullParameter(lessonDetail, "this$0");
                 Intrinsics.checkNotNullParameter(intRef, "$clickLeft");
                 // 8 is View.GONE, so the arrow also stops taking layout space.
-                lessonDetail.findViewByIdCached(R.id.view_Left).setVisibility(8);
+                lessonDetail.findViewByIdCached(R.id.view_Left).setVisibility(View.GONE);
                 // Clearing the state here means a later pending-click check finds nothing to act
                 // on.
                 intRef.element = 0;

@@ -63,7 +63,7 @@ public final class SearchButtonClickListener implements View.OnClickListener {
                     ArrayList<SchoolDTO> highSchools = fragment.highSchools;
                     if ((fragment.findSchoolName(((AutoCompleteTextView) fragment.findCachedView(R.id.edtHighSchoolName)).getText().toString(), highSchools).length() == 0) || (fragment.highSchoolCode.length() == 0)) {
                         ((AutoCompleteTextView) fragment.findCachedView(R.id.edtHighSchoolName)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
-                        ((TextView) fragment.findCachedView(R.id.tvErrorHighSchoolName)).setVisibility(0);
+                        ((TextView) fragment.findCachedView(R.id.tvErrorHighSchoolName)).setVisibility(View.VISIBLE);
                         return;
                     }
                     String universityPrefectureCode = fragment.universityPrefectureCode;
@@ -152,12 +152,12 @@ public final class SearchButtonClickListener implements View.OnClickListener {
                                 }
                                 return;
                             }
-                            ((TextView) fragment.findCachedView(R.id.tvErrorSpeciality)).setVisibility(0);
+                            ((TextView) fragment.findCachedView(R.id.tvErrorSpeciality)).setVisibility(View.VISIBLE);
                             ((TextView) fragment.findCachedView(R.id.tvSpeciality)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
                             return;
                         }
                     }
-                    ((TextView) fragment.findCachedView(R.id.tvErrorUniversityName)).setVisibility(0);
+                    ((TextView) fragment.findCachedView(R.id.tvErrorUniversityName)).setVisibility(View.VISIBLE);
                     ((AutoCompleteTextView) fragment.findCachedView(R.id.edtUniversityName)).setBackgroundResource(R.drawable.layout__4_radius_stroke_error);
                     ((AutoCompleteTextView) fragment.findCachedView(R.id.edtUniversityName)).getText().clear();
                     TextView textView = (TextView) fragment.findCachedView(R.id.tvSpeciality);
@@ -170,7 +170,7 @@ public final class SearchButtonClickListener implements View.OnClickListener {
                     NullChecks.checkParameter(fragment, "");
                     fragment.updateErrorVisibility();
                     fragment.clearFieldFocus();
-                    ((TextView) fragment.findCachedView(R.id.tvErrorSpeciality)).setVisibility(8);
+                    ((TextView) fragment.findCachedView(R.id.tvErrorSpeciality)).setVisibility(View.GONE);
                     view.setBackgroundResource(R.drawable.background__spinner);
                     view.setSelected(true);
                     handler2 = new Handler(Looper.getMainLooper());

@@ -35,7 +35,7 @@ public final class a_2 implements AdapterView.OnItemClickListener {
                 if (arrayList != null) {
                     changeLevelDialog.schoolName = arrayList.get(i).getId();
                 }
-                ((TextView) changeLevelDialog.findCachedView(R.id.tvErrorHighSchoolName)).setVisibility(8);
+                ((TextView) changeLevelDialog.findCachedView(R.id.tvErrorHighSchoolName)).setVisibility(View.GONE);
                 TextView textView = (AutoCompleteTextView) changeLevelDialog.findCachedView(R.id.edtHighSchoolName);
                 Intrinsics.checkNotNullExpressionValue(textView, "edtHighSchoolName");
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon__input_search, 0);
