@@ -76,7 +76,7 @@ class ConnectAppFragment : BaseExerciseFragment(R.layout.fragment__connect_app),
 
     override fun onResume() {
         super.onResume()
-        DialogHelper.setupScreen(requireHostActivity(), R.string.setting_connect_studycast_id, R.string.setting_connect_studycast_name)
+        DialogHelper.trackScreen(requireHostActivity(), R.string.setting_connect_studycast_id, R.string.setting_connect_studycast_name)
         // onStop sets this flag, so returning to the screen logs in again with the stored
         // credentials and refreshes notices. Clearing the flag limits this to once per return.
         if (AppFlags.needsReload) {

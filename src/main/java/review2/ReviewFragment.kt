@@ -179,7 +179,7 @@ class ReviewFragment : BaseExerciseFragment(R.layout.fragment__review_app), Revi
   override fun onResume() {
     super.onResume()
 
-    DialogHelper.logScreen(contentActivity(), R.string.setting_rating_id, R.string.setting_rating_name)
+    DialogHelper.trackScreen(contentActivity(), R.string.setting_rating_id, R.string.setting_rating_name)
   }
 
   override fun onStop() {

@@ -14,7 +14,7 @@ import jp.calsazo.koremana.MainActivity
 
 /**
  * Reports which screen is shown (Firebase Analytics screen_view with the screen id and name string
- * resources) under the names the screens call it by; also the image-request and visibility helpers.
+ * resources); also the image-request and visibility helpers.
  */
 open class DialogHelper {
     companion object {
@@ -30,23 +30,6 @@ open class DialogHelper {
             e.printStackTrace()
         }
     }
-
-    @JvmStatic fun logScreenView(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun logScreen(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun logEvent(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun show(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showDialog(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showMessage(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showWebView(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showTitleMessage(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showTeacherInfo(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showSubjectDialog(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showPackTestEdit(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showPackTestDialog(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun showConnectionErrorDialog(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun setupScreen(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun setTitles(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
-    @JvmStatic fun setTitleStrings(v: Context?, id: Int, name: Int) = trackScreen(v, id, name)
 
     @JvmStatic fun setVisible(view: View, visible: Boolean) {
         view.visibility = if (visible) View.VISIBLE else View.GONE

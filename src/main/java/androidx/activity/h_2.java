@@ -99,7 +99,7 @@ public final class h_2 implements Runnable {
                 BaseFragment reviewHostFragment = (ReviewHostFragment) target;
                 int reviewHostMode = ReviewHostFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(reviewHostFragment, "");
-                DialogHelper.showWebView(reviewHostFragment.requireContext(), R.string.webview_schedule_id, R.string.webview_schedule_name);
+                DialogHelper.trackScreen(reviewHostFragment.requireContext(), R.string.webview_schedule_id, R.string.webview_schedule_name);
                 return;
             case 26:
                 NoticeListFragment noticeListFragment = (NoticeListFragment) target;

@@ -24,15 +24,15 @@ public final class AnswerSubmitRunnable implements Runnable {
         switch (classId) {
             case 0:
                 boolean exerciseActive = ExerciseFragment.isExerciseActive;
-                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
+                DialogHelper.trackScreen(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
                 return;
             case 1:
                 boolean exerciseActive2 = ExerciseFragment.isExerciseActive;
-                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
+                DialogHelper.trackScreen(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
                 return;
             case 2:
                 boolean exerciseActive3 = ExerciseFragment.isExerciseActive;
-                DialogHelper.showDialog(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
+                DialogHelper.trackScreen(exerciseFragment.getContentActivity(), exerciseFragment.count, exerciseFragment.index);
                 return;
             case 3:
                 LinearLayout linearLayout = (LinearLayout) exerciseFragment.findCachedView(R.id.layoutButtonSubmit);

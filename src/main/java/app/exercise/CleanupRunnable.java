@@ -28,13 +28,13 @@ public final class CleanupRunnable implements Runnable {
                 return;
             }
             case 1:
-                DialogHelper.logEvent(exerciseFragment3.getContentActivity(), exerciseFragment3.count, exerciseFragment3.index);
+                DialogHelper.trackScreen(exerciseFragment3.getContentActivity(), exerciseFragment3.count, exerciseFragment3.index);
                 return;
             case 2:
-                DialogHelper.logEvent(exerciseFragment3.getContentActivity(), R.string.pop_up_leave_id_eng, R.string.pop_up_leave_name_eng);
+                DialogHelper.trackScreen(exerciseFragment3.getContentActivity(), R.string.pop_up_leave_id_eng, R.string.pop_up_leave_name_eng);
                 return;
             default:
-                DialogHelper.logEvent(exerciseFragment3.getContentActivity(), exerciseFragment3.count, exerciseFragment3.index);
+                DialogHelper.trackScreen(exerciseFragment3.getContentActivity(), exerciseFragment3.count, exerciseFragment3.index);
                 return;
         }
     }

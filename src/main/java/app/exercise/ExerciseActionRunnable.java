@@ -53,7 +53,7 @@ public final class ExerciseActionRunnable implements Runnable {
                 return;
             default:
                 int defaultPosition3 = WordSkillFragment.DEFAULT_POSITION;
-                DialogHelper.showDialog(wordSkillFragment.getContentActivity(), R.string.pop_up_leave_id_eng, R.string.pop_up_leave_name_eng);
+                DialogHelper.trackScreen(wordSkillFragment.getContentActivity(), R.string.pop_up_leave_id_eng, R.string.pop_up_leave_name_eng);
                 return;
         }
     }

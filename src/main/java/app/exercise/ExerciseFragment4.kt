@@ -260,9 +260,9 @@ open class ExerciseFragment4(screenId: Int) : BaseExerciseFragment(screenId), Ex
             return false
         }
         if (java.lang.Boolean.TRUE == SessionStore.instance.isConnectAppActive()) {
-            DialogHelper.showMessage(activity(), R.string.result_connected_studycast_id, R.string.result_connected_studycast_name)
+            DialogHelper.trackScreen(activity(), R.string.result_connected_studycast_id, R.string.result_connected_studycast_name)
         } else {
-            DialogHelper.showMessage(activity(), R.string.result_not_connected_studycast_id, R.string.result_not_connected_studycast_name)
+            DialogHelper.trackScreen(activity(), R.string.result_not_connected_studycast_id, R.string.result_not_connected_studycast_name)
         }
         return true
     }

@@ -21,11 +21,11 @@ public final class PopupSubmitRunnable implements Runnable {
         switch (classId) {
             case 0:
                 boolean exerciseActive = ExerciseFragment.isExerciseActive;
-                DialogHelper.showDialog(exerciseFragment.getContentActivity(), R.string.lesson_unlearn_id, R.string.lesson_unlearn_name);
+                DialogHelper.trackScreen(exerciseFragment.getContentActivity(), R.string.lesson_unlearn_id, R.string.lesson_unlearn_name);
                 return;
             case 1:
                 boolean exerciseActive2 = ExerciseFragment.isExerciseActive;
-                DialogHelper.showDialog(exerciseFragment.getContentActivity(), R.string.pop_up_leave_id, R.string.pop_up_leave_name);
+                DialogHelper.trackScreen(exerciseFragment.getContentActivity(), R.string.pop_up_leave_id, R.string.pop_up_leave_name);
                 return;
             default:
                 long elapsedMillis = System.currentTimeMillis() - exerciseFragment.startTime;

@@ -53,7 +53,7 @@ class ResultFragmentType1 : ExerciseFragment4(R.layout.fragment__result) {
         // up.
         val isConnected: Boolean = checkConnectionStatus()
         if (!isConnected) {
-            DialogHelper.showConnectionErrorDialog(activity(),
+            DialogHelper.trackScreen(activity(),
                 R.string.exercise_result_id,
                 R.string.exercise_result_name
             )

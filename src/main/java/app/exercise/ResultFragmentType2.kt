@@ -52,7 +52,7 @@ class ResultFragmentType2 : ExerciseFragment4(R.layout.fragment__result) {
         // up.
         val isConnected: Boolean = checkConnectionStatus()
         if (!isConnected) {
-            DialogHelper.showConnectionErrorDialog(activity(),
+            DialogHelper.trackScreen(activity(),
                 R.string.exercise_result_id_eng,
                 R.string.exercise_result_name_eng
             )

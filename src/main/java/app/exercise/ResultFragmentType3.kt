@@ -46,7 +46,7 @@ class ResultFragmentType3 : ExerciseFragment4(R.layout.fragment__result) {
         // When offline, an error dialog appears on every resume, but the screen still sets itself
         // up.
         if (!isConnected) {
-            DialogHelper.showConnectionErrorDialog(activity(),
+            DialogHelper.trackScreen(activity(),
                 R.string.exercise_result_id_jp,
                 R.string.exercise_result_name_jp
             )

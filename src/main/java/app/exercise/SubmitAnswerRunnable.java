@@ -24,11 +24,11 @@ public final class SubmitAnswerRunnable implements Runnable {
         switch (classId) {
             case 0:
                 boolean resumed = ExerciseFragment5.resumed;
-                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
+                DialogHelper.trackScreen(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
                 return;
             case 1:
                 boolean resumed2 = ExerciseFragment5.resumed;
-                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
+                DialogHelper.trackScreen(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
                 return;
             case 2:
                 boolean resumed3 = ExerciseFragment5.resumed;

@@ -22,15 +22,15 @@ public final class SubmitButtonRunnable implements Runnable {
         switch (classId) {
             case 0:
                 boolean resumed = ExerciseFragment5.resumed;
-                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), R.string.lesson_unlearn_id_jp, R.string.lesson_unlearn_name_jp);
+                DialogHelper.trackScreen(exerciseFragment5.getContentActivity(), R.string.lesson_unlearn_id_jp, R.string.lesson_unlearn_name_jp);
                 return;
             case 1:
                 boolean resumed2 = ExerciseFragment5.resumed;
-                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), R.string.pop_up_leave_id_jp, R.string.pop_up_leave_name_jp);
+                DialogHelper.trackScreen(exerciseFragment5.getContentActivity(), R.string.pop_up_leave_id_jp, R.string.pop_up_leave_name_jp);
                 return;
             case 2:
                 boolean resumed3 = ExerciseFragment5.resumed;
-                DialogHelper.showDialog(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
+                DialogHelper.trackScreen(exerciseFragment5.getContentActivity(), exerciseFragment5.count, exerciseFragment5.index);
                 return;
             default:
                 if (!exerciseFragment5.submitted) {

@@ -34,10 +34,10 @@ public final class SubmitRunnable implements Runnable {
                 return;
             }
             case 1:
-                DialogHelper.logEvent(exerciseFragment3.getContentActivity(), R.string.lesson_unlearn_id_eng, R.string.lesson_unlearn_name_eng);
+                DialogHelper.trackScreen(exerciseFragment3.getContentActivity(), R.string.lesson_unlearn_id_eng, R.string.lesson_unlearn_name_eng);
                 return;
             case 2:
-                DialogHelper.logEvent(exerciseFragment3.getContentActivity(), exerciseFragment3.count, exerciseFragment3.index);
+                DialogHelper.trackScreen(exerciseFragment3.getContentActivity(), exerciseFragment3.count, exerciseFragment3.index);
                 return;
             case 3: {
                 // answerTime holds the start timestamp and becomes the elapsed seconds

@@ -34,7 +34,7 @@ public final class ViewAnimRunnable implements Runnable {
                 return;
             }
             case 1:
-                DialogHelper.logEvent(wordExerciseFragment.getContentActivity(), wordExerciseFragment.idResId, wordExerciseFragment.nameResId);
+                DialogHelper.trackScreen(wordExerciseFragment.getContentActivity(), wordExerciseFragment.idResId, wordExerciseFragment.nameResId);
                 return;
             case 2: {
                 View view = wordExerciseFragment.findCachedView(R.id.vBackground);

@@ -62,7 +62,7 @@ class WordResultFragment : ExerciseFragment4(R.layout.fragment__result_word) {
         // Set on every resume and cleared in onDestroy, not onDestroyView.
         ExerciseFragment3.isExerciseActive = true
         if (!checkConnectionStatus()) {
-            DialogHelper.logScreen(
+            DialogHelper.trackScreen(
                 activity(), R.string.exercise_result_id_eng, R.string.exercise_result_name_eng
             )
         }

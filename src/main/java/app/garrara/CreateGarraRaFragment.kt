@@ -341,7 +341,7 @@ class CreateGarraRaFragment : RegularTestCreateFragment(R.layout.fragment__creat
         super.onResume()
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
-        DialogHelper.setTitleStrings(contentActivity, R.string.regular_test_create_id, R.string.regular_test_create_name)
+        DialogHelper.trackScreen(contentActivity, R.string.regular_test_create_id, R.string.regular_test_create_name)
     }
 
     /**

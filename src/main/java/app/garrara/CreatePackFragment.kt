@@ -353,7 +353,7 @@ class CreatePackFragment : BaseExerciseFragment(R.layout.fragment__create_pack),
     override fun onResume() {
         super.onResume()
 
-        DialogHelper.setTitles(this.activity(),
+        DialogHelper.trackScreen(this.activity(),
             R.string.pack_test_create_id, R.string.pack_test_create_name)
     }
 

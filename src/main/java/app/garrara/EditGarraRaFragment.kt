@@ -417,7 +417,7 @@ class EditGarraRaFragment
 
     override fun onResume() {
         super.onResume()
-        DialogHelper.logScreen(contentActivity(), R.string.regular_test_edit_id, R.string.regular_test_edit_name)
+        DialogHelper.trackScreen(contentActivity(), R.string.regular_test_edit_id, R.string.regular_test_edit_name)
     }
 
     override fun onStart() {

@@ -72,7 +72,7 @@ class EditPackFragment : BaseExerciseFragment(R.layout.fragment__edit_pack), Ran
 
     override fun onResume() {
         super.onResume()
-        DialogHelper.showPackTestEdit(
+        DialogHelper.trackScreen(
             getContentActivity(),
             R.string.pack_test_edit_id,
             R.string.pack_test_edit_name

@@ -353,13 +353,13 @@ class GarraRaFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack_s
         // The saved subject defaults to 1. Any value other than 1 or 2 uses the Japanese strings.
         when (SessionStore.instance.preferences.getInt(1, "CURRENT_SUBJECT_REGULAR_PACK")) {
             1 -> {
-                DialogHelper.showSubjectDialog(requireContext(), R.string.regular_test_math_id, R.string.regular_test_math_name)
+                DialogHelper.trackScreen(requireContext(), R.string.regular_test_math_id, R.string.regular_test_math_name)
             }
             2 -> {
-                DialogHelper.showSubjectDialog(requireContext(), R.string.regular_test_english_id, R.string.regular_test_english_name)
+                DialogHelper.trackScreen(requireContext(), R.string.regular_test_english_id, R.string.regular_test_english_name)
             }
             else -> {
-                DialogHelper.showSubjectDialog(requireContext(), R.string.regular_test_japanese_id, R.string.regular_test_japanese_name)
+                DialogHelper.trackScreen(requireContext(), R.string.regular_test_japanese_id, R.string.regular_test_japanese_name)
             }
         }
         try {

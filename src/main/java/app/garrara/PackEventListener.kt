@@ -39,7 +39,7 @@ class PackEventListener(val pack: ChangeProfileFragment) : LessonCallback {
      * memberId is non-null.
      */
     override fun onPackCreated(position: Int) {
-        DialogHelper.showPackTestDialog(pack.requireContentActivity(), R.string.pack_id, R.string.pack_name)
+        DialogHelper.trackScreen(pack.requireContentActivity(), R.string.pack_id, R.string.pack_name)
         if (SessionStore.instance.userInfo.memberType != null) {
             EventBus.getDefault().post(
                 CustomEventActionPack(

@@ -407,17 +407,17 @@ class PackSkillFragment : BaseExerciseFragment(R.layout.fragment__tab_child_pack
         super.onResume()
         // Runs on every resume: 1 shows the math test, 2 English, anything else Japanese.
         when (SessionStore.instance.currentSubjectPack) {
-            1 -> DialogHelper.showPackTestDialog(
+            1 -> DialogHelper.trackScreen(
                 requireContentActivity(),
                 R.string.pack_test_math_id,
                 R.string.pack_test_math_name
             )
-            2 -> DialogHelper.showPackTestDialog(
+            2 -> DialogHelper.trackScreen(
                 requireContentActivity(),
                 R.string.pack_test_english_id,
                 R.string.pack_test_english_name
             )
-            else -> DialogHelper.showPackTestDialog(
+            else -> DialogHelper.trackScreen(
                 requireContentActivity(),
                 R.string.pack_test_japanese_id,
                 R.string.pack_test_japanese_name

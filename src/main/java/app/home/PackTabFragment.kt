@@ -484,7 +484,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
         // last pair.
         when (SessionStore.instance.currentSubjectPack) {
             1 -> {
-                DialogHelper.showDialog(
+                DialogHelper.trackScreen(
                     contentActivity(),
                     R.string.pack_test_math_id,
                     R.string.pack_test_math_name
@@ -492,7 +492,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
             }
 
             2 -> {
-                DialogHelper.showDialog(
+                DialogHelper.trackScreen(
                     contentActivity(),
                     R.string.pack_test_english_id,
                     R.string.pack_test_english_name
@@ -500,7 +500,7 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
             }
 
             else -> {
-                DialogHelper.showDialog(
+                DialogHelper.trackScreen(
                     contentActivity(),
                     R.string.pack_test_japanese_id,
                     R.string.pack_test_japanese_name

@@ -1211,15 +1211,15 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
 
         when (subjectId) {
             7 -> {
-                ScreenTracker.logScreen(activity(), R.string.schedule_id, R.string.schedule_name)
+                ScreenTracker.trackScreen(activity(), R.string.schedule_id, R.string.schedule_name)
             }
 
             1 -> {
-                ScreenTracker.logScreen(activity(), R.string.curriculum_id, R.string.curriculum_name)
+                ScreenTracker.trackScreen(activity(), R.string.curriculum_id, R.string.curriculum_name)
             }
 
             2 -> {
-                ScreenTracker.logScreen(
+                ScreenTracker.trackScreen(
                     activity(),
                     R.string.curriculum_id_eng,
                     R.string.curriculum_name_eng
@@ -1227,7 +1227,7 @@ class HomeFragment : BaseFragment(R.layout.fragment__home),
             }
 
             else -> {
-                ScreenTracker.logScreen(
+                ScreenTracker.trackScreen(
                     activity(),
                     R.string.curriculum_id_jp,
                     R.string.curriculum_name_jp

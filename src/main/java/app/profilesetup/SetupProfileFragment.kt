@@ -644,7 +644,7 @@ class SetupProfileFragment :
     override fun onResume() {
         super.onResume()
 
-        DialogHelper.showMessage(
+        DialogHelper.trackScreen(
             activity(),
             R.string.register_id,
             R.string.register_name

@@ -114,7 +114,7 @@ class AboutTeacherFragment : BaseExerciseFragment(R.layout.fragment__about_teach
 
     override fun onResume() {
         super.onResume()
-        DialogHelper.showTeacherInfo(contentActivity, R.string.setting_information_teacher_id, R.string.setting_information_teacher_name)
+        DialogHelper.trackScreen(contentActivity, R.string.setting_information_teacher_id, R.string.setting_information_teacher_name)
         // wasStopped is set in onStop. On return to the foreground, login reruns with the stored
         // credentials and the notice shows once. The flag is then reset so later resumes skip
         // this.

@@ -56,7 +56,7 @@ class AboutExerciseListener(private val dialog: AboutExerciseFragment) : LessonC
 
     override fun onSettingsRequested(position: Int) {
         // Only logs the settings view again when control comes back.
-        DialogHelper.logScreenView(dialog.contentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(dialog.contentActivity(), R.string.setting_id, R.string.setting_name)
     }
 
     override fun onPackSelected(packID: String) {

@@ -1034,7 +1034,7 @@ class ChangeProfileFragment : BaseExerciseFragment(R.layout.fragment__change_pro
 
     override fun onResume() {
         super.onResume()
-        DialogHelper.showTitleMessage(
+        DialogHelper.trackScreen(
             activity(),
             R.string.change_profile_id,
             R.string.change_profile_name

@@ -54,7 +54,7 @@ class CourseChangeListener(val dialog: ChangeCourseFragment,val myPageFragment: 
     }
 
     override fun onSettingsRequested(position: Int) {
-        DialogHelper.logScreenView(dialog.contentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(dialog.contentActivity(), R.string.setting_id, R.string.setting_name)
         // This is the only place needsHomeReload becomes true, making SettingsFragment.onDestroy
         // post CustomEventHome(openSchedule = true), unless a later row click clears it.
         myPageFragment.needsHomeReload = true

@@ -70,7 +70,7 @@ class LessonFormListener(private val host: LessonScreen) : LessonCallback {
     override fun onSettingsRequested(position: Int) {
         // The dialog is built from the host's context, so this has to run while the host can
         // supply one.
-        DialogHelper.show(
+        DialogHelper.trackScreen(
             host.requireHostContext(),
             R.string.setting_id,
             R.string.setting_name

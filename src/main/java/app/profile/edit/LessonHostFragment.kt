@@ -8,5 +8,5 @@ import util.DialogHelper
 /** Settings' listener of the about-teacher page: coming back logs the settings view again. */
 class LessonHostFragment(private val host: AboutTeacherFragment) : LessonCallback {
     override fun onSettingsRequested(position: Int) =
-        DialogHelper.logScreenView(host.getContentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(host.getContentActivity(), R.string.setting_id, R.string.setting_name)
 }

@@ -16,7 +16,7 @@ class LogoutConfirmListener(private val settingsFragment: SettingsFragment) : Co
     }
 
     override fun onCancel() {
-        DialogHelper.logScreenView(settingsFragment.contentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(settingsFragment.contentActivity(), R.string.setting_id, R.string.setting_name)
     }
 
 }

@@ -8,5 +8,5 @@ import util.DialogHelper
 /** Settings' listener of the policy page: coming back logs the settings view again. */
 class PolicyFormListener(private val host: LessonScreen) : LessonCallback {
     override fun onSettingsRequested(position: Int) =
-        DialogHelper.logScreenView(host.getContentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(host.getContentActivity(), R.string.setting_id, R.string.setting_name)
 }

@@ -58,7 +58,7 @@ class ProfileChangeListener(val dialog: ChangeProfileFragment,val myPageFragment
      * shouldNotifyListener so that SettingsFragment.onDestroy calls listener?.onRefresh().
      */
     override fun onSettingsRequested(position: Int) {
-        DialogHelper.logScreenView(dialog.contentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(dialog.contentActivity(), R.string.setting_id, R.string.setting_name)
         myPageFragment.needsHomeReload = false
         myPageFragment.shouldNotifyListener = true
 

@@ -54,7 +54,7 @@ class ReviewAppListener(val dialog: ReviewFragment,val myPageFragment: SettingsF
     }
 
     override fun onSettingsRequested(position: Int) {
-        DialogHelper.logScreenView(dialog.contentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(dialog.contentActivity(), R.string.setting_id, R.string.setting_name)
         // Returning from review clears any pending home reload, so settings closes without posting
         // CustomEventHome.
         myPageFragment.needsHomeReload = false

@@ -161,7 +161,7 @@ class SettingsFragment : BaseExerciseFragment(R.layout.fragment__my_page), Lifec
 
     override fun onResume() {
         super.onResume()
-        DialogHelper.logScreenView(contentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(contentActivity(), R.string.setting_id, R.string.setting_name)
         contentActivity()?.applyUiVisibility(true)
     }
 

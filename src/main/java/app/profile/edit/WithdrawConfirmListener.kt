@@ -17,6 +17,6 @@ class WithdrawConfirmListener(private val settingsFragment: SettingsFragment) : 
     }
 
     override fun onCancel() {
-        DialogHelper.logScreenView(settingsFragment.contentActivity(), R.string.setting_id, R.string.setting_name)
+        DialogHelper.trackScreen(settingsFragment.contentActivity(), R.string.setting_id, R.string.setting_name)
     }
 }
