@@ -173,7 +173,7 @@ class NoticeListFragment : BaseExerciseFragment(R.layout.fragment__list_notice),
         // item adapter
         notices = ArrayList()
         val listener = object : ItemClickListener{
-            override fun onItemClick(position: Int) {
+            override fun onItemClick(noticeId: Int) {
                 val now = System.currentTimeMillis()
                 // Taps within 1000 ms of the last opened detail are ignored, e.g. taps at 0 and
                 // 600 ms open one detail.
@@ -181,7 +181,7 @@ class NoticeListFragment : BaseExerciseFragment(R.layout.fragment__list_notice),
                     lastClickTime = System.currentTimeMillis()
                     val bundle = Bundle()
                     // The detail reads BUNDLE_DATA with getInt and passes it to loadDetail.
-                    bundle.putInt("BUNDLE_DATA", position)
+                    bundle.putInt("BUNDLE_DATA", noticeId)
                     val fragment = NoticeDetailFragment()
                     fragment.arguments = bundle
                     // The list reloads when the detail is destroyed.
