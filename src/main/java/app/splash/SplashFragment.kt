@@ -279,17 +279,6 @@ class SplashFragment : BaseExerciseFragment(
         }
     }
 
-    private fun isRemoteNewer(local: String, remote: String): Boolean {
-        val l = local.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        val r = remote.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(l.size, r.size)) {
-            val a = l.getOrElse(i) { 0 }
-            val b = r.getOrElse(i) { 0 }
-            if (a != b) return b > a
-        }
-        return false
-    }
-
     private fun setupStatusBar() {
         currentActivity()?.window?.statusBarColor = Color.WHITE
         currentActivity()?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -369,6 +358,18 @@ class SplashFragment : BaseExerciseFragment(
                         .forEach { stringBuilder = stringBuilder + it }
             }
             return stringBuilder.toIntOrNull() ?: 0
+        }
+
+        /** Whether [remote] is a later version than [local], part by part; a part that isn't a number counts as 0. */
+        fun isRemoteNewer(local: String, remote: String): Boolean {
+            val l = local.split(".").map { it.trim().toIntOrNull() ?: 0 }
+            val r = remote.split(".").map { it.trim().toIntOrNull() ?: 0 }
+            for (i in 0 until maxOf(l.size, r.size)) {
+                val a = l.getOrElse(i) { 0 }
+                val b = r.getOrElse(i) { 0 }
+                if (a != b) return b > a
+            }
+            return false
         }
     }
 }

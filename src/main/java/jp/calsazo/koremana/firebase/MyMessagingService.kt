@@ -11,6 +11,7 @@ import android.text.Html
 import android.text.SpannableString
 import androidx.core.app.NotificationCompat
 import app.prefs.SessionStore
+import app.splash.SplashFragment
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
@@ -51,7 +52,7 @@ class MyMessagingService : FirebaseMessagingService() {
             if (version != null && version.isNotEmpty()) {
                 // Parts that aren't numbers count as 0, so such a version is dropped too. For
                 // example, 1.7.0 is shown, while 1.6.0 or 1.5.0 return here.
-                if (compareVersions(ver1, ver2 ?: "") <= 0) {
+                if (!SplashFragment.isRemoteNewer(ver2 ?: "", ver1)) {
                     return
                 }
             }
@@ -119,15 +120,5 @@ class MyMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         SessionStore.getInstance().setFcmToken(token)
-    }
-
-    private fun compareVersions(a: String, b: String): Int {
-        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(pa.size, pb.size)) {
-            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
-            if (c != 0) return c
-        }
-        return 0
     }
 }
