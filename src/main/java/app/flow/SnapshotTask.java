@@ -14,6 +14,8 @@ public final class SnapshotTask implements Runnable {
     @Override
     public final void run() {
         this.lane.flowPool.listener.onSnapshot(this.snapshot);
-        this.lane.keys.remove(Integer.valueOf(this.snapshot.getId()));
+        synchronized (this.lane.flowPool.pools) {
+            this.lane.keys.remove(Integer.valueOf(this.snapshot.getId()));
+        }
     }
 }
