@@ -727,9 +727,9 @@ class PackTabFragment : BaseListFragment(R.layout.fragment__tab_pack), PackReque
         } else {
             if (!tabSwitching) {
 
+                resetListLoadState()
                 refreshing = true
                 forceRefresh = true
-                resetListLoadState()
                 clearListState()
                 // Clears the AI token and page index so paging restarts from the first page for
                 // the selected subject.

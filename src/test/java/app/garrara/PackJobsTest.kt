@@ -1,6 +1,8 @@
 package app.garrara
 
+import android.graphics.Rect
 import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
 import app.api.RestClient
 import jp.co.benesse.stlike.R
 import org.junit.After
@@ -20,7 +22,10 @@ class PackJobsTest {
 
     /** Pack tab "+": name, subject, range (category, select all, confirm), study time; create; the list shows it. */
     @Test fun createOwnPack() {
-        phone.signIn("JK-1001", "Juku5678").click(R.id.tabPack).click(R.id.imgAddPack)
+        phone.signIn("JK-1001", "Juku5678").click(R.id.tabPack)
+        val packRows = { phone.views().filterIsInstance<RecyclerView>().first { it.id == R.id.recycler && it.getGlobalVisibleRect(Rect()) }.adapter!!.itemCount }
+        val rowsBefore = packRows()
+        phone.click(R.id.imgAddPack)
         assertTrue(phone.screen is CreatePackFragment)
         phone.type(R.id.edNamePack, "週末パック").click(R.id.tvMath).click("数と式").click("すべて選択")
         assertTrue(phone.texts().contains("保存(合計2レッスン)"))
@@ -32,6 +37,7 @@ class PackJobsTest {
         assertEquals("90", (phone.screen as CreatePackFragment).displayMinutes)
         phone.click(R.id.tvCreate).scrollLists()
         assertTrue(phone.texts().contains("週末パック"))
+        assertEquals(rowsBefore + 1, packRows()) // the reload replaces the rows: one more, for the new pack
         val held = RestClient.getService().getUserPackList(20, 1, 1).blockingGet().data!!.data.first { it.title == "週末パック" }
         assertEquals(listOf("1111", "1112"), held.rangeLesson.map { it.lessonId })
     }
